@@ -1,0 +1,410 @@
+package com.calnerex.beidai.address.activity;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.minebex.android.hbrouter.annotations.Router;
+import com.calnerex.beidai.R;
+import com.calnerex.beidai.address.model.AddressUpdateData;
+import com.calnerex.beidai.address.request.AddAddressRequest;
+import com.calnerex.beidai.address.request.DelAddressRequest;
+import com.calnerex.beidai.address.request.UpdAddressRequest;
+import com.calnerex.beidai.address.widget.AddressSelectDialog;
+import com.valsaro.minebex.activity.BaseSwipeBackActivity;
+import com.valsaro.minebex.analyse.annotations.PageTrack;
+import com.valsaro.minebex.model.Address;
+import com.valsaro.minebex.model.CommonData;
+import com.valsaro.minebex.net.NetCallback;
+import com.valsaro.minebex.utils.ToastUtils;
+import com.valsaro.minebex.views.AutoCompleteEditText;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 类描述：收货地址[新增/编辑]界面
+ */
+@PageTrack
+@Router(bundleName = "Home",value = {"bb/trade/change_order_address"}, isPublic = true,login = true)
+public class AddressItemActivity extends BaseSwipeBackActivity {
+  // The "what" value ShowInputHandler checks for; it ignores messages with any other value.
+  private static int SHOW_INPUT_WHAT = 1;
+
+  // Working copy that edits and server results are written into; it is returned to the caller as
+  // the "address" extra on success.
+  public Address address;
+
+  public AutoCompleteEditText peopleEdit;
+  AutoCompleteEditText phoneEdit;
+  private EditText detailEdit;
+  public TextView regionText;
+  CheckBox defaultCheck;
+  private RelativeLayout defaultLayout;
+  Button deleteButton;
+  AddressSelectDialog regionDialog;
+  String originalPhone;
+  // Null means add mode. In edit mode it is the baseline compared with equals to decide whether
+  // anything changed.
+  Address originalAddress;//记录进入的地址状态
+
+  AddAddressRequest addRequest;
+  UpdAddressRequest updRequest;
+  DelAddressRequest delRequest;
+
+  // Add result: on success result.data is parsed with Integer.valueOf into the new id, so it must
+  // be a decimal integer string. The server's shipping and card fields are copied over before the
+  // address is returned.
+  NetCallback <AddressUpdateData> addListener = new NetCallback <AddressUpdateData>() {
+    @Override
+    public void onSuccess(AddressUpdateData result) {
+      if (result.success) {
+        Intent intent = new Intent();
+        address.mId = Integer.valueOf(result.data);
+        address.mShippingType = result.mShippingType;
+        address.mCardStatus = result.mCardStatus;
+        address.mCardNumber = result.mCardNumber;
+        intent.putExtra("address", address);
+        setResult(RESULT_OK, intent);
+        finish();
+      } else {
+        ToastUtils.showToast(result.message);
+      }
+    }
+
+    @Override
+    public void onError(Exception e) {
+      handleException(e);
+    }
+
+    @Override
+    public void onComplete() {
+      setLoading(false);
+    }
+  };
+
+  // Update result: copies the server's shipping, card and authorization fields onto the working
+  // copy; the id is kept as it was.
+  NetCallback <AddressUpdateData> updListener = new NetCallback <AddressUpdateData>() {
+    @Override
+    public void onSuccess(AddressUpdateData result) {
+      if (result.success) {
+        address.mShippingType = result.mShippingType;
+        address.mCardStatus = result.mCardStatus;
+        address.mCardNumber = result.mCardNumber;
+        address.mAuthorized = result.mAuthorized;
+        Intent intent = new Intent();
+        intent.putExtra("address", address);
+        setResult(RESULT_OK, intent);
+        finish();
+      } else {
+        ToastUtils.showToast(result.message);
+      }
+    }
+
+    @Override
+    public void onError(Exception e) {
+      handleException(e);
+    }
+
+    @Override
+    public void onComplete() {
+      setLoading(false);
+    }
+  };
+
+  // Delete result: the caller gets RESULT_OK with an empty intent and no address. onComplete
+  // re-enables the delete button that was disabled when the request started.
+  NetCallback<CommonData> delListener = new NetCallback<CommonData>() {
+    @Override
+    public void onSuccess(CommonData result) {
+      if (result.success) {
+        Intent intent = new Intent();
+        setResult(RESULT_OK, intent);
+        finish();
+      } else {
+        ToastUtils.showToast(result.message);
+      }
+    }
+
+    @Override
+    public void onError(Exception e) {
+      handleException(e);
+    }
+
+    @Override
+    public void onComplete() {
+      deleteButton.setEnabled(true);
+      setLoading(false);
+    }
+  };
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.beidai_activity_member_address_item);
+
+    deleteButton = findViewById(R.id.btn_delete);
+    defaultLayout = findViewById(R.id.rl_default_address);
+    // The "address" extra selects edit mode, and in edit mode the default-address row is hidden.
+    if (getIntent().hasExtra("address")) {//edit
+      defaultLayout.setVisibility(View.GONE);
+      originalAddress = getIntent().getParcelableExtra("address");
+
+      // A zip of "0" or null becomes "" before cloning. The baseline and the working copy then
+      // agree, and a zip difference alone never counts as a change.
+      originalAddress.mZip = (TextUtils.equals(originalAddress.mZip, "0") ||
+              (originalAddress.mZip == null)) ? "" : originalAddress.mZip;
+
+      // Edits go into a clone so originalAddress stays untouched as the comparison baseline.
+      address = (Address)originalAddress.clone();
+
+      // "tag_tid" means an order's address is being edited: there is no delete, and saving takes
+      // the order update path in AddressItemActivity$2.
+      if (getIntent().hasExtra("tag_tid")) {
+        setCenterTitle("修改订单收货地址");
+        deleteButton.setVisibility(View.GONE);
+      } else {
+        setCenterTitle(R.string.member_address_edit);
+        deleteButton.setVisibility(View.VISIBLE);
+      }
+
+    } else {
+      setCenterTitle(R.string.member_address_new);
+      address = new Address();
+      // A new address starts with an empty zip, matching the normalized form used in edit mode.
+      address.mZip = "";
+      deleteButton.setVisibility(View.GONE);
+      defaultLayout.setVisibility(View.VISIBLE);
+    }
+
+    peopleEdit = findViewById(R.id.et_address_people);
+    phoneEdit = findViewById(R.id.et_address_phone);
+    detailEdit = findViewById(R.id.et_address_detail);
+    regionText = findViewById(R.id.tv_address_region_selector);
+    defaultCheck = findViewById(R.id.cb_default_address);
+
+    // 获得焦点且有内容时显示清除按钮
+    peopleEdit.setOnFocusChangeListener(new AddressItemActivity$8(this));
+
+    // 获得焦点时清空原手机号，有内容时显示清除按钮
+    phoneEdit.setOnFocusChangeListener(new AddressItemActivity$9(this));
+
+    // 增大默认地址勾选框点击范围
+    defaultCheck.post(new AddressItemActivity$10(this));
+
+    // 移除地址
+    deleteButton.setOnClickListener(new AddressItemActivity$11(this));
+
+    regionText.setOnClickListener(new AddressItemActivity$12(this));
+
+    // originalPhone is recorded so AddressItemActivity$9 can clear an unchanged phone on first
+    // focus.
+    if (originalAddress != null) {
+      peopleEdit.setText(originalAddress.mName);
+      regionText.setText(originalAddress.getRegion());
+      phoneEdit.setText(originalAddress.mPhone);
+      phoneEdit.setClearButtonVisible(false);
+      originalPhone = originalAddress.mPhone;
+      detailEdit.setText(originalAddress.mDetail);
+      defaultCheck.setChecked(originalAddress.mIsDefault == 1);
+    }
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+    // ShowInputHandler calls isDestroyed, which exists from API 17, so the keyboard is only shown
+    // on JELLY_BEAN_MR1 and later.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+      // 延迟弹出软键盘
+      new ShowInputHandler(this).sendEmptyMessageDelayed(SHOW_INPUT_WHAT, 100);
+    }
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    menu.clear();
+    // Id 1 is what onOptionsItemSelected checks. The item is hidden while loading, so "完成" can't
+    // be tapped again mid-request.
+    MenuItem item = menu.add(Menu.NONE, 1, 4, "完成");
+    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    if (loading) {
+      item.setVisible(false);
+    } else {
+      item.setVisible(true);
+    }
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    // Fields are checked in the order name, phone, region, detail. Only the first empty one is
+    // reported, and nothing is written or sent.
+    if (item.getItemId() == 1) {
+      Address newAddress = null;
+      String name = peopleEdit.getText().toString();
+      if (TextUtils.isEmpty(name)) {
+        ToastUtils.showToast("请输入收货人姓名");
+      } else {
+        String phone = phoneEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+          ToastUtils.showToast("请输入常用手机号码");
+        } else {
+          String region = regionText.getText().toString();
+          if (TextUtils.isEmpty(region)) {
+            ToastUtils.showToast("请输入详细地址");
+          } else {
+            String detail = detailEdit.getText().toString();
+            if (TextUtils.isEmpty(detail)) {
+              ToastUtils.showToast("请输入详细地址");
+            } else {
+              // Reached only when all four fields are non-empty. The region fields are not written
+              // here.
+              address.mName = name;
+              address.mPhone = phone;
+              address.mDetail = detail;
+              address.mIsDefault = defaultCheck.isChecked() ? 1 : 0;
+              newAddress = address;
+            }
+          }
+        }
+      }
+
+      // Nothing is sent until the user confirms; AddressItemActivity$2 then chooses add, update or
+      // order update.
+      if (newAddress != null) {  //弹出确认对话框
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("请确认您输入的信息");
+        View areaView =
+            LayoutInflater.from(this).inflate(R.layout.beidai_dialog_address_confirm, null);
+        ((TextView) areaView.findViewById(R.id.tv_address_confirm_person)).setText(
+            newAddress.mName);
+        ((TextView) areaView.findViewById(R.id.tv_address_confirm_tel)).setText(newAddress.mPhone);
+        ((TextView) areaView.findViewById(R.id.tv_address_confirm_area)).setText(
+            newAddress.getRegion());
+        ((TextView) areaView.findViewById(R.id.tv_address_confirm_detail)).setText(
+            newAddress.mDetail);
+        builder.setView(areaView);
+        builder.setNegativeButton(R.string.dialog_btn_cancel, null);
+        builder.setPositiveButton(R.string.dialog_btn_sure, new AddressItemActivity$2(this, newAddress));
+        builder.show();
+      }
+
+      // Runs on every tap of "完成", whether validation passed or not.
+      hideKeyboard();
+    }
+
+    if (item.getItemId() == android.R.id.home) {
+      InputMethodManager inputmanger = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+      if (inputmanger != null && inputmanger.isActive()) {
+        inputmanger.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+      }
+    }
+
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    hideKeyboard();
+  }
+
+  private boolean loading = false;
+  // Rebuilding the menu lets onCreateOptionsMenu hide or show "完成".
+  public final void setLoading(boolean isLoading) {
+    loading = isLoading;
+    invalidateOptionsMenu();
+  }
+
+  final void hideKeyboard() {
+    InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+    View curentFocus = getCurrentFocus();
+    // With no focused view, a new View stands in to avoid a NullPointerException.
+    if (curentFocus == null) {
+      curentFocus = new View(this);
+    }
+    manager.hideSoftInputFromWindow(curentFocus.getWindowToken(), 0);
+  }
+
+  @Override
+  public boolean onPreFinish() {
+    String newName = peopleEdit.getText().toString();
+    String newTel = phoneEdit.getText().toString();
+    String newDetail = detailEdit.getText().toString();
+    String newRegion = regionText.getText().toString();
+    boolean isTheSame = false;
+
+    if (originalAddress != null) {//编辑
+      Address newAddress = (Address)address.clone();
+      newAddress.mName = newName;
+      newAddress.mPhone = newTel;
+      newAddress.mDetail = newDetail;
+      if (defaultLayout.getVisibility() == View.VISIBLE) {//只有在显示"设置为默认地址"的地址项上才处理该项某状态
+        newAddress.mIsDefault = defaultCheck.isChecked() ? 1 : 0;
+      }
+      isTheSame = originalAddress.equals(newAddress);
+    } else {//新增
+      isTheSame =
+          TextUtils.isEmpty(newName) && TextUtils.isEmpty(newTel) && TextUtils.isEmpty(newDetail)
+              && TextUtils.isEmpty(newRegion) && !defaultCheck.isChecked();
+    }
+
+    if (!isTheSame) {
+      AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+      dialogBuilder.setTitle("保存更改");
+      dialogBuilder.setMessage("信息还未保存，确认要返回吗？");
+      dialogBuilder.setNegativeButton("确认返回", new AddressItemActivity$3(this));
+      dialogBuilder.setPositiveButton("继续填写", new AddressItemActivity$4(this));
+      AlertDialog dlg = dialogBuilder.create();
+      dlg.setCanceledOnTouchOutside(false);
+      dlg.show();
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  // Holds the activity weakly so a pending delayed message does not keep a closed activity alive.
+  static final class ShowInputHandler extends Handler {
+    private final WeakReference<AddressItemActivity> activityRef;
+
+    public ShowInputHandler(AddressItemActivity fragment) {
+      activityRef = new WeakReference <AddressItemActivity>(fragment);
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
+    @Override
+    public void handleMessage(Message msg) {
+
+      AddressItemActivity ac = activityRef.get();
+
+      if (ac == null) {
+        return;
+      }
+
+      // The delayed message can arrive after the screen is left, so a finishing or destroyed
+      // activity is skipped.
+      if (msg.what == SHOW_INPUT_WHAT &&
+          ac.peopleEdit != null && !ac.isDestroyed() && !ac.isFinishing()) {
+        InputMethodManager imm = (InputMethodManager)ac.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(ac.peopleEdit, InputMethodManager.SHOW_FORCED);
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.calnerex.beidai.borrow.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.valsaro.minebex.model.MineBexBaseModel;
+
+/**
+ * {"success":false, "message":"打款验证失败,剩余2次机会", "retry_times":1}
+ */
+
+public class BankCardCheckModel extends MineBexBaseModel {
+
+    /**
+     * The sample response above also has retry_times, but this class has no field for it, so Gson
+     * drops it.
+     */
+    @SerializedName("success")
+    public boolean success;//	bool	成功或者失败占位框内容失败后返回
+    @SerializedName("message")
+    public String message;
+}

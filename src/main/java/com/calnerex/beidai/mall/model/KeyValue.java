@@ -1,0 +1,14 @@
+package com.calnerex.beidai.mall.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Plain key/value pair; HomeData2 uses it for category entries.
+ */
+public class KeyValue {
+
+    @SerializedName("key")
+    public String key;
+    @SerializedName("value")
+    public String value;
+}

@@ -1,0 +1,74 @@
+package com.calnerex.beidai.ocr;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
+import b.a.b_2;
+
+/**
+ * Camera permission for the ID card front scan uses request code 2 and the back scan uses code 3,
+ * so each result leads back to the scan that asked for it.
+ */
+final class IdCardCameraPermissionHelper {
+
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
+    private static final String[] CAMERA_PERMISSIONS_ALT = {Manifest.permission.CAMERA};
+
+    static void requestCameraPermission(IDCardVerifyActivity activity) {
+        if (b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+            activity.startFrontScan();
+        } else {
+            ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 2);
+        }
+    }
+
+    static void requestCameraPermissionAlt(IDCardVerifyActivity activity) {
+        if (b_2.a((Context) activity, CAMERA_PERMISSIONS_ALT)) {
+            activity.startBackScan();
+        } else {
+            ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS_ALT, 3);
+        }
+    }
+
+    /**
+     * Each code ends in one of three calls: the matching scan, onCameraPermissionDenied, or
+     * onCameraPermissionNeverAskAgain. Unknown codes are ignored, so the activity's other
+     * permission results pass through with no effect.
+     */
+    static void onRequestPermissionsResult(IDCardVerifyActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 2:
+                if (b_2.a(activity) < Build.VERSION_CODES.M
+                        && !b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+                    activity.onCameraPermissionDenied();
+                } else if (b_2.a(grantResults)) {
+                    activity.startFrontScan();
+                } else {
+                    if (!b_2.a(activity, CAMERA_PERMISSIONS)) {
+                        activity.onCameraPermissionNeverAskAgain();
+                    } else {
+                        activity.onCameraPermissionDenied();
+                    }
+                }
+                break;
+            case 3:
+                if (b_2.a(activity) < Build.VERSION_CODES.M
+                        && !b_2.a((Context) activity, CAMERA_PERMISSIONS_ALT)) {
+                    activity.onCameraPermissionDenied();
+                } else if (b_2.a(grantResults)) {
+                    activity.startBackScan();
+                } else {
+                    if (!b_2.a(activity, CAMERA_PERMISSIONS_ALT)) {
+                        activity.onCameraPermissionNeverAskAgain();
+                    } else {
+                        activity.onCameraPermissionDenied();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

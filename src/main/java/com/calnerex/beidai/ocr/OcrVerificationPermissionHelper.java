@@ -1,0 +1,50 @@
+package com.calnerex.beidai.ocr;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+
+import b.a.b_2;
+
+/**
+ * Uses request code 6. Both denial outcomes end in the same camera-permission toast, because the
+ * tip and the rationale methods show the same message.
+ */
+final class OcrVerificationPermissionHelper {
+
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
+
+    static void requestCameraPermission(OcrVerificationActivity activity) {
+        if (b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+            activity.startFaceAuthActivity();
+        } else {
+            ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 6);
+        }
+    }
+
+    /**
+     * Code 6 either launches the tapped face-auth item or shows that toast; other codes are
+     * ignored.
+     */
+    static void onRequestPermissionsResult(OcrVerificationActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 6:
+                if (b_2.a(activity) < Build.VERSION_CODES.M
+                        && !b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+                    activity.showCameraPermissionTip();
+                } else if (b_2.a(grantResults)) {
+                    activity.startFaceAuthActivity();
+                } else {
+                    if (!b_2.a(activity, CAMERA_PERMISSIONS)) {
+                        activity.showCameraPermissionRationale();
+                    } else {
+                        activity.showCameraPermissionTip();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

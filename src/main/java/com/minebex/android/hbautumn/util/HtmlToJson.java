@@ -1,0 +1,143 @@
+package com.minebex.android.hbautumn.util;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class HtmlToJson {
+
+	public static JsonObject htmlToJson(Document document, String eleType) {
+		JsonObject json = null;
+		if (document != null) {
+			Element body = document.b();
+			if (body != null && body.c() > 0 && body.a(0) != null) {
+				Element layout = body.a(0);
+				json = elementToJson(layout, "", eleType);
+			}
+		}
+		return json;
+	}
+
+	private static JsonObject elementToJson(Element current, String parentKey,String eleType) {
+		JsonObject json = new JsonObject();
+		String key = parentKey + current.a() + "_" + current.A() + "_";
+
+		json.addProperty("tag", tagName(current));
+		json.addProperty("class", classNames(current));
+		json.addProperty("key", key);
+
+		if (TextUtils.isEmpty(parentKey)) {
+			json.addProperty("diff_type", eleType + elementSignature(current));
+		}
+
+		if (current.c("style")) {
+			json.add("style", parseStyle(current.d("style")));
+		}
+
+		if (current.c("type")) {
+			json.addProperty("type", current.d("type"));
+		}
+
+		if ("".equals(current.a())) {
+			json.addProperty("li_type", elementSignature(current));
+			key = "";
+		}
+		if ("".equals(current.a()) && current.c("direction")) {
+			json.addProperty("ul_direction", current.d("direction"));
+		}
+		//解析点击事件
+		if (current.c("onclick")) {
+			json.addProperty("onclick", current.d("onclick"));
+		}
+
+		Elements children = current.t();
+		if (!children.isEmpty()) {
+			JsonArray items = new JsonArray();
+			for (int i = 0; i < children.size(); i++) {
+				items.add(elementToJson(children.get(i), key, eleType));
+			}
+			json.add("children", items);
+		} else {
+			String data = "";
+			if ("span".equals(current.a()) || "".equals(current.a()) || "".equals(current.a())) {
+				data = current.C();
+			} else if ("img".equals(current.a())) {
+				data = current.d("src");
+			}
+			json.addProperty("data", data);
+		}
+
+		return json;
+	}
+
+	private static String tagName(Element current) {
+		String tag = current.a();
+
+		if ("div".equals(tag) && current.c("style") && current.d("style").toLowerCase().equals("position:absolute")) {
+			tag = "framelayout";
+		} else if ("img".equals(tag) && current.c("style") && current.d("style").toLowerCase().contains("border-radius")) {
+			tag = "roundimg";
+		} else if ("".equals(current.a()) && current.c("type") && current.d("type").toLowerCase().equals("")) {
+			tag = "";
+		} else if (current.c("layout")) {
+			tag = current.d("layout");
+		}
+
+		return tag;
+	}
+
+	private static String classNames(Element current) {
+		String classNames = "";
+		Set<String> classes = current.H();
+		if (classes != null && !classes.isEmpty()) {
+			StringBuilder classNamesBuilder = new StringBuilder();
+			for (String className : classes) {
+				classNamesBuilder.append(".").append(className);
+			}
+			classNames = classNamesBuilder.toString();
+		}
+
+		return classNames;
+	}
+
+	private static String elementSignature(Element current) {
+		StringBuilder signature = new StringBuilder();
+		signature.append(current.a()).append("_");
+		signature.append(classNames(current)).append("_");
+		if (current.c("style")) {
+			String style = current.d("style");
+			if (!TextUtils.isEmpty(style)) {
+				signature.append(style).append("_");
+			}
+		}
+
+		Elements children = current.t();
+		if (children != null && !children.isEmpty()) {
+			for (Element child : children) {
+				signature.append(elementSignature(child));
+			}
+		}
+		return signature.toString();
+	}
+
+	private static JsonObject parseStyle(String styleStr) {
+		JsonObject style = new JsonObject();
+		Pattern styleItemRegex = Pattern.compile("");
+		Matcher matcher = styleItemRegex.matcher(styleStr);
+		while (matcher.find()) {
+			String styleItem = matcher.group();
+			int colon = styleItem.indexOf(":");
+			style.addProperty(styleItem.substring(0, colon).trim(), styleItem.substring(colon + 1).trim());
+		}
+		return style;
+	}
+}

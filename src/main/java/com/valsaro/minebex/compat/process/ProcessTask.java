@@ -1,0 +1,7 @@
+package com.valsaro.minebex.compat.process;
+
+import android.app.Application;
+
+public interface ProcessTask {
+    void init(Application app);
+}

@@ -1,0 +1,48 @@
+package com.valsaro.minebex.frame.viewstrategy;
+
+import java.util.List;
+
+import com.valsaro.minebex.frame.RequestManager;
+import com.valsaro.minebex.frame.RequestTask;
+import com.valsaro.minebex.frame.model.PageModel2;
+import com.valsaro.minebex.net.RequestListener;
+
+/**
+ * 视图策略的默认实现（单次请求直接返回需要的model，即M extends PageModel2<D>）
+ * <p/>
+ *
+ * @param <D> 数据模型
+ * @param <M> 请求返回的Model
+ */
+public abstract class AbstractModelViewStrategy<D,M extends PageModel2<D>> implements ViewStrategy{
+    protected List<D> data;
+    protected RequestListener<M> listener;
+    protected RequestManager executor;
+
+    /**
+     * data must be set before refresh. Whole-page loading is used only while no items are shown.
+     */
+    @Override
+    public void refresh() {
+        RequestTask<M> request = createRequest();
+        if (request != null){
+            if (data.isEmpty()){
+                request.setLoadingType(3);
+            }
+            request.setRequestListener(listener);
+            executor.addRequest(request);
+        }
+    }
+
+    /**
+     * Hook called by the pull-to-refresh listener after refresh has queued the request.
+     */
+    protected void onRefresh() {
+
+    }
+
+    /**
+     * 创建Request
+     */
+    protected abstract RequestTask<M> createRequest();
+}

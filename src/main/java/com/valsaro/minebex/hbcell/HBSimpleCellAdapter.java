@@ -1,0 +1,74 @@
+package com.valsaro.minebex.hbcell;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 由 Cell 实现的 RecyclerView.Adapter.
+ *
+ *
+ * @param <T> 数据类型.
+ */
+public abstract class HBSimpleCellAdapter<T> extends BaseRecyclerViewAdapter<T> {
+
+    private Map extraParams;
+
+    protected HBSimpleCellAdapter() {
+        // The adapter is built with no context and no data. getDataCount treats null mData as
+        // empty.
+        super((Context) null, null);
+    }
+
+    protected abstract HBCell createCell(int viewType);
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+        HBCell hbCell = createCell(viewType);
+        return new HBCellViewHolder(mContext, parent, hbCell, getExtraParams());
+    }
+
+    @Override
+    public final void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast relies on every holder coming from onCreateDataViewHolder.
+        T item = mData.get(position);
+        HBCellViewHolder cellVH = (HBCellViewHolder) holder;
+        cellVH.bind(item, position);
+    }
+
+    @Override
+    public final int getDataCount() {
+        if (mData == null) {
+            return 0;
+        } else {
+            return mData.size();
+        }
+    }
+
+    @Override
+    public int getDataViewType(int position) {
+        // There is only one view type, 0, unless a subclass overrides this.
+        return 0;
+    }
+
+    /**
+     * Get RecyclerView.ViewHolder 附加参数.
+     *
+     * @return 参数
+     */
+    private Map getExtraParams() {
+        // The map is created once, so the fragment captured on the first call is shared by every
+        // holder.
+        if (extraParams == null) {
+            extraParams = new HashMap();
+            extraParams.put("fragment", fragment);
+        }
+        return extraParams;
+    }
+}

@@ -1,0 +1,58 @@
+package com.valsaro.minebex.hybrid;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.valsaro.android.hbhybrid.HybridActionError;
+import com.valsaro.android.hbhybrid.HybridAction;
+import com.valsaro.android.hbhybrid.HybridCallback;
+import com.valsaro.minebex.netlibrary.NetClient;
+import com.valsaro.minebex.netlibrary.NetRequest;
+import com.valsaro.minebex.netlibrary.NetResponseCallback;
+import com.valsaro.minebex.util.UrlUtils;
+
+import okhttp3.z;
+
+import org.json.JSONObject;
+
+/**
+ * 预加载链接
+ */
+public class HybridActionPreload implements HybridAction {
+
+    @Override
+    public void doAction(JSONObject params, WebView webview, Context context, final HybridCallback callback) {
+        if (params == null || TextUtils.isEmpty(params.optString("url"))) {
+            callback.actionDidFinish(HybridActionError.getInvalidParamError("url"), null);
+            return;
+        }
+
+        String url = params.optString("url");
+        boolean isWeex = false;
+        if (!TextUtils.isEmpty(url) && url.contains("weex")) {
+            String path = Uri.parse(url).getPath();
+            if(path != null && path.endsWith(".js")) {
+                isWeex = true;
+            }
+        }
+        boolean removeQuery = params.optBoolean("remove_query", isWeex);
+
+        NetRequest request = new NetRequest();
+        request.url(removeQuery ? UrlUtils.removeQuery(url,false) : url);
+        request.cacheTime(-1);
+        request.addCallback(new NetResponseCallback() {
+            @Override
+            public void deliverResponse(z response, String data) {
+                callback.actionDidFinish(null, null);
+            }
+
+            @Override
+            public void deliverError(Exception exception) {
+                callback.actionDidFinish(HybridActionError.getFailedError(), null);
+            }
+        });
+        NetClient.execute(request);
+    }
+}

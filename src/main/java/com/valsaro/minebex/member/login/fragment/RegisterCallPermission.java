@@ -1,0 +1,53 @@
+package com.valsaro.minebex.member.login.fragment;
+
+import android.Manifest;
+import android.content.Context;
+
+import b.a.b_2;
+
+/**
+ * Runtime CALL_PHONE flow for RegisterWechatFragment. It dials at once when the permission is
+ * already held. Otherwise it requests it with code 3, which handleCallPermissionResult matches.
+ */
+final class RegisterCallPermission {
+
+    private static final String[] callPermissions = {Manifest.permission.CALL_PHONE};
+
+    static void requestCallPhone(RegisterWechatFragment fragment) {
+        if (b_2.a((Context) fragment.getActivity(), callPermissions)) {
+            fragment.dialServiceTel();
+        } else {
+            // Code 3 is kept apart from the forget (1) and login (2) flows.
+            fragment.requestPermissions(callPermissions, 3);
+        }
+    }
+
+    static void handleCallPermissionResult(RegisterWechatFragment fragment,
+                                           int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 3:
+                // Android 6.0 以下手动通知用户授权
+                if (b_2.a(fragment.getActivity()) < 23
+                        && !b_2.a((Context) fragment.getActivity(), callPermissions)) {
+                    fragment.showCallPermissionDenied();
+                    break;
+                }
+
+                // Any result other than a grant falls through to the toast branches.
+                if (b_2.a(grantResults)) {
+                    // 用户允许权限
+                    fragment.dialServiceTel();
+                } else {
+                    if (!b_2.a(fragment.getActivity(), callPermissions)) {
+                        // denied and no ask
+                        fragment.showCallPermissionRationale();
+                    } else {
+                        // denied
+                        fragment.showCallPermissionDenied();
+                    }
+                }
+                break;
+            default:
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.valsaro.minebex.member.login.misc;
+
+public class LoginEvent {
+}

@@ -1,0 +1,73 @@
+package com.valsaro.minebex.member.mine.data;
+
+import android.support.v4.f.n;
+import android.support.v7.widget.RecyclerView;
+
+import com.valsaro.minebex.ad.AdEvent;
+import com.valsaro.minebex.ad.Ads;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps ads per ad id and refreshes the adapter rows listed for that id when an AdEvent arrives.
+ */
+public class MineAdController {
+
+    private RecyclerView.Adapter adapter;
+
+    // ad_id : Set
+    private n<Set<Integer>> positionsByAdId;
+
+    // ad_id : List<Ads>
+    private n<List<Ads>> adsById;
+
+    public MineAdController() {
+        positionsByAdId = new n<>();
+        adsById = new n<>();
+    }
+
+    public void register() {
+        EventBus.getDefault().register(this);
+    }
+
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    public List<Ads> getAds(int id) {
+        List<Ads> ads = adsById.a(id);
+        return ads == null ? null : ads;
+    }
+
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Runs on the main thread while registered; events with null or empty ads are dropped, and ads
+     * are stored only when positionsByAdId.f(adId) is non-negative.
+     */
+    @SuppressWarnings("unused")
+    public void onEventMainThread(AdEvent event) {
+        if (null != event
+                && null != event.ads
+                && !event.ads.isEmpty()) {
+            if (positionsByAdId.f(event.adId) >= 0) {
+                adsById.b(event.adId, event.ads);
+                // Ads are kept even when no adapter is set yet.
+                if (null != adapter) {
+                    Set<Integer> positions = positionsByAdId.a(event.adId);
+                    if (null != positions) {
+                        for (int position : positions) {
+                            adapter.notifyItemChanged(position);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+}

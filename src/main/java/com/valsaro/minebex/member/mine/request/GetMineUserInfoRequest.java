@@ -1,0 +1,12 @@
+package com.valsaro.minebex.member.mine.request;
+
+import com.valsaro.minebex.member.mine.model.MineUserInfo;
+import com.valsaro.minebex.net.BaseApiRequest;
+
+public class GetMineUserInfoRequest extends BaseApiRequest<MineUserInfo> {
+    public GetMineUserInfoRequest() {
+        setApiMethod("");
+        mUrlParams.put("show_club_card", 1);
+    }
+
+}

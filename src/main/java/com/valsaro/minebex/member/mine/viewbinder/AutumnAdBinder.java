@@ -1,0 +1,54 @@
+package com.valsaro.minebex.member.mine.viewbinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.minebex.android.hbautumn.AutumnEngine;
+import com.minebex.android.hbautumn.adapter.AutumnAdapter;
+import com.minebex.android.hbautumn.holder.AutumnViewHolder;
+import com.minebex.android.hbautumn.util.GsonMapConverter;
+import com.valsaro.minebex.ad.Ads;
+import com.valsaro.minebex.member.mine.data.MineAdController;
+import com.valsaro.minebex.member.mine.model.MineHomeCellAutumnAd;
+import com.valsaro.minebex.utils.DensityUtils;
+
+import java.util.List;
+
+public class AutumnAdBinder extends MineHomeCellBinder<MineHomeCellAutumnAd, AutumnViewHolder> {
+
+    private AutumnAdapter adapter2;
+    private MineAdController adRepository;
+
+    public AutumnAdBinder(AutumnEngine engine, MineAdController adRepository) {
+        adapter2 = new AutumnAdapter(engine);
+        this.adRepository = adRepository;
+    }
+
+    @Override
+    public AutumnViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return createAdViewHolder(inflater, parent);
+    }
+
+    @Override
+    public void bindViewHolder(AutumnViewHolder viewHolder, MineHomeCellAutumnAd groupedCell) {
+        bindAutumnAd(viewHolder, groupedCell);
+    }
+
+    public AutumnViewHolder createAdViewHolder(LayoutInflater inflater, final ViewGroup parent) {
+        return adapter2.createViewHolder(parent, "");
+    }
+
+    public void bindAutumnAd(AutumnViewHolder holder, MineHomeCellAutumnAd autumnCell) {
+        holder.setTemplateName(autumnCell.mTemplateName);
+        List<Ads> ads = adRepository.getAds(DensityUtils.parseInt(autumnCell.mAdId));
+        if (ads == null || ads.isEmpty()) {
+            setChildrenVisibility(holder.itemView, View.GONE);
+            setNeedDivider(autumnCell, false);
+        } else {
+            setChildrenVisibility(holder.itemView, View.VISIBLE);
+            adapter2.bindData(GsonMapConverter.toMap(ads, ""), holder);
+            setNeedDivider(autumnCell, true);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.valsaro.minebex.message.im.activity;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valsaro.minebex.adapter.BaseListAdapter;
+import com.valsaro.minebex.c2c.im.immodel.C2COrder;
+import com.valsaro.minebex.imageloader.ImageLoader;
+import com.valsaro.minebex.message.R;
+import com.valsaro.minebex.utils.DensityUtils;
+import com.valsaro.minebex.utils.TimeUtil;
+import com.valsaro.minebex.utils.ViewHolderUtils;
+
+import java.util.List;
+
+public class OrderListAdapter extends BaseListAdapter<C2COrder> {
+    public OrderListAdapter(Activity context, List<C2COrder> models) {
+        super(context, models);
+    }
+
+    /**
+     * Rows are recycled through convertView. If getItem returns null, the row is returned without
+     * any binding.
+     */
+    @Override
+    public View getView(int postion, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.c2c_item_order, parent, false);
+        }
+        ImageView iv = (ImageView) ViewHolderUtils.get(convertView, R.id.img_order_icon);
+        TextView tvOrderId = (TextView) ViewHolderUtils.get(convertView, R.id.tv_order_id);
+        TextView tvOrderFee = (TextView) ViewHolderUtils.get(convertView, R.id.tv_order_fee);
+        TextView tvOrderTime = (TextView) ViewHolderUtils.get(convertView, R.id.tv_order_time);
+        TextView tvOrderStatus = (TextView) ViewHolderUtils.get(convertView, R.id.tv_order_status);
+        C2COrder order = getItem(postion);
+        if (order != null) {
+            ImageLoader.with(mContext)
+                    .load(order.mImg)
+                    .applyDefaults()
+                    .into(iv);
+
+            // Empty fields leave the TextView as inflated or as previously bound.
+            if (!TextUtils.isEmpty(order.mOrderId)) {
+                tvOrderId.setText(order.mOrderId);
+            }
+
+            // Prefixed with the fullwidth yen/yuan sign U+FFE5.
+            tvOrderFee.setText("\uffe5" + DensityUtils.formatPrice(order.mTotalFee, 100));
+
+            if (!TextUtils.isEmpty(order.mOrderGmt)) {
+                try {
+                    // mOrderGmt must be a numeric string. A parse failure is caught and only
+                    // printed, so the time text is not set.
+                    tvOrderTime.setText(TimeUtil.formatTime(Long.parseLong(order.mOrderGmt)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!TextUtils.isEmpty(order.mStatus)) {
+                tvOrderStatus.setText(order.mStatus);
+            }
+        }
+
+        return convertView;
+    }
+}

@@ -1,0 +1,16 @@
+package com.valsaro.minebex.push;
+
+import com.valsaro.minebex.MinebexConstants;
+import com.valsaro.minebex.model.CommonData;
+import com.valsaro.minebex.net.BaseApiRequest;
+import com.valsaro.minebex.netlibrary.NetRequest;
+
+public class PushTokenRequest extends BaseApiRequest<CommonData> {
+    public PushTokenRequest(String presenter, String token, boolean enable){
+        setApiMethod(MinebexConstants.tokenUpdateAction);
+        setRequestType(NetRequest.RequestType.POST);
+        mEntityParams.put("push_src",presenter);
+        mEntityParams.put("token" ,token);
+        mEntityParams.put("enable" ,enable?"1":"0");
+    }
+}

@@ -1,0 +1,20 @@
+package com.valsaro.minebex.trade.support;
+
+import android.support.v4.f.n;
+
+/**
+ * Entries are added once, in the static initializer, when the class first loads.
+ */
+public class TradeTipRegistry {
+
+    public static n<String> tipKeysById = new n<String>();
+
+    static {
+        // 等待发货页顶部banner
+        tipKeysById.b(403, "shipping_top_banners");
+        // 支付成功页广告位
+        tipKeysById.b(348, "pay_success_tips");
+    }
+
+    public static int[] emptyIds = new int[0];
+}

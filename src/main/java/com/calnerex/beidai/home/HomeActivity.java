@@ -62,7 +62,7 @@ public class HomeActivity extends BackPressActivity {
         tabSwitcher = new FragmentSwitcher(this);
         setTabListeners();
         bindTabViews();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         MoneyFormatter.init(this, false);
         handlePushIntent();
         refreshUserInfo();
@@ -191,7 +191,7 @@ public class HomeActivity extends BackPressActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // The session tag is cleared when the home screen is destroyed.
         MinebexApp.sessionTag = "";
     }
@@ -223,7 +223,7 @@ public class HomeActivity extends BackPressActivity {
                         if (TextUtils.isEmpty(data.mTelephone)) {
                             HBRouter.open(HomeActivity.this, "beidai://bbd/user/bind_phone");
                         }
-                        EventBus.a().e(data);
+                        EventBus.getDefault().post(data);
                     }
                 }
 

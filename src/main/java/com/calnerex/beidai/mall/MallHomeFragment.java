@@ -107,7 +107,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.beidai_fragment_mall_home, container, false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initViews(rootView);
         bindListeners();
         return rootView;
@@ -187,7 +187,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
         pullRefreshView.getRefreshableView().setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                boolean hasScrollChild = ViewCompat.a(v, 1);
+                boolean hasScrollChild = ViewCompat.canScrollVertically(v, 1);
                 Fragment fragment = getChildFragmentManager().findFragmentByTag(DensityUtils.makeFragmentName(R.id.view_pager, viewPager.getCurrentItem()));
                 if (fragment instanceof MallListFragment) {
                     // the list scrolls by itself only once the outer scroll view has reached its bottom
@@ -362,6 +362,6 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -77,7 +77,7 @@ public class OcrDividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             parent.getLayoutManager().getDecoratedBoundsWithMargins(child, tempBounds);
-            final int bottom = tempBounds.bottom + Math.round(ViewCompat.j(child));
+            final int bottom = tempBounds.bottom + Math.round(ViewCompat.getTranslationY(child));
             // The line fills the bottom edge of the decorated bounds, in the space getItemOffsets
             // reserves, so top = bottom - thickness.
             final int top = bottom - divider.getIntrinsicHeight();
@@ -105,7 +105,7 @@ public class OcrDividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             parent.getLayoutManager().getDecoratedBoundsWithMargins(child, tempBounds);
-            final int right = tempBounds.right + Math.round(ViewCompat.i(child));
+            final int right = tempBounds.right + Math.round(ViewCompat.getTranslationX(child));
             // Same as the vertical case: the line fills the right edge of the decorated bounds.
             final int left = right - divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import com.valsaro.android.hbhybrid.HybridAction
 import com.valsaro.android.hbhybrid.HybridActionCallback
-import com.valsaro.minebex.MineBexApplication
+import com.valsaro.minebex.AppContextHolder
 import com.valsaro.minebex.utils.AppUtils
 import com.loan.platformdeviceinfodemo.device.DeviceInfo
 import org.json.JSONObject
@@ -21,7 +21,7 @@ open class HybridActionBdDeviceInfo : HybridAction {
     ) {
         // The JSON, WebView and Context arguments are not read; every value comes from the
         // application-wide DeviceInfo.
-        val application = MineBexApplication.application
+        val application = AppContextHolder.application
         val device = DeviceInfo.getInstance(application)
         val data = JSONObject()
         data.put("device_os", "ANDROID")
@@ -101,7 +101,7 @@ open class HybridActionBdDeviceInfo : HybridAction {
         data.put("current_time", "" + System.currentTimeMillis())
         data.put(
             "proxy",
-            DeviceInfo.getProxy(MineBexApplication.application)
+            DeviceInfo.getProxy(AppContextHolder.application)
         )
 
         data.put("android_id", device.getAndroidId())

@@ -7,7 +7,7 @@ import com.minebex.log.LogConfig;
 import com.minebex.log.LogManager;
 import com.minebex.log.appender.ConsoleAppender;
 import com.valsaro.minebex.AppConstants;
-import com.valsaro.minebex.MainApp;
+import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.monitor.appender.MarsXlogAppender;
 import com.valsaro.minebex.monitor.appender.ServerReportAppender;
@@ -73,9 +73,9 @@ public class XLogFacade {
             return;
         }
 
-        String basePath = StorageUtils.getStorageDir(MainApp.getApplication(), "").getAbsolutePath() + "/bbmarsxlog/log";
+        String basePath = StorageUtils.getStorageDir(AppContextHolder.getApplication(), "").getAbsolutePath() + "/bbmarsxlog/log";
 
-        String cachePath = MainApp.getApplication().getFilesDir() + "/xlog";
+        String cachePath = AppContextHolder.getApplication().getFilesDir() + "/xlog";
 
         Log.i("monitor.XLogFacade", "logPath:" + basePath);
         Log.i("monitor.XLogFacade", "cachePath:" + cachePath);
@@ -106,8 +106,8 @@ public class XLogFacade {
     }
 
     private static boolean isMainProcess() {
-        if (TextUtils.equals(DensityUtils.getProcessName(MainApp.getApplication()),
-                MainApp.getApplication().getPackageName())) {
+        if (TextUtils.equals(DensityUtils.getProcessName(AppContextHolder.getApplication()),
+                AppContextHolder.getApplication().getPackageName())) {
             return true;
         }
         return false;

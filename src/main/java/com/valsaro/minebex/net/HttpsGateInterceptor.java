@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.valsaro.android.httpsgate.HttpsGate;
-import com.valsaro.minebex.App;
+import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.Logger;
 import com.squareup.okhttp.Interceptor;
@@ -42,7 +42,7 @@ public class HttpsGateInterceptor implements Interceptor {
 
         // 添加header
         requestBuilder.addHeader("User-Agent",
-                String.format("Shopapp/%s (Android)", DeviceUtils.getAppVersion(App.getApplication())));
+                String.format("Shopapp/%s (Android)", DeviceUtils.getAppVersion(AppContextHolder.getApplication())));
 
         if (!TextUtils.isEmpty(Logger.betaEnv)) {
             if (!Logger.isTestEnv) {

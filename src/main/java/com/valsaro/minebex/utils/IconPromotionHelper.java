@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.valsaro.minebex.MainApplication;
+import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.imageloader.ImageLoadListener;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.model.IconPromotion;
@@ -37,7 +37,7 @@ public class IconPromotionHelper {
         if (promotions != null && promotions.size() > 0) {
             layout.setVisibility(View.VISIBLE);
             layout.removeAllViews();
-            final int widthDip = DensityUtils.getScreenWidth(MainApplication.getApplication());
+            final int widthDip = DensityUtils.getScreenWidth(AppContextHolder.getApplication());
             for(IconPromotion promotion : promotions) {
                 if(isPromotionHidden(promotion)) {
                     continue;

@@ -151,7 +151,7 @@ public class BorrowFragment extends BaseFragment implements View.OnClickListener
         //立即申请动画
         mTvApplyAnimation = (LottieAnimationView) view.findViewById(R.id.btn_apply_animation);
         mTvApplyAnimation.setAnimation("borrow_home_header_animation.json");
-        mTvApplyAnimation.c();
+        mTvApplyAnimation.playAnimation();
 
         //场景图
         mBorrowSceneView = (BorrowSceneView) view.findViewById(R.id.borrow_scene_view);
@@ -210,12 +210,12 @@ public class BorrowFragment extends BaseFragment implements View.OnClickListener
         }
         if (mTvApplyAnimation != null) {
             if (!hidden) {
-                if (!mTvApplyAnimation.b()) {
-                    mTvApplyAnimation.c();
+                if (!mTvApplyAnimation.isAnimating()) {
+                    mTvApplyAnimation.playAnimation();
                 }
             } else {
-                if (mTvApplyAnimation.b()) {
-                    mTvApplyAnimation.e();
+                if (mTvApplyAnimation.isAnimating()) {
+                    mTvApplyAnimation.pauseAnimation();
                 }
             }
         }
@@ -225,16 +225,16 @@ public class BorrowFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         loadHomeData();
-        if (mTvApplyAnimation.b()) {
-            mTvApplyAnimation.e();
+        if (mTvApplyAnimation.isAnimating()) {
+            mTvApplyAnimation.pauseAnimation();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (mTvApplyAnimation.b()) {
-            mTvApplyAnimation.e();
+        if (mTvApplyAnimation.isAnimating()) {
+            mTvApplyAnimation.pauseAnimation();
         }
     }
 

@@ -29,11 +29,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
 
-        int groupIndex = layoutParams.i_();
+        int groupIndex = layoutParams.getViewLayoutPosition();
 
-        int childIndex = layoutParams.b();
+        int childIndex = layoutParams.getSpanSize();
 
-        int index = layoutParams.a();
+        int index = layoutParams.getSpanIndex();
 
 
         if (groupIndex <= index) {

@@ -3,7 +3,7 @@ package com.valsaro.minebex.module.member;
 import android.app.Application;
 import android.content.Context;
 
-import com.valsaro.minebex.MainApp;
+import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.net.RequestBlocker;
 import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.utils.PrefUtils;
@@ -39,20 +39,20 @@ public class AuthStatusManager {
     }
 
     public static void saveVerifiedStatus(Boolean isVerified) {
-        Application context = MainApp.getApplication();
+        Application context = AppContextHolder.getApplication();
         PrefUtils.putBoolean(context, "minebex_pref_verified", isVerified);
         PrefUtils.putBoolean(context, "minebex_pref_verified_updated", true);
         PrefUtils.putLong(context, "minebex_pref_verified_updated_time", System.currentTimeMillis());
     }
 
     private static boolean isVerifiedUpdated() {
-        Context context = MainApp.getApplication();
+        Context context = AppContextHolder.getApplication();
         return PrefUtils.getBoolean(context, "minebex_pref_verified_updated", false);
     }
 
     // 未更新过或距上次更新超过 10 分钟时重新请求
     public static void refreshAuthStatusIfStale() {
-        Context context = MainApp.getApplication();
+        Context context = AppContextHolder.getApplication();
         Long timeStamp = PrefUtils.getLong(context, "minebex_pref_verified_updated_time", 0L);
         if (!isVerifiedUpdated() || System.currentTimeMillis() - timeStamp > 600000) {
             sendAuthStatusRequest();
@@ -60,7 +60,7 @@ public class AuthStatusManager {
     }
 
     public static void clearAuthPrefs() {
-        Application context = MainApp.getApplication();
+        Application context = AppContextHolder.getApplication();
         PrefUtils.remove(context, "minebex_pref_verified");
         PrefUtils.remove(context, "minebex_pref_verified_updated");
         PrefUtils.remove(context, "minebex_pref_verified_updated_time");

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbview.dialog.CommonAlertDialog;
 import com.google.gson.reflect.TypeToken;
-import com.valsaro.minebex.App;
+import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.AppConstants;
 import com.valsaro.minebex.activity.CheckServerActivity;
 import com.valsaro.minebex.base.R;
@@ -35,12 +35,12 @@ public class CheckServerLauncher {
             if (map != null) {
                 String status = map.get("status");
                 if (TextUtils.isDigitsOnly(status) && Integer.parseInt(status) == 0)  {
-                    Activity activity = App.getCurrentActivity();
+                    Activity activity = AppContextHolder.getCurrentActivity();
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Activity activity = App.getCurrentActivity();
+                                Activity activity = AppContextHolder.getCurrentActivity();
                                 if (activity != null) {
                                     activity.startService(new Intent(activity, CheckServerService.class));
 

@@ -14,7 +14,7 @@ import com.minebex.android.reporter.core.api.Sender;
 import com.minebex.android.reporter.core.api.Serializer;
 import com.minebex.android.reporter.core.factory.BaseReporterFactory;
 import com.valsaro.minebex.AppConstants;
-import com.valsaro.minebex.MainApp;
+import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.account.MinebexUserInfo;
 import com.valsaro.minebex.netlibrary.NetExecutor;
@@ -74,7 +74,7 @@ public class ReporterFactory extends BaseReporterFactory {
                 request.url(getReportUrl());
                 request.addHeader("Content-Type", "application/x-www-form-urlencoded");
                 request.addHeader("Content-Encoding", "gzip");
-                request.addHeader("User-Agent", "sampleapp-android/" + DeviceUtils.getVersionName(MainApp.getApplication()));
+                request.addHeader("User-Agent", "sampleapp-android/" + DeviceUtils.getVersionName(AppContextHolder.getApplication()));
                 request.type(NetRequest.RequestType.POST);
 
                 request.body(compressGzip(content.getBytes("UTF-8")));
@@ -173,12 +173,12 @@ public class ReporterFactory extends BaseReporterFactory {
 
             fields.put("appnm", AppConstants.flavorName);
             fields.put("brand", getManufacturer());
-            fields.put("channel", DeviceUtils.getChannel(MainApp.getApplication()));
+            fields.put("channel", DeviceUtils.getChannel(AppContextHolder.getApplication()));
             fields.put("device_model", getModel());
-            fields.put("device_id", DeviceUtils.getDeviceId(MainApp.getApplication()));
+            fields.put("device_id", DeviceUtils.getDeviceId(AppContextHolder.getApplication()));
             fields.put("os", "android");
             fields.put("os_version", getOsVersion());
-            fields.put("version", DeviceUtils.getVersionName(MainApp.getApplication()));
+            fields.put("version", DeviceUtils.getVersionName(AppContextHolder.getApplication()));
             // 构建号
             fields.put("build", "");
 

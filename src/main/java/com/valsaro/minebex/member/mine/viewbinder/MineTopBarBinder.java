@@ -12,7 +12,7 @@ import com.minebex.android.hbpoplayer.util.StatusBarUtil;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.common.analyse.AnalyseAgent;
 import com.valsaro.android.update.model.UpdateResponse;
-import com.valsaro.minebex.AppContext;
+import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.core.ActionRouter;
@@ -156,7 +156,7 @@ public class MineTopBarBinder {
         if (AccountManager.isLogin()) {
             badgeView.postDelayed(new Runnable() {
                 public void run() {
-                    int msgCount = BadgeCache.getMessageCount() + ConversationDao.getInstant(AppContext.get()).countAllUnreadCount();
+                    int msgCount = BadgeCache.getMessageCount() + ConversationDao.getInstant(AppContextHolder.get()).countAllUnreadCount();
                     badgeView.setBadge(msgCount);
                 }
             }, 400);

@@ -1,0 +1,7 @@
+package com.valsaro.minebex.account;
+
+/**
+ * Posted when the user logs in or out.
+ */
+public class AccountEvent {
+}

@@ -1,0 +1,101 @@
+package com.valsaro.minebex.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.minebex.common.analyse.AnalyseAgent;
+import com.valsaro.minebex.activity.BaseActivity;
+import com.valsaro.minebex.net.BaseApiRequest;
+import com.valsaro.minebex.net.RequestBlocker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base of the app's fragments. Requests it starts are dropped when its view is destroyed; loading
+ * and error display go through the hosting BaseActivity.
+ */
+public class BaseFragment extends Fragment {
+
+    protected View mFragmentView;
+    protected Context mApp;
+
+    private final List<BaseApiRequest> mRequests = new ArrayList<>();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mApp = context.getApplicationContext();
+    }
+
+    public View findViewById(int id) {
+        View root = mFragmentView != null ? mFragmentView : getView();
+        return root == null ? null : root.findViewById(id);
+    }
+
+    public void addRequestToQueue(BaseApiRequest request) {
+        mRequests.add(request);
+        RequestBlocker.sendRequest(request);
+    }
+
+    private BaseActivity host() {
+        Activity activity = getActivity();
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
+    }
+
+    public void showLoadingDialog() {
+        if (host() != null) {
+            host().showLoadingDialog();
+        }
+    }
+
+    public void showLoadingDialog(String message) {
+        if (host() != null) {
+            host().showLoadingDialog(message);
+        }
+    }
+
+    public void showLoadingDialog(int messageRes, boolean cancelable) {
+        if (host() != null) {
+            host().showLoadingDialog(messageRes, cancelable);
+        }
+    }
+
+    public void showLoadingDialog(String message, boolean cancelable) {
+        if (host() != null) {
+            host().showLoadingDialog(message, cancelable);
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (host() != null) {
+            host().dismissLoadingDialog();
+        }
+    }
+
+    public void handleException(Exception e) {
+        if (host() != null) {
+            host().handleException(e);
+        }
+    }
+
+    public void analyse(String eventName) {
+        analyse(eventName, null);
+    }
+
+    public void analyse(String eventName, Map targetArgs) {
+        AnalyseAgent.getInstance().onEvent(eventName, targetArgs);
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (BaseApiRequest request : mRequests) {
+            request.finish();
+        }
+        mRequests.clear();
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,22 @@
+package com.valsaro.minebex.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The plain answer of an API call: success, a message, and a string payload.
+ */
+public class CommonData extends MineBexBaseModel {
+
+    @Expose
+    @SerializedName("success")
+    public boolean success;
+
+    @Expose
+    @SerializedName("message")
+    public String message;
+
+    @Expose
+    @SerializedName("data")
+    public String data;
+}

@@ -43,6 +43,7 @@ public class MinebexConstants {
 	public static String recommendListApi = "minebex.module.pintuan.recom.list.get";
 
 	public static String wechatAppId = "YOUR_WECHAT_APP_ID";
+	public static String shareAppId = wechatAppId;
 	public static String orderListPath = "bb/trade/order_list";
 	public static String productPath = "bb/base/product";
 	public static String martShowHomePath = "bb/martshow/home";

@@ -11,7 +11,7 @@ import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.common.UrlRouter;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.calnerex.beidai.borrow.model.BorrowDetail;
 import com.calnerex.beidai.borrow.request.GetBorrowDetailRequest;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.utils.UrlRouter;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.calnerex.beidai.borrow.adapter.BorrowDetailAdapter;
 import com.calnerex.beidai.borrow.adapter.BorrowHistoryDetailAdapter;

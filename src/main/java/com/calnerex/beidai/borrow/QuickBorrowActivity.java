@@ -42,7 +42,7 @@ import com.calnerex.beidai.utils.AmountUtil;
 import com.calnerex.beidai.utils.ApiUrls;
 import com.calnerex.beidai.utils.LinkClickSpan;
 import com.calnerex.beidai.utils.KeyboardUtil;
-import com.calnerex.beidai.utils.UrlRouter;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.borrow.model.BankCard;
 import com.calnerex.beidai.borrow.model.GetLoanTermListData;
 import com.calnerex.beidai.borrow.model.LoanApplyCheckModel;

@@ -112,14 +112,14 @@ public class AvailableCouponListDialog extends BaseDialogFragment implements Vie
                 if (packageResult.needReceive)
                     receiveCoupon(0);
                 else
-                    a();
+                    dismiss();
 
         } else if (view.getId() == R.id.btn_coupon) {
                 if (packageResult.needReceive)
                     receiveCoupon(1);
                 else {
                     RouterUtils.open(getActivity(), "beidai://bbd/mine/coupon_list");
-                    a();
+                    dismiss();
                 }
         }
     }
@@ -136,7 +136,7 @@ public class AvailableCouponListDialog extends BaseDialogFragment implements Vie
             @Override
             public void onComplete() {
                 if (type == 0)
-                    a();
+                    dismiss();
             }
 
             @Override
@@ -147,8 +147,8 @@ public class AvailableCouponListDialog extends BaseDialogFragment implements Vie
 
                 // The received dialog is shown only after a successful claim from the main button.
                 if (commonModel.success && type==1){
-                    a();
-                    AvailableCouponReceivedDialog.newInstance().a(getFragmentManager(), "AvailableCouponReceivedDialog");
+                    dismiss();
+                    AvailableCouponReceivedDialog.newInstance().show(getFragmentManager(), "AvailableCouponReceivedDialog");
                 }
 
             }

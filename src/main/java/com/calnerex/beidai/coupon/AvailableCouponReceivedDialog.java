@@ -59,12 +59,12 @@ public class AvailableCouponReceivedDialog extends BaseDialogFragment implements
     public void onClick(View view) {
         if (view.getId() == R.id.iv_close) {
 
-            a();
+            dismiss();
 
         } else if (view.getId() == R.id.btn_coupon) {
             // This route is served by CouponActivity.
             RouterUtils.open(getActivity(), "beidai://bbd/mine/coupon_list");
-            a();
+            dismiss();
         }
     }
 }

@@ -74,7 +74,7 @@ public class CouponApplyDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 AnalyseManager.getInstance().onClick(getActivity(), "一键借钱_优惠券底部浮层关闭按钮", null);
-                a();
+                dismiss();
             }
         });
 
@@ -86,8 +86,8 @@ public class CouponApplyDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 AnalyseManager.getInstance().onClick(getActivity(), "一键借钱_点击不使用优惠券", null);
-                EventBus.a().e(new CouponWrapper(null));
-                a();
+                EventBus.getDefault().post(new CouponWrapper(null));
+                dismiss();
             }
         });
 
@@ -101,8 +101,8 @@ public class CouponApplyDialogFragment extends BaseDialogFragment {
                 // Only coupons with status 1 that are valid can be chosen. Tapping any other
                 // coupon leaves the sheet open.
                 if (coupon.status == 1 && coupon.valid) {
-                    EventBus.a().e(new CouponWrapper(coupon));
-                    a();
+                    EventBus.getDefault().post(new CouponWrapper(coupon));
+                    dismiss();
                 }
             }
         });
@@ -113,6 +113,6 @@ public class CouponApplyDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A BottomSheetDialog makes the content open from the bottom edge.
-        return new BottomSheetDialog(getContext(), c());
+        return new BottomSheetDialog(getContext(), getTheme());
     }
 }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.minebex.android.hbpoplayer.util.StatusBarUtils;
+import com.valsaro.minebex.utils.StatusBarUtils;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbview.dialog.HBAlertDialog;
 import com.calnerex.beidai.R;
@@ -212,7 +212,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
                     // refresh only the top card, so tab changes in later responses are ignored
                     // until the view is recreated.
                     if (tabAdapter == null) {
-                        tabAdapter = new TabPagerAdapter(getChildFragmentManager(), data.mResult.tabs);
+                        tabAdapter = new TabPagerAdapter(getChildFragmentManager(), data.mResult.categoryList);
                         viewPager.setAdapter(tabAdapter);
                         tabStrip.setViewPager(viewPager);
                     }

@@ -1,6 +1,6 @@
 package com.calnerex.beidai.repay;
 
-import com.calnerex.beidai.util.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.repay.model.RepayBillData;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
 
@@ -18,6 +18,6 @@ final class MethodItemClickListener implements BaseRecyclerViewAdapter.OnItemCli
     @Override
     public final void onItemClick(int cursor) {
         String target = ((RepayBillData.RepayMethod) activity.methodAdapter.getItem(cursor)).target;
-        UrlOpener.open(activity.mContext, target, null, true);
+        UrlRouter.open(activity.mContext, target, null, true);
     }
 }

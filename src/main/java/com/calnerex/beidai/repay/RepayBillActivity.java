@@ -14,7 +14,7 @@ import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.base.acitvity.BdBaseSwipeBackActivity;
 import com.calnerex.beidai.util.FontProvider;
-import com.calnerex.beidai.util.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.repay.adapter.RepayMethodAdapter;
 import com.calnerex.beidai.repay.model.RepayBillData;
 import com.calnerex.beidai.repay.request.CreatePreRepayRequest;
@@ -143,16 +143,16 @@ public class RepayBillActivity extends BdBaseSwipeBackActivity implements View.O
                         showLoadingDialog();
                     }
                 } else {
-                    UrlOpener.open(this, billData.thridRepayUrl, null, true);
+                    UrlRouter.open(this, billData.thridRepayUrl, null, true);
                 }
             } else {
                 ToastUtils.show(message);
             }
 
         } else if (clickedView.getId() == R.id.rl_record) {
-            UrlOpener.open(this, recordTarget, null, true);
+            UrlRouter.open(this, recordTarget, null, true);
         } else if (clickedView.getId() == R.id.rl_coupon) {
-            UrlOpener.open(this, couponTarget, null, true);
+            UrlRouter.open(this, couponTarget, null, true);
         }
     }
 

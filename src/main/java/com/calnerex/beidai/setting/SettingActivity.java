@@ -14,7 +14,7 @@ import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.common.ApiUrls;
-import com.calnerex.beidai.common.UrlRouter;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.calnerex.beidai.base.model.CommonModel;
 import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;

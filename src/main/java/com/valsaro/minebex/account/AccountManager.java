@@ -5,6 +5,9 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.valsaro.minebex.MinebexApp;
+import com.valsaro.minebex.model.net.request.GetUserInfoRequest;
+import com.valsaro.minebex.net.RequestBlocker;
+import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.utils.PrefUtils;
 
 import de.greenrobot.event.EventBus;
@@ -88,6 +91,33 @@ public class AccountManager {
 
     public static void saveUserInfo(MinebexUserInfo userInfo) {
         setUserInfo(userInfo);
+    }
+
+    public static void updateUser(MinebexUserInfo userInfo) {
+        setUserInfo(userInfo);
+    }
+
+    /**
+     * Fetches the logged-in user's info (minebex.user.get) and stores it.
+     */
+    public static void refreshUserInfo() {
+        if (!isLogin()) {
+            return;
+        }
+        GetUserInfoRequest request = new GetUserInfoRequest();
+        request.setRequestListener(new RequestListener<MinebexUserInfo>() {
+            @Override
+            public void onSuccess(MinebexUserInfo data) {
+                if (data != null && isLogin()) {
+                    setUserInfo(data);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        RequestBlocker.sendRequest(request);
     }
 
     /**

@@ -45,7 +45,7 @@ public class MinebexUserInfo extends MineBexBaseModel {
 
     @Expose
     @SerializedName("multi_sign")
-    public String mMultiSign;
+    public MultiSign mMultiSign;
 
     @Expose
     @SerializedName("alipay")
@@ -89,6 +89,20 @@ public class MinebexUserInfo extends MineBexBaseModel {
     @Expose
     @SerializedName("wechat_money_link")
     public String mWechatMoneyLink;
+
+    /**
+     * Which of the account's contact details are verified.
+     */
+    public static class MultiSign extends MineBexBaseModel {
+
+        @Expose
+        @SerializedName("email_verified")
+        public boolean mEmailVerified;
+
+        @Expose
+        @SerializedName("tel_verified")
+        public boolean mTelephoneVerified;
+    }
 
     /**
      * The balance in yuan with two decimals, e.g. 1234 fen is "12.34".

@@ -167,6 +167,7 @@ public class BaseApiRequest<T> extends NetRequest implements RequestTask<T> {
         try {
             Response response = NetExecutor.executeSync(this);
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("HTTP " + response.code());
             }
             return (T) jsonParse(response.body().string());
@@ -181,6 +182,7 @@ public class BaseApiRequest<T> extends NetRequest implements RequestTask<T> {
         }
         try {
             if (!response.isSuccessful()) {
+                response.body().close();
                 deliverError(new IOException("HTTP " + response.code() + " for " + mApiMethod));
                 return;
             }

@@ -2,12 +2,18 @@ package com.valsaro.minebex.net;
 
 /**
  * Told the outcome of a BaseApiRequest on the main thread: onSuccess or onError, then onComplete.
+ * Listeners that name the failure callback onFailure get it there.
  */
 public interface RequestListener<T> {
 
     void onSuccess(T data);
 
-    void onError(Exception e);
+    default void onError(Exception e) {
+        onFailure(e);
+    }
+
+    default void onFailure(Exception e) {
+    }
 
     void onComplete();
 }

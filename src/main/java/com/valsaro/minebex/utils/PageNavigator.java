@@ -1,6 +1,7 @@
 package com.valsaro.minebex.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,6 +36,13 @@ public class PageNavigator {
     }
     
     private static List<String> activityStack = new ArrayList<String>();
+
+    /**
+     * Starts the process with no tracked pages.
+     */
+    public static void init(Application app) {
+        activityStack.clear();
+    }
     
     public static void backToPreviousActivity(Activity activity) {
         if (activityStack.isEmpty()) {

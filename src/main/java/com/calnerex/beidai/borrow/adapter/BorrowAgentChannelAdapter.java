@@ -16,7 +16,7 @@ import com.calnerex.beidai.borrow.model.AgentChannel;
 import com.calnerex.beidai.borrow.views.ChannelDetailDialog;
 import com.calnerex.beidai.utils.EventTracker;
 import com.calnerex.beidai.utils.FontProvider;
-import com.calnerex.beidai.utils.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
@@ -121,7 +121,7 @@ public class BorrowAgentChannelAdapter extends BaseRecyclerViewAdapter<AgentChan
                         HBRouter.open(context, "beidai://bbd/user/login");
                         return;
                     }
-                    UrlOpener.open(context, item.url, null, true);
+                    UrlRouter.open(context, item.url, null, true);
                     EventTracker.track("e_name", "借钱首页_" + item.name + "_" + item.buttonText);
                 }
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.base.BdBaseRecyclerViewAdapter;
 import com.calnerex.beidai.borrow.model.BorrowHistoryDetail;
-import com.calnerex.beidai.utils.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 
 public class BorrowDetailBottomAdapter
         extends BdBaseRecyclerViewAdapter<BorrowHistoryDetail.HistoryDetailItem> {
@@ -64,7 +64,7 @@ public class BorrowDetailBottomAdapter
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(item.url)) {
-                        UrlOpener.open(context, item.url, null, true);
+                        UrlRouter.open(context, item.url, null, true);
                     }
                 }
             });

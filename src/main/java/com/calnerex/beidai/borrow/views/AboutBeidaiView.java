@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.borrow.adapter.AboutBeidaiAdapter;
 import com.calnerex.beidai.borrow.model.AboutBeidaiModel;
-import com.calnerex.beidai.utils.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
 
 public class AboutBeidaiView extends FrameLayout {
@@ -58,7 +58,7 @@ public class AboutBeidaiView extends FrameLayout {
                     return;
                 }
                 AboutBeidaiModel.Item item = adapter.getItems().get(position);
-                UrlOpener.open(getContext(), item.target, null, true);
+                UrlRouter.open(getContext(), item.target, null, true);
             }
         };
     }

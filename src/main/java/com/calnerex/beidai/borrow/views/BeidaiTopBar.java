@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.minebex.android.hbpoplayer.utils.StatusBarUtils;
+import com.valsaro.minebex.utils.StatusBarUtils;
 import com.calnerex.beidai.R;
 import com.valsaro.minebex.utils.DensityUtils;
 

@@ -14,7 +14,7 @@ import com.calnerex.beidai.R;
 import com.calnerex.beidai.borrow.adapter.BorrowAgentChannelAdapter;
 import com.calnerex.beidai.borrow.model.AgentChannel;
 import com.calnerex.beidai.borrow.model.HomeData;
-import com.calnerex.beidai.utils.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
 
@@ -72,7 +72,7 @@ public class BorrowAgentView extends RelativeLayout implements View.OnClickListe
                 }
 
                 AgentChannel agentChannel = adapter.getItem(position);
-                UrlOpener.open(getContext(), agentChannel.target, null, true);
+                UrlRouter.open(getContext(), agentChannel.target, null, true);
             }
         };
         recyclerView.setAdapter(adapter);
@@ -89,7 +89,7 @@ public class BorrowAgentView extends RelativeLayout implements View.OnClickListe
                 return;
             }
             // moreTarget is whatever the last bind with a moreMenu set.
-            UrlOpener.open(getContext(), moreTarget, null, true);
+            UrlRouter.open(getContext(), moreTarget, null, true);
 
         }
     }

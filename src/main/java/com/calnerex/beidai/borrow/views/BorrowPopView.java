@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.borrow.model.BorrowPop;
 import com.calnerex.beidai.utils.EventTracker;
-import com.calnerex.beidai.utils.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.valsaro.minebex.utils.DensityUtils;
@@ -61,7 +61,7 @@ public class BorrowPopView extends FrameLayout {
         iconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                UrlOpener.open(getContext(), target, null, true);
+                UrlRouter.open(getContext(), target, null, true);
                 EventTracker.track("e_name", "贝贷悬浮窗_点击", "tittle", popId);
             }
         });

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.utils.UrlRouter;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.borrow.adapter.BorrowMenuAdapter;
 import com.calnerex.beidai.borrow.model.HomeData;
 import com.valsaro.minebex.recyclerview.BaseRecyclerAdapter;

@@ -17,7 +17,7 @@ import com.calnerex.beidai.borrow.AddReceiptAccountActivity;
 import com.calnerex.beidai.borrow.adapter.SelectBankAdapter;
 import com.calnerex.beidai.borrow.model.BankCardModel;
 import com.calnerex.beidai.util.EventTracker;
-import com.calnerex.beidai.util.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 
 /**
  * Picks the receipt bank card. While expanded is true, only the first card is listed and the
@@ -106,7 +106,7 @@ public class SelectBankView extends RelativeLayout implements View.OnClickListen
                 intent.putExtra("title", "添加收款账户");
                 getContext().startActivity(intent);
             } else {
-                UrlOpener.open(getContext(), bankCardModel.thridAddCardUrl, null, true);
+                UrlRouter.open(getContext(), bankCardModel.thridAddCardUrl, null, true);
             }
             EventTracker.track("e_name", "一键借钱页_添加储蓄卡");
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.cancellation.model.CancellationInfo;
 import com.calnerex.beidai.util.EventTracker;
-import com.calnerex.beidai.util.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class CancelContentAdapter extends BaseRecyclerViewAdapter<CancellationIn
                 public void onClick(View v) {
                     // Opens the item's target, then finishes the host only when the context is an
                     // Activity. The click is tracked last.
-                    UrlOpener.open(mContext, item.btnTarget, null, true);
+                    UrlRouter.open(mContext, item.btnTarget, null, true);
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }

@@ -30,7 +30,7 @@ import com.calnerex.beidai.cancellation.model.CancellationInfo;
 import com.calnerex.beidai.cancellation.request.CancellationInfoRequest;
 import com.calnerex.beidai.util.EventTracker;
 import com.calnerex.beidai.util.LinkSpan;
-import com.calnerex.beidai.util.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.net.NetCallback;
 import com.valsaro.minebex.utils.ToastUtils;
@@ -176,7 +176,7 @@ public class CancelFragment extends BaseFragment implements View.OnClickListener
                                     View.OnClickListener listener = new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            UrlOpener.open(getContext(), hightText.link, null, true);
+                                            UrlRouter.open(getContext(), hightText.link, null, true);
                                             EventTracker.track("e_name", "注销页_注销协议");
                                         }
                                     };

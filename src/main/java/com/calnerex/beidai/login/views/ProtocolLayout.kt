@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.minebex.android.hbrouter.HBRouter
 import com.calnerex.beidai.R
-import com.calnerex.beidai.utils.UrlOpener
+import com.calnerex.beidai.util.UrlRouter
 
 class ProtocolLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr) {
@@ -28,7 +28,7 @@ class ProtocolLayout @JvmOverloads constructor(context: Context, attrs: Attribut
      * set.
      */
     init {
-        protocolText.setOnClickListener { UrlOpener.open(context, "beidai://hb/base/user_agreement") }
+        protocolText.setOnClickListener { UrlRouter.open(context, "beidai://hb/base/user_agreement") }
         privacyText.setOnClickListener { HBRouter.open(context, "beidai://hb/base/privacy_policy") }
     }
 

@@ -21,30 +21,30 @@ public class ServiceAdapter extends BaseListAdapter<MineService.ServiceItem> {
     @Override
     protected void init() {
         // No header or footer rows; onBindViewHolder uses the adapter position directly as the
-        // mItems index.
-        mFooterCount = 0;
-        mHeaderCount = 0;
+        // items index.
+        footerCount = 0;
+        headerCount = 0;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ServiceViewHolder(mInflater.inflate(R.layout.beidai_mine_view_service_item, parent, false));
+        return new ServiceViewHolder(inflater.inflate(R.layout.beidai_mine_view_service_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ServiceViewHolder) {
             ServiceViewHolder viewHolder = (ServiceViewHolder) holder;
-            viewHolder.titleView.setText(mItems.get(position).title);
+            viewHolder.titleView.setText(items.get(position).title);
             // The target rides on the view tag and is read at click time. A null or empty target
             // makes the click do nothing.
-            viewHolder.itemView.setTag(mItems.get(position).target);
+            viewHolder.itemView.setTag(items.get(position).target);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String target = (String) v.getTag();
                     if (!TextUtils.isEmpty(target)) {
-                        UrlRouter.route(mContext, target);
+                        UrlRouter.route(context, target);
                     }
                 }
             });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.utils.UrlRouter;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.borrow.views.BeidaiTopBar;
 import com.calnerex.beidai.mine.adapter.ItemDividerDecoration;
 import com.calnerex.beidai.mine.adapter.ServiceAdapter;
@@ -112,7 +112,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         topBar = (BeidaiTopBar) root.findViewById(R.id.top_bar);
         topBar.setOnClickListener(new BeidaiTopBar.OnBarClickListener() {
             @Override
-            public void onBarClick(View v) {
+            public void onClick2(View v) {
                 // Passes the pending version only when one is known. Otherwise the settings page
                 // opens without "new_version".
                 if (v.getId() == 3) { //设置按钮
@@ -127,7 +127,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         scrollView.setZoomScrollListener(new ZoomNestedScrollView.OnZoomScrollListener() {
             @Override
-            public void onZoomScroll(ZoomNestedScrollView scrollView, int l, int t, int oldl, int oldt) {
+            public void onScrollChanged2(ZoomNestedScrollView scrollView, int l, int t, int oldl, int oldt) {
                 // Fades the bar linearly over the first 200 px of scroll. For example, t = 100
                 // gives 255 * 100 / 200 = 127 (integer division). Any offset above 200, or below
                 // 0, pins it fully opaque at 255.
@@ -328,7 +328,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             loginPanel.setVisibility(View.GONE);
             userInfoPanel.setVisibility(View.VISIBLE);
             refreshUserInfo();
-            OcrUserInfoManager.checkUserInfo();
+            OcrUserInfoManager.refresh();
         } else {
             loginPanel.setVisibility(View.VISIBLE);
             userInfoPanel.setVisibility(View.GONE);

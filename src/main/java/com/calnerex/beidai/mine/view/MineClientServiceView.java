@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.util.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.mine.adapter.ServiceAdapter;
 
 /**
@@ -20,7 +20,7 @@ import com.calnerex.beidai.mine.adapter.ServiceAdapter;
 public class MineClientServiceView extends LinearLayout {
 	public RecyclerView recyclerView;
 	/**
-	 * Set from outside; the header tap passes it to UrlOpener as it is at tap time.
+	 * Set from outside; the header tap passes it to UrlRouter as it is at tap time.
 	 */
 	public String target;
 	public View divider;
@@ -61,7 +61,7 @@ public class MineClientServiceView extends LinearLayout {
 		       .setOnClickListener(new OnClickListener() {
 			       @Override
 			       public void onClick(View v) {
-				       UrlOpener.open(getContext(), target, null, true);
+				       UrlRouter.open(getContext(), target, null, true);
 			       }
 		       });
 	}

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.util.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.mine.adapter.MineFunctionAdapter;
 import com.calnerex.beidai.mine.model.MineFunctionModel;
 import com.valsaro.minebex.account.AccountManager;
@@ -67,7 +67,7 @@ public class MineFunctionView extends FrameLayout {
                 if (!TextUtils.isEmpty(mineFunctionModel.mToast)) {
                     Toast.makeText(getContext(), mineFunctionModel.mToast, Toast.LENGTH_SHORT).show();
                 } else {
-                    UrlOpener.open(getContext(), mineFunctionModel.mTarget, null, true);
+                    UrlRouter.open(getContext(), mineFunctionModel.mTarget, null, true);
                 }
             }
         };

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.minebex.android.hbrouter.HBRouter;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.util.EventTracker;
-import com.calnerex.beidai.util.UrlOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.mine.adapter.MineItemAdapter;
 import com.calnerex.beidai.mine.model.MineItemModel;
 import com.valsaro.minebex.account.AccountManager;
@@ -64,7 +64,7 @@ public class MineItemView extends FrameLayout {
                     HBRouter.open(getContext(), "beidai://bbd/user/login");
                     return;
                 }
-                UrlOpener.open(getContext(), model.mTarget, null, true);
+                UrlRouter.open(getContext(), model.mTarget, null, true);
             }
         };
     }

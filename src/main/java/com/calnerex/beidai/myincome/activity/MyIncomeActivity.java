@@ -8,7 +8,7 @@ import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.utils.UrlRouter;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.calnerex.beidai.myincome.fragment.RewardIncomeFragment;
 import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;

@@ -8,8 +8,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.utils.FontUtils;
-import com.calnerex.beidai.utils.UrlRouter;
+import com.calnerex.beidai.util.FontUtils;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.myincome.activity.MyIncomeActivity;
 import com.calnerex.beidai.myincome.model.IncomeDisplayText;
 import com.calnerex.beidai.myincome.model.IncomeModel;

@@ -11,7 +11,7 @@ import com.minebex.android.hbrouter.annotations.Router;
 import com.calnerex.beidai.MoneyFormatter;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.common.ApiUrls;
-import com.calnerex.beidai.common.UrlRouter;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.utils.DeviceUtils;

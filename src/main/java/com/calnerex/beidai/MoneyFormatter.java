@@ -1,0 +1,37 @@
+package com.calnerex.beidai;
+
+import android.content.Context;
+
+import com.valsaro.android.update.HBUpdateAgent;
+import com.valsaro.android.update.UpdateListener;
+import com.valsaro.android.update.model.UpdateResponse;
+import com.valsaro.minebex.utils.ToastUtils;
+
+/**
+ * The app-update check as the home screen starts it (the class keeps the name its callers use).
+ * The update agent itself offers a newer version when it finds one.
+ */
+public class MoneyFormatter {
+
+    /**
+     * Asks the update agent whether a newer version exists. With showLatest, the user is also
+     * told when the app is already up to date (a check the user asked for); the home screen's
+     * check at start is silent.
+     */
+    public static void init(Context context, boolean showLatest) {
+        HBUpdateAgent agent = HBUpdateAgent.getInstance();
+        if (showLatest) {
+            agent.setUpdateListener(new UpdateListener() {
+                @Override
+                public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
+                    // 0, 5 and 10 are the agent's "a newer version exists" answers
+                    boolean canUpdate = updateStatus == 0 || updateStatus == 5 || updateStatus == 10;
+                    if (!canUpdate) {
+                        ToastUtils.show("当前已是最新版本");
+                    }
+                }
+            });
+        }
+        agent.update();
+    }
+}

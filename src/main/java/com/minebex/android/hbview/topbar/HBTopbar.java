@@ -1,0 +1,187 @@
+package com.minebex.android.hbview.topbar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.minebex.android.hbview.R;
+
+/**
+ * 页面标题栏：左侧返回按钮、居中标题、右侧文字按钮。
+ *
+ * Clicks reach the TopbarClickListener with the tapped view, whose id tells the item apart:
+ * {@link #ID_LEFT} for the back button, {@link #ID_TITLE} for the title and {@link #ID_RIGHT}
+ * for the right button. With no listener set, the back button goes back in the host activity.
+ */
+public class HBTopbar extends RelativeLayout {
+
+    public static final int ID_LEFT = 2;
+    public static final int ID_TITLE = 3;
+    public static final int ID_RIGHT = 5;
+
+    /**
+     * Builds the title view of every top bar; set once at start-up. Null gives a plain bold title.
+     */
+    public static TitleViewCreator sTitleViewCreator;
+
+    private final TextView leftView;
+    private final TextView titleView;
+    private final TextView rightView;
+    private TopbarClickListener clickListener;
+
+    public HBTopbar(Context context) {
+        this(context, null);
+    }
+
+    public HBTopbar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HBTopbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (getBackground() == null) {
+            setBackgroundColor(Color.WHITE);
+        }
+        setMinimumHeight(dp(48));
+
+        OnClickListener dispatcher = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dispatchClick(v);
+            }
+        };
+
+        leftView = new TextView(context);
+        leftView.setId(ID_LEFT);
+        leftView.setText(R.string.hb_topbar_back);
+        leftView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        leftView.setTextColor(0xFF333333);
+        leftView.setGravity(Gravity.CENTER_VERTICAL);
+        leftView.setPadding(dp(15), 0, dp(15), 0);
+        leftView.setOnClickListener(dispatcher);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
+        leftParams.addRule(ALIGN_PARENT_LEFT);
+        leftParams.addRule(CENTER_VERTICAL);
+        addView(leftView, leftParams);
+
+        rightView = new TextView(context);
+        rightView.setId(ID_RIGHT);
+        rightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        rightView.setTextColor(0xFF333333);
+        rightView.setGravity(Gravity.CENTER_VERTICAL);
+        rightView.setPadding(dp(15), 0, dp(15), 0);
+        rightView.setVisibility(View.GONE);
+        rightView.setOnClickListener(dispatcher);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        rightParams.addRule(CENTER_VERTICAL);
+        addView(rightView, rightParams);
+
+        titleView = createTitleView(context);
+        titleView.setId(ID_TITLE);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setOnClickListener(dispatcher);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(CENTER_IN_PARENT);
+        // Keeps long titles clear of the side buttons.
+        titleParams.leftMargin = dp(70);
+        titleParams.rightMargin = dp(70);
+        addView(titleView, titleParams);
+
+        if (attrs != null) {
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HBTopbar);
+            String title = array.getString(R.styleable.HBTopbar_hb_title);
+            if (title != null) {
+                titleView.setText(title);
+            }
+            String rightText = array.getString(R.styleable.HBTopbar_hb_right_text);
+            if (!TextUtils.isEmpty(rightText)) {
+                rightView.setText(rightText);
+                rightView.setVisibility(View.VISIBLE);
+            }
+            leftView.setVisibility(array.getBoolean(R.styleable.HBTopbar_hb_left_visible, true) ? View.VISIBLE : View.GONE);
+            array.recycle();
+        }
+    }
+
+    private static TextView createTitleView(Context context) {
+        if (sTitleViewCreator != null) {
+            TextView view = sTitleViewCreator.createTitleView(context);
+            if (view != null) {
+                return view;
+            }
+        }
+        TextView view = new TextView(context);
+        view.setSingleLine();
+        view.setEllipsize(TextUtils.TruncateAt.END);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        view.getPaint().setFakeBoldText(true);
+        view.setTextColor(0xFF2A323D);
+        return view;
+    }
+
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    /**
+     * Receives clicks on the back button, the title and the right button.
+     */
+    public void setOnClickListener(TopbarClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    private void dispatchClick(View v) {
+        if (clickListener != null) {
+            clickListener.onTopbarClick(v);
+        } else if (v.getId() == ID_LEFT) {
+            Activity activity = findActivity(getContext());
+            if (activity != null) {
+                activity.onBackPressed();
+            }
+        }
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    private int dp(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * 标题栏点击回调，view.getId() 为被点条目的 id
+     */
+    public interface TopbarClickListener {
+        void onTopbarClick(View view);
+    }
+
+    /**
+     * The same callback under its other name.
+     */
+    public interface OnTopbarClickListener extends TopbarClickListener {
+    }
+
+    /**
+     * Creates the title view shown in the middle of each top bar.
+     */
+    public interface TitleViewCreator {
+        TextView createTitleView(Context context);
+    }
+}

@@ -1,0 +1,21 @@
+package com.valsaro.minebex.analyse.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Names the screen (activity or fragment) that page-view analytics report for this class.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface PageTrack {
+
+    /**
+     * The page name; same meaning as {@link #name()}, which wins when both are set.
+     */
+    String value() default "";
+
+    String name() default "";
+}

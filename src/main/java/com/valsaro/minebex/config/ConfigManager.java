@@ -1,0 +1,225 @@
+package com.valsaro.minebex.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valsaro.minebex.MinebexApp;
+import com.valsaro.minebex.MinebexConstants;
+import com.valsaro.minebex.net.BaseApiRequest;
+import com.valsaro.minebex.net.RequestListener;
+import com.valsaro.minebex.utils.Logger;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's switches and settings: one JSON object of key/value pairs, kept in
+ * SharedPreferences and refreshed from the API method MinebexConstants.appConfigApi. Each getter
+ * gives its default while a key is missing.
+ */
+public class ConfigManager {
+
+    private static final String TAG = "ConfigManager";
+    private static final String PREFS = "minebex_config";
+
+    static final String KEY_HYBRID_CACHE_ENABLE = "hybrid_cache_enable";
+    static final String KEY_UPYUN_UPLOAD_HTTP_ENABLE = "upyun_upload_http_enable";
+    static final String KEY_UPSTREAM_SMS_TIME = "upstream_sms_time";
+    static final String KEY_SERVICE_TEL = "minebex_service_tel";
+
+    /**
+     * Seconds into the 60 s resend countdown after which the "send the code by SMS yourself" entry
+     * is offered.
+     */
+    private static final int DEFAULT_UPSTREAM_SMS_TIME = 30;
+
+    private static final ConfigManager sInstance = new ConfigManager();
+
+    private final Gson mGson = new Gson();
+    private JsonObject mConfig = new JsonObject();
+    private final Map<Class<?>, Object> mSections = new HashMap<>();
+    private ConfigRequest mRequest;
+
+    private ConfigManager() {
+    }
+
+    public static ConfigManager getInstance() {
+        return sInstance;
+    }
+
+    private static SharedPreferences prefs() {
+        return MinebexApp.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Reads the stored config, then asks the API for the current one (stored when it arrives).
+     */
+    public void load() {
+        String stored = prefs().getString(MinebexConstants.systemConfigName, null);
+        if (stored != null) {
+            try {
+                JsonElement element = new JsonParser().parse(stored);
+                if (element.isJsonObject()) {
+                    setConfig(element.getAsJsonObject());
+                }
+            } catch (RuntimeException e) {
+                Logger.log(TAG, "stored config unreadable: " + e.getMessage());
+            }
+        }
+        refresh();
+    }
+
+    private void refresh() {
+        if (mRequest != null && !mRequest.isFinish()) {
+            return;
+        }
+        mRequest = new ConfigRequest();
+        mRequest.setRequestListener(new RequestListener<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject answer) {
+                JsonObject config = configOf(answer);
+                if (config != null) {
+                    setConfig(config);
+                    prefs().edit().putString(MinebexConstants.systemConfigName, config.toString()).apply();
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Logger.log(TAG, "config not refreshed: " + e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        mRequest.send();
+    }
+
+    /**
+     * The config in an answer: its "data" object when it has one, else the answer itself; null
+     * for an answer that reports a failure.
+     */
+    private static JsonObject configOf(JsonObject answer) {
+        if (answer == null) {
+            return null;
+        }
+        JsonElement success = answer.get("success");
+        if (success != null && success.isJsonPrimitive() && !success.getAsBoolean()) {
+            return null;
+        }
+        JsonElement data = answer.get("data");
+        if (data != null && data.isJsonObject()) {
+            return data.getAsJsonObject();
+        }
+        return answer;
+    }
+
+    private synchronized void setConfig(JsonObject config) {
+        mConfig = config;
+        mSections.clear();
+    }
+
+    /**
+     * The config read into cls (its fields named by @SerializedName); null when it does not fit.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getConfig(Class<T> cls) {
+        if (mSections.containsKey(cls)) {
+            return (T) mSections.get(cls);
+        }
+        T section = null;
+        try {
+            section = mGson.fromJson(mConfig, cls);
+        } catch (RuntimeException e) {
+            Logger.log(TAG, "config does not fit " + cls.getName() + ": " + e.getMessage());
+        }
+        mSections.put(cls, section);
+        return section;
+    }
+
+    /**
+     * The value of key read as type, or null when the key is missing or does not fit.
+     */
+    public synchronized Object getValueForKey(String key, Type type) {
+        JsonElement value = mConfig.get(key);
+        if (value == null || value.isJsonNull()) {
+            return null;
+        }
+        try {
+            return mGson.fromJson(value, type);
+        } catch (RuntimeException e) {
+            Logger.log(TAG, "config " + key + " is not a " + type + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    private synchronized boolean getBoolean(String key, boolean defaultValue) {
+        JsonElement value = mConfig.get(key);
+        if (value == null || !value.isJsonPrimitive()) {
+            return defaultValue;
+        }
+        String text = value.getAsString();
+        if ("1".equals(text) || "true".equalsIgnoreCase(text)) {
+            return true;
+        }
+        if ("0".equals(text) || "false".equalsIgnoreCase(text)) {
+            return false;
+        }
+        return defaultValue;
+    }
+
+    private synchronized int getInt(String key, int defaultValue) {
+        JsonElement value = mConfig.get(key);
+        if (value == null || !value.isJsonPrimitive()) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.getAsString().trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    private synchronized String getString(String key) {
+        JsonElement value = mConfig.get(key);
+        return value == null || !value.isJsonPrimitive() ? null : value.getAsString();
+    }
+
+    /**
+     * Whether the web pages' resources are fetched into the cache in the background; off unless
+     * configured.
+     */
+    public boolean isHybridCacheEnable() {
+        return getBoolean(KEY_HYBRID_CACHE_ENABLE, false);
+    }
+
+    /**
+     * Whether images go to the upload service over plain http; off unless configured.
+     */
+    public boolean isUpyunUploadHttpEnable() {
+        return getBoolean(KEY_UPYUN_UPLOAD_HTTP_ENABLE, false);
+    }
+
+    public int getmUpstreamSmsTime() {
+        return getInt(KEY_UPSTREAM_SMS_TIME, DEFAULT_UPSTREAM_SMS_TIME);
+    }
+
+    /**
+     * The customer service phone number; null when not configured (callers keep their own).
+     */
+    public String getMineBexServiceTel() {
+        return getString(KEY_SERVICE_TEL);
+    }
+
+    static class ConfigRequest extends BaseApiRequest<JsonObject> {
+        ConfigRequest() {
+            setApiMethod(MinebexConstants.appConfigApi);
+        }
+    }
+}

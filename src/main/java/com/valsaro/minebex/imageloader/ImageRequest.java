@@ -1,0 +1,181 @@
+package com.valsaro.minebex.imageloader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+/**
+ * One image load being described: the address, then how to show it, then into(view). The
+ * placeholder can be given by placeholder(res) or by setting the field placeholder or placeHolder.
+ */
+public class ImageRequest {
+
+    /** Drawable shown while loading (and when the load fails without an error image). */
+    public int placeholder;
+    /** Same as placeholder (callers set either). */
+    public int placeHolder;
+    /** For a GIF: how many times it plays; 0 plays it as the file says. */
+    public int loopCount;
+
+    private final Context context;
+    private final Fragment fragment;
+    private String url;
+    private int errorRes;
+    private boolean circle;
+    private boolean centerCrop;
+    private boolean fitCenter;
+    private boolean fitWidth;
+
+    ImageRequest(Context context) {
+        this.context = context;
+        this.fragment = null;
+    }
+
+    ImageRequest(Fragment fragment) {
+        this.context = null;
+        this.fragment = fragment;
+    }
+
+    public ImageRequest load(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageRequest placeholder(int resId) {
+        this.placeholder = resId;
+        return this;
+    }
+
+    public ImageRequest error(int resId) {
+        this.errorRes = resId;
+        return this;
+    }
+
+    /** Cropped to a circle (avatars). */
+    public ImageRequest circle() {
+        this.circle = true;
+        return this;
+    }
+
+    public ImageRequest centerCrop() {
+        this.centerCrop = true;
+        return this;
+    }
+
+    public ImageRequest fitCenter() {
+        this.fitCenter = true;
+        return this;
+    }
+
+    /** Fills the view's width, the view's height following the image's proportions. */
+    public ImageRequest fitWidth() {
+        this.fitWidth = true;
+        return this;
+    }
+
+    /** The app's default placeholder (ImageDefaults) while loading and on failure. */
+    public ImageRequest applyDefaultOptions() {
+        if (placeholderRes() == 0) {
+            this.placeholder = ImageDefaults.placeholderDefault;
+        }
+        if (errorRes == 0) {
+            this.errorRes = ImageDefaults.placeholderDefault;
+        }
+        return this;
+    }
+
+    private int placeholderRes() {
+        return placeholder != 0 ? placeholder : placeHolder;
+    }
+
+    /**
+     * The Glide manager of the host, or null when the host is gone (a destroyed activity, a
+     * detached fragment), in which case nothing is loaded.
+     */
+    private RequestManager manager() {
+        if (fragment != null) {
+            if (fragment.getActivity() == null || !fragment.isAdded()) {
+                return null;
+            }
+            return Glide.with(fragment);
+        }
+        if (context == null) {
+            return null;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (activity.isFinishing()
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
+                return null;
+            }
+        }
+        return Glide.with(context);
+    }
+
+    private RequestOptions options() {
+        RequestOptions options = new RequestOptions();
+        int placeholderRes = placeholderRes();
+        if (placeholderRes != 0) {
+            options = options.placeholder(placeholderRes);
+        }
+        if (errorRes != 0) {
+            options = options.error(errorRes);
+        }
+        if (circle) {
+            options = options.circleCrop();
+        } else if (centerCrop) {
+            options = options.centerCrop();
+        } else if (fitCenter || fitWidth) {
+            options = options.fitCenter();
+        }
+        return options;
+    }
+
+    /**
+     * Starts the load; the view shows the image when it arrives.
+     */
+    public void into(ImageView view) {
+        if (view == null) {
+            return;
+        }
+        RequestManager manager = manager();
+        if (manager == null) {
+            return;
+        }
+        if (fitWidth) {
+            view.setAdjustViewBounds(true);
+            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        }
+        if (loopCount > 0) {
+            final int loops = loopCount;
+            manager.asGif().load(url).apply(options()).listener(new RequestListener<GifDrawable>() {
+                @Override
+                public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                            Target<GifDrawable> target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
+                                               DataSource dataSource, boolean isFirstResource) {
+                    resource.setLoopCount(loops);
+                    return false;
+                }
+            }).into(view);
+        } else {
+            manager.load(url).apply(options()).into(view);
+        }
+    }
+}

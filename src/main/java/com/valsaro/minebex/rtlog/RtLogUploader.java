@@ -1,0 +1,7 @@
+package com.valsaro.minebex.rtlog;
+
+/**
+ * The channel RtLogManager sends real-time log records through.
+ */
+public class RtLogUploader {
+}

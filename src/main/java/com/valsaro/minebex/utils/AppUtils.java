@@ -1,0 +1,54 @@
+package com.valsaro.minebex.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.valsaro.minebex.MinebexApp;
+
+import java.util.UUID;
+
+/**
+ * Facts about the device and this install, as sent to web pages.
+ */
+public class AppUtils {
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /**
+     * "WIFI", "MOBILE", another connection's type name, or "NONE" when offline.
+     */
+    public static String getNetworkType() {
+        ConnectivityManager manager = (ConnectivityManager) MinebexApp.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        return info.getTypeName().toUpperCase();
+    }
+
+    /**
+     * A random id made on first use and kept for the life of the install.
+     */
+    public static String getUuid(Context context) {
+        String uuid = PrefUtils.getString(context, "app_uuid");
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            PrefUtils.putString(context, "app_uuid", uuid);
+        }
+        return uuid;
+    }
+}

@@ -1,0 +1,36 @@
+package com.valsaro.minebex.utils;
+
+import com.valsaro.minebex.model.OrderBadge;
+
+/**
+ * The badge counts shown on the home screen's buttons (unread messages, cart), kept in memory
+ * for the whole app.
+ */
+public class BadgeCache {
+
+    private static final BadgeCache sInstance = new BadgeCache();
+
+    /** Unread IM messages. */
+    public int mImMessageCount;
+    /** Products in the cart. */
+    public int mCartNumber;
+    /** The last order badge received; null until one arrives. */
+    public OrderBadge mOrderBadge;
+
+    public static BadgeCache getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * Keeps a freshly fetched order badge and the cart count it carries.
+     */
+    public static void update(OrderBadge badge) {
+        if (badge == null) {
+            return;
+        }
+        synchronized (sInstance) {
+            sInstance.mOrderBadge = badge;
+            sInstance.mCartNumber = badge.mCart;
+        }
+    }
+}

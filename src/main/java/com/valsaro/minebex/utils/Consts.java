@@ -1,0 +1,32 @@
+package com.valsaro.minebex.utils;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * App-wide constants: where the app keeps files and the key its reports are encrypted with.
+ */
+public class Consts {
+
+    /**
+     * True when the app was installed from the letv channel.
+     */
+    public static boolean isLetvChannel = false;
+
+    /**
+     * The app's folder on external storage, with a trailing separator.
+     */
+    public static final String BASE_DIR = Environment.getExternalStorageDirectory().getPath()
+            + File.separator + "minebex" + File.separator;
+
+    /**
+     * The app's files folder (created at start), with a trailing separator.
+     */
+    public static final String FILE_PATH = BASE_DIR + "files" + File.separator;
+
+    /**
+     * DES key of the monitor reports (its first 8 bytes are used).
+     */
+    public static final String REPORT_DES_KEY = "YOUR_REPORT_DES_KEY";
+}

@@ -1,0 +1,115 @@
+package com.valsaro.minebex.utils;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.valsaro.minebex.base.R;
+
+import java.util.List;
+
+/**
+ * Shows one fragment at a time in the activity's container (the view with id
+ * fragment_container). Each fragment is tagged with its class name and made once.
+ */
+public class FragmentSwitcher {
+
+    private final FragmentActivity activity;
+    private final int containerId;
+
+    public FragmentSwitcher(FragmentActivity activity) {
+        this.activity = activity;
+        this.containerId = R.id.fragment_container;
+    }
+
+    private FragmentManager manager() {
+        return activity.getSupportFragmentManager();
+    }
+
+    private Fragment newFragment(String className, Bundle args) {
+        return Fragment.instantiate(activity, className, args);
+    }
+
+    /**
+     * Gives a fragment that is already there the new arguments: they are merged into its own
+     * bundle, as a fragment's arguments cannot be replaced once it is added.
+     */
+    private static void updateArguments(Fragment fragment, Bundle args) {
+        if (args == null) {
+            return;
+        }
+        Bundle current = fragment.getArguments();
+        if (current != null) {
+            current.putAll(args);
+        } else if (!fragment.isStateSaved()) {
+            fragment.setArguments(args);
+        }
+    }
+
+    /**
+     * Shows the fragment of the class, making it the first time, and hides the other fragments
+     * of the container (they keep their state).
+     */
+    public Fragment switchFragment(String className, Bundle args, boolean addToBackStack) {
+        if (activity.isFinishing()) {
+            return null;
+        }
+        FragmentManager fm = manager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment target = fm.findFragmentByTag(className);
+        List<Fragment> fragments = fm.getFragments();
+        for (Fragment fragment : fragments) {
+            if (fragment != target && fragment.getId() == containerId && !fragment.isHidden()) {
+                ft.hide(fragment);
+            }
+        }
+        if (target == null) {
+            target = newFragment(className, args);
+            ft.add(containerId, target, className);
+        } else {
+            updateArguments(target, args);
+            ft.show(target);
+        }
+        if (addToBackStack) {
+            ft.addToBackStack(className);
+        }
+        ft.commitAllowingStateLoss();
+        return target;
+    }
+
+    /**
+     * Puts a new fragment of the class in the container in place of whatever is there.
+     */
+    public Fragment replaceFragment(String className, Bundle args) {
+        return replace(false, className, args, 0, 0, 0, 0);
+    }
+
+    /**
+     * Like replaceFragment, with enter/exit animations for the change and for going back; with
+     * addToBackStack the back key returns to the fragment that was there.
+     */
+    public Fragment replaceFragmentAnimated(boolean addToBackStack, String className, Bundle args,
+                                            int enter, int exit, int popEnter, int popExit) {
+        return replace(addToBackStack, className, args, enter, exit, popEnter, popExit);
+    }
+
+    private Fragment replace(boolean addToBackStack, String className, Bundle args,
+                             int enter, int exit, int popEnter, int popExit) {
+        if (activity.isFinishing()) {
+            return null;
+        }
+        Fragment fragment = newFragment(className, args);
+        FragmentTransaction ft = manager().beginTransaction();
+        if (enter != 0 || exit != 0 || popEnter != 0 || popExit != 0) {
+            ft.setCustomAnimations(enter, exit, popEnter, popExit);
+        }
+        ft.replace(containerId, fragment, className);
+        if (addToBackStack) {
+            ft.addToBackStack(className);
+        }
+        ft.commitAllowingStateLoss();
+        return fragment;
+    }
+}

@@ -1,0 +1,26 @@
+package com.valsaro.minebex.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * Measures of the system status bar.
+ */
+public class StatusBarUtils {
+
+    /**
+     * The status bar's height in pixels (the system dimension status_bar_height), or 25dp when the
+     * system does not say.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        if (id > 0) {
+            int height = res.getDimensionPixelSize(id);
+            if (height > 0) {
+                return height;
+            }
+        }
+        return (int) (25 * res.getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,52 @@
+package com.valsaro.minebex.utils;
+
+import java.util.Calendar;
+
+/**
+ * Current time in seconds and calendar-day comparisons.
+ */
+public class TimeUtil {
+
+    /** Times below this are read as seconds, above it as milliseconds (1e11 s is year 5138). */
+    private static final long MILLIS_THRESHOLD = 100000000000L;
+
+    /**
+     * The current time in seconds, moved by offsetSeconds.
+     */
+    public static long getCurrentTime(long offsetSeconds) {
+        return System.currentTimeMillis() / 1000 + offsetSeconds;
+    }
+
+    /**
+     * The start (00:00 local time, in seconds) of the day dayOffset days from today; 0 is today.
+     */
+    public static long getDayTime(long dayOffset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_YEAR, (int) dayOffset);
+        return calendar.getTimeInMillis() / 1000;
+    }
+
+    /**
+     * Whether two times fall on the same local calendar day. Each may be given in seconds or in
+     * milliseconds; 0 (never) is on no day.
+     */
+    public static boolean isSameDay(long time1, long time2) {
+        if (time1 <= 0 || time2 <= 0) {
+            return false;
+        }
+        Calendar c1 = Calendar.getInstance();
+        c1.setTimeInMillis(toMillis(time1));
+        Calendar c2 = Calendar.getInstance();
+        c2.setTimeInMillis(toMillis(time2));
+        return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+                && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+    }
+
+    private static long toMillis(long time) {
+        return time < MILLIS_THRESHOLD ? time * 1000 : time;
+    }
+}

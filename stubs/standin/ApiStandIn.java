@@ -1,0 +1,200 @@
+// Stand-in for the app's API server: the HTTP server and its router by API method name.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A small HTTP server on 127.0.0.1 that answers the app's API calls the way BaseApiRequest sends
+ * them: GET or POST to any path, query parameter "method" naming the API method, the other query
+ * parameters and a form body as its parameters, header "Session" for the logged-in user. Each
+ * method is answered by the ApiMethod registered for it, from the Store; an unknown method gets
+ * HTTP 404.
+ */
+public class ApiStandIn {
+
+    public static final int DEFAULT_PORT = 8089;
+    private static final int MAX_BODY = 16 * 1024 * 1024;
+
+    private final Store store = new Store();
+    private final Map<String, ApiMethod> methods = new ConcurrentHashMap<>();
+    private final List<String> calledMethods = Collections.synchronizedList(new ArrayList<String>());
+    private final HttpServer server;
+    private final ExecutorService executor;
+
+    private ApiStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        final AtomicInteger threads = new AtomicInteger();
+        executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "api-stand-in-" + threads.incrementAndGet());
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+        server.setExecutor(executor);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    serve(exchange);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        new MallApi().registerWith(this);
+        new HomeApi().registerWith(this);
+        new BorrowApi().registerWith(this);
+        new CouponApi().registerWith(this);
+        new MineApi().registerWith(this);
+        new UserApi().registerWith(this);
+    }
+
+    /**
+     * Starts a stand-in on 127.0.0.1:port; port 0 takes a free port (see getPort).
+     */
+    public static ApiStandIn start(int port) throws IOException {
+        ApiStandIn standIn = new ApiStandIn(port);
+        standIn.server.start();
+        return standIn;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /**
+     * The address to use in place of the app's API host, e.g. http://127.0.0.1:8089/gateway/route.
+     */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + "/gateway/route";
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    /**
+     * Logs tel in, creating the account if needed, and returns a valid session for the Session
+     * header.
+     */
+    public String createSession(String tel) {
+        synchronized (store) {
+            return store.openSession(store.userOrCreate(tel));
+        }
+    }
+
+    /**
+     * Adds (or replaces) the handler of an API method.
+     */
+    public void register(String method, ApiMethod handler) {
+        methods.put(method, handler);
+    }
+
+    /**
+     * The API methods called so far, in order (unknown ones included).
+     */
+    public List<String> getCalledMethods() {
+        synchronized (calledMethods) {
+            return new ArrayList<>(calledMethods);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String httpMethod = exchange.getRequestMethod();
+        if (!"GET".equals(httpMethod) && !"POST".equals(httpMethod)) {
+            respond(exchange, 405, Json.obj().with("success", false).with("message", "method not allowed: " + httpMethod));
+            return;
+        }
+        Map<String, String> query = new LinkedHashMap<>(Forms.parse(exchange.getRequestURI().getRawQuery()));
+        String method = query.remove("method");
+        if (method == null || method.isEmpty()) {
+            method = exchange.getRequestHeaders().getFirst("Api-Method");
+        }
+        byte[] body = readBody(exchange.getRequestBody());
+        Map<String, String> form = new LinkedHashMap<>();
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (body.length > 0 && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {
+            form.putAll(Forms.parse(new String(body, StandardCharsets.UTF_8)));
+        }
+        calledMethods.add(method);
+        ApiMethod handler = method == null ? null : methods.get(method);
+        if (handler == null) {
+            respond(exchange, 404, Json.obj().with("success", false).with("message", "unknown API method: " + method));
+            return;
+        }
+        Object answer;
+        synchronized (store) {
+            ApiCall call = new ApiCall(method, query, form, exchange.getRequestHeaders().getFirst("Session"),
+                    exchange.getRequestHeaders().getFirst("Client-Info"), store);
+            try {
+                answer = handler.answer(call);
+            } catch (ApiCall.Refusal refusal) {
+                answer = call.fail(refusal.getMessage());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                respond(exchange, 500, Json.obj().with("success", false).with("message", "stand-in error: " + e));
+                return;
+            }
+        }
+        respond(exchange, 200, answer);
+    }
+
+    private static byte[] readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+            if (out.size() > MAX_BODY) {
+                throw new IOException("request body too large");
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static void respond(HttpExchange exchange, int status, Object answer) throws IOException {
+        byte[] bytes = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /**
+     * Runs the stand-in on args[0] (default 8089) until the process is stopped.
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        ApiStandIn standIn = start(port);
+        System.out.println("API stand-in listening on 127.0.0.1:" + standIn.getPort());
+        System.out.println(standIn.getBaseUrl());
+    }
+}

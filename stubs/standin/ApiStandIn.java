@@ -69,6 +69,7 @@ public class ApiStandIn {
         new CouponApi().registerWith(this);
         new MineApi().registerWith(this);
         new UserApi().registerWith(this);
+        new ConfigApi().registerWith(this);
     }
 
     /**

@@ -49,6 +49,9 @@ public class Store {
 
     // configured entries
     public final List<LinkEntry> homeTabs = new ArrayList<>();
+
+    // app config (minebex.app.config.get), key -> value
+    public final Map<String, Object> appConfig = new LinkedHashMap<>();
     public final List<LinkEntry> borrowBanners = new ArrayList<>();
     public final List<LinkEntry> homePopups = new ArrayList<>();
     public final List<LinkEntry> borrowMenus = new ArrayList<>();
@@ -225,6 +228,14 @@ public class Store {
         newbiePackage.add(new PackageItem(4, "7天免息券", "首次借款可用", "免息", "7天免息", 0, 1, 30));
         newbiePackage.add(new PackageItem(PackageItem.TYPE_SHELLS, "贝壳奖励", "可在分期商城抵现", "100", "100", 0, 1, 0));
 
+        appConfig.put("hybrid_cache_enable", false);
+        appConfig.put("upyun_upload_http_enable", false);
+        appConfig.put("upstream_sms_time", 30);
+        appConfig.put("minebex_service_tel", "400-800-0000");
+        appConfig.put("trace_cid_methods", java.util.Arrays.asList(
+                "minebex.module.finance_beidai.home.get",
+                "minebex.module.finance_beidai.loan.order.create",
+                "minebex.module.finance_beidai.loan.order.apply"));
         seedCatalogue();
         seedUsers(now);
     }

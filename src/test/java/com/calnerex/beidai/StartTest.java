@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-
 import standin.ApiStandIn;
 import standin.Category;
 import standin.Product;
@@ -68,9 +66,5 @@ public class StartTest {
             }
         }
         throw new AssertionError("no product in " + category.title);
-    }
-
-    static String dump(List<String> texts) {
-        return String.join(" | ", texts);
     }
 }

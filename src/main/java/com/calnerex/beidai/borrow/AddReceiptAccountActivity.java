@@ -285,7 +285,7 @@ public class AddReceiptAccountActivity extends BdPlainActivity implements View.O
                                 }
                                 updateNextButton(cardNumberEdit.getText().toString().trim());
                             }
-                        }).setItems(bankList).show3();
+                        }).setItems(bankList).show();
             } else {
                 requestBankList();
             }

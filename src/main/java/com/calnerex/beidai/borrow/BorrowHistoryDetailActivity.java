@@ -118,10 +118,10 @@ public class BorrowHistoryDetailActivity extends BdPlainActivity implements
             headerText.setText(data.statusLabel);
             valueText.setText(data.money);
             bottomText.setText(data.statusDesc);
-            loanAdapter.setItems(data.loanItems);
+            loanAdapter.replaceItems(data.loanItems);
             replayAdapter.setItems(data.replayPlans);
             if (data.repayItems != null){
-                repayAdapter.setItems(data.repayItems);
+                repayAdapter.replaceItems(data.repayItems);
                 repayRecyclerView.setVisibility(View.VISIBLE);
                 dividerLine2.setVisibility(View.VISIBLE);
             } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Handle the camera permission.
@@ -19,7 +19,7 @@ final class CameraPermissionHelper {
      * the answer must come back through onCameraPermissionResult with request code 0.
      */
     static void requestCameraPermission(QuickBorrowActivity activity) {
-        if (b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
             activity.openLivenessVerify();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 0);
@@ -29,18 +29,18 @@ final class CameraPermissionHelper {
     static void onCameraPermissionResult(QuickBorrowActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (b_2.a(activity) < Build.VERSION_CODES.M && !b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
                     // targets below M and the permission is missing
                     activity.showCameraPermissionTip();
                     break;
                 }
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // permission is granted
                     activity.openLivenessVerify();
                 } else {
                     // A denial never opens liveness verification; it ends in either the rationale
                     // or the tip.
-                    if (!b_2.a(activity, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                         activity.showCameraPermissionRationale();
                     } else {
                         activity.showCameraPermissionTip();

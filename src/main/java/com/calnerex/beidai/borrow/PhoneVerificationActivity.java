@@ -24,7 +24,7 @@ import com.calnerex.beidai.borrow.presenter.BorrowView;
 import com.calnerex.beidai.login.manager.LoginManager;
 import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
-import com.valsaro.minebex.utils.ToastUtil;
+import com.valsaro.minebex.utils.ToastUtils;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -168,7 +168,7 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.cancelCountDown();
         phoneInput.removeTextChangedListener(phoneWatcher);
         codeInput.removeTextChangedListener(codeWatcher);
     }
@@ -177,11 +177,11 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
     public void onClick(View v) {
         if (v.getId() == R.id.beidai_get_verification_code) {
             String phoneNumberString = phoneInput.getText().toString().trim();
-            boolean result = LoginManager.checkPhoneNumber(phoneNumberString, phoneInput);
+            boolean result = LoginManager.validatePhone(phoneNumberString, phoneInput);
             if (result) {
                 codeInput.requestFocus();
                 if (verifyType == 1) {
-                    presenter.sendBindCardCode(bankName, cardNo, cardTypeClass, channel, phoneNumberString);
+                    presenter.requestBankcardAdd(bankName, cardNo, cardTypeClass, channel, phoneNumberString);
                 } else if (verifyType == 2) {
                 } else if (verifyType == 3) {
                 }
@@ -194,27 +194,27 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
         } else if (v.getId() == R.id.btn_next_step) {
             String phoneNumberString = phoneInput.getText().toString().trim();
             String codeString = codeInput.getText().toString().trim();
-            boolean result = LoginManager.checkPhoneNumber(phoneNumberString, phoneInput);
+            boolean result = LoginManager.validatePhone(phoneNumberString, phoneInput);
             if (result) {
                 // An empty trimmed code shakes the button, shows a toast and sends no request.
                 if (TextUtils.isEmpty(codeString)) {
                     v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.beidai_anim_shake));
-                    ToastUtil.showToast("验证码不能为空");
+                    ToastUtils.showToast("验证码不能为空");
                     return;
                 }
 
                 if (verifyType == 1) {
-                    presenter.bindCard(bankName, cardNo, cardTypeClass, channel, phoneNumberString, codeString);
+                    presenter.confirmBankcard(bankName, cardNo, cardTypeClass, channel, phoneNumberString, codeString);
                     showLoadingDialog();
                     analyse("手机验证码_确认按钮");
                 } else if (verifyType == 2) {
-                    presenter.confirmLoan(orderId, codeString);
+                    presenter.applyLoanOrder(orderId, codeString);
                     showLoadingDialog();
                     analyse("手机验证码_确认按钮");
                 } else if (verifyType == 3) {
                     // Repay sends the card number from the intent rather than the typed phone,
                     // since the phone field is locked to that card's mobile.
-                    presenter.confirmRepay(repayId, repayCardNum, codeString);
+                    presenter.confirmRepay(repayCardNum, repayId, codeString);
                     showLoadingDialog();
                 }
             }
@@ -236,11 +236,11 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
 
     @Override
     public void onCodeSent(PhoneCode phoneCode) {
-        presenter.startCountdown();
+        presenter.startCountDown();
     }
 
     @Override
-    public void onVerifyDone() {
+    public void onSendCodeComplete() {
         dismissLoadingDialog();
     }
 
@@ -249,15 +249,15 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
      * finishing.
      */
     @Override
-    public void onBindSuccess(BankCard bankcard) {
+    public void onBankcardConfirmed(BankCard bankcard) {
         BankCardHolder holder = new BankCardHolder();
         holder.bankCard = bankcard;
-        EventBus.a().e(holder);
+        EventBus.getDefault().post(holder);
         finish();
     }
 
     @Override
-    public void onBindDone() {
+    public void onBankcardConfirmComplete() {
         dismissLoadingDialog();
     }
 
@@ -265,7 +265,7 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
      * The null checks let the presenter call these before views are bound.
      */
     @Override
-    public void resetCodeButton() {
+    public void onCountDownFinish() {
         if (getCodeView != null) {
             getCodeView.setEnabled(true);
             getCodeView.setText("重新获取");
@@ -274,10 +274,10 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
 
     /**
      * leftCountdownTime is in milliseconds and is truncated to whole seconds, so 59999 shows 59.
-     * The button stays disabled until resetCodeButton enables it again.
+     * The button stays disabled until onCountDownFinish enables it again.
      */
     @Override
-    public void updateCountdown(long leftCountdownTime) {
+    public void onCountDownTick(long leftCountdownTime) {
         if (getCodeView != null) {
             getCodeView.setEnabled(false);
             getCodeView.setText((leftCountdownTime / 1000) + "S后重发");
@@ -289,7 +289,7 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
      * keeps this page out of the back stack.
      */
     @Override
-    public void openLoanResult() {
+    public void onLoanApplySuccess() {
         Bundle bundle = new Bundle();
         bundle.putString("type", "loan");
         bundle.putString("order_id", orderId);
@@ -298,7 +298,7 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
     }
 
     @Override
-    public void onLoanDone() {
+    public void onLoanApplyComplete() {
         dismissLoadingDialog();
     }
 
@@ -307,7 +307,7 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
      * "repay" and reads "repay_id".
      */
     @Override
-    public void openRepayResult() {
+    public void onRepayConfirmed() {
         Bundle bundle = new Bundle();
         bundle.putString("type", "repay");
         bundle.putString("repay_id", repayId);
@@ -316,7 +316,7 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
     }
 
     @Override
-    public void onRepayDone() {
+    public void onRepayComplete() {
         dismissLoadingDialog();
     }
 }

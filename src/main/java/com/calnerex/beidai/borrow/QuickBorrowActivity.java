@@ -39,8 +39,8 @@ import com.calnerex.beidai.borrow.presenter.LoanPresenter;
 import com.calnerex.beidai.borrow.presenter.LoanView;
 import com.calnerex.beidai.borrow.views.FinanceDescDialog;
 import com.calnerex.beidai.utils.AmountUtil;
-import com.calnerex.beidai.utils.ApiUrls;
-import com.calnerex.beidai.utils.LinkClickSpan;
+import com.calnerex.beidai.config.ApiUrls;
+import com.calnerex.beidai.util.LinkSpan;
 import com.calnerex.beidai.utils.KeyboardUtil;
 import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.borrow.model.BankCard;
@@ -105,6 +105,9 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
     private Button confirmButton;
     private TextView supportDetailText;
 
+    /** The last interest answer; the separate confirm page shows its contract and agreements. */
+    static LoanInterestData.LoanInterest interestData;
+
     private LoanPresenter borrowPresenter;
     private BankcardPresenter orderPresenter;
 
@@ -156,7 +159,7 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         useToolBarHelper(false);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // This must run before loadLoanApplyCheck, which needs channel and borrowPresenter.
         initIntentData();
         setContentView(R.layout.beidai_quick_borrow_layout);
@@ -190,7 +193,7 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
         // keyboardUtil is stopped here because onCreate started it, and showSmsCodeDialog may
         // start it again.
         keyboardUtil.stopListening();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initKeyboardUtil() {
@@ -786,7 +789,7 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
                 ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#4FACFC"));
                 ss.setSpan(whiteSpan, startIndex, endIndex,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ss.setSpan(new LinkClickSpan(QuickBorrowActivity.this, clickListener), startIndex, endIndex,
+                ss.setSpan(new LinkSpan(QuickBorrowActivity.this, clickListener), startIndex, endIndex,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -813,6 +816,7 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
 
     @Override
     public void onInterestLoaded(LoanInterestData response) {
+        interestData = response.mLoanInterest;
         // The label and value come from mInterest when present. Otherwise the label falls back to
         // the apply-check model and the value to mTotalInterest.
         if (response.mLoanInterest.mInterest != null) {
@@ -915,10 +919,10 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
         // checked in smsConfirmListener against the same orderId.
         if (resultData.orderResultData.needSMSAuth) {
             // 走手机验证码流程
-            orderPresenter.sendSmsCode(orderId, OcrUserInfoManager.get().tel);
+            orderPresenter.sendLoanCode(orderId, OcrUserInfoManager.getOcrUserInfo().tel);
             showLoadingDialog(R.string.account_member_message_auth_code_sending, false);
         } else {
-            openLoanResult();
+            onLoanApplySuccess();
         }
     }
 
@@ -933,10 +937,10 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
                 ToastUtils.show(R.string.beidai_borrow_money_bind_card);
             } else {
                 // 未认证引导认证
-                if(OcrUserInfoManager.get().hasOcrVerified()) {
+                if(OcrUserInfoManager.getOcrUserInfo().hasOcrVerified()) {
                     checkLivenessStatus();
-                }else if(!TextUtils.isEmpty(OcrUserInfoManager.get().ocr_url)){
-                    UrlRouter.open(this,OcrUserInfoManager.get().ocr_url);
+                }else if(!TextUtils.isEmpty(OcrUserInfoManager.getOcrUserInfo().ocr_url)){
+                    UrlRouter.open(this,OcrUserInfoManager.getOcrUserInfo().ocr_url);
                 }
                 analyse("一键借钱_确认按钮");
             }
@@ -1042,13 +1046,13 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
         @Override
         public void onClick(String verifycode, DialogInterface dialog, int which) {
             analyse("手机验证码_确认按钮");
-            orderPresenter.verifySmsCode(orderId, verifycode);
+            orderPresenter.applyLoanOrder(orderId, verifycode);
             showLoadingDialog();
         }
     };
 
     @Override
-    public void showSmsCodeDialog(PhoneCode phoneCode) {
+    public void onCodeSent(PhoneCode phoneCode) {
         // Only one code dialog exists at a time. Showing it stops automatic recalculation and
         // restarts keyboard listening.
         if (smsCodeDialog == null || !smsCodeDialog.isShowing()) {
@@ -1060,10 +1064,10 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
                         .setTip(ApiUrls.getSmsCodeTip())
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(com.calnerex.beidai.R.string.beidai_ok, smsConfirmListener)
-                        .setCancelClickListener(smsCancelListener)
-                        .setResendClickListener(smsResendListener)
-                        .create()
-                        .startCountDown();
+                        .setOnCancelListener(smsCancelListener)
+                        .setOnReportListener(smsResendListener)
+                        .startTimer()
+                        .create();
                 smsCodeDialog.show();
                 autoRecalculate = false;
                 keyboardUtil.startListening();
@@ -1082,38 +1086,38 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
         @Override
         public void onClick(View v) {
             // A resend uses the same orderId and phone as the first code.
-            orderPresenter.sendSmsCode(orderId, OcrUserInfoManager.get().tel);
+            orderPresenter.sendLoanCode(orderId, OcrUserInfoManager.getOcrUserInfo().tel);
             showLoadingDialog(R.string.account_member_message_auth_code_sending, false);
         }
     };
 
     @Override
-    public void onLoadingDone() {
+    public void onSendCodeComplete() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onBankCardBound(BankCard bankCard) {
+    public void onBankcardConfirmed(BankCard bankCard) {
         // to do nothing
     }
 
     @Override
-    public void onSmsCodeFailed() {
+    public void onCountDownFinish() {
 
     }
 
     @Override
-    public void onVerifyFailed() {
+    public void onBankcardConfirmComplete() {
 
     }
 
     @Override
-    public void onAmountLoaded(long amount) {
+    public void onCountDownTick(long amount) {
 
     }
 
     @Override
-    public void openLoanResult() {
+    public void onLoanApplySuccess() {
         Bundle b = new Bundle();
         b.putString("type", "loan");
         b.putString("order_id", orderId);
@@ -1127,17 +1131,17 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onLoanApplyComplete() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onBindCardFailed() {
+    public void onRepayComplete() {
         // to do nothing
     }
 
     @Override
-    public void onCardListEmpty() {
+    public void onRepayConfirmed() {
 
     }
 }

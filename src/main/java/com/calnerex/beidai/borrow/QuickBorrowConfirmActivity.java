@@ -40,8 +40,8 @@ import com.calnerex.beidai.borrow.views.ContractText;
 import com.calnerex.beidai.borrow.views.SelectBankView;
 import com.calnerex.beidai.ocr.LivenessVerifyActivity;
 import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
-import com.calnerex.beidai.utils.AnalyseUtils;
-import com.calnerex.beidai.utils.NavigationUtils;
+import com.calnerex.beidai.util.EventTracker;
+import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.utils.PhoneCodeUtils;
 import com.calnerex.beidai.views.PhoneCodeDialog;
 import com.calnerex.beidai.views.ProtocolListDialog;
@@ -50,7 +50,8 @@ import com.valsaro.minebex.hybrid.event.HybridFinishEvent;
 import com.valsaro.minebex.net.NetCallback;
 import com.valsaro.minebex.net.NetRequestManager;
 import com.valsaro.minebex.utils.ExceptionHandler;
-import com.valsaro.minebex.utils.ToastUtil;
+import com.valsaro.minebex.utils.JsonUtils;
+import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.EmptyView;
 
 import java.net.URLDecoder;
@@ -90,7 +91,7 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
             // Verification uses the orderId saved in onLoanOrderCreated.
             smsCodePresenter.verifySmsCode(orderId, code);
             showLoadingDialog();
-            AnalyseUtils.onEvent("e_name", "一键借钱页_借款申请验证确认");
+            EventTracker.track("e_name", "一键借钱页_借款申请验证确认");
         }
     };
     private View.OnClickListener dismissListener = new View.OnClickListener() {
@@ -103,7 +104,7 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
         @Override
         public final void onClick(View view) {
             // Resending uses the stored orderId and the phone number from the OCR user info.
-            smsCodePresenter.sendSmsCode(orderId, OcrUserInfoManager.getUserInfo().tel);
+            smsCodePresenter.sendSmsCode(orderId, OcrUserInfoManager.getOcrUserInfo().tel);
             showLoadingDialog(R.string.account_member_message_auth_code_sending, false);
         }
     };
@@ -140,7 +141,7 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
             protocolLayout.setVisibility(View.GONE);
             return;
         }
-        contractText.setContractText(QuickBorrowActivity.interestData.contract);
+        contractText.setContractText(JsonUtils.fromJson(JsonUtils.toJson(QuickBorrowActivity.interestData.contract), BorrowContract.class));
     }
 
     private void initViews() {
@@ -188,7 +189,7 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
                         builder.itemListener = new ProtocolListDialog.ProtocolItemListener() {
                             @Override
                             public final void onItemClick(ProtocolItem item) {
-                                NavigationUtils.open(QuickBorrowConfirmActivity.this, ((LoanInterestData.Protocal) item).protocolUrl, null, true);
+                                UrlRouter.open(QuickBorrowConfirmActivity.this, ((LoanInterestData.Protocal) item).protocolUrl, null, true);
                             }
                         };
                         protocolListDialog = builder.create();
@@ -197,7 +198,7 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
                     }
                     return;
                 }
-                NavigationUtils.open(QuickBorrowConfirmActivity.this, contract.link, null, true);
+                UrlRouter.open(QuickBorrowConfirmActivity.this, contract.link, null, true);
             }
         });
     }
@@ -209,23 +210,23 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
             // The button is normally disabled without a card, but a missing card is still checked
             // here.
             if (TextUtils.isEmpty(cardId)) {
-                ToastUtil.showToast(R.string.beidai_borrow_money_bind_card);
+                ToastUtils.showToast(R.string.beidai_borrow_money_bind_card);
                 return;
             }
             // An OCR-verified user goes to the auth check. Otherwise the OCR page opens, and if
             // ocr_url is empty nothing happens, though the submit event is still logged.
-            if (OcrUserInfoManager.getUserInfo().hasOcrVerified()) {
+            if (OcrUserInfoManager.getOcrUserInfo().hasOcrVerified()) {
                 checkAuthStatus();
-            } else if (!TextUtils.isEmpty(OcrUserInfoManager.getUserInfo().ocr_url)) {
-                NavigationUtils.open(this, OcrUserInfoManager.getUserInfo().ocr_url, null, true);
+            } else if (!TextUtils.isEmpty(OcrUserInfoManager.getOcrUserInfo().ocr_url)) {
+                UrlRouter.open(this, OcrUserInfoManager.getOcrUserInfo().ocr_url, null, true);
             }
-            AnalyseUtils.onEvent("e_name", "一键借钱页_借款申请提交");
+            EventTracker.track("e_name", "一键借钱页_借款申请提交");
         } else if (id == R.id.fl_cb_protocol) {
             // Toggling the checkbox here also fires onCheckedChanged, which updates the confirm
             // button.
             protocolCheckBox.setChecked(!protocolCheckBox.isChecked());
             if (protocolCheckBox.isChecked()) {
-                AnalyseUtils.onEvent("e_name", "一键借钱页_借款合同勾选");
+                EventTracker.track("e_name", "一键借钱页_借款合同勾选");
             }
         }
     }
@@ -268,23 +269,23 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
                         view.bankCardModel = data;
                         view.adapter.channel = channel;
                         if (!TextUtils.isEmpty(data.addBankDesc)) {
-                            view.addBankDescText.setText(data.addBankDesc);
+                            view.depositCardText.setText(data.addBankDesc);
                         }
                         if (data.bankCards != null && data.bankCards.size() != 0) {
                             // A card is picked automatically only when none is selected yet, so a
                             // reload keeps the user's choice.
-                            if (TextUtils.isEmpty(view.selectedCardId)) {
+                            if (TextUtils.isEmpty(view.selectedBank)) {
                                 //默认选中第一张无需验证的银行卡
                                 for (BankCard card : data.bankCards) {
                                     // The first card that needs no verification is chosen. If
                                     // every card needs verification, nothing is selected and
                                     // confirm stays disabled.
                                     if (!card.needVerify) {
-                                        view.selectedCardId = card.cardId;
-                                        if (view.onSelectListener != null) {
+                                        view.selectedBank = card.cardId;
+                                        if (view.selectListener != null) {
                                             // This goes through the activity's listener, which
                                             // sets cardId and updates the confirm button.
-                                            view.onSelectListener.onBankSelected(view.selectedCardId);
+                                            view.selectListener.onBankSelected(view.selectedBank);
                                         }
                                         break;
                                     }
@@ -294,20 +295,20 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
                             // add-card entry; every other non-empty list uses the multi-card
                             // layout.
                             if (data.bankCards.size() == 1 && !data.showAddBank) {
-                                view.multiCardLayout.setVisibility(View.GONE);
-                                view.singleCardLayout.setVisibility(View.VISIBLE);
-                                view.addCardLayout.setVisibility(View.GONE);
-                                view.adapter.selectedCardId = view.selectedCardId;
-                                view.adapter.clear();
-                                view.adapter.append(data.bankCards);
+                                view.arrowView.setVisibility(View.GONE);
+                                view.recyclerView.setVisibility(View.VISIBLE);
+                                view.addCardView.setVisibility(View.GONE);
+                                view.adapter.selectedCardId = view.selectedBank;
+                                view.adapter.clearItems();
+                                view.adapter.addItems(data.bankCards);
                                 view.adapter.notifyDataSetChanged();
                             } else {
-                                view.showMultiCardLayout();
+                                view.refreshBankList();
                             }
                         } else {
-                            view.multiCardLayout.setVisibility(View.GONE);
-                            view.singleCardLayout.setVisibility(View.GONE);
-                            view.addCardLayout.setVisibility(View.VISIBLE);
+                            view.arrowView.setVisibility(View.GONE);
+                            view.recyclerView.setVisibility(View.GONE);
+                            view.addCardView.setVisibility(View.VISIBLE);
                         }
                     }
                     emptyView.setVisibility(View.GONE);
@@ -498,14 +499,14 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
         // A non-empty mTarget wins over mTargetEncode; either one opens that page and closes this
         // one without touching the SMS flow.
         if (!TextUtils.isEmpty(model.orderResultData.mTarget)) {
-            NavigationUtils.open(this, model.orderResultData.mTarget, null, true);
+            UrlRouter.open(this, model.orderResultData.mTarget, null, true);
             finish();
             return;
         }
         if (!TextUtils.isEmpty(model.orderResultData.mTargetEncode)) {
             String url = model.orderResultData.mTargetEncode;
             // mTargetEncode arrives URL-encoded and is decoded before it is opened.
-            NavigationUtils.open(this, URLDecoder.decode(url), null, true);
+            UrlRouter.open(this, URLDecoder.decode(url), null, true);
             finish();
             return;
         }
@@ -513,7 +514,7 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
         // it.
         orderId = model.orderResultData.mOrderId;
         if (model.orderResultData.needSMSAuth) {
-            smsCodePresenter.sendSmsCode(orderId, OcrUserInfoManager.getUserInfo().tel);
+            smsCodePresenter.sendSmsCode(orderId, OcrUserInfoManager.getOcrUserInfo().tel);
             showLoadingDialog(R.string.account_member_message_auth_code_sending, false);
         } else {
             openLoanResult();

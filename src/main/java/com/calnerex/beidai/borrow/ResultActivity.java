@@ -18,13 +18,13 @@ import com.calnerex.beidai.borrow.model.LoanResultData;
 import com.calnerex.beidai.borrow.request.LoanResultRequest;
 import com.calnerex.beidai.repay.model.RepayResult;
 import com.calnerex.beidai.repay.request.RepayResultRequest;
-import com.calnerex.beidai.util.TextViewUtils;
+import com.valsaro.minebex.utils.TextViewUtils;
 import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.minebex.ad.AdEvent;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.net.RequestListener;
-import com.valsaro.minebex.utils.ToastUtil;
+import com.valsaro.minebex.utils.ToastUtils;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -74,7 +74,7 @@ public class ResultActivity extends BdPlainActivity implements View.OnClickListe
             if (loanResultData != null && loanResultData.success) {
                 showLoanResult(loanResultData.loanResult);
             } else if (loanResultData != null) {
-                ToastUtil.showToast(loanResultData.message);
+                ToastUtils.showToast(loanResultData.message);
             }
         }
 
@@ -98,7 +98,7 @@ public class ResultActivity extends BdPlainActivity implements View.OnClickListe
             if (repayResultBaseModel.success && repayResultBaseModel.data != null) {
                 showRepayResult(repayResultBaseModel.data);
             } else {
-                ToastUtil.showToast(repayResultBaseModel.message);
+                ToastUtils.showToast(repayResultBaseModel.message);
             }
         }
 
@@ -114,7 +114,7 @@ public class ResultActivity extends BdPlainActivity implements View.OnClickListe
         super.onCreate(bundle);
         useToolBarHelper(false);
         setContentView(R.layout.beidai_borrow_result_layout);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         parseIntent();
         bindViews();
@@ -274,7 +274,7 @@ public class ResultActivity extends BdPlainActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         mNLHandler.removeMessages(INIT_CHECK);
         mNLHandler.removeMessages(INIT_REPAY_CHECK);
         if (loanRequest != null && !loanRequest.isFinish()) {

@@ -47,7 +47,7 @@ public class SelectReceiptAccountActivity extends BdPlainActivity {
         // This is read before initViews, which sets it as the top bar title. The add-account
         // listener also compares against it.
         pageTitle = getIntent().getStringExtra("title");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -126,7 +126,7 @@ public class SelectReceiptAccountActivity extends BdPlainActivity {
             BankCard bankCard = (BankCard) v.getTag();
             BankCardHolder holder = new BankCardHolder();
             holder.bankCard = bankCard;
-            EventBus.a().e(holder);
+            EventBus.getDefault().post(holder);
         }
     };
 
@@ -162,6 +162,6 @@ public class SelectReceiptAccountActivity extends BdPlainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

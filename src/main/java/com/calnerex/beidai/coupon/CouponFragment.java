@@ -105,9 +105,9 @@ public class CouponFragment extends BdBaseFragment {
                 public void onSuccess(CouponResult couponResult) {
                     // Tab labels change only on a successful, non-empty response while hosted by
                     // CouponActivity. Each page's load sets them again, so the last response wins.
-                    if (couponResult.success && couponResult.mCouponData != null && !CollectionUtils.isEmpty(couponResult.mCouponData.tabTitles)
+                    if (couponResult.success && couponResult.mCouponData != null && !CollectionUtils.isEmpty(couponResult.mCouponData.navList)
                             && CouponFragment.this.getActivity() instanceof CouponActivity) {
-                        ((CouponActivity) CouponFragment.this.getActivity()).setTabTitles(couponResult.mCouponData.tabTitles);
+                        ((CouponActivity) CouponFragment.this.getActivity()).setTabTitles(couponResult.mCouponData.navList);
                     }
                 }
 

@@ -2,23 +2,23 @@ package com.calnerex.beidai.megvii;
 
 import android.content.Context;
 
-import com.megvii.a.b_2;
+import com.megvii.licensemanager.Manager;
 import com.megvii.livenessdetection.LivenessLicenseManager;
 
 public class LivenessLicenseChecker {
 
     /**
      * Static synchronized, so only one check runs at a time. It is valid only when
-     * livenessLicenseManager.a() returns more than zero.
+     * livenessLicenseManager.checkCachedLicense() returns more than zero.
      */
     public static synchronized boolean isLicenseValid(Context context) {
-        String uuid = com.megvii.livenesslib.a.a_2.b(context);
-        b_2 index = new b_2(context);
+        String uuid = com.megvii.livenesslib.util.ConUtil.getUUIDString(context);
+        Manager index = new Manager(context);
         LivenessLicenseManager livenessLicenseManager = new LivenessLicenseManager(context);
-        index.a(livenessLicenseManager);
-        index.a(new com.megvii.idcardquality.b_2(context));
+        index.registerLicenseManager(livenessLicenseManager);
+        index.registerLicenseManager(new com.megvii.idcardquality.IDCardQualityLicenseManager(context));
 
-        index.c(uuid);
-        return livenessLicenseManager.a() > 0L;
+        index.takeLicenseFromNetwork(uuid);
+        return livenessLicenseManager.checkCachedLicense() > 0L;
     }
 }

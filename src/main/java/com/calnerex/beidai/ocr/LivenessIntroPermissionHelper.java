@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Uses request code 5, distinct from the failed fragment's 4, since both fragments are hosted by
@@ -15,7 +15,7 @@ final class LivenessIntroPermissionHelper {
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 
     static void requestCameraPermission(LivenessIntroFragment fragment) {
-        if (b_2.a((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.startLivenessCheck();
         } else {
             fragment.requestPermissions(CAMERA_PERMISSIONS, 5);
@@ -30,13 +30,13 @@ final class LivenessIntroPermissionHelper {
                                             int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 5:
-                if (b_2.a(fragment.getActivity()) < Build.VERSION_CODES.M
-                        && !b_2.a((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+                if (fragment.getActivity().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
+                        && !PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
                     fragment.onCameraPermissionDenied();
-                } else if (b_2.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.startLivenessCheck();
                 } else {
-                    if (!b_2.a(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), CAMERA_PERMISSIONS)) {
                         fragment.onCameraPermissionNeverAskAgain();
                     } else {
                         fragment.onCameraPermissionDenied();

@@ -42,9 +42,9 @@ public class LivenessVerifyActivity extends BdPlainActivity {
         // one the fragment manager restored.
         if (getSupportFragmentManager().findFragmentByTag("LivenessIntroFragment") == null){
             LivenessIntroFragment livenessIntroFragment = new LivenessIntroFragment();
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container,livenessIntroFragment,"LivenessIntroFragment")
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container,livenessIntroFragment,"LivenessIntroFragment")
+                    .commit();
         }
 
         boolean boo = getIntent().getBooleanExtra("check_env",false);
@@ -113,9 +113,9 @@ public class LivenessVerifyActivity extends BdPlainActivity {
     private void showLivenessFailedFragment(){
         if (getSupportFragmentManager().findFragmentByTag("LivenessFailedFragment") == null){
             LivenessFailedFragment livenessIntroFragment = new LivenessFailedFragment();
-            getSupportFragmentManager().a()
-                    .b(R.id.fragment_container,livenessIntroFragment,"LivenessFailedFragment")
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container,livenessIntroFragment,"LivenessFailedFragment")
+                    .commit();
         }
     }
 

@@ -14,8 +14,8 @@ import com.minebex.android.hbrouter.HBRouter;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.borrow.model.AgentChannel;
 import com.calnerex.beidai.borrow.views.ChannelDetailDialog;
-import com.calnerex.beidai.utils.EventTracker;
-import com.calnerex.beidai.utils.FontProvider;
+import com.calnerex.beidai.util.EventTracker;
+import com.calnerex.beidai.util.FontUtils;
 import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.imageloader.ImageLoader;
@@ -73,7 +73,7 @@ public class BorrowAgentChannelAdapter extends BaseRecyclerViewAdapter<AgentChan
         h.tip.setVisibility(TextUtils.isEmpty(item.tip) ? View.GONE : View.VISIBLE);
         h.tip.setText(item.tip);
 
-        ImageLoader.with(mContext).load(item.iconUrl).into(h.icon);
+        ImageLoader.with(context).load(item.iconUrl).into(h.icon);
         // tip
         TextView tip1 = h.tip1;
         TextView tip2 = h.tip2;
@@ -154,7 +154,7 @@ public class BorrowAgentChannelAdapter extends BaseRecyclerViewAdapter<AgentChan
             tip2 = (TextView) itemView.findViewById(R.id.tv_tip_2);
 
             // The money font is set once per holder, not on each bind.
-            money.setTypeface(FontProvider.getTypeface(itemView.getContext()));
+            money.setTypeface(FontUtils.getTypeface(itemView.getContext()));
         }
     }
 }

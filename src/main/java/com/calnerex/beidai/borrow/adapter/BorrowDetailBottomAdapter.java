@@ -15,7 +15,7 @@ import com.calnerex.beidai.borrow.model.BorrowHistoryDetail;
 import com.calnerex.beidai.util.UrlRouter;
 
 public class BorrowDetailBottomAdapter
-        extends BdBaseRecyclerViewAdapter<BorrowHistoryDetail.HistoryDetailItem> {
+        extends BdBaseRecyclerViewAdapter<BorrowHistoryDetail.LoanItem> {
 
 
     public String header = "";
@@ -52,7 +52,7 @@ public class BorrowDetailBottomAdapter
 
         } else if (viewHolder instanceof ContentViewHolder) {
             // Subtract the header row, so position 1 maps to items.get(0).
-            BorrowHistoryDetail.HistoryDetailItem item = items.get(position - headerCount);
+            BorrowHistoryDetail.LoanItem item = items.get(position - headerCount);
             if (item == null) {
                 return;
             }
@@ -63,8 +63,8 @@ public class BorrowDetailBottomAdapter
             holder.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(item.url)) {
-                        UrlRouter.open(context, item.url, null, true);
+                    if (!TextUtils.isEmpty(item.target)) {
+                        UrlRouter.open(context, item.target, null, true);
                     }
                 }
             });

@@ -15,7 +15,7 @@ import com.calnerex.beidai.borrow.model.BorrowHistoryDetail;
 import com.calnerex.beidai.util.UrlRouter;
 
 public class RePayDetailBottomAdapter
-        extends BdBaseRecyclerViewAdapter<BorrowHistoryDetail.RepayDetailItem> {
+        extends BdBaseRecyclerViewAdapter<BorrowHistoryDetail.RepayItem> {
 
     public String header = "";
 
@@ -51,7 +51,7 @@ public class RePayDetailBottomAdapter
 
         } else if (viewHolder instanceof ContentViewHolder) {
             // Subtract the header row, so position 1 maps to the first repay item.
-            BorrowHistoryDetail.RepayDetailItem item = items.get(position - headerCount);
+            BorrowHistoryDetail.RepayItem item = items.get(position - headerCount);
             // A null item leaves the recycled row showing its old label and value.
             if (item == null) {
                 return;
@@ -63,8 +63,8 @@ public class RePayDetailBottomAdapter
             h.row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!TextUtils.isEmpty(item.url)) {
-                        UrlRouter.open(context, item.url, null, true);
+                    if (!TextUtils.isEmpty(item.target)) {
+                        UrlRouter.open(context, item.target, null, true);
                     }
                 }
             });

@@ -101,7 +101,7 @@ public class SelectBankAdapter extends PageRecyclerViewAdapter<BankCard> {
                 bankCard.bank_code = card.cardTypeClass;
                 bankCard.bank_icon = card.bankIcon;
                 bankCard.card_no = card.cardNum;
-                bankCard.telNum = card.cardMobile;
+                bankCard.telNum = card.getCardMobile();
                 bundle.putSerializable("bankCard", bankCard);
                 HBRouter.open(context, "beidai://bbd/borrow/add_bank", bundle);
             }

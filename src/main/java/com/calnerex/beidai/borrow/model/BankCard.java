@@ -31,6 +31,11 @@ public class BankCard extends MineBexBaseModel implements Parcelable {
     public String mBandType;
     @SerializedName("card_mobile")
     private String cardMobile;
+    @SerializedName("card_type_class")
+    public String cardTypeClass;
+    /** The card must be verified again before money can be paid to it. */
+    @SerializedName("need_verify")
+    public boolean needVerify;
 
     /**
      * Android finds this creator only by the exact public static name CREATOR, so renaming it

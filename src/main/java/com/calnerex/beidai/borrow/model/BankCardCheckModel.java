@@ -17,4 +17,15 @@ public class BankCardCheckModel extends MineBexBaseModel {
     public boolean success;//	bool	成功或者失败占位框内容失败后返回
     @SerializedName("message")
     public String message;
+
+    /**
+     * A card as the add-card page takes it prefilled (passed in a Bundle).
+     */
+    public static class BankCardInfo implements java.io.Serializable {
+        public String bank_name;
+        public String bank_code;
+        public String bank_icon;
+        public String card_no;
+        public String telNum;
+    }
 }

@@ -20,4 +20,13 @@ public class BankCardModel extends MineBexBaseModel {
     public int defaultCard;
     @SerializedName("card_list")
     public List<BankCard> bankCards;
+    @SerializedName("add_bank_desc")
+    public String addBankDesc;
+    @SerializedName("tips")
+    public String tips;
+    @SerializedName("show_add_bank")
+    public boolean showAddBank;
+    /** A partner's own page for adding a card; empty when cards are added in the app. */
+    @SerializedName("third_add_card_url")
+    public String thridAddCardUrl;
 }

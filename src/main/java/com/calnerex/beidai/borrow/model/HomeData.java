@@ -67,5 +67,19 @@ public class HomeData extends MineBexBaseModel {
         public String icon;
         @SerializedName("url")
         public String url;
+        @SerializedName("desc")
+        public String desc;
+        @SerializedName("is_select")
+        public boolean isSelect;
+    }
+
+    /**
+     * The "more" link under the partner channels.
+     */
+    public static class MoreMenu extends MineBexBaseModel {
+        @SerializedName("title")
+        public String title;
+        @SerializedName("target")
+        public String target;
     }
 }

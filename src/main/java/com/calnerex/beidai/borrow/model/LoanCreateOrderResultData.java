@@ -31,5 +31,13 @@ public class LoanCreateOrderResultData extends MineBexBaseModel {
         @Expose
         @SerializedName("need_sms_auth")
         public boolean needSMSAuth = true;   //此字段属于逻辑字段，默认为true
+        /** A page that takes over the order (a partner's), opened instead of the SMS step. */
+        @Expose
+        @SerializedName("target")
+        public String mTarget;
+        /** The same as target, URL-encoded. */
+        @Expose
+        @SerializedName("target_encode")
+        public String mTargetEncode;
     }
 }

@@ -1,6 +1,6 @@
 package com.calnerex.beidai.borrow.model;
 
-import com.calnerex.beidai.base.LabelProvider;
+import com.calnerex.beidai.base.ProtocolItem;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.valsaro.minebex.model.MineBexBaseModel;
@@ -74,7 +74,7 @@ public class LoanInterestData extends MineBexBaseModel {
     /**
      * getLabel returns the protocol name, so lists built on LabelProvider show names, not URLs.
      */
-    public static class Protocal extends MineBexBaseModel implements LabelProvider {
+    public static class Protocal extends MineBexBaseModel implements ProtocolItem {
 
         @Expose
         @SerializedName("protocolName")

@@ -15,4 +15,6 @@ public class MyStatus extends CommonModel {
      */
     @SerializedName("need_live_auth")
     public boolean need_live_auth;//需不需要活体验证实体标记位
+    @SerializedName("new_face_way")
+    public boolean new_face_way;
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.borrow.model.BorrowPop;
-import com.calnerex.beidai.utils.EventTracker;
+import com.calnerex.beidai.util.EventTracker;
 import com.calnerex.beidai.util.UrlRouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;

@@ -79,7 +79,7 @@ public class BorrowRefreshView extends FrameLayout {
      */
     public final void reset() {
         setVisibility(GONE);
-        lottieView.a(false);
+        lottieView.loop(false);
         lottieView.setAnimation("beidai_refresh_white1.json", LottieAnimationView.CacheStrategy.Weak);
         lottieView.setProgress(0.0f);
     }

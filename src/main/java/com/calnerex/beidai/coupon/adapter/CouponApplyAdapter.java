@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calnerex.beidai.coupon.TypefaceUtil;
+import com.calnerex.beidai.util.FontUtils;
 import com.calnerex.beidai.coupon.model.Coupon;
 import com.calnerex.beidai.megvii.R;
 import com.valsaro.minebex.frame.adapter.PageRecyclerViewAdapter;
@@ -42,32 +42,32 @@ public class CouponApplyAdapter extends PageRecyclerViewAdapter<Coupon> {
     public final void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         CouponApplyViewHolder viewHolder = (CouponApplyViewHolder) holder;
         Coupon coupon = items.get(position);
-        viewHolder.tagText.setTypeface(TypefaceUtil.getTypeface(context));
+        viewHolder.tagText.setTypeface(FontUtils.getTypeface(context));
         // Types 2 and 3 get the "¥ " prefix at 20dp, chars 0 to 2. The value keeps the layout's
         // size.
         if (coupon.type == 3 || coupon.type == 2) {
-            SpannableString span = new SpannableString("¥ " + coupon.value);
+            SpannableString span = new SpannableString("¥ " + coupon.tag);
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(20, true);
             span.setSpan(sizeSpan, 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             viewHolder.tagText.setText(span);
         } else {
-            viewHolder.tagText.setText(coupon.value);
+            viewHolder.tagText.setText(coupon.tag);
         }
-        viewHolder.subTitleText.setText(coupon.subTitle);
-        viewHolder.titleText.setText(coupon.title);
-        viewHolder.timeText.setText(coupon.validTime);
+        viewHolder.subTitleText.setText(coupon.limit);
+        viewHolder.titleText.setText(coupon.name);
+        viewHolder.timeText.setText(coupon.time);
         // The checkbox does not react to taps itself. Its checked state comes only from
         // selectedCouponId here.
         viewHolder.selectCheckBox.setClickable(false);
         // The checkbox is enabled if either condition holds, but the active background below needs
         // both. So an enabled row can still be drawn with the disabled background.
-        if (coupon.applicable || coupon.status == 1) {
+        if (coupon.valid || coupon.status == 1) {
             viewHolder.selectCheckBox.setEnabled(true);
             viewHolder.selectCheckBox.setChecked(coupon.couponId == selectedCouponId);
         } else {
             viewHolder.selectCheckBox.setEnabled(false);
         }
-        if (coupon.applicable && coupon.status == 1) {
+        if (coupon.valid && coupon.status == 1) {
             viewHolder.contentLayout.setBackgroundResource(R.drawable.beidai_bg_discountcoupon_apply);
         } else {
             viewHolder.contentLayout.setBackgroundResource(R.drawable.beidai_bg_discountcoupon_apply_disable);

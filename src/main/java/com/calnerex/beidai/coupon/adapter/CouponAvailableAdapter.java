@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.coupon.model.PackageData;
-import com.calnerex.beidai.util.FontProvider;
+import com.calnerex.beidai.util.FontUtils;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class CouponAvailableAdapter extends BaseRecyclerViewAdapter<PackageData>
         CouponAvailableViewHolder viewHolder = (CouponAvailableViewHolder) holder;
         viewHolder.titleText.setText(pkg.title);
         viewHolder.descText.setText(pkg.desc);
-        viewHolder.tagText.setTypeface(FontProvider.getTypeface(context));
+        viewHolder.tagText.setTypeface(FontUtils.getTypeface(context));
         // Types 1, 2 and 5 show value with a "¥ " prefix sized to 20dp. Type 3 shows a fixed label
         // instead of its value. Other types show value unchanged.
         if (pkg.type == 1 || pkg.type == 2 || pkg.type == 5) {

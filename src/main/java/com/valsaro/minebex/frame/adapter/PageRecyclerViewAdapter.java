@@ -89,7 +89,7 @@ public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter
         if (loadingView == null) {
             // recyclerView2 is null unless the scroll listener was installed, so the view may be
             // inflated without a parent.
-            loadingView = LayoutInflater.from(mContext).inflate(R.layout.loading_view, recyclerView2, false);
+            loadingView = LayoutInflater.from(context).inflate(R.layout.loading_view, recyclerView2, false);
         }
         return loadingView;
     }
@@ -155,7 +155,7 @@ public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter
 
     private View getManualLoadingView() {
         if (manualLoadingView == null) {
-            manualLoadingView = LayoutInflater.from(mContext).inflate(R.layout.manual_loading_view, recyclerView2, false);
+            manualLoadingView = LayoutInflater.from(context).inflate(R.layout.manual_loading_view, recyclerView2, false);
             manualLoadingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -192,10 +192,10 @@ public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter
 
     @Override
     public int getDataCount() {
-        if (mData == null) {
+        if (items == null) {
             return 0;
         } else {
-            return mData.size();
+            return items.size();
         }
     }
 

@@ -1,0 +1,36 @@
+package com.valsaro.minebex.analyse;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.minebex.common.analyse.AnalyseAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Records the clicks the screens report, with the name of the page they happened on.
+ */
+public class AnalyseManager {
+
+    private static final AnalyseManager INSTANCE = new AnalyseManager();
+
+    public static AnalyseManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Records a click named clickName; params may be null. The page is the context's activity
+     * class.
+     */
+    public void onClick(Context context, String clickName, Map<String, Object> params) {
+        Map<String, Object> all = new HashMap<>();
+        if (params != null) {
+            all.putAll(params);
+        }
+        if (context instanceof Activity) {
+            all.put("page", context.getClass().getSimpleName());
+        }
+        AnalyseAgent.getInstance().onClick(clickName, all);
+    }
+}

@@ -189,20 +189,8 @@ public class BaseApiRequest<T> extends NetRequest implements RequestTask<T> {
             String body = response.body().string();
             deliverMergeResponse(body);
             @SuppressWarnings("unchecked")
-            final T result = (T) jsonParse(body);
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (isFinished) {
-                        return;
-                    }
-                    isFinished = true;
-                    if (mRequestListener != null) {
-                        mRequestListener.onSuccess(result);
-                        mRequestListener.onComplete();
-                    }
-                }
-            });
+            T result = (T) jsonParse(body);
+            deliver(result, null);
         } catch (Exception e) {
             deliverError(e);
         }
@@ -251,7 +239,15 @@ public class BaseApiRequest<T> extends NetRequest implements RequestTask<T> {
         return null;
     }
 
-    public void deliverError(final Exception error) {
+    public void deliverError(Exception error) {
+        deliver(null, error);
+    }
+
+    /**
+     * Tells the listener on the main thread: onSuccess(result), or onError(error) when there is
+     * one, then onComplete; nothing once the request is finished.
+     */
+    private void deliver(final T result, final Exception error) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
@@ -260,7 +256,11 @@ public class BaseApiRequest<T> extends NetRequest implements RequestTask<T> {
                 }
                 isFinished = true;
                 if (mRequestListener != null) {
-                    mRequestListener.onError(error);
+                    if (error != null) {
+                        mRequestListener.onError(error);
+                    } else {
+                        mRequestListener.onSuccess(result);
+                    }
                     mRequestListener.onComplete();
                 }
             }

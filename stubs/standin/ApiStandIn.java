@@ -70,6 +70,10 @@ public class ApiStandIn {
         new MineApi().registerWith(this);
         new UserApi().registerWith(this);
         new ConfigApi().registerWith(this);
+        new LoanApi().registerWith(this);
+        new BankCardApi().registerWith(this);
+        new LoanCouponApi().registerWith(this);
+        new PartnerApi().registerWith(this);
     }
 
     /**

@@ -29,6 +29,9 @@ public class Store {
     private int nextUid = 10001;
     private long nextId = 1;
 
+    /** Bank cards, loan orders and their SMS codes, face checks, partner lenders (the loan methods). */
+    public final Lending lending = new Lending();
+
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
 

@@ -3,12 +3,17 @@ package com.minebex.android.hbrouter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.minebex.android.hbrouter.annotations.Router;
 import com.minebex.android.hbrouter.interceptor.Invoker;
+import com.valsaro.minebex.MinebexApp;
 import com.valsaro.minebex.account.AccountManager;
 
 import java.lang.reflect.Method;
@@ -16,8 +21,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Opens screens by address: "scheme://path?query". The path (host and path of the address) is
@@ -60,9 +67,11 @@ public class HBRouter {
 
     /**
      * Loads the route table HBRouterMapping&lt;name&gt; of each bundle and runs its map() and
-     * mapAction(); a bundle whose table is not in this build is skipped.
+     * mapAction(). A bundle whose table is not in this build (a table imports every screen of its
+     * bundle) gets the routes of its screens that are: see mapDeclaredScreens.
      */
     public static void setup(String[] bundles) {
+        Set<String> withoutTable = new HashSet<>();
         for (String bundle : bundles) {
             String name = HBRouter.class.getPackage().getName() + ".HBRouterMapping" + bundle;
             try {
@@ -72,11 +81,55 @@ public class HBRouter {
                 mapAction.invoke(null);
             } catch (ClassNotFoundException e) {
                 Log.w(TAG, "no route table " + name);
+                withoutTable.add(bundle);
             } catch (Exception e) {
                 Log.e(TAG, "route table " + name + " failed", e);
             }
         }
+        if (!withoutTable.isEmpty()) {
+            mapDeclaredScreens(withoutTable);
+        }
         sort();
+    }
+
+    /**
+     * Maps, as the route tables do, the @Router paths of the activities the manifest declares
+     * whose bundle is one of bundles.
+     */
+    private static void mapDeclaredScreens(Set<String> bundles) {
+        Context context = MinebexApp.getApplication();
+        if (context == null) {
+            return;
+        }
+        ActivityInfo[] activities;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_ACTIVITIES);
+            activities = info.activities;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        if (activities == null) {
+            return;
+        }
+        for (ActivityInfo activity : activities) {
+            Class<?> screen;
+            try {
+                screen = Class.forName(activity.name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Router router = screen.getAnnotation(Router.class);
+            if (router == null || !bundles.contains(router.bundleName())) {
+                continue;
+            }
+            HBExtraTypes extras = new HBExtraTypes();
+            extras.setTransfer(TextUtils.isEmpty(router.transfer()) ? null : router.transfer());
+            for (String path : router.value()) {
+                map(path, screen, extras, router.login(), router.version(), router.isPublic(), router.desc(),
+                        router.transfer());
+            }
+        }
     }
 
     public static void map(String path, Class<?> target, HBExtraTypes extras, boolean login, String version,

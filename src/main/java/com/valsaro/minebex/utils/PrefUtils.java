@@ -112,4 +112,15 @@ public class PrefUtils {
     public static boolean isPushClosed(Context context) {
         return getFlag(context, KEY_PUSH_CLOSED);
     }
+
+    /**
+     * The same switch as isPushClosed, under the name the push controller uses.
+     */
+    public static boolean getPushFlag(Context context) {
+        return isPushClosed(context);
+    }
+
+    public static void setPushFlag(Context context, boolean closed) {
+        putBoolean(context, KEY_PUSH_CLOSED, closed);
+    }
 }

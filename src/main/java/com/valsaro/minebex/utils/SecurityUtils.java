@@ -91,6 +91,25 @@ public class SecurityUtils {
     }
 
     /**
+     * The MD5 digest of the text in hex, upper-case when upperCase; null for null.
+     */
+    public static String digest(String text, boolean upperCase) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(UTF8));
+            StringBuilder hex = new StringBuilder(hash.length * 2);
+            for (byte b : hash) {
+                hex.append(String.format(upperCase ? "%02X" : "%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException("no MD5", e);
+        }
+    }
+
+    /**
      * The text that encrypt turned into data; null for null or for data not made by encrypt with
      * this key.
      */

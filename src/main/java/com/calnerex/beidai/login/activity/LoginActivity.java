@@ -37,7 +37,7 @@ public class LoginActivity extends BdPlainActivity {
 
         fragmentSwitcher = new FragmentSwitcher(this);
         routeToFragment();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // Missing extras or an unrecognised router_target both lead to the login page.
@@ -121,7 +121,7 @@ public class LoginActivity extends BdPlainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Any account event, whether login or logout, closes this screen with RESULT_OK.

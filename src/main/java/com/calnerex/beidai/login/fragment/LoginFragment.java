@@ -1,6 +1,8 @@
 package com.calnerex.beidai.login.fragment;
 
 import android.animation.ObjectAnimator;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -28,6 +30,7 @@ import com.calnerex.beidai.login.model.QuickAccessModel;
 import com.calnerex.beidai.login.model.UpstreamSMS;
 import com.calnerex.beidai.login.views.AccountHistoryEditText;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
+import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.model.CommonData;
 import com.valsaro.minebex.utils.PrefUtils;
@@ -53,6 +56,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private TextView wechatLoginView;
     private TextView newUserView;
     private TextView phoneCodeView;
+    private TextView upstreamSmsView;
 
     private TextView sloganView;
 
@@ -122,6 +126,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         newUserView.setOnClickListener(this);
         phoneCodeView = (TextView) findViewById(R.id.tv_phone_code);
         phoneCodeView.setOnClickListener(this);
+        upstreamSmsView = (TextView) findViewById(R.id.tv_upstream_sms);
+        upstreamSmsView.setOnClickListener(this);
 
         sloganView = (TextView) findViewById(R.id.tv_slogon);
         sloganView.setText(ApiUrls.getSlogan());
@@ -265,7 +271,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         loginManager = new LoginManager(this, "quick_access");
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initAnimators() {
@@ -318,7 +324,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             keyboardWatcher.startListening();
         }
 
-        loginManager.resume();
+        loginManager.ensureRequestFinished();
 
         // Rewritten on every resume, 0 here and 1 in RegisterFragment, so fragmentTag tracks
         // whichever of the two resumed last.
@@ -339,8 +345,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().d(this);
-        loginManager.destroy();
+        EventBus.getDefault().unregister(this);
+        loginManager.cancelAllRequests();
     }
 
     @Override
@@ -388,6 +394,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 verifyEdit.requestFocus();
                 loginManager.requestAuthCode(phone);
                 showLoadingDialog(R.string.account_member_message_auth_code_sending, false);
+            }
+        } else if (v.getId() == R.id.tv_upstream_sms) {
+            // Offered once the code has been waited for a while: the user sends an SMS instead.
+            analyse("登录_上行短信_点击");
+            String phone = phoneEdit.getText().toString();
+            if (LoginManager.validatePhone(phone, phoneEdit)) {
+                loginManager.requestUpstreamSms(phone);
+                showLoadingDialog(R.string.account_member_message_get_upstream_sms, false);
             }
         } else if (v.getId() == R.id.btn_login) {
             analyse("登录_立即登录_点击");
@@ -473,10 +487,23 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onUpstreamSmsResult(UpstreamSMS result) {
+        // Opens the SMS app with the number and text to send; the manager then polls until the
+        // SMS has arrived.
+        if (result.success && result.mSms != null) {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + result.mSms.mNumber));
+            intent.putExtra("sms_body", result.mSms.mContent);
+            startActivity(intent);
+        } else {
+            ToastUtils.showToast(result.message);
+        }
     }
 
     @Override
     public void onUpstreamSmsSuccess(UpstreamSMS result) {
+        if (verifyEdit != null) {
+            verifyEdit.setText(result.mSms.code);
+            upstreamSmsView.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -505,6 +532,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             // Integer division truncates: 59400 ms left shows "59S后重发", and anything under 1000 ms
             // shows 0.
             phoneCodeView.setText(millisUntilFinished / 1000 + "S后重发");
+            if ((60000 - millisUntilFinished) / 1000 >= ConfigManager.getInstance().getmUpstreamSmsTime()) {
+                upstreamSmsView.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -162,7 +162,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void initLoginManager() {
         loginManager = new LoginManager(this, "quick_access");
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
 
         // Set in onActivityCreated, which precedes onResume, so it is non-null here.
-        loginManager.resume();
+        loginManager.ensureRequestFinished();
 
         // Marks this fragment as the last resumed; LoginFragment writes 0.
         if (getActivity() instanceof LoginActivity) {
@@ -236,10 +236,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
 
         if (loginManager != null) {
-            loginManager.destroy();
+            loginManager.cancelAllRequests();
         }
     }
 

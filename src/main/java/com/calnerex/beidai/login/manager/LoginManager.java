@@ -113,6 +113,13 @@ public class LoginManager implements Parcelable {
 
         @Override
         public void onSuccess(UpstreamSMS data) {
+            // Once the number and text are given, the check polls until the SMS has arrived.
+            if (data.success && data.mSms != null) {
+                smsInProgress = true;
+                smsRetryCount = 0;
+                handler.removeMessages(1);
+                handler.sendEmptyMessageDelayed(1, 5000);
+            }
             callback.onUpstreamSmsResult(data);
         }
 
@@ -171,9 +178,20 @@ public class LoginManager implements Parcelable {
 
     public void requestAuthCode(String authTicket) {
         if (authCodeRequest == null || authCodeRequest.isFinished) {
-            authCodeRequest = new GetAuthCodeRequest().setPhone(phone).setAuthTicket(authTicket);
+            authCodeRequest = new GetAuthCodeRequest().setKey(phone).setPhone(authTicket);
             authCodeRequest.setRequestListener(commonDataListener);
             RequestBlocker.sendRequest(authCodeRequest);
+        }
+    }
+
+    /**
+     * Asks for the number and text of the upstream SMS that proves the phone tel.
+     */
+    public void requestUpstreamSms(String tel) {
+        if (upstreamSmsRequest == null || upstreamSmsRequest.isFinished) {
+            upstreamSmsRequest = new GetUpstreamSmsRequest().setKey(phone).setTel(tel);
+            upstreamSmsRequest.setRequestListener(upstreamSmsListener);
+            RequestBlocker.sendRequest(upstreamSmsRequest);
         }
     }
 
@@ -189,7 +207,7 @@ public class LoginManager implements Parcelable {
 
         if(doCheck) {
             smsRetryCount++;
-            upstreamSmsCheckRequest = new UpstreamSMSCheckRequest().setPhone(phone).setUpstreamNumber(upstreamNumber);
+            upstreamSmsCheckRequest = new UpstreamSMSCheckRequest().setKey(phone).setTel(upstreamNumber);
             upstreamSmsCheckRequest.setRequestListener(smsCheckListener);
             RequestBlocker.sendRequest(upstreamSmsCheckRequest);
         }

@@ -16,12 +16,12 @@ public class GetAuthCodeRequest extends BaseApiRequest<CommonData> {
     /**
      * The params are keyed, so a second call replaces the earlier key.
      */
-    public GetAuthCodeRequest a(String key) {
+    public GetAuthCodeRequest setKey(String key) {
         mEntityParams.put("key", key);
         return this;
     }
 
-    public GetAuthCodeRequest b(String tel) {
+    public GetAuthCodeRequest setPhone(String tel) {
         mEntityParams.put("tel", tel);
         return this;
     }

@@ -14,18 +14,18 @@ public class QuickAccessRequest extends BaseApiRequest<QuickAccessModel> {
     /**
      * This overload sends "token"; the two-argument overload sends "passport" instead.
      */
-    public QuickAccessRequest a(String token) {
+    public QuickAccessRequest setAuthTicket(String token) {
         mEntityParams.put("token", token);
         return this;
     }
 
     /**
-     * Account and password are joined by three spaces before BeidaiSecurityUtils.a. If it throws,
+     * Account and password are joined by three spaces before BeidaiSecurityUtils.encrypt. If it throws,
      * "passport" stays unset and the request is still returned.
      */
-    public QuickAccessRequest a(String account, String password) {
+    public QuickAccessRequest setPhoneAndCode(String account, String password) {
         try {
-            mEntityParams.put("passport", BeidaiSecurityUtils.a(account + "   " + password));
+            mEntityParams.put("passport", BeidaiSecurityUtils.encrypt(account + "   " + password));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,21 +17,21 @@ public class SendAuthCodeRequest extends BaseApiRequest<BaseModel<AuthCodeData>>
         setRequestType(NetRequest.RequestType.POST);
     }
 
-    public SendAuthCodeRequest a(String source) {
+    public SendAuthCodeRequest setPlatform(String source) {
         mEntityParams.put("source", source);
         return this;
     }
 
     /**
-     * With isEncrypt, code is URL-encoded as UTF-8 before SecurityUtils.a. On any exception, no
+     * With isEncrypt, code is URL-encoded as UTF-8 before SecurityUtils.encrypt. On any exception, no
      * "code" param is set, yet the request is still returned.
      */
-    public SendAuthCodeRequest a(String code, boolean isEncrypt) {
+    public SendAuthCodeRequest setAuthCode(String code, boolean isEncrypt) {
         try {
             if (isEncrypt) {
-                SecurityUtils.a(code);
+                SecurityUtils.encrypt(code);
                 String authCode = URLEncoder.encode(code, "utf-8");
-                mEntityParams.put("code", SecurityUtils.a(authCode));
+                mEntityParams.put("code", SecurityUtils.encrypt(authCode));
             } else {
                 mEntityParams.put("code", code);
             }

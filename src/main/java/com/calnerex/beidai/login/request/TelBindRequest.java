@@ -12,11 +12,11 @@ public class TelBindRequest extends BaseApiRequest<CommonModel> {
     }
 
     /**
-     * Only tel passes through BeidaiSecurityUtils.a; code is sent as given. No catch here, so its
+     * Only tel passes through BeidaiSecurityUtils.encrypt; code is sent as given. No catch here, so its
      * exceptions reach the caller.
      */
-    public TelBindRequest a(String tel, String code) {
-        mEntityParams.put("tel", BeidaiSecurityUtils.a(tel));
+    public TelBindRequest setParams(String tel, String code) {
+        mEntityParams.put("tel", BeidaiSecurityUtils.encrypt(tel));
         mEntityParams.put("code", code);
         return this;
     }

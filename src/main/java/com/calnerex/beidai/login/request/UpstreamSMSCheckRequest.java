@@ -13,12 +13,12 @@ public class UpstreamSMSCheckRequest extends BaseApiRequest<UpstreamSMS> {
         setApiMethod("minebex.module.finance_beidai.upstream.sms.check");
     }
 
-    public UpstreamSMSCheckRequest a(String key) {
+    public UpstreamSMSCheckRequest setKey(String key) {
         mEntityParams.put("key", key);
         return this;
     }
 
-    public UpstreamSMSCheckRequest b(String tel) {
+    public UpstreamSMSCheckRequest setTel(String tel) {
         mEntityParams.put("tel", tel);
         return this;
     }

@@ -70,6 +70,7 @@ public class ApiStandIn {
         new MineApi().registerWith(this);
         new UserApi().registerWith(this);
         new ConfigApi().registerWith(this);
+        new LoginApi().registerWith(this);
     }
 
     /**

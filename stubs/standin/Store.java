@@ -29,6 +29,9 @@ public class Store {
     private int nextUid = 10001;
     private long nextId = 1;
 
+    /** SMS codes, upstream SMS and WeChat accounts of the login methods (LoginApi). */
+    public final Logins logins = new Logins();
+
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
 
@@ -103,6 +106,32 @@ public class Store {
         usersById.put(user.uid, user);
         usersByTel.put(tel, user);
         return user;
+    }
+
+    /**
+     * An account with no phone number yet (one made through WeChat before phones were asked for).
+     */
+    public synchronized User createUserWithoutTel(String nick) {
+        User user = new User(nextUid++, null, now());
+        user.nick = nick;
+        user.avatar = "http://img.example/avatar/default.png";
+        usersById.put(user.uid, user);
+        return user;
+    }
+
+    /**
+     * Gives the user the phone number tel, which no other account may have.
+     */
+    public synchronized void bindTel(User user, String tel) {
+        User owner = usersByTel.get(tel);
+        if (owner != null && owner != user) {
+            throw new IllegalStateException("already registered: " + tel);
+        }
+        if (user.tel != null) {
+            usersByTel.remove(user.tel);
+        }
+        user.tel = tel;
+        usersByTel.put(tel, user);
     }
 
     public synchronized User userOrCreate(String tel) {

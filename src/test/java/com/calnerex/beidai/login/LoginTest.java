@@ -8,7 +8,9 @@ import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.home.HomeActivity;
 import com.calnerex.beidai.login.activity.LoginActivity;
+import com.calnerex.beidai.wxapi.WXEntryActivity;
 import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.config.ConfigManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Logins;
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.calnerex.beidai.login.LoginScreens.tap;
 import static com.calnerex.beidai.login.LoginScreens.type;
@@ -66,5 +71,130 @@ public class LoginTest {
         final View root = home.getWindow().getDecorView();
         StandIn.waitFor(() -> StandIn.visibleTexts(root).contains(xiaobei.nick));
         assertTrue(home.findViewById(R.id.tv_nick).isShown());
+    }
+
+    @Test
+    public void loginBySendingAnUpstreamSms() throws Exception {
+        String tel = "13900000002";
+        final Activity login = screens.open("beidai://bbd/user/login");
+        type(login, R.id.et_phone, tel);
+        screens.requestCode(login, tel);
+        final View upstreamEntry = login.findViewById(R.id.tv_upstream_sms);
+        assertFalse(upstreamEntry.isShown());
+        // the code does not come; after the configured wait the upstream SMS is offered
+        StandIn.advance(ConfigManager.getInstance().getmUpstreamSmsTime() * 1000L);
+        assertTrue(upstreamEntry.isShown());
+
+        upstreamEntry.performClick();
+        final Intent[] composer = new Intent[1];
+        StandIn.waitFor(() -> (composer[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SENDTO, composer[0].getAction());
+        String number = composer[0].getData().getSchemeSpecificPart();
+        String text = composer[0].getStringExtra("sms_body");
+        assertEquals(Logins.UPSTREAM_NUMBER, number);
+
+        // not sent yet: the check says so and the app keeps asking
+        final int checks = checks();
+        StandIn.advance(5000);
+        StandIn.waitFor(() -> checks() > checks);
+        assertTrue(codeFieldEmpty(login));
+
+        // the user sends it; the operator delivers it to the server; the next check finds it
+        assertTrue(screens.server.getStore().logins.deliverUpstreamSms(tel, number, text));
+        final android.widget.EditText codeField = login.findViewById(R.id.et_verify);
+        StandIn.waitFor(() -> {
+            StandIn.advance(5000);
+            return codeField.getText().length() == 6;
+        });
+        tap(login, R.id.btn_login);
+
+        StandIn.waitFor(login::isFinishing);
+        User registered = screens.server.getStore().userByTel(tel);
+        assertNotNull(registered);
+        assertEquals(registered, screens.server.getStore().userBySession(AccountManager.getSession()));
+    }
+
+    private int checks() {
+        int n = 0;
+        for (String method : screens.server.getCalledMethods()) {
+            if ("minebex.module.finance_beidai.upstream.sms.check".equals(method)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean codeFieldEmpty(Activity login) {
+        return ((android.widget.EditText) login.findViewById(R.id.et_verify)).getText().length() == 0;
+    }
+
+    @Test
+    public void loginWithWechatAsANewUserGivesAPhoneFirst() throws Exception {
+        screens.installWechat();
+        Activity login = screens.open("beidai://bbd/user/login");
+        tap(login, R.id.login_wechat);
+        Intent request = screens.wechatRequest();
+        assertEquals(1, request.getIntExtra("_wxapi_command_type", 0));
+        assertEquals("snsapi_userinfo", request.getStringExtra("_wxapi_sendauth_req_scope"));
+
+        screens.show(WXEntryActivity.class, screens.wechatApproves(request, "wx-open-new-1"));
+        // not linked to an account yet: the server asks for a phone, with a token for this login
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals("bbd/user/bind_phone", next[0].getStringExtra("router_target"));
+        assertNotNull(next[0].getStringExtra("token"));
+        Activity bind = screens.show(LoginActivity.class, next[0]);
+
+        String tel = "13900000003";
+        type(bind, R.id.et_phone, tel);
+        type(bind, R.id.et_verify, screens.requestCode(bind, tel));
+        tap(bind, R.id.btn_login);
+
+        StandIn.waitFor(bind::isFinishing);
+        assertTrue(login.isFinishing());
+        User user = screens.server.getStore().userByTel(tel);
+        assertEquals(user, screens.server.getStore().userBySession(AccountManager.getSession()));
+        assertEquals(Integer.valueOf(user.uid), screens.server.getStore().logins.linkedUid("wx-open-new-1"));
+    }
+
+    @Test
+    public void registerByPhoneAndSmsCode() throws Exception {
+        String tel = "13900000004";
+        Activity register = screens.open("beidai://bbd/user/register");
+        type(register, R.id.et_phone, tel);
+        type(register, R.id.et_verify, screens.requestCode(register, tel));
+        tap(register, R.id.cb_agree);
+        tap(register, R.id.btn_login);
+
+        StandIn.waitFor(register::isFinishing);
+        User user = screens.server.getStore().userByTel(tel);
+        assertNotNull(user);
+        assertEquals(user, screens.server.getStore().userBySession(AccountManager.getSession()));
+    }
+
+    @Test
+    public void aUserWithoutPhoneIsSentFromHomeToBindOne() throws Exception {
+        User legacy = screens.server.getStore().createUserWithoutTel("微信用户");
+        screens.server.getStore().logins.linkWechat("wx-open-legacy-1", legacy);
+        HomeActivity home = screens.show(HomeActivity.class, new Intent());
+        screens.installWechat();
+        Activity login = screens.open("beidai://bbd/user/login");
+        tap(login, R.id.login_wechat);
+        screens.show(WXEntryActivity.class, screens.wechatApproves(screens.wechatRequest(), "wx-open-legacy-1"));
+        StandIn.waitFor(login::isFinishing);
+
+        // logged in; the home screen reads the user, finds no phone and opens the binding page
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals("bbd/user/bind_phone", next[0].getStringExtra("router_target"));
+        Activity bind = screens.show(LoginActivity.class, next[0]);
+        String tel = "13900000005";
+        type(bind, R.id.et_phone, tel);
+        type(bind, R.id.et_verify, screens.requestCode(bind, tel));
+        tap(bind, R.id.btn_login);
+
+        StandIn.waitFor(bind::isFinishing);
+        assertEquals(tel, legacy.tel);
+        assertEquals(legacy, screens.server.getStore().userBySession(AccountManager.getSession()));
     }
 }

@@ -1,8 +1,10 @@
 package com.minebex.common.share.helper;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import com.minebex.common.share.b.ShareHolder;
 import com.minebex.common.share.b.ShareResultHandler;
@@ -48,7 +50,7 @@ public class WeChatShareHelper implements ShareResultHandler {
         IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), appId, false);
         api.registerApp(appId);
         if (!api.isWXAppInstalled()) {
-            post(failure(BaseResp.ErrCode.ERR_UNSUPPORT, "未安装微信"));
+            postLater(failure(BaseResp.ErrCode.ERR_UNSUPPORT, "未安装微信"));
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -57,7 +59,7 @@ public class WeChatShareHelper implements ShareResultHandler {
         ShareHolder.current = new ShareHolder(this);
         if (!api.sendReq(req)) {
             ShareHolder.current = null;
-            post(failure(BaseResp.ErrCode.ERR_SENT_FAILED, "发送微信授权请求失败"));
+            postLater(failure(BaseResp.ErrCode.ERR_SENT_FAILED, "发送微信授权请求失败"));
         }
     }
 
@@ -82,6 +84,19 @@ public class WeChatShareHelper implements ShareResultHandler {
         resp.errCode = errCode;
         resp.errStr = errStr;
         return resp;
+    }
+
+    /**
+     * A failure found here is told after authorize returns, as WeChat's own answers are, so the
+     * caller is ready for it.
+     */
+    private void postLater(final BaseResp resp) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                post(resp);
+            }
+        });
     }
 
     private void post(BaseResp resp) {

@@ -51,20 +51,10 @@ public class LoginRulesTest {
         screens.close();
     }
 
-    private int calls(String method) {
-        int n = 0;
-        for (String called : screens.server.getCalledMethods()) {
-            if (method.equals(called)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     @Test
     public void anEmptyOrMalformedPhoneOrAnEmptyCodeIsRefusedOnTheScreen() throws Exception {
         Activity login = screens.open("beidai://bbd/user/login");
-        int sends = calls("minebex.module.finance_beidai.user.code.send");
+        int sends = screens.calls("minebex.module.finance_beidai.user.code.send");
 
         tap(login, R.id.tv_phone_code);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
@@ -76,7 +66,7 @@ public class LoginRulesTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         StandIn.waitFor(() -> true);
-        assertEquals(sends, calls("minebex.module.finance_beidai.user.code.send"));
+        assertEquals(sends, screens.calls("minebex.module.finance_beidai.user.code.send"));
         assertFalse(login.isFinishing());
     }
 

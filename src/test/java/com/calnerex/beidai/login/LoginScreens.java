@@ -78,6 +78,19 @@ class LoginScreens {
     }
 
     /**
+     * How many times the app has called the API method so far.
+     */
+    int calls(String method) {
+        int n = 0;
+        for (String called : server.getCalledMethods()) {
+            if (method.equals(called)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
      * Taps "get code" and waits for the SMS to reach the phone; returns the code in it.
      */
     String requestCode(Activity screen, String tel) throws Exception {

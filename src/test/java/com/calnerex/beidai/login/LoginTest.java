@@ -2,13 +2,17 @@ package com.calnerex.beidai.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.home.HomeActivity;
 import com.calnerex.beidai.login.activity.LoginActivity;
 import com.calnerex.beidai.wxapi.WXEntryActivity;
+import com.minebex.android.hbrouter.HBRouter;
+import com.minebex.android.hbrouter.interceptor.Invoker;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.config.ConfigManager;
 
@@ -81,7 +85,7 @@ public class LoginTest {
         screens.requestCode(login, tel);
         final View upstreamEntry = login.findViewById(R.id.tv_upstream_sms);
         assertFalse(upstreamEntry.isShown());
-        // the code does not come; after the configured wait the upstream SMS is offered
+        // once the code has been waited for as long as configured, the upstream SMS is offered
         StandIn.advance(ConfigManager.getInstance().getmUpstreamSmsTime() * 1000L);
         assertTrue(upstreamEntry.isShown());
 
@@ -94,14 +98,15 @@ public class LoginTest {
         assertEquals(Logins.UPSTREAM_NUMBER, number);
 
         // not sent yet: the check says so and the app keeps asking
-        final int checks = checks();
+        String check = "minebex.module.finance_beidai.upstream.sms.check";
+        final int checks = screens.calls(check);
         StandIn.advance(5000);
-        StandIn.waitFor(() -> checks() > checks);
-        assertTrue(codeFieldEmpty(login));
+        StandIn.waitFor(() -> screens.calls(check) > checks);
+        assertEquals(0, ((EditText) login.findViewById(R.id.et_verify)).getText().length());
 
         // the user sends it; the operator delivers it to the server; the next check finds it
         assertTrue(screens.server.getStore().logins.deliverUpstreamSms(tel, number, text));
-        final android.widget.EditText codeField = login.findViewById(R.id.et_verify);
+        final EditText codeField = login.findViewById(R.id.et_verify);
         StandIn.waitFor(() -> {
             StandIn.advance(5000);
             return codeField.getText().length() == 6;
@@ -112,20 +117,6 @@ public class LoginTest {
         User registered = screens.server.getStore().userByTel(tel);
         assertNotNull(registered);
         assertEquals(registered, screens.server.getStore().userBySession(AccountManager.getSession()));
-    }
-
-    private int checks() {
-        int n = 0;
-        for (String method : screens.server.getCalledMethods()) {
-            if ("minebex.module.finance_beidai.upstream.sms.check".equals(method)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static boolean codeFieldEmpty(Activity login) {
-        return ((android.widget.EditText) login.findViewById(R.id.et_verify)).getText().length() == 0;
     }
 
     @Test
@@ -196,5 +187,23 @@ public class LoginTest {
         StandIn.waitFor(bind::isFinishing);
         assertEquals(tel, legacy.tel);
         assertEquals(legacy, screens.server.getStore().userBySession(AccountManager.getSession()));
+    }
+
+    @Test
+    public void aLoginAskedForOnTheWayToAScreenGoesOnToIt() throws Exception {
+        // what HBRouter does for a route that needs a login: the login page, carrying the route
+        Bundle extras = new Bundle();
+        extras.putParcelable("invoker", new Invoker("beidai://bbd/mine/home", null));
+        Intent toLogin = screens.routed("beidai://" + HBRouter.LOGIN_PATH, extras);
+        Activity login = screens.show(LoginActivity.class, toLogin);
+        String tel = "13800000004";
+        type(login, R.id.et_phone, tel);
+        type(login, R.id.et_verify, screens.requestCode(login, tel));
+        tap(login, R.id.btn_login);
+
+        StandIn.waitFor(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("bbd/mine/home", next.getStringExtra("router_target"));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -61,7 +62,7 @@ public class LogoutTest {
         User ajie = screens.server.getStore().userByTel("13800000002");
         String session = screens.server.createSession(ajie.tel);
         PrefUtils.putString(screens.app, "minebex_pref_session", session);
-        final ActivityController<HomeActivity> home = org.robolectric.Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home.get().findViewById(R.id.tab_third).performClick();
         StandIn.waitFor(() -> StandIn.visibleTexts(home.get().getWindow().getDecorView()).contains(ajie.nick));
         LogoutWatcher watcher = new LogoutWatcher();

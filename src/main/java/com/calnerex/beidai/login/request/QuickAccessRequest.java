@@ -20,8 +20,8 @@ public class QuickAccessRequest extends BaseApiRequest<QuickAccessModel> {
     }
 
     /**
-     * Account and password are joined by three spaces before BeidaiSecurityUtils.encrypt. If it throws,
-     * "passport" stays unset and the request is still returned.
+     * Account and password are joined by three spaces before BeidaiSecurityUtils.encrypt. If it
+     * throws, "passport" stays unset and the request is still returned.
      */
     public QuickAccessRequest setPhoneAndCode(String account, String password) {
         try {

@@ -23,8 +23,8 @@ public class SendAuthCodeRequest extends BaseApiRequest<BaseModel<AuthCodeData>>
     }
 
     /**
-     * With isEncrypt, code is URL-encoded as UTF-8 before SecurityUtils.encrypt. On any exception, no
-     * "code" param is set, yet the request is still returned.
+     * With isEncrypt, code is URL-encoded as UTF-8 before SecurityUtils.encrypt. On any exception,
+     * no "code" param is set, yet the request is still returned.
      */
     public SendAuthCodeRequest setAuthCode(String code, boolean isEncrypt) {
         try {

@@ -12,8 +12,8 @@ public class TelBindRequest extends BaseApiRequest<CommonModel> {
     }
 
     /**
-     * Only tel passes through BeidaiSecurityUtils.encrypt; code is sent as given. No catch here, so its
-     * exceptions reach the caller.
+     * Only tel passes through BeidaiSecurityUtils.encrypt; code is sent as given. No catch here, so
+     * its exceptions reach the caller.
      */
     public TelBindRequest setParams(String tel, String code) {
         mEntityParams.put("tel", BeidaiSecurityUtils.encrypt(tel));

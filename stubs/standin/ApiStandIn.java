@@ -74,6 +74,7 @@ public class ApiStandIn {
         new BankCardApi().registerWith(this);
         new LoanCouponApi().registerWith(this);
         new PartnerApi().registerWith(this);
+        new LoginApi().registerWith(this);
     }
 
     /**

@@ -1,9 +1,27 @@
 package com.calnerex.beidai.config;
 
+import com.calnerex.beidai.R;
+import com.valsaro.minebex.AppContextHolder;
+
 /**
- * Fixed texts and addresses of the Beidai pages.
+ * The Beidai web pages the app links to, the slogan shown under its logo and the fixed texts of
+ * the loan pages.
  */
 public class ApiUrls {
+
+    /** Where the Beidai web pages are served. */
+    public static final String H5_HOST = "http://finance.example";
+
+    public static String getSlogan() {
+        return AppContextHolder.get().getString(R.string.beidai_slogan_text);
+    }
+
+    /**
+     * The Beidai user agreement (贝贷使用协议).
+     */
+    public static String getProtocolUrl() {
+        return H5_HOST + "/protocol/user_agreement.html";
+    }
 
     /**
      * Who provides the loan; the apply check's support_label replaces it when the server sends one.

@@ -90,8 +90,8 @@ public class BankCard extends MineBexBaseModel implements Parcelable {
     }
 
     public String getCardMobile() {
-        // cardMobile is private, so callers only ever see it after BeidaiSecurityUtils.b, never in
+        // cardMobile is private, so callers only ever see it after BeidaiSecurityUtils.decrypt, never in
         // its stored form.
-        return BeidaiSecurityUtils.b(cardMobile);
+        return BeidaiSecurityUtils.decrypt(cardMobile);
     }
 }

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The borrow tab of a logged-in user: the credit line, the loan form it opens, and the newbie
- * gift package it offers.
+ * The borrow tab of a logged-in user: the credit line and the loan form it opens, the menus to
+ * the borrow history and the coupons, and the newbie gift package it offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowHomeTest {
@@ -67,9 +67,34 @@ public class BorrowHomeTest {
         apply.performClick();
 
         final QuickBorrowActivity form = screens.follow(home, QuickBorrowActivity.class);
-        StandIn.waitFor(() -> texts(form).contains("借款金额(元)"));
-        android.widget.EditText amount = form.findViewById(R.id.quick_borrow_count_edittext);
+        final android.widget.EditText amount = form.findViewById(R.id.quick_borrow_count_edittext);
+        StandIn.waitFor(() -> amount.getHint().toString().startsWith("最多可借"));
         assertEquals("最多可借10,000元", amount.getHint().toString());
+    }
+
+    @Test
+    public void theMenusOpenTheHistoryAndTheCoupons() throws Exception {
+        User user = screens.borrower(12000_00, "6222020200112200009");
+        final HomeActivity home = borrowTab(user);
+        final android.view.ViewGroup menus = home.findViewById(R.id.recycler_scene);
+        StandIn.waitFor(() -> {
+            StandIn.advance(20);
+            return StandIn.visibleTexts(menus).contains("借款记录");
+        });
+
+        menuTitled(menus, "借款记录").performClick();
+        screens.follow(home, BorrowListActivity.class);
+        menuTitled(menus, "优惠券").performClick();
+        screens.follow(home, com.calnerex.beidai.coupon.CouponActivity.class);
+    }
+
+    private static View menuTitled(android.view.ViewGroup menus, String title) {
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            if (StandIn.visibleTexts(menus.getChildAt(i)).contains(title)) {
+                return menus.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu " + title);
     }
 
     @Test

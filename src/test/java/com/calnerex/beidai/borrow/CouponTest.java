@@ -78,7 +78,8 @@ public class CouponTest {
         final QuickBorrowActivity form = screens.show(QuickBorrowActivity.class,
                 screens.routed("beidai://bbd/borrow/one_step", null));
         final EditText amount = form.findViewById(R.id.quick_borrow_count_edittext);
-        StandIn.waitFor(() -> amount.getHint() != null && user.tel.equals(OcrUserInfoManager.getOcrUserInfo().tel));
+        StandIn.waitFor(() -> amount.getHint() != null && amount.getHint().toString().startsWith("最多可借")
+                && user.tel.equals(OcrUserInfoManager.getOcrUserInfo().tel));
         keyboardShown(form);
         type(form, R.id.quick_borrow_count_edittext, "5000");
         keyboardHidden(form);

@@ -122,7 +122,7 @@ public class QuickBorrowTest {
     public void applyForALoanWithAmountAndTerm() throws Exception {
         User user = screens.borrower(20000_00, CARD);
         QuickBorrowActivity form = openForm(user);
-        assertTrue(texts(form).contains("借款金额(元)"));
+        assertEquals("最多可借20,000元", ((EditText) form.findViewById(R.id.quick_borrow_count_edittext)).getHint().toString());
 
         Lending.Order order = borrow5000For6Terms(form, user);
         assertEquals(5000_00, order.principal);

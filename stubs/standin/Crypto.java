@@ -3,6 +3,7 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -41,6 +42,32 @@ public final class Crypto {
             return new String(cipher.doFinal(in, 16, in.length - 16), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /**
+     * The encrypted form of text, as the app's SecurityUtils makes it (for what the API sends in
+     * cipher form); null for null.
+     */
+    public static String encrypt(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(KEY_TEXT.getBytes(StandardCharsets.UTF_8));
+            SecretKeySpec key = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
+            byte[] iv = new byte[16];
+            RANDOM.nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+            byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] out = Arrays.copyOf(iv, 16 + encrypted.length);
+            System.arraycopy(encrypted, 0, out, 16, encrypted.length);
+            return Base64.getEncoder().encodeToString(out);
+        } catch (Exception e) {
+            throw new IllegalStateException("encrypt failed", e);
         }
     }
 }

@@ -29,6 +29,8 @@ public class Store {
     private int nextUid = 10001;
     private long nextId = 1;
 
+    /** Bank cards, loan orders and their SMS codes, face checks, partner lenders (the loan methods). */
+    public final Lending lending = new Lending();
     /** SMS codes, upstream SMS and WeChat accounts of the login methods (LoginApi). */
     public final Logins logins = new Logins();
 

@@ -4,7 +4,8 @@ import com.calnerex.beidai.R;
 import com.valsaro.minebex.AppContextHolder;
 
 /**
- * The Beidai web pages the app links to, and the slogan shown under its logo.
+ * The Beidai web pages the app links to, the slogan shown under its logo and the fixed texts of
+ * the loan pages.
  */
 public class ApiUrls {
 
@@ -20,5 +21,19 @@ public class ApiUrls {
      */
     public static String getProtocolUrl() {
         return H5_HOST + "/protocol/user_agreement.html";
+    }
+
+    /**
+     * Who provides the loan; the apply check's support_label replaces it when the server sends one.
+     */
+    public static String getSupportDetail() {
+        return "本服务由持牌金融机构提供";
+    }
+
+    /**
+     * The hint under the SMS code boxes.
+     */
+    public static String getSmsCodeTip() {
+        return "验证码已发送至您的手机，5分钟内有效";
     }
 }

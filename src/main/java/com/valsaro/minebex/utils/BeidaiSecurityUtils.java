@@ -17,4 +17,12 @@ public class BeidaiSecurityUtils {
     public static String decrypt(String data) {
         return SecurityUtils.decrypt(data);
     }
+
+    /**
+     * The signature of text for the API: the upper-case hex MD5 digest of text, which ends with
+     * the secret the API handed out, so only a holder of the secret can make it.
+     */
+    public static String sign(String text) {
+        return SecurityUtils.digest(text, true);
+    }
 }

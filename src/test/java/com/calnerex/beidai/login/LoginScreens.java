@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.login.activity.LoginActivity;
@@ -96,9 +97,11 @@ class LoginScreens {
     String requestCode(Activity screen, String tel) throws Exception {
         String before = server.getStore().logins.lastSms(tel);
         tap(screen, com.calnerex.beidai.R.id.tv_phone_code);
+        final TextView button = screen.findViewById(com.calnerex.beidai.R.id.tv_phone_code);
         StandIn.waitFor(() -> {
             String sms = server.getStore().logins.lastSms(tel);
-            return sms != null && !sms.equals(before);
+            // the app has the answer once its resend countdown shows
+            return sms != null && !sms.equals(before) && button.getText().toString().endsWith("S后重发");
         });
         return server.getStore().logins.lastSmsCode(tel);
     }

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.borrow.views.ScrollPicker;
 import com.calnerex.beidai.borrow.views.StringPickerDialog;
-import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +51,7 @@ public class BankCardTest {
     }
 
     private QuickBorrowActivity formWithAmount(User user) throws Exception {
-        screens.signIn(user);
-        final QuickBorrowActivity form = screens.show(QuickBorrowActivity.class,
-                screens.routed("beidai://bbd/borrow/one_step", null));
-        final EditText amount = form.findViewById(R.id.quick_borrow_count_edittext);
-        StandIn.waitFor(() -> amount.getHint() != null && amount.getHint().toString().startsWith("最多可借")
-                && user.tel.equals(OcrUserInfoManager.getOcrUserInfo().tel));
+        final QuickBorrowActivity form = screens.openLoanForm(user);
         keyboardShown(form);
         type(form, R.id.quick_borrow_count_edittext, "3000");
         keyboardHidden(form);

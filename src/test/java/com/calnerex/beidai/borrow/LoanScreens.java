@@ -171,4 +171,16 @@ class LoanScreens {
         }
         OcrUserInfoManager.clear();
     }
+
+    /**
+     * Opens the loan form as the borrow home does and waits for the apply check.
+     */
+    QuickBorrowActivity openLoanForm(final User user) throws Exception {
+        signIn(user);
+        final QuickBorrowActivity form = show(QuickBorrowActivity.class, routed("beidai://bbd/borrow/one_step", null));
+        final EditText amount = form.findViewById(com.calnerex.beidai.R.id.quick_borrow_count_edittext);
+        StandIn.waitFor(() -> amount.getHint() != null && amount.getHint().toString().startsWith("最多可借")
+                && user.tel.equals(OcrUserInfoManager.getOcrUserInfo().tel));
+        return form;
+    }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.ocr.LivenessVerifyActivity;
-import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,19 +52,6 @@ public class QuickBorrowTest {
     @After
     public void tearDown() {
         screens.close();
-    }
-
-    /**
-     * Opens the form as the borrow home does and waits for the apply check.
-     */
-    private QuickBorrowActivity openForm(User user) throws Exception {
-        screens.signIn(user);
-        final QuickBorrowActivity form = screens.show(QuickBorrowActivity.class,
-                screens.routed("beidai://bbd/borrow/one_step", null));
-        final EditText amount = form.findViewById(R.id.quick_borrow_count_edittext);
-        StandIn.waitFor(() -> amount.getHint() != null && amount.getHint().toString().startsWith("最多可借")
-                && user.tel.equals(OcrUserInfoManager.getOcrUserInfo().tel));
-        return form;
     }
 
     /**
@@ -121,7 +107,7 @@ public class QuickBorrowTest {
     @Test
     public void applyForALoanWithAmountAndTerm() throws Exception {
         User user = screens.borrower(20000_00, CARD);
-        QuickBorrowActivity form = openForm(user);
+        QuickBorrowActivity form = screens.openLoanForm(user);
         assertEquals("最多可借20,000元", ((EditText) form.findViewById(R.id.quick_borrow_count_edittext)).getHint().toString());
 
         Lending.Order order = borrow5000For6Terms(form, user);
@@ -139,7 +125,7 @@ public class QuickBorrowTest {
     @Test
     public void confirmTheLoanWithTheSmsCodeAndSeeItPaidOut() throws Exception {
         User user = screens.borrower(20000_00, CARD);
-        QuickBorrowActivity form = openForm(user);
+        QuickBorrowActivity form = screens.openLoanForm(user);
         Lending.Order order = borrow5000For6Terms(form, user);
 
         Dialog codeDialog = latestDialog();
@@ -166,7 +152,7 @@ public class QuickBorrowTest {
     @Test
     public void aWrongSmsCodeIsRefusedAndNothingIsLent() throws Exception {
         User user = screens.borrower(20000_00, CARD);
-        QuickBorrowActivity form = openForm(user);
+        QuickBorrowActivity form = screens.openLoanForm(user);
         borrow5000For6Terms(form, user);
         String right = screens.server.getStore().lending.lastSmsCode(user.tel);
         String wrong = right.equals("000000") ? "111111" : "000000";
@@ -184,7 +170,7 @@ public class QuickBorrowTest {
     @Test
     public void anAmountOutOfRangeIsCutOrRefused() throws Exception {
         final User user = screens.borrower(20000_00, CARD);
-        final QuickBorrowActivity form = openForm(user);
+        final QuickBorrowActivity form = screens.openLoanForm(user);
         final EditText amount = form.findViewById(R.id.quick_borrow_count_edittext);
 
         // more than the credit line: put back to the most that may be borrowed
@@ -206,7 +192,7 @@ public class QuickBorrowTest {
     @Test
     public void confirmingWithoutABankCardAsksForOne() throws Exception {
         User user = screens.borrower(20000_00);
-        final QuickBorrowActivity form = openForm(user);
+        final QuickBorrowActivity form = screens.openLoanForm(user);
         enterAmount(form, "3000");
         StandIn.waitFor(() -> form.findViewById(R.id.rl_total_interest).isShown());
         assertTrue(texts(form).contains("添加收款账户"));
@@ -223,7 +209,7 @@ public class QuickBorrowTest {
         User user = screens.borrower(20000_00, CARD);
         screens.server.getStore().lending.faceChecked.remove(user.uid);
         shadowOf(screens.app).grantPermissions(android.Manifest.permission.CAMERA);
-        final QuickBorrowActivity form = openForm(user);
+        final QuickBorrowActivity form = screens.openLoanForm(user);
         enterAmount(form, "3000");
         StandIn.waitFor(() -> form.findViewById(R.id.rl_total_interest).isShown());
         ((CheckBox) form.findViewById(R.id.cb_protocol)).setChecked(true);

@@ -277,6 +277,10 @@ public class AddReceiptAccountActivity extends BdPlainActivity implements View.O
                         .setCallback(new StringPickerDialog.Builder.PickerCallback() {
                             @Override
                             public void onPicked(Dialog dialog, String pickedString, int position, boolean isActiveClick) {
+                                // A cancel (isActiveClick false) keeps the choice as it was.
+                                if (!isActiveClick) {
+                                    return;
+                                }
                                 bankNameView.setText(pickedString);
                                 // The label is set even if position is out of range, and
                                 // selectedBank then keeps its old value.

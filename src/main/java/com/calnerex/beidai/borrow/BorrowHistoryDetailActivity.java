@@ -131,6 +131,16 @@ public class BorrowHistoryDetailActivity extends BdPlainActivity implements
 
             if (data.replayPlans != null){
                 replayAdapter.setItems(data.replayPlans);
+                // Inside the page's ScrollView the list measures one row: it is made as tall as
+                // all its rows, so every term of the plan shows.
+                int widthSpec = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
+                int height = replayListView.getDividerHeight() * Math.max(0, replayAdapter.getCount() - 1);
+                for (int i = 0; i < replayAdapter.getCount(); i++) {
+                    View row = replayAdapter.getView(i, null, replayListView);
+                    row.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    height += row.getMeasuredHeight();
+                }
+                replayListView.getLayoutParams().height = height;
                 replayListView.setVisibility(View.VISIBLE);
                 dividerLine1.setVisibility(View.VISIBLE);
             } else {

@@ -80,6 +80,10 @@ public class BankCardTest {
         ScrollPicker wheel = picker.findViewById(R.id.wheel);
         assertEquals("工商银行", wheel.getSelectedString());
         picker.findViewById(R.id.tv_done).performClick();
+        // a cancelled picker keeps the bank chosen before
+        tap(add, R.id.rl_bank_container);
+        latestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("工商银行", text(add, R.id.beidai_card_bank_name));
         type(add, R.id.beidai_card_number_et, "6222020200998877665");
         assertEquals("6222 0202 0099 8877 665", text(add, R.id.beidai_card_number_et));
         tap(add, R.id.btn_next_step);

@@ -88,6 +88,22 @@ public class BorrowHomeTest {
         screens.follow(home, com.calnerex.beidai.coupon.CouponActivity.class);
     }
 
+    @Test
+    public void theLoanEntryAndTheCouponIconOpenTheirPages() throws Exception {
+        User user = screens.borrower(12000_00, "6222020200112200010");
+        synchronized (screens.server.getStore()) {
+            screens.server.getStore().grantNewbiePackage(user);
+        }
+        final HomeActivity home = borrowTab(user);
+
+        home.findViewById(R.id.rl_bottom).performClick();
+        screens.follow(home, BeidaiLoanActivity.class);
+        View couponIcon = home.findViewById(R.id.iv_right_icon_pre);
+        assertEquals(View.VISIBLE, couponIcon.getVisibility());
+        couponIcon.performClick();
+        screens.follow(home, com.calnerex.beidai.coupon.CouponActivity.class);
+    }
+
     private static View menuTitled(android.view.ViewGroup menus, String title) {
         for (int i = 0; i < menus.getChildCount(); i++) {
             if (StandIn.visibleTexts(menus.getChildAt(i)).contains(title)) {

@@ -96,6 +96,11 @@ public class LoanPagesTest {
         });
         assertTrue(texts(detail).contains("还款中"));
         assertTrue(texts(detail).contains("3期"));
+        // every term of the plan shows
+        StandIn.waitFor(() -> {
+            StandIn.advance(20);
+            return texts(detail).toString().contains("第3/3期");
+        });
         assertTrue(texts(detail).contains(standin.Money.grouped(loan.amountOfTerm(1)) + "元"));
         assertTrue(detail.findViewById(R.id.btn_repay_now).isShown());
     }

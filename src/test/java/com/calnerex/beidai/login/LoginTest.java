@@ -111,6 +111,9 @@ public class LoginTest {
             StandIn.advance(5000);
             return codeField.getText().length() == 6;
         });
+        // the code has arrived: the next countdown ticks leave the hint hidden
+        StandIn.advance(2000);
+        assertFalse(upstreamEntry.isShown());
         tap(login, R.id.btn_login);
 
         StandIn.waitFor(login::isFinishing);

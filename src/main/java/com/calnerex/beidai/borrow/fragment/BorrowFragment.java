@@ -135,6 +135,8 @@ public class BorrowFragment extends BaseFragment implements View.OnClickListener
 
         // 右边图标初始化
         mIvRightIcon = (ImageView) view.findViewById(R.id.iv_right_icon_pre);
+        mIvRightIcon.setOnClickListener(this);
+        view.findViewById(R.id.rl_bottom).setOnClickListener(this);
 
         mTvTitle = (TextView) view.findViewById(R.id.tv_text_1);
 

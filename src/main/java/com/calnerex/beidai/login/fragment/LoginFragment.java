@@ -57,6 +57,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private TextView newUserView;
     private TextView phoneCodeView;
     private TextView upstreamSmsView;
+    /** Set once the code has arrived by upstream SMS; the hint then stays hidden. */
+    private boolean upstreamSmsArrived;
 
     private TextView sloganView;
 
@@ -502,6 +504,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onUpstreamSmsSuccess(UpstreamSMS result) {
         if (verifyEdit != null) {
             verifyEdit.setText(result.mSms.code);
+            upstreamSmsArrived = true;
             upstreamSmsView.setVisibility(View.GONE);
         }
     }
@@ -532,7 +535,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             // Integer division truncates: 59400 ms left shows "59S后重发", and anything under 1000 ms
             // shows 0.
             phoneCodeView.setText(millisUntilFinished / 1000 + "S后重发");
-            if ((60000 - millisUntilFinished) / 1000 >= ConfigManager.getInstance().getmUpstreamSmsTime()) {
+            if (!upstreamSmsArrived && (60000 - millisUntilFinished) / 1000 >= ConfigManager.getInstance().getmUpstreamSmsTime()) {
                 upstreamSmsView.setVisibility(View.VISIBLE);
             }
         }

@@ -149,6 +149,13 @@ public class ApiStandIn {
         if (body.length > 0 && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {
             form.putAll(Forms.parse(new String(body, StandardCharsets.UTF_8)));
         }
+        if (method == null && Pages.isPage(exchange.getRequestURI().getPath())) {
+            byte[] page = Pages.page(exchange.getRequestURI().getPath(), query).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            return;
+        }
         calledMethods.add(method);
         ApiMethod handler = method == null ? null : methods.get(method);
         if (handler == null) {

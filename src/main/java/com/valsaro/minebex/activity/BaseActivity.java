@@ -1,6 +1,11 @@
 package com.valsaro.minebex.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,14 +17,25 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minebex.common.analyse.AnalyseAgent;
+import com.minebex.common.share.config.ShareConfig;
+import com.minebex.common.share.event.ShareEvent2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.base.R;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.RequestBlocker;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.LoadingDialog;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +50,10 @@ public class BaseActivity extends AppCompatActivity {
     protected Context mContext;
     protected ActionBar mActionBar;
     protected Handler mNLHandler;
+    /** The image shown in the toolbar's middle in place of the title, if any. */
+    protected ImageView mLogoView;
+    /** False on screens that handle the user's swipes themselves (no swipe-back). */
+    protected boolean useMyOwnGesture = true;
 
     private boolean mUseToolBar = true;
     private TextView mCenterTitle;
@@ -102,6 +122,99 @@ public class BaseActivity extends AppCompatActivity {
         if (mCenterTitle != null) {
             mCenterTitle.setText(title);
         }
+    }
+
+    public String getCenterTitle() {
+        return mCenterTitle == null ? null : mCenterTitle.getText().toString();
+    }
+
+    /**
+     * Shows the image at url in the toolbar's middle instead of the title.
+     */
+    public void addCenterLogoByUrl(String url) {
+        if (mCenterTitle == null) {
+            return;
+        }
+        removeCenterLogo();
+        mLogoView = new ImageView(this);
+        ((ViewGroup) mCenterTitle.getParent()).addView(mLogoView, mCenterTitle.getLayoutParams());
+        mCenterTitle.setVisibility(View.GONE);
+        ImageLoader.with(this).load(url).into(mLogoView);
+    }
+
+    public void removeCenterLogo() {
+        if (mLogoView != null) {
+            ((ViewGroup) mLogoView.getParent()).removeView(mLogoView);
+            mLogoView = null;
+            mCenterTitle.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Share platforms by the names a page lists them under ("qq_weixin_timeline_copy"). */
+    public static final String[] SHARE_PLATFORMS = {"", "qq", "weixin", "timeline", "copy"};
+    private static final String[] SHARE_PLATFORM_LABELS = {"", "QQ", "微信好友", "朋友圈", "复制链接"};
+
+    /**
+     * Lets the user pick one of the platforms named (all when null); the pick reaches
+     * onShareDialogClick. Returns the platform at once, without asking, when only one is named,
+     * else 0.
+     */
+    public int showShareDialog(Activity activity, String platforms) {
+        final List<Integer> ids = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
+        for (int i = 1; i < SHARE_PLATFORMS.length; i++) {
+            if (platforms == null || ("_" + platforms + "_").contains("_" + SHARE_PLATFORMS[i] + "_")) {
+                ids.add(i);
+                labels.add(SHARE_PLATFORM_LABELS[i]);
+            }
+        }
+        if (ids.size() == 1) {
+            return ids.get(0);
+        }
+        new AlertDialog.Builder(activity).setItems(labels.toArray(new String[0]), (dialog, which) ->
+                onShareDialogClick(ids.get(which))).show();
+        return 0;
+    }
+
+    /**
+     * The platform the user picked in the share dialog.
+     */
+    public void onShareDialogClick(int platform) {
+    }
+
+    /**
+     * Shares the link: to WeChat friends or moments through the WeChat app, or onto the
+     * clipboard. The clipboard's outcome is posted as a ShareEvent2 at once.
+     */
+    public void shareToPlatform(int platform, String content, String url, String imageUrl, String title,
+            Bitmap thumb, int type) {
+        if (platform == 4) {
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText(title, url));
+            ToastUtils.showToast("链接已复制");
+            EventBus.getDefault().post(new ShareEvent2(0));
+            return;
+        }
+        String appId = ShareConfig.getInstance().getWxAppId();
+        IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), appId, false);
+        if (platform == 1 || !api.isWXAppInstalled()) {
+            ToastUtils.showToast(platform == 1 ? "暂不支持分享到QQ" : "未安装微信");
+            EventBus.getDefault().post(new ShareEvent2(1));
+            return;
+        }
+        WXWebpageObject page = new WXWebpageObject();
+        page.webpageUrl = url;
+        WXMediaMessage message = new WXMediaMessage(page);
+        message.title = title;
+        message.description = content;
+        if (thumb != null) {
+            message.setThumbImage(thumb);
+        }
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "webpage" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = platform == 3 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        api.sendReq(req);
     }
 
     @Override

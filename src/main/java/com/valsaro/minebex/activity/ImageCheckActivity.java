@@ -169,7 +169,7 @@ public class ImageCheckActivity extends BackPressActivity {
     };
 
     void loadImage(String url) {
-        loadTask.executeOnExecutor(TaskExecutor.getExecutor(), url);
+        loadTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), url);
     }
 
     void requestExternalStoragePermission() {

@@ -804,7 +804,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
         public void onReceivedTitle(WebView view, String receivedTitle) {
             super.onReceivedTitle(view, receivedTitle);
             if (WebViewActivity.this.mActionBar != null
-                    && !TextUtils.equals(WebViewActivity.this.mActionBar.getCenterTitle(), receivedTitle)
+                    && !TextUtils.equals(WebViewActivity.this.getCenterTitle(), receivedTitle)
                     && WebViewActivity.this.mLogoView == null) {
                 WebViewActivity.this.setCenterTitle(receivedTitle);
             }
@@ -934,7 +934,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
                 }
                 TrackManager.getInstance().onPageLeave(view.getUrl());
                 // 支付宝H5支付链接交给SDK处理
-                if (!new PayTask(WebViewActivity.this.mContext).payInterceptorWithUrl(newUrl, true, new H5PayCallback() {
+                if (!new PayTask(WebViewActivity.this).payInterceptorWithUrl(newUrl, true, new H5PayCallback() {
                     @Override
                     public void onPayResult(H5PayResultModel result) {
                         String returnUrl = result.getReturnUrl();

@@ -38,4 +38,11 @@ public class ImageLoader {
     public static ImageRequest with(Fragment fragment) {
         return new ImageRequest(fragment);
     }
+
+    /**
+     * Drops the images held in memory.
+     */
+    public static void clearMemoryCache(Context context) {
+        Glide.get(context).clearMemory();
+    }
 }

@@ -26,6 +26,11 @@ public class Consts {
     public static final String FILE_PATH = BASE_DIR + "files" + File.separator;
 
     /**
+     * Where images picked for a page are prepared for upload, with a trailing separator.
+     */
+    public static final String k = BASE_DIR + "upload" + File.separator;
+
+    /**
      * DES key of the monitor reports (its first 8 bytes are used).
      */
     public static final String REPORT_DES_KEY = "YOUR_REPORT_DES_KEY";

@@ -2,11 +2,16 @@ package com.valsaro.minebex.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.valsaro.minebex.MinebexApp;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -92,5 +97,32 @@ public class DensityUtils {
      */
     public static String makeFragmentName(int viewId, long index) {
         return "android:switcher:" + viewId + ":" + index;
+    }
+
+    /**
+     * The image at uri (content, file or a plain path) decoded at most about maxWidth x
+     * maxHeight pixels, or null when it is no image.
+     */
+    public static Bitmap decodeBitmap(Context context, String uri, int maxWidth, int maxHeight) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decode(context, uri, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= maxWidth
+                || options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return decode(context, uri, options);
+    }
+
+    private static Bitmap decode(Context context, String uri, BitmapFactory.Options options) throws IOException {
+        Uri parsed = Uri.parse(uri);
+        if (parsed.getScheme() == null) {
+            return BitmapFactory.decodeFile(uri, options);
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(parsed)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 }

@@ -434,6 +434,14 @@ public class PageNavigator {
         fragment.getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.hold);
     }
 
+    public static void startForResult(Activity context, Intent intent, int requestCode) {
+        startActivityForResultWithSlide(context, intent, requestCode);
+    }
+
+    public static void startForResultWithoutAnim(Activity context, Intent intent, int requestCode) {
+        startActivityForResultSafely(context, intent, requestCode);
+    }
+
     public static void startActivityNoAnim(Activity context, Intent intent) {
         startActivityForResultSafely(context, intent, -1);
     }

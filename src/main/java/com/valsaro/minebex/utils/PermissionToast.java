@@ -12,6 +12,14 @@ public class PermissionToast {
         if (context == null) {
             return;
         }
-        Toast.makeText(context.getApplicationContext(), messageRes, Toast.LENGTH_LONG).show();
+        show(context, messageRes, true);
+    }
+
+    public static void show(Context context, int messageRes, boolean longDuration) {
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context.getApplicationContext(), messageRes,
+                longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 }

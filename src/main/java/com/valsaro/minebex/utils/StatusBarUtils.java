@@ -1,7 +1,10 @@
 package com.valsaro.minebex.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
+import android.view.WindowManager;
 
 /**
  * Measures of the system status bar.
@@ -22,5 +25,20 @@ public class StatusBarUtils {
             }
         }
         return (int) (25 * res.getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Hides the status bar or shows it, with dark icons when darkText (for a light page).
+     */
+    public static void setStatusBar(Activity activity, boolean hidden, boolean darkText) {
+        if (hidden) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(darkText ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

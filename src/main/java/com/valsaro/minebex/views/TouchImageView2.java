@@ -1,0 +1,40 @@
+package com.valsaro.minebex.views;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * An image the user zooms with two fingers (1x to 4x, about the fingers' focus).
+ */
+public class TouchImageView2 extends ImageView {
+
+    private final Matrix matrix = new Matrix();
+    private float scale = 1f;
+    private final ScaleGestureDetector detector;
+
+    public TouchImageView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector d) {
+                float factor = Math.max(1f, Math.min(4f, scale * d.getScaleFactor())) / scale;
+                scale *= factor;
+                matrix.set(getImageMatrix());
+                matrix.postScale(factor, factor, d.getFocusX(), d.getFocusY());
+                setScaleType(ScaleType.MATRIX);
+                setImageMatrix(matrix);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        detector.onTouchEvent(event);
+        return true;
+    }
+}

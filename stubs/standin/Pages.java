@@ -1,0 +1,60 @@
+// Stand-in for the app's web page server: the H5 pages the app opens, made for each address.
+package standin;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The web pages: any address ending in ".html" gets a page titled after its path (the pages the
+ * app names have their own titles), numbered by its "page" parameter, with a link to the next
+ * page and one to the app's login screen, and the script through which it calls the app
+ * (WebViewJavascriptBridge.sendMessage).
+ */
+final class Pages {
+
+    private static final Map<String, String> TITLES = new LinkedHashMap<>();
+
+    static {
+        TITLES.put("/protocol/user_agreement.html", "贝贷用户使用协议");
+        TITLES.put("/help.html", "帮助中心");
+        TITLES.put("/earn.html", "赚钱");
+        TITLES.put("/customer.html", "客服中心");
+    }
+
+    private Pages() {
+    }
+
+    static boolean isPage(String path) {
+        return path != null && path.endsWith(".html");
+    }
+
+    static String page(String path, Map<String, String> query) {
+        String title = TITLES.get(path);
+        if (title == null) {
+            String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".html".length());
+            title = name.isEmpty() ? "贝贷" : name;
+        }
+        int number = 1;
+        try {
+            number = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
+        } catch (NumberFormatException ignored) {
+            // the first page
+        }
+        if (number > 1) {
+            title += " (" + number + ")";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title>"
+                + "<script>var pending={},seq=0;function callApp(target,data,done){var id=++seq;pending[id]=done;"
+                + "WebViewJavascriptBridge.sendMessage(JSON.stringify({id:id,target:target,data:data||{}}));}"
+                + "WebViewJavascriptBridge.actionDidFinish=function(id,err,result){var f=pending[id];"
+                + "delete pending[id];if(f){f(err,result);}};</script></head><body>"
+                + "<h1>" + escape(title) + "</h1>"
+                + "<a href=\"" + path + "?page=" + (number + 1) + "\">下一页</a> "
+                + "<a href=\"beidai://bbd/user/login\">登录贝贷</a>"
+                + "</body></html>";
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}

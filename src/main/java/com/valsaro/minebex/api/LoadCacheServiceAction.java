@@ -3,7 +3,7 @@ package com.valsaro.minebex.api;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.valsaro.minebex.ActivityTracker;
+import com.valsaro.minebex.core.ActivityTracker;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.core.AbstractAction;
 import com.valsaro.minebex.module.hybird.LoadCacheServcie;
@@ -18,7 +18,7 @@ public class LoadCacheServiceAction extends AbstractAction<Void> {
         Activity activity = ActivityTracker.getCurrentActivity();
         if (activity != null) {
             if (ConfigManager.getInstance().isHybridCacheEnable())
-                ServiceStarter.start(activity, new Intent(activity, LoadCacheServcie.class));
+                ServiceStarter.startService(activity, new Intent(activity, LoadCacheServcie.class));
         }
         return null;
     }

@@ -22,6 +22,10 @@ public class ActivityTracker {
         return sInstance;
     }
 
+    public static Activity getCurrentActivity() {
+        return sInstance.getTopActivity();
+    }
+
     /**
      * The activity created or resumed last, or null when it is gone.
      */

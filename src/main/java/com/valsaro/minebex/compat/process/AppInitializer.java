@@ -64,6 +64,8 @@ import com.umeng.analytics.MobclickAgent;
 import org.openudid.OpenUDID_manager;
 
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.HashMap;
 
 public class AppInitializer {
     private static void initPlaceholder() {
@@ -202,9 +204,22 @@ public class AppInitializer {
         AdsNavigator.register("http", HttpUrlHandler.class);
     }
 
+    /**
+     * The actions of com.valsaro.minebex.api at the beibeiaction://minebex/ addresses named after
+     * them (AppCreateAction at app_create...).
+     */
+    private static Map<String, Class<?>> apiActions() {
+        Map<String, Class<?>> actions = new HashMap<>();
+        actions.put("minebex/app_create", com.valsaro.minebex.api.AppCreateAction.class);
+        actions.put("minebex/trade_alipay_auth", com.valsaro.minebex.api.TradeAlipayAuthAction.class);
+        actions.put("minebex/global_message_send", com.valsaro.minebex.api.GlobalMessageSendAction.class);
+        actions.put("minebex/load_cache_service", com.valsaro.minebex.api.LoadCacheServiceAction.class);
+        return actions;
+    }
+
     public static void initBusinessModules(Application app) {
 
-        ActionRouter.init(app, null);
+        ActionRouter.init(app, apiActions());
 
         // 初始化一块广告
         AdsManager.init(new AdsProvider(MinebexApp.getApplication()));

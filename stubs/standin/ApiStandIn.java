@@ -71,6 +71,7 @@ public class ApiStandIn {
         new UserApi().registerWith(this);
         new ConfigApi().registerWith(this);
         new LoanApi().registerWith(this);
+        new RepayApi().registerWith(this);
         new BankCardApi().registerWith(this);
         new LoanCouponApi().registerWith(this);
         new PartnerApi().registerWith(this);

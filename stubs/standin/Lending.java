@@ -225,7 +225,7 @@ public class Lending {
         return card;
     }
 
-    private SmsCode send(String tel, String text, long now) {
+    SmsCode send(String tel, String text, long now) {
         String code = String.format("%06d", random.nextInt(1000000));
         List<String> inbox = sms.get(tel);
         if (inbox == null) {

@@ -18,6 +18,6 @@ final class MethodItemClickListener implements BaseRecyclerViewAdapter.OnItemCli
     @Override
     public final void onItemClick(int cursor) {
         String target = ((RepayBillData.RepayMethod) activity.methodAdapter.getItem(cursor)).target;
-        UrlRouter.open(activity.mContext, target, null, true);
+        UrlRouter.open(activity, target, null, true);
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.base.acitvity.BdBaseSwipeBackActivity;
-import com.calnerex.beidai.util.FontProvider;
+import com.calnerex.beidai.util.FontUtils;
 import com.calnerex.beidai.util.UrlRouter;
-import com.calnerex.beidai.repay.adapter.RepayMethodAdapter;
+import com.calnerex.beidai.repay.adapter.BillMethodAdapter;
 import com.calnerex.beidai.repay.model.RepayBillData;
 import com.calnerex.beidai.repay.request.CreatePreRepayRequest;
 import com.calnerex.beidai.repay.request.GetNormalRepayRequest;
@@ -47,7 +47,7 @@ public class RepayBillActivity extends BdBaseSwipeBackActivity implements View.O
     View recordLayout;
     TextView xfdTipText;
     EmptyView emptyView;
-    RepayMethodAdapter methodAdapter;
+    BillMethodAdapter methodAdapter;
     String couponTarget;
     String recordTarget;
     RepayBillData billData;
@@ -70,7 +70,7 @@ public class RepayBillActivity extends BdBaseSwipeBackActivity implements View.O
         topBar = findViewById(R.id.top_bar);
         headerText = findViewById(R.id.tv_header);
         amountText = findViewById(R.id.tv_value);
-        amountText.setTypeface(FontProvider.getTypeface(mContext));
+        amountText.setTypeface(FontUtils.getTypeface(mContext));
         repaidIcon = findViewById(R.id.iv_repaid);
         bottomText = findViewById(R.id.tv_bottom);
         methodList = findViewById(R.id.lv_method);
@@ -84,7 +84,7 @@ public class RepayBillActivity extends BdBaseSwipeBackActivity implements View.O
         couponDescText = findViewById(R.id.tv_coupon_desc);
         xfdTipText = findViewById(R.id.tv_xfd_tip);
 
-        methodAdapter = new RepayMethodAdapter(this);
+        methodAdapter = new BillMethodAdapter(this);
         methodList.setAdapter(methodAdapter);
         // Tapping a repay method opens that method's target.
         methodAdapter.itemClickListener = new MethodItemClickListener(this);
@@ -126,7 +126,7 @@ public class RepayBillActivity extends BdBaseSwipeBackActivity implements View.O
                             ArrayList<String> tags = new ArrayList<>();
                             tags.add(billData.repay_item_id);
                             request.setRepayItemIds(tags);
-                            request.setOid(billData.oid);
+                            request.setOrderId(billData.oid);
                             request.setChannel(getIntent().getStringExtra("channel"));
                             pendingRequest = request;
                         } else {

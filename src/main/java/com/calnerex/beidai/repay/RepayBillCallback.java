@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calnerex.beidai.borrow.model.BaseModel;
-import com.calnerex.beidai.repay.adapter.RepayMethodAdapter;
+import com.calnerex.beidai.repay.adapter.BillMethodAdapter;
 import com.calnerex.beidai.repay.model.RepayBillData;
 import com.valsaro.minebex.net.NetCallback;
 import com.valsaro.minebex.utils.ToastUtils;
@@ -34,7 +34,7 @@ final class RepayBillCallback implements NetCallback {
                 activity.message = model.message;
             }
             RepayBillData model2 = (RepayBillData) model.data;
-            activity.topBar.setTitleText(model2.title);
+            activity.topBar.setTitle(model2.title);
             activity.billData = model2;
             activity.headerText.setText(model2.label);
             activity.bottomText.setText(model2.statusDesc);
@@ -68,7 +68,7 @@ final class RepayBillCallback implements NetCallback {
             }
 
             List<RepayBillData.RepayMethod> methods = model2.methods;
-            RepayMethodAdapter adapter = activity.methodAdapter;
+            BillMethodAdapter adapter = activity.methodAdapter;
             // A null list leaves the adapter's earlier items in place, but the list view is hidden
             // when the list is null or empty.
             if (methods != null) {

@@ -19,9 +19,9 @@ import com.calnerex.beidai.repay.model.TradeData;
 import com.calnerex.beidai.repay.request.CreatePreRepayRequest;
 import com.calnerex.beidai.repay.request.GetNormalRepayRequest;
 import com.calnerex.beidai.repay.request.GetRepayHomeRequest;
-import com.calnerex.beidai.utils.TargetHelper;
-import com.valsaro.minebex.analyse.annotations.PageTag;
-import com.valsaro.minebex.net.ApiRequestListener;
+import com.calnerex.beidai.util.UrlRouter;
+import com.valsaro.minebex.analyse.annotations.PageTrack;
+import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.recyclerview.BaseRecyclerAdapter;
 import com.valsaro.minebex.utils.ExceptionHandler;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 还款首页
  */
-@PageTag(value = "还款首页")
+@PageTrack(value = "还款首页")
 
 @Router(bundleName = "Beidai", login = true, value = {"bbd/repay/home"})
 public class RepayHomeActivity extends BaseActivity implements View.OnClickListener, HBTopbar.OnTopbarClickListener {
@@ -86,7 +86,7 @@ public class RepayHomeActivity extends BaseActivity implements View.OnClickListe
                 // The adapter hands back its own position, so getItem resolves to the RepayMethod
                 // shown in that row.
                 RepayHomeData.RepayMethod method = (RepayHomeData.RepayMethod) RepayHomeActivity.this.methodAdapter.getItem(position);
-                TargetHelper.open(RepayHomeActivity.this.mContext, method.target);
+                UrlRouter.open(RepayHomeActivity.this.mContext, method.target);
             }
         });
     }
@@ -153,7 +153,7 @@ public class RepayHomeActivity extends BaseActivity implements View.OnClickListe
                 // item id.
                 ids.add(homeData.repay_item_id);
                 request.setRepayItemIds(ids);
-                request.setOid(homeData.oid);
+                request.setOrderId(homeData.oid);
                 request.setChannel(getIntent().getStringExtra("channel"));
                 repayRequest = request;
             } else {
@@ -165,7 +165,7 @@ public class RepayHomeActivity extends BaseActivity implements View.OnClickListe
                 repayRequest = request;
             }
             // The listener is attached before queueing, so no callback can be missed.
-            repayRequest.setRequestListener(new ApiRequestListener<BaseModel<TradeData>>() {
+            repayRequest.setRequestListener(new RequestListener<BaseModel<TradeData>>() {
                 @Override
                 public void onSuccess(BaseModel<TradeData> result) {
                     // A toast is shown only when success is false and data is missing together.
@@ -199,7 +199,7 @@ public class RepayHomeActivity extends BaseActivity implements View.OnClickListe
 
     private void loadHomeData() {
         GetRepayHomeRequest request = new GetRepayHomeRequest(getIntent().getStringExtra("channel"));
-        request.setRequestListener(new ApiRequestListener<BaseModel<RepayHomeData>>() {
+        request.setRequestListener(new RequestListener<BaseModel<RepayHomeData>>() {
             @Override
             public void onSuccess(BaseModel<RepayHomeData> result) {
                 if (result.success && result.data != null) {

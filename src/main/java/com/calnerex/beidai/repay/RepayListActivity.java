@@ -13,14 +13,14 @@ import com.calnerex.beidai.borrow.model.BaseModel;
 import com.calnerex.beidai.repay.adapter.RepayMonthAdapter;
 import com.calnerex.beidai.repay.model.RepayMonthModel;
 import com.calnerex.beidai.repay.request.GetMonthRepayRequest;
-import com.valsaro.minebex.analyse.annotations.PageTag;
-import com.valsaro.minebex.net.ApiRequestListener;
+import com.valsaro.minebex.analyse.annotations.PageTrack;
+import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.views.EmptyView;
 
 /**
  * 还款列表
  */
-@PageTag(value = "提早还款")
+@PageTrack(value = "提早还款")
 @Router(bundleName = "Beidai", login = true, value = {"bbd/repay/early_repay"})
 public class RepayListActivity extends BaseActivity implements HBTopbar.OnTopbarClickListener {
     private HBTopbar topbar;
@@ -56,7 +56,7 @@ public class RepayListActivity extends BaseActivity implements HBTopbar.OnTopbar
         // The setters return the request, and the returned instance is the one queued.
         request = request.setMonth(month);
         request = request.setYear(year);
-        request.setRequestListener(new ApiRequestListener<BaseModel<RepayMonthModel>>() {
+        request.setRequestListener(new RequestListener<BaseModel<RepayMonthModel>>() {
             @Override
             public void onSuccess(BaseModel<RepayMonthModel> result) {
                 // A null result, a failure, missing data or an empty month list all end in the

@@ -49,7 +49,7 @@ final class RepayRequestCallback implements NetCallback {
             bundle.putString("channel", activity.getIntent().getStringExtra("channel"));
             // model.data must be Parcelable, or the cast throws.
             bundle.putParcelable("trade_data", (Parcelable) model.data);
-            HBRouter.open(activity.mContext, "beidai://bbd/repay/repay", bundle);
+            HBRouter.open(activity, "beidai://bbd/repay/repay", bundle);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.repay.model.RepayMonthModel;
-import com.calnerex.beidai.utils.TargetHelper;
+import com.calnerex.beidai.util.UrlRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class RepayMonthAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // Rows without a target don't respond to taps.
                     if (!TextUtils.isEmpty(month.target)) {
-                        TargetHelper.open(context, month.target);
+                        UrlRouter.open(context, month.target);
                     }
                 }
             });

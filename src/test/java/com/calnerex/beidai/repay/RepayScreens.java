@@ -1,0 +1,152 @@
+package com.calnerex.beidai.repay;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnerex.beidai.StandIn;
+import com.minebex.android.hbrouter.HBRouter;
+import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.utils.PrefUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.ApiStandIn;
+import standin.Lending;
+import standin.Store;
+import standin.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the repay tests do: give a borrower a loan as the loan flow leaves it, sign in, open and
+ * follow screens, find and tap rows.
+ */
+class RepayScreens {
+
+    static final String CARD = "6222020200112233445";
+    private static final AtomicInteger NEXT_TEL = new AtomicInteger(1);
+
+    final ApiStandIn server = StandIn.start();
+    final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    RepayScreens() throws Exception {
+    }
+
+    /**
+     * A signed-in borrower with a card and a loan of 3,000.00 yuan in 6 terms, taken through a
+     * confirmed loan order so long ago that its first term falls due in daysToDue days.
+     */
+    User borrowerWithLoan(int daysToDue) {
+        Store store = server.getStore();
+        synchronized (store) {
+            User user = store.createUser(String.format("1360000%04d", NEXT_TEL.getAndIncrement()));
+            user.authStatus = User.AUTH_PASSED;
+            user.creditLimit = 10000_00;
+            user.bankCards.add(CARD);
+            Calendar taken = Calendar.getInstance();
+            taken.add(Calendar.DAY_OF_MONTH, daysToDue);
+            taken.add(Calendar.MONTH, -1);
+            Lending.Order order = store.lending.createOrder(user, 3000_00, 6,
+                    store.lending.cardsOf(user).get(0).id, 0, "1", null, taken.getTimeInMillis());
+            order.status = Lending.Order.CONFIRMED;
+            order.confirmedAt = taken.getTimeInMillis();
+            store.lending.linkLoan(order, store.addLoan(user, 3000_00, 6, taken.getTimeInMillis()));
+            PrefUtils.putString(app, "minebex_pref_session", store.openSession(user));
+            return user;
+        }
+    }
+
+    String orderId(User user) {
+        return server.getStore().lending.orderIdOf(user.loans.get(0));
+    }
+
+    <T extends Activity> T show(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Opens url as a screen of the app would and shows the screen it reaches. */
+    <T extends Activity> T open(String url, Class<T> cls) {
+        HBRouter.open(app, url);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing opened for " + url, intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return show(cls, intent);
+    }
+
+    /** Waits for from to start a screen of class cls and shows it. */
+    <T extends Activity> T follow(final Activity from, Class<T> cls) throws Exception {
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return show(cls, next[0]);
+    }
+
+    static List<String> texts(Activity screen) {
+        return StandIn.visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows text. */
+    static void waitForText(Activity screen, String text) throws Exception {
+        StandIn.waitFor(() -> texts(screen).contains(text));
+    }
+
+    /** The view with the id that the user sees (other tabs may hold one with the same id). */
+    static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows text. */
+    static void tapRow(Activity screen, int listId, String text) throws Exception {
+        ViewGroup list = screen.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (StandIn.visibleTexts(row).contains(text)) {
+                View target = row.findViewById(com.calnerex.beidai.R.id.rl);
+                (target != null ? target : row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + StandIn.visibleTexts(list));
+    }
+
+    void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        started.clear();
+        if (AccountManager.isLogin()) {
+            AccountManager.clearAccountInfo();
+        }
+    }
+}

@@ -8,10 +8,18 @@ import com.valsaro.android.update.model.UpdateResponse;
 import com.valsaro.minebex.utils.ToastUtils;
 
 /**
- * The app-update check as the home screen starts it (the class keeps the name its callers use).
- * The update agent itself offers a newer version when it finds one.
+ * The app-update check as the home screen starts it (the class keeps the name its callers use),
+ * and the amount format of the withdrawal form. The update agent itself offers a newer version
+ * when it finds one.
  */
 public class MoneyFormatter {
+
+    /**
+     * An amount in fen as yuan with two decimals: 300000 gives "3000.00".
+     */
+    public static String format(int fen) {
+        return String.format(java.util.Locale.US, "%.2f", fen / 100.0);
+    }
 
     /**
      * Asks the update agent whether a newer version exists. With showLatest, the user is also

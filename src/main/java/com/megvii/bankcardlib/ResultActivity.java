@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.minebex.common.analyse.AnalyseReporter;
+import com.minebex.common.analyse.AnalyseAgent;
 import com.calnerex.beidai.megvii.R;
-import com.valsaro.minebex.analyse.AnalyseManager;
-import com.valsaro.minebex.analyse.PageEventInfo;
+import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.PageInfo;
 import com.megvii.bankcardlib.util.MoreEditView;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         if (view.getId() == R.id.btn_next_step) {
             Object[] objArr = {"e_name", "添加银行卡_拍摄卡号确认"};
             HashMap<String, Object> hashMap = new HashMap<>();
-            PageEventInfo pageEventInfo = AnalyseManager.getInstance().pageEventInfo;
+            PageInfo pageEventInfo = AnalyseManager2.getInstance().getCurrentPage();
             if (pageEventInfo != null) {
                 // Page parameters go in first, so the event name written below overrides any entry
                 // with the same key.
@@ -63,7 +63,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             for (int i = 0; i < objArr.length; i += 2) {
                 hashMap.put(objArr[0].toString(), objArr[1]);
             }
-            AnalyseReporter.getInstance().report("event_click", hashMap);
+            AnalyseAgent.getInstance().onEvent("event_click", hashMap);
             String numText = this.numEditText.getNumText();
             Intent intent = new Intent();
             intent.putExtra("filePath", this.filePath);

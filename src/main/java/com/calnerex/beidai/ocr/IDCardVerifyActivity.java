@@ -163,7 +163,7 @@ public class IDCardVerifyActivity extends BdPlainActivity implements View.OnClic
                     setResult(RESULT_OK);
                     if (!TextUtils.isEmpty(getIntent().getStringExtra("direct_verify"))) {
                         OcrUserInfoManager.load(getIntent().getStringExtra("channel"));
-                        EventBus.a().e(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                     }
                     finish();
                 } else {

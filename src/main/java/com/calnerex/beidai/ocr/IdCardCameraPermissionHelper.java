@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Camera permission for the ID card front scan uses request code 2 and the back scan uses code 3,
@@ -17,7 +17,7 @@ final class IdCardCameraPermissionHelper {
     private static final String[] CAMERA_PERMISSIONS_ALT = {Manifest.permission.CAMERA};
 
     static void requestCameraPermission(IDCardVerifyActivity activity) {
-        if (b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
             activity.startFrontScan();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 2);
@@ -25,7 +25,7 @@ final class IdCardCameraPermissionHelper {
     }
 
     static void requestCameraPermissionAlt(IDCardVerifyActivity activity) {
-        if (b_2.a((Context) activity, CAMERA_PERMISSIONS_ALT)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS_ALT)) {
             activity.startBackScan();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS_ALT, 3);
@@ -40,13 +40,13 @@ final class IdCardCameraPermissionHelper {
     static void onRequestPermissionsResult(IDCardVerifyActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                if (b_2.a(activity) < Build.VERSION_CODES.M
-                        && !b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
+                        && !PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
                     activity.onCameraPermissionDenied();
-                } else if (b_2.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startFrontScan();
                 } else {
-                    if (!b_2.a(activity, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                         activity.onCameraPermissionNeverAskAgain();
                     } else {
                         activity.onCameraPermissionDenied();
@@ -54,13 +54,13 @@ final class IdCardCameraPermissionHelper {
                 }
                 break;
             case 3:
-                if (b_2.a(activity) < Build.VERSION_CODES.M
-                        && !b_2.a((Context) activity, CAMERA_PERMISSIONS_ALT)) {
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
+                        && !PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS_ALT)) {
                     activity.onCameraPermissionDenied();
-                } else if (b_2.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startBackScan();
                 } else {
-                    if (!b_2.a(activity, CAMERA_PERMISSIONS_ALT)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS_ALT)) {
                         activity.onCameraPermissionNeverAskAgain();
                     } else {
                         activity.onCameraPermissionDenied();

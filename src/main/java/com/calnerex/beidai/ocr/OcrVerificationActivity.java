@@ -133,7 +133,7 @@ public class OcrVerificationActivity extends BdPlainActivity implements View.OnC
                 @Override
                 public void onSuccess(OcrUserInfo userInfo) {
                     dismissLoadingDialog();
-                    EventBus.getDefault().e(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                     finish();
                 }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Uses request code 6. Both denial outcomes end in the same camera-permission toast, because the
@@ -16,7 +16,7 @@ final class OcrVerificationPermissionHelper {
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 
     static void requestCameraPermission(OcrVerificationActivity activity) {
-        if (b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
             activity.startFaceAuthActivity();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 6);
@@ -30,13 +30,13 @@ final class OcrVerificationPermissionHelper {
     static void onRequestPermissionsResult(OcrVerificationActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 6:
-                if (b_2.a(activity) < Build.VERSION_CODES.M
-                        && !b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
+                        && !PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
                     activity.showCameraPermissionTip();
-                } else if (b_2.a(grantResults)) {
+                } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startFaceAuthActivity();
                 } else {
-                    if (!b_2.a(activity, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                         activity.showCameraPermissionRationale();
                     } else {
                         activity.showCameraPermissionTip();

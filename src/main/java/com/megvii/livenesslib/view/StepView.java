@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.calnerex.beidai.coupon.TypefaceUtil;
+import com.calnerex.beidai.util.FontUtils;
 import com.calnerex.beidai.megvii.R;
 
 import java.lang.reflect.Method;
@@ -75,9 +75,9 @@ public class StepView extends FrameLayout {
         passView3 = findViewById(R.id.view_pass_3);
         titleView3 = findViewById(R.id.view_title_3);
 
-        titleView1.setTypeface(TypefaceUtil.getTypeface(getContext()));
-        titleView2.setTypeface(TypefaceUtil.getTypeface(getContext()));
-        titleView3.setTypeface(TypefaceUtil.getTypeface(getContext()));
+        titleView1.setTypeface(FontUtils.getTypeface(getContext()));
+        titleView2.setTypeface(FontUtils.getTypeface(getContext()));
+        titleView3.setTypeface(FontUtils.getTypeface(getContext()));
 
         pointView1 = findViewById(R.id.view_point_1);
         pointView2 = findViewById(R.id.view_point_2);

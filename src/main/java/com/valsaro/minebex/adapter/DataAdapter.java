@@ -52,6 +52,30 @@ public abstract class DataAdapter<T> extends BaseAdapter implements PageComponen
         notifyDataSetChanged();
     }
 
+    /**
+     * Adds items after the current ones; the caller notifies.
+     */
+    public void addData(List<T> more) {
+        if (more != null) {
+            mData.addAll(more);
+        }
+    }
+
+    public void append(List<T> more) {
+        addData(more);
+    }
+
+    /**
+     * Empties the list; the caller notifies.
+     */
+    public void clearData() {
+        mData.clear();
+    }
+
+    public void clear() {
+        clearData();
+    }
+
     @Override
     public int getCount() {
         return mData == null ? 0 : mData.size();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.minebex.common.analyse.AnalyseAgent;
 import com.valsaro.minebex.activity.BaseActivity;
+import com.valsaro.minebex.analyse.AnalyseManager2;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.RequestBlocker;
 
@@ -88,6 +89,12 @@ public class BaseFragment extends Fragment {
 
     public void analyse(String eventName, Map targetArgs) {
         AnalyseAgent.getInstance().onEvent(eventName, targetArgs);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyseManager2.getInstance().onPageShown(this, getArguments());
     }
 
     @Override

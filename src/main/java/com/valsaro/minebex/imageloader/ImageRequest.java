@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -37,6 +38,9 @@ public class ImageRequest {
     private boolean centerCrop;
     private boolean fitCenter;
     private boolean fitWidth;
+    private boolean skipMemoryCache;
+    private boolean skipDiskCache;
+    private boolean dontAnimate;
 
     ImageRequest(Context context) {
         this.context = context;
@@ -82,6 +86,23 @@ public class ImageRequest {
     /** Fills the view's width, the view's height following the image's proportions. */
     public ImageRequest fitWidth() {
         this.fitWidth = true;
+        return this;
+    }
+
+    /** Neither read from nor kept in the memory cache (a file that changes under the same path). */
+    public ImageRequest skipMemoryCache() {
+        this.skipMemoryCache = true;
+        return this;
+    }
+
+    public ImageRequest skipDiskCache() {
+        this.skipDiskCache = true;
+        return this;
+    }
+
+    /** Icons appear at once, without the fade-in. */
+    public ImageRequest applyIconOptions() {
+        this.dontAnimate = true;
         return this;
     }
 
@@ -139,6 +160,15 @@ public class ImageRequest {
             options = options.centerCrop();
         } else if (fitCenter || fitWidth) {
             options = options.fitCenter();
+        }
+        if (skipMemoryCache) {
+            options = options.skipMemoryCache(true);
+        }
+        if (skipDiskCache) {
+            options = options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        }
+        if (dontAnimate) {
+            options = options.dontAnimate();
         }
         return options;
     }

@@ -50,6 +50,10 @@ public class DensityUtils {
         return toPx(null, dp);
     }
 
+    public static int getDisplayWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }

@@ -79,6 +79,10 @@ public class FragmentSwitcher {
         return target;
     }
 
+    public Fragment showFragment(String className, Bundle args) {
+        return switchFragment(className, args, false);
+    }
+
     /**
      * Puts a new fragment of the class in the container in place of whatever is there.
      */

@@ -100,6 +100,17 @@ public class EmptyView extends FrameLayout {
         showLoading();
     }
 
+    public void show() {
+        showLoading();
+    }
+
+    /**
+     * Shows the failed state; its button (or a tap on it) calls retry.
+     */
+    public void setRetryListener(View.OnClickListener retry) {
+        showError(retry);
+    }
+
     /**
      * 显示加载失败，按钮“重新加载”调用 retry（为空时交给 OnActionListener.onPrimaryAction）。
      */

@@ -23,12 +23,12 @@ public class WithdrawDetailAdapter extends BaseRecyclerAdapter<WithdrawDetail.Wi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new DetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.beidai_adapter_withdraw_detail, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         // getItemViewType always returns 0, so every holder is a DetailViewHolder. The check only
         // guards the cast.
         if(holder instanceof  DetailViewHolder) {
@@ -40,14 +40,14 @@ public class WithdrawDetailAdapter extends BaseRecyclerAdapter<WithdrawDetail.Wi
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType2(int position) {
         // There is a single view type, so onCreateViewHolder ignores viewType and always inflates
         // the same row.
         return 0;
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         // A null list yields zero items rather than failing.
         return list == null ? 0 : list.size();
     }

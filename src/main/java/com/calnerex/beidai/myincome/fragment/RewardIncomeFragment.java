@@ -102,7 +102,7 @@ public class RewardIncomeFragment extends BaseFragment {
                     ((View) couponCountText.getParent()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            UrlRouter.open(getActivity(),"baidai://bbd/mine/coupon_list");
+                            UrlRouter.open(getActivity(),"beidai://bbd/mine/coupon_list");
                         }
                     });
                 }

@@ -20,21 +20,21 @@ import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
 import com.calnerex.beidai.ocruserinfo.model.OcrUserInfo;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.account.MinebexUserInfo;
-import com.valsaro.minebex.analyse.annotation.PageTag;
+import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.core.AbstractAction;
 import com.valsaro.minebex.core.ActionRouter;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.model.CommonData;
 import com.valsaro.minebex.model.net.request.SimpleListener;
-import com.valsaro.minebex.net.ApiRequestListener;
-import com.valsaro.minebex.utils.ToastUtil;
+import com.valsaro.minebex.net.RequestListener;
+import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.ViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 //绑定支付宝账号-校验验证码
-@PageTag(name = "绑定支付宝账号")
+@PageTrack(name = "绑定支付宝账号")
 public class VerifyBindAlipayAccountFragment extends BaseFragment{
 
     private TextView authCodeView;
@@ -131,7 +131,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
     /************************************ Requst Auth Code ************************************/
 
     private GetAuthCodeRequest authCodeRequest;
-    private ApiRequestListener<CommonData> authCodeListener = new SimpleListener<CommonData>() {
+    private RequestListener<CommonData> authCodeListener = new SimpleListener<CommonData>() {
 
         @Override
         public void onComplete() {
@@ -141,7 +141,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
 
         @Override
         public void onSuccess(CommonData commonData) {
-            ToastUtil.showToast(commonData.message);
+            ToastUtils.showToast(commonData.message);
 
             // The countdown is restarted only when the server accepted the send. Any running timer
             // is cancelled first so that two timers never drive the same view.
@@ -159,7 +159,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
 
         @Override
         public void onError(Exception e) {
-            ((com.valsaro.minebex.activity.BaseMinebexActivity) getActivity()).handleException(e);
+            ((com.valsaro.minebex.activity.BaseActivity) getActivity()).handleException(e);
         }
     };
 
@@ -167,7 +167,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
         // Only one auth-code request is in flight at a time. Taps while one is pending do nothing.
         if (authCodeRequest == null || authCodeRequest.isFinished) {
             //设置要获取的验证码类型 (bind_alipay：支付宝验证码)
-            authCodeRequest = new GetAuthCodeRequest().setAuthType("bind_alipay");
+            authCodeRequest = new GetAuthCodeRequest().setKey("bind_alipay");
             authCodeRequest.setRequestListener(authCodeListener);
             addRequestToQueue(authCodeRequest);
             showLoadingDialog("验证码发送中...");
@@ -182,7 +182,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
         final String code = (String) codeAction.action();
 
         if(TextUtils.isEmpty(code)){
-            ToastUtil.showToast("请输入验证码");
+            ToastUtils.showToast("请输入验证码");
             return;
         }
 
@@ -216,7 +216,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
                     try{
                         //发送给服务器校验验证码 返回是否有效授权信息 authInfo
                         AlipayAccountInfoGetRequest req = new AlipayAccountInfoGetRequest();
-                        req.setVerifyCode(code);
+                        req.setCode(code);
 
                         // The request runs synchronously here because doInBackground is already
                         // off the main thread. An exception leaves verifyResponse null, which
@@ -242,7 +242,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
 
                             //给服务后端绑定支付宝程序
                             AlipayAccountBindRequest req = new AlipayAccountBindRequest();
-                            req.setAlipayOpenId(authResultParser.getAlipayOpenId());
+                            req.setAlipayUserId(authResultParser.getAlipayOpenId());
                             req.setAuthCode(authResultParser.getAuthCode());
 
                             CommonData bindResponse = null;
@@ -278,7 +278,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
                     if(getActivity()!=null){
                         dismissLoadingDialog();
                         if((Boolean) result.get("ok")){
-                            ToastUtil.showToast((String)result.get("YES!!"));
+                            ToastUtils.showToast((String)result.get("YES!!"));
 
                             //绑定成功更新缓存信息
                             MinebexUserInfo userInfo = AccountManager.getUserInfo();
@@ -290,13 +290,13 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
 
                             AlipayBindEvent event = new AlipayBindEvent();
                             event.alipayAccount = userInfo.mAliPay;
-                            de.greenrobot.event.EventBus.getDefault().e(event);
+                            de.greenrobot.event.EventBus.getDefault().post(event);
 
                             if(getActivity()!=null){
                                 getActivity().finish();
                             }
                         }else{
-                            ToastUtil.showToast((String)result.get("toast"));
+                            ToastUtils.showToast((String)result.get("toast"));
                         }
 
                         bindTask = null;

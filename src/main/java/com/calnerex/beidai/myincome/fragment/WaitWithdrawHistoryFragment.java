@@ -12,15 +12,15 @@ import com.calnerex.beidai.myincome.model.WaitWithdrawList;
 import com.calnerex.beidai.myincome.request.GetWaitWithdrawListRequest;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.valsaro.minebex.analyse.annotation.PageTag;
+import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.fragment.BaseFragment;
-import com.valsaro.minebex.net.ApiRequestListener;
+import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.views.EmptyView;
 
 import java.util.ArrayList;
 
 //待提现历史
-@PageTag(name = "待提现金额")
+@PageTrack(name = "待提现金额")
 public class WaitWithdrawHistoryFragment extends BaseFragment {
 
     // 数据展示
@@ -129,7 +129,7 @@ public class WaitWithdrawHistoryFragment extends BaseFragment {
     /** -------------------------------- 请求监听器 -------------------------------- **/
 
     //刷新监听
-    private ApiRequestListener<WaitWithdrawList> refreshListener = new ApiRequestListener<WaitWithdrawList>(){
+    private RequestListener<WaitWithdrawList> refreshListener = new RequestListener<WaitWithdrawList>(){
 
         @Override
         public void onComplete() {
@@ -177,7 +177,7 @@ public class WaitWithdrawHistoryFragment extends BaseFragment {
 
     //加载更多
 
-    private ApiRequestListener<WaitWithdrawList> loadMoreListener = new ApiRequestListener<WaitWithdrawList>(){
+    private RequestListener<WaitWithdrawList> loadMoreListener = new RequestListener<WaitWithdrawList>(){
 
         @Override
         public void onComplete() { }

@@ -289,7 +289,7 @@ public class WithdrawApplyFragment extends BaseFragment implements TextWatcher {
     private void requestAuthCode() {
         // Ignores taps while a send is still in flight.
         if (authCodeRequest == null || authCodeRequest.isFinished) {
-            authCodeRequest = new GetAuthCodeRequest().setType("withdraw");
+            authCodeRequest = new GetAuthCodeRequest().setKey("withdraw");
             authCodeRequest.setRequestListener(authCodeListener);
             addRequestToQueue(authCodeRequest);
         }

@@ -23,22 +23,24 @@ public class IncomeModel extends MineBexBaseModel {
 
     public class InvitationInfo {
         @SerializedName("total_income")
-        public int totalIncome;
+        public int totalAmount;
         @SerializedName("frozen_income")
-        public int frozenIncome;
+        public int pendingAmount;
         @SerializedName("detail_url")
         public String detailUrl;
     }
 
     public class CashBackInfo {
         @SerializedName("total_income")
-        public int totalIncome;
+        public int totalAmount;
         @SerializedName("frozen_income")
-        public int frozenIncome;
+        public int pendingAmount;
         @SerializedName("detail_url")
         public String detailUrl;
 
         @SerializedName("desc")
         public String description;
+        @SerializedName("coupon_count")
+        public String couponCount;
     }
 }

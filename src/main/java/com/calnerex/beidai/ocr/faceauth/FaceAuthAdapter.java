@@ -29,7 +29,7 @@ public class FaceAuthAdapter extends BaseRecyclerAdapter<FaceAuthResult.FaceAuth
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Passing false to inflate lets RecyclerView attach the row, while parent still supplies
         // the layout params.
         return new FaceAuthViewHolder(
@@ -37,7 +37,7 @@ public class FaceAuthAdapter extends BaseRecyclerAdapter<FaceAuthResult.FaceAuth
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         FaceAuthResult.FaceAuth result = mData.get(position);
         FaceAuthViewHolder viewHolder = (FaceAuthViewHolder) holder;
         viewHolder.titleView.setText(result.title);
@@ -55,13 +55,13 @@ public class FaceAuthAdapter extends BaseRecyclerAdapter<FaceAuthResult.FaceAuth
     }
 
     @Override
-    public int getItemViewType(int position) {
+    public int getItemViewType2(int position) {
         // There is only one row layout, so every position reports view type 0.
         return 0;
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         return mData.size();
     }
 

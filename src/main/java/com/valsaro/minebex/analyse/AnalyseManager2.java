@@ -1,0 +1,29 @@
+package com.valsaro.minebex.analyse;
+
+import android.os.Bundle;
+
+/**
+ * Knows the page now in front: each BaseFragment reports itself when it resumes.
+ */
+public class AnalyseManager2 {
+
+    private static final AnalyseManager2 INSTANCE = new AnalyseManager2();
+
+    private PageInfo currentPage;
+
+    public static AnalyseManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void onPageShown(Object page, Bundle args) {
+        String target = args == null ? null : args.getString("analyse_target");
+        currentPage = new PageInfo(target, page.getClass().getName(), args);
+    }
+
+    /**
+     * The page last shown, or null before any.
+     */
+    public synchronized PageInfo getCurrentPage() {
+        return currentPage;
+    }
+}

@@ -75,6 +75,8 @@ public class ApiStandIn {
         new LoanCouponApi().registerWith(this);
         new PartnerApi().registerWith(this);
         new LoginApi().registerWith(this);
+        new IncomeApi().registerWith(this);
+        new IdentityApi().registerWith(this);
     }
 
     /**

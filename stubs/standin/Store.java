@@ -33,6 +33,8 @@ public class Store {
     public final Lending lending = new Lending();
     /** SMS codes, upstream SMS and WeChat accounts of the login methods (LoginApi). */
     public final Logins logins = new Logins();
+    /** Rewards, withdrawals and Alipay authorisations of the income methods (IncomeApi). */
+    public final Earnings earnings = new Earnings();
 
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
@@ -336,6 +338,10 @@ public class Store {
         xiaobei.authStatus = User.AUTH_PASSED;
         xiaobei.creditLimit = 20000_00;
         xiaobei.inviteEarnings = 35_00;
+        Earnings.Account income = earnings.of(xiaobei);
+        income.rewards.add(new Earnings.Reward(Earnings.INVITATION, 20_00, true, "已到账"));
+        income.rewards.add(new Earnings.Reward(Earnings.INVITATION, 15_00, false, "待好友首次借款"));
+        income.rewards.add(new Earnings.Reward(Earnings.CASH_BACK, 8_00, false, "待还款后到账"));
         grantNewbiePackage(xiaobei);
         // two months ago, first term paid: the second falls due within the hour
         Calendar taken = Calendar.getInstance();

@@ -1,0 +1,152 @@
+package com.calnerex.beidai.myincome;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnerex.beidai.R;
+import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.coupon.CouponActivity;
+import com.calnerex.beidai.myincome.activity.MyIncomeActivity;
+import com.calnerex.beidai.myincome.activity.WithdrawActivity;
+import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Earnings;
+import standin.User;
+
+import static com.calnerex.beidai.myincome.IncomeScreens.tap;
+import static com.calnerex.beidai.myincome.IncomeScreens.texts;
+import static com.calnerex.beidai.myincome.IncomeScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * My income and withdrawals: the income page, applying for a withdrawal to the user's card with
+ * an SMS code, the withdraw records, the pending rewards and one withdrawal's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncomeTest {
+
+    private IncomeScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new IncomeScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private MyIncomeActivity incomePage(User user) throws Exception {
+        screens.signIn(user);
+        final MyIncomeActivity income = screens.open("beidai://bbd/mine/my_income", MyIncomeActivity.class);
+        StandIn.waitFor(() -> !text(income, R.id.tv_can_withdraw).isEmpty());
+        return income;
+    }
+
+    private WithdrawActivity applyForm(User user) throws Exception {
+        MyIncomeActivity income = incomePage(user);
+        tap(income, R.id.tv_withdraw);
+        final WithdrawActivity apply = screens.follow(WithdrawActivity.class);
+        StandIn.waitFor(() -> !text(apply, R.id.tv_current_account).isEmpty());
+        return apply;
+    }
+
+    @Test
+    public void seeMyIncomeAndItsLinks() throws Exception {
+        User user = screens.earner(15_00, 200_00, 50_00);
+        MyIncomeActivity income = incomePage(user);
+
+        assertEquals("250.00", text(income, R.id.tv_can_withdraw));
+        assertEquals("265.00", text(income, R.id.tv_total_money));
+        assertEquals("15.00", text(income, R.id.tv_wait_withdraw));
+        ((View) income.findViewById(R.id.tv_wait_withdraw).getParent()).performClick();
+        assertEquals("bbd/mine/wait_withdraw", screens.next().getStringExtra("router_target"));
+        ((View) income.findViewById(R.id.tv_coupon_count).getParent()).performClick();
+        screens.follow(CouponActivity.class);
+    }
+
+    @Test
+    public void applyForAWithdrawalConfirmedBySms() throws Exception {
+        final User user = screens.earner(0, 250_00);
+        WithdrawActivity apply = applyForm(user);
+        assertEquals("工商银行(3445)", text(apply, R.id.tv_current_account));
+        assertEquals("250.0", text(apply, R.id.et_amt));
+
+        type(apply, R.id.et_amt, "100");
+        tap(apply, R.id.btn_send_auth_code);
+        type(apply, R.id.et_code, screens.smsCode(user.tel));
+        tap(apply, R.id.btn_apply);
+
+        final WithdrawActivity detail = screens.follow(WithdrawActivity.class);
+        assertTrue(apply.isFinishing());
+        Earnings.Account account = screens.server.getStore().earnings.of(user);
+        assertEquals(150_00, account.withdrawable());
+        assertEquals(100_00, account.withdrawals.get(0).amount);
+        StandIn.waitFor(() -> texts(detail).contains("提现申请已提交"));
+        assertTrue(texts(detail).contains("提现申请"));
+        assertTrue(texts(detail).contains("100.00元"));
+    }
+
+    @Test
+    public void recordsPendingRewardsAndADetail() throws Exception {
+        User user = screens.earner(15_00, 300_00);
+        synchronized (screens.server.getStore()) {
+            user.alipay = "zhangsan@mail.example";
+            Earnings earnings = screens.server.getStore().earnings;
+            earnings.withdraw(user, 120_00, screens.server.getStore().lending.cardsOf(user).get(0),
+                    System.currentTimeMillis() - 2 * Earnings.PAYOUT_TIME);
+        }
+        MyIncomeActivity income = incomePage(user);
+        income.findViewById(5).performClick();
+        final WithdrawActivity records = screens.follow(WithdrawActivity.class);
+        StandIn.waitFor(() -> texts(records).contains("120.00元"));
+        assertTrue(texts(records).contains("已到账"));
+
+        ListView list = ((AutoLoadMoreListView) records.findViewById(R.id.auto_loadmore_listview)).getRefreshableView();
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        final WithdrawActivity detail = screens.follow(WithdrawActivity.class);
+        StandIn.waitFor(() -> texts(detail).contains("提现成功"));
+        assertTrue(texts(detail).contains("提现详情"));
+        assertTrue(texts(detail).contains("工商银行(3445)"));
+
+        final WithdrawActivity pending = screens.open("beidai://bbd/mine/wait_withdraw", WithdrawActivity.class);
+        StandIn.waitFor(() -> texts(pending).contains("待好友首次借款"));
+        assertTrue(texts(pending).contains("15.00"));
+    }
+
+    @Test
+    public void theWithdrawalChecks() throws Exception {
+        final User user = screens.earner(0, 50_00);
+        WithdrawActivity apply = applyForm(user);
+        type(apply, R.id.et_code, "123456");
+
+        type(apply, R.id.et_amt, "60");
+        tap(apply, R.id.btn_apply);
+        assertEquals("提现金额不能大于您的余额", ShadowToast.getTextOfLatestToast());
+
+        type(apply, R.id.et_amt, "20");
+        tap(apply, R.id.btn_send_auth_code);
+        String code = screens.smsCode(user.tel);
+        type(apply, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        tap(apply, R.id.btn_apply);
+        StandIn.waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(apply.isFinishing());
+        assertEquals(50_00, screens.server.getStore().earnings.of(user).withdrawable());
+    }
+}

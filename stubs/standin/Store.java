@@ -34,6 +34,9 @@ public class Store {
     /** SMS codes, upstream SMS and WeChat accounts of the login methods (LoginApi). */
     public final Logins logins = new Logins();
 
+    /** The orders of each user (OrderApi). */
+    public final Orders orders = new Orders();
+
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
 

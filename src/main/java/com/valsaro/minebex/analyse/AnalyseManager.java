@@ -33,4 +33,12 @@ public class AnalyseManager {
         }
         AnalyseAgent.getInstance().onClick(clickName, all);
     }
+
+    /**
+     * Records a click named clickName with no page.
+     */
+    @SuppressWarnings("unchecked")
+    public void onClick(String clickName, Map params) {
+        onClick(null, clickName, params);
+    }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.minebex.common.analyse.AnalyseAgent;
 import com.valsaro.minebex.activity.BaseActivity;
+import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.RequestBlocker;
 
@@ -88,6 +89,13 @@ public class BaseFragment extends Fragment {
 
     public void analyse(String eventName, Map targetArgs) {
         AnalyseAgent.getInstance().onEvent(eventName, targetArgs);
+    }
+
+    /**
+     * The exposure statistics of the fragment's lists; none by default.
+     */
+    public List<PageExposureListener> getPageListener() {
+        return new ArrayList<>();
     }
 
     @Override

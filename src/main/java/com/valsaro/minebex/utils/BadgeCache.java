@@ -1,5 +1,6 @@
 package com.valsaro.minebex.utils;
 
+import com.valsaro.minebex.model.MessageBadge;
 import com.valsaro.minebex.model.OrderBadge;
 
 /**
@@ -16,6 +17,11 @@ public class BadgeCache {
     public int mCartNumber;
     /** The last order badge received; null until one arrives. */
     public OrderBadge mOrderBadge;
+    /** Orders waiting for payment, and group buys waiting for their group. */
+    public int mWaitForPay;
+    public int mWaitForFight;
+    /** The last message badge received; null until one arrives. */
+    public MessageBadge mMessageBadge;
 
     public static BadgeCache getInstance() {
         return sInstance;
@@ -31,6 +37,16 @@ public class BadgeCache {
         synchronized (sInstance) {
             sInstance.mOrderBadge = badge;
             sInstance.mCartNumber = badge.mCart;
+            sInstance.mWaitForPay = badge.mWaitForPay;
+            sInstance.mWaitForFight = badge.mWaitForFight;
+        }
+    }
+
+    public static void update(MessageBadge badge) {
+        if (badge != null) {
+            synchronized (sInstance) {
+                sInstance.mMessageBadge = badge;
+            }
         }
     }
 }

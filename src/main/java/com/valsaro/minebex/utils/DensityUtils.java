@@ -1,9 +1,11 @@
 package com.valsaro.minebex.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.valsaro.minebex.MinebexApp;
 
@@ -92,5 +94,12 @@ public class DensityUtils {
      */
     public static String makeFragmentName(int viewId, long index) {
         return "android:switcher:" + viewId + ":" + index;
+    }
+
+    /**
+     * The view of the screen with the id; null when it has none.
+     */
+    public static View findView(Activity activity, int id) {
+        return activity.findViewById(id);
     }
 }

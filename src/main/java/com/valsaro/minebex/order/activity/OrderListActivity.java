@@ -3,7 +3,7 @@ package com.valsaro.minebex.order.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,7 +79,7 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
 
         pagerStrip.setTabTextColorSelected(getResources().getColor(R.color.bg_red_ff4965));
         pagerStrip.setTextColor(getResources().getColor(R.color.text_main_33));
-        pagerStrip.a(TypefaceUtils.getTypeface(getResources()), 0);
+        pagerStrip.setTypeface(TypefaceUtils.getTypeface(getResources()), 0);
 
         viewPager.setAdapter(new OrderPagerAdapter(getSupportFragmentManager()));
         pagerStrip.setViewPager(viewPager);
@@ -166,14 +166,14 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
         return viewPager.getCurrentItem();
     }
 
-    private static class OrderPagerAdapter extends n {
+    private static class OrderPagerAdapter extends FragmentPagerAdapter {
 
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pager positions above 1 shift up by one to a logical tab, e.g. position 2 gives 3
             // (待收货). The same mapping names the tab in getPageTitle.
             return OrderListFragment.newInstance(position > 1 ? position + 1 : position);
@@ -252,7 +252,7 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
         data.put("sid", ad.sid);
         data.put("item_track_data", ad.item_track_data);
         data.put("page_track_data", ad.page_track_data);
-        AnalyseAgent.b().a("ad_show", data);
+        AnalyseAgent.getInstance().onEvent("ad_show", data);
         RtLog.getInstance().record(ad.item_track_data);
     }
 

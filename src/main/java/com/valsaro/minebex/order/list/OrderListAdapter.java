@@ -71,7 +71,7 @@ public class OrderListAdapter extends BaseAdapter {
             Map<String, String> map = ParamBuilder.create()
                     .add("clientInfo", DeviceUtils.getDeviceInfo())
                     .add("channel", DeviceUtils.getChannel(activity))
-                    .add("", DeviceUtils.getVersion(activity))
+                    .add("", DeviceUtils.getVersionName(activity))
                     .build();
             MobclickAgent.onEvent(activity, "kOrderListAdapterViewType", map);
             Logger.warn("OrderListAdapter", "convertView type error");

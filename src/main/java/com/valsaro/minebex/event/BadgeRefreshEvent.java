@@ -1,0 +1,7 @@
+package com.valsaro.minebex.event;
+
+/**
+ * Posted when the badge counts have changed.
+ */
+public class BadgeRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.valsaro.minebex.model;
+
+/**
+ * The unread counts of the message center.
+ */
+public class MessageBadge extends MineBexBaseModel {
+}

@@ -1,0 +1,69 @@
+package com.calnerex.beidai.order;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.calnerex.beidai.R;
+import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.home.HomeActivity;
+import com.valsaro.minebex.order.activity.OrderListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.Order;
+import standin.User;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * My orders by state: the mine tab opens the list on the tab it asks for, with the user's orders
+ * in that state, loaded a page at a time as the list scrolls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+
+    private OrderScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new OrderScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    @Test
+    public void theMineTabOpensTheOrdersToPayThenAllPageByPage() throws Exception {
+        User user = screens.signedIn();
+        HomeActivity home = screens.show(HomeActivity.class, new android.content.Intent());
+        home.findViewById(R.id.tab_third).performClick();
+        StandIn.waitFor(() -> home.findViewById(R.id.tv_order_wait_pay).isShown());
+        home.findViewById(R.id.tv_order_wait_pay).performClick();
+        final OrderListActivity orders = screens.follow(home, OrderListActivity.class);
+
+        ViewPager pager = orders.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        final List<String> toPay = OrderScreens.titles(screens.orders(user, 1));
+        StandIn.waitFor(() -> OrderScreens.products(OrderScreens.list(orders, 1)).equals(toPay));
+
+        pager.setCurrentItem(0);
+        final List<Order> all = screens.orders(user, 0);
+        final ListView list = OrderScreens.list(orders, 0);
+        StandIn.waitFor(() -> OrderScreens.products(list).size() == 10);
+        assertEquals(OrderScreens.titles(all.subList(0, 10)), OrderScreens.products(list));
+        StandIn.waitFor(() -> {
+            list.scrollListBy(list.getHeight());
+            StandIn.advance(20);
+            return OrderScreens.products(list).size() == all.size();
+        });
+        assertEquals(OrderScreens.titles(all), OrderScreens.products(list));
+    }
+}

@@ -1,0 +1,175 @@
+// Stand-in for the app's API server: the user's orders.
+package standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * minebex.trade.order.list.get (OrderListModel: one page of the orders of a list tab, one group
+ * of cells an order), minebex.trade.order.search (the same for the orders whose product or
+ * number holds a keyword) and the order actions the cells offer (cancel, confirm receipt,
+ * delete), each allowed only in the states that show its button.
+ */
+public class OrderApi {
+
+    static final int PAGE_SIZE = 10;
+    static final String DETAIL_TARGET = "beidai://bb/trade/order_detail?oid=";
+
+    public void registerWith(ApiStandIn server) {
+        server.register("minebex.trade.order.list.get", this::list);
+        server.register("minebex.trade.order.search", this::search);
+        server.register("minebex.trade.order.cancel", this::cancel);
+        server.register("minebex.trade.order.confirm", this::confirm);
+        server.register("minebex.trade.order.delete", this::delete);
+    }
+
+    Object list(ApiCall call) {
+        User user = call.requireUser();
+        int type = call.intParam("type", 0);
+        List<Order> matching = new ArrayList<>();
+        for (Order order : call.store.orders.of(call.store, user)) {
+            if (order.inTab(type)) {
+                matching.add(order);
+            }
+        }
+        return page(call, matching);
+    }
+
+    Object search(ApiCall call) {
+        User user = call.requireUser();
+        String keyword = call.param("keyword");
+        if (keyword == null || keyword.trim().isEmpty()) {
+            throw new ApiCall.Refusal("请输入搜索内容");
+        }
+        List<Order> matching = new ArrayList<>();
+        for (Order order : call.store.orders.of(call.store, user)) {
+            if (!order.deleted && (order.product.title.contains(keyword.trim())
+                    || String.valueOf(order.id).equals(keyword.trim()))) {
+                matching.add(order);
+            }
+        }
+        return page(call, matching);
+    }
+
+    private static Object page(ApiCall call, List<Order> matching) {
+        int page = Math.max(call.intParam("page", 1), 1);
+        List<Object> groups = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(matching.size(), page * PAGE_SIZE); i++) {
+            groups.add(cells(matching.get(i)));
+        }
+        return call.ok()
+                .with("total_count", matching.size())
+                .with("page", page)
+                .with("has_more", page * PAGE_SIZE < matching.size() ? 1 : 0)
+                .with("groups", groups);
+    }
+
+    static Json.Obj open(String target) {
+        return Json.obj().with("type", "open").with("parameters", Json.obj().with("target", target));
+    }
+
+    private static Json.Obj action(Order order, String action, String api, String confirm) {
+        return Json.obj().with("type", "action").with("action", action).with("confirm", confirm)
+                .with("parameters", Json.obj().with("api", api).with("oid", order.id));
+    }
+
+    private static Json.Obj button(String text, boolean highlight, Json.Obj action) {
+        return Json.obj().with("text", text).with("style", highlight ? "highlight" : "normal").with("action", action);
+    }
+
+    static List<Object> cells(Order order) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(order.createdAt));
+        List<Object> cells = new ArrayList<>();
+        cells.add(Json.obj().with("cell_type", "top").with("cell_id", order.id + "_top")
+                .with("properties", Json.obj()
+                        .with("left_text", "订单号 " + order.id + "  " + time)
+                        .with("right_text", Json.obj().with("text", order.stateText()).with("color", "#ff4965")))
+                .with("action", open(DETAIL_TARGET + order.id)));
+        cells.add(Json.obj().with("cell_type", "product").with("cell_id", order.id + "_product")
+                .with("properties", Json.obj()
+                        .with("img", order.product.img)
+                        .with("title", order.product.title)
+                        .with("sku", "分" + order.terms + "期")
+                        .with("price", "¥" + Money.grouped(order.product.price))
+                        .with("num", "x" + order.count))
+                .with("action", open(DETAIL_TARGET + order.id)));
+        cells.add(Json.obj().with("cell_type", "summary").with("cell_id", order.id + "_summary")
+                .with("properties", Json.obj()
+                        .with("left_text", "共" + order.count + "件商品 合计：¥" + Money.grouped(order.total()))));
+        List<Object> buttons = new ArrayList<>();
+        switch (order.state) {
+            case Order.WAIT_PAY:
+                buttons.add(button("取消订单", false,
+                        action(order, "trade_cancel", "minebex.trade.order.cancel", "确定取消该订单吗？")));
+                buttons.add(button("去付款", true, open("beidai://bb/trade/pay?oid=" + order.id)));
+                break;
+            case Order.SHIPPED:
+                buttons.add(button("查看物流", false, open("beidai://bb/trade/shippment_check?oid=" + order.id)));
+                buttons.add(button("确认收货", true,
+                        action(order, "trade_confirm", "minebex.trade.order.confirm", "确认已收到商品吗？")));
+                break;
+            case Order.RECEIVED:
+                buttons.add(button("删除订单", false,
+                        action(order, "trade_delete", "minebex.trade.order.delete", "确定删除该订单吗？")));
+                buttons.add(button("评价", true, open("beidai://bb/trade/order_rate_add?oid=" + order.id)));
+                break;
+            case Order.RATED:
+            case Order.CANCELLED:
+                buttons.add(button("删除订单", false,
+                        action(order, "trade_delete", "minebex.trade.order.delete", "确定删除该订单吗？")));
+                break;
+            default:
+                break;
+        }
+        if (!buttons.isEmpty()) {
+            cells.add(Json.obj().with("cell_type", "actions").with("cell_id", order.id + "_actions")
+                    .with("properties", Json.obj().with("buttons", buttons)));
+        }
+        return cells;
+    }
+
+    private static Order order(ApiCall call) {
+        User user = call.requireUser();
+        String oid = call.param("oid");
+        Order order = null;
+        try {
+            order = oid == null ? null : call.store.orders.find(call.store, user, Long.parseLong(oid));
+        } catch (NumberFormatException e) {
+            // no such order
+        }
+        if (order == null) {
+            throw new ApiCall.Refusal("订单不存在");
+        }
+        return order;
+    }
+
+    Object cancel(ApiCall call) {
+        Order order = order(call);
+        if (order.state != Order.WAIT_PAY) {
+            throw new ApiCall.Refusal("订单已付款，不能取消");
+        }
+        order.state = Order.CANCELLED;
+        return call.ok();
+    }
+
+    Object confirm(ApiCall call) {
+        Order order = order(call);
+        if (order.state != Order.SHIPPED) {
+            throw new ApiCall.Refusal("订单尚未发货");
+        }
+        order.state = Order.RECEIVED;
+        return call.ok();
+    }
+
+    Object delete(ApiCall call) {
+        Order order = order(call);
+        if (order.state != Order.RECEIVED && order.state != Order.RATED && order.state != Order.CANCELLED) {
+            throw new ApiCall.Refusal("订单未完成，不能删除");
+        }
+        order.deleted = true;
+        return call.ok();
+    }
+}

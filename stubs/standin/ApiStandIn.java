@@ -78,6 +78,7 @@ public class ApiStandIn {
         new LoginApi().registerWith(this);
         new IncomeApi().registerWith(this);
         new IdentityApi().registerWith(this);
+        new OrderApi().registerWith(this);
     }
 
     /**

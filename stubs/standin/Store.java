@@ -36,6 +36,9 @@ public class Store {
     /** Rewards, withdrawals and Alipay authorisations of the income methods (IncomeApi). */
     public final Earnings earnings = new Earnings();
 
+    /** The orders of each user (OrderApi). */
+    public final Orders orders = new Orders();
+
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
 

@@ -1,5 +1,6 @@
 package com.valsaro.minebex.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -7,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.valsaro.minebex.MinebexApp;
 
@@ -128,5 +130,12 @@ public class DensityUtils {
         try (InputStream in = context.getContentResolver().openInputStream(parsed)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
+    }
+
+    /**
+     * The view of the screen with the id; null when it has none.
+     */
+    public static View findView(Activity activity, int id) {
+        return activity.findViewById(id);
     }
 }

@@ -50,7 +50,7 @@ class OrderScreens {
     User signedIn() {
         User user;
         synchronized (server.getStore()) {
-            user = server.getStore().createUser(String.format("1360000%04d", NEXT_TEL.getAndIncrement()));
+            user = server.getStore().createUser(String.format("1350000%04d", NEXT_TEL.getAndIncrement()));
         }
         PrefUtils.putString(RuntimeEnvironment.getApplication(), "minebex_pref_session", server.createSession(user.tel));
         return user;

@@ -52,7 +52,7 @@ class RepayScreens {
     User borrowerWithLoan(int daysToDue) {
         Store store = server.getStore();
         synchronized (store) {
-            User user = store.createUser(String.format("1360000%04d", NEXT_TEL.getAndIncrement()));
+            User user = store.createUser(String.format("1330000%04d", NEXT_TEL.getAndIncrement()));
             user.authStatus = User.AUTH_PASSED;
             user.creditLimit = 10000_00;
             user.bankCards.add(CARD);

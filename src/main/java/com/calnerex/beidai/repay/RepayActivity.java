@@ -72,7 +72,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
         @Override
         public void onClick(String code, DialogInterface dialog, int which) {
             TradeData.TradeMethod selectedMethod = mMethodAdapter.getSelectedMethod();
-            mPaymentPresenter.confirmRepay(mTradeId, selectedMethod.cardId, code);
+            mPaymentPresenter.confirmRepay(selectedMethod.cardId, mTradeId, code);
             showLoadingDialog();
         }
     };
@@ -94,7 +94,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
         useToolBarHelper(false);
         setContentView(R.layout.beidai_activity_repay);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Without trade data there is nothing to show or pay, so the activity closes. The
         // presenter is created only when trade data is present.
@@ -117,7 +117,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
         mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new OcrDividerItemDecoration(this,
-                android.support.v4.content.ContextCompat.c(this, R.color.bg_base), 1));
+                android.support.v4.content.ContextCompat.getColor(this, R.color.bg_base), 1));
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.beidai_layout_repay_header,
                 mRecyclerView, false);
@@ -270,7 +270,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     ////////////////////微信支付请求///////////////////
@@ -289,7 +289,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
                 if (data.isSuccess()) {
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     intent.setPackage(getPackageName());
-                    intent.putExtra("url", data.payUrlData.url);
+                    intent.putExtra("url", data.payUrlData.payUrl);
                     intent.putExtra("hide_share", true);
                     intent.putExtra("wx_pay", true);
                     intent.putExtra("referer", "https://loan.app.example/loan/repayment-result.html?repay_id=" + mTradeId);
@@ -351,32 +351,32 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
 
     //////////////////////////////////borrowview
     @Override
-    public void onBankCardSelected(BankCard bankCard) {
+    public void onBankcardConfirmed(BankCard bankCard) {
         // do nothing
     }
 
     @Override
-    public void onSendCodeStart() {
+    public void onBankcardConfirmComplete() {
         // do nothing
     }
 
     @Override
-    public void onSendCodeEnd() {
+    public void onCountDownFinish() {
         // do nothing
     }
 
     @Override
-    public void onCountdownTick(long millisUntilFinished) {
+    public void onCountDownTick(long millisUntilFinished) {
         // do nothing
     }
 
     @Override
-    public void onVerifyFailed() {
+    public void onLoanApplySuccess() {
         // do nothing
     }
 
     @Override
-    public void onVerifyCancelled() {
+    public void onLoanApplyComplete() {
         // do nothing
     }
 
@@ -384,10 +384,10 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
     // dialog. Otherwise at most one dialog is shown: a dialog that is already showing is kept, and
     // a null code shows nothing.
     @Override
-    public void showVerifyCode(PhoneCode code) {
+    public void onCodeSent(PhoneCode code) {
         TradeData.TradeMethod selectedMethod = mMethodAdapter.getSelectedMethod();
         if (mTradeData != null && mTradeData.disableSendCode) {
-            mPaymentPresenter.confirmRepay(mTradeId, selectedMethod.cardId, "");
+            mPaymentPresenter.confirmRepay(selectedMethod.cardId, mTradeId, "");
             showLoadingDialog();
         } else {
             if (mVerifyDialog == null || !mVerifyDialog.isShowing()) {
@@ -395,13 +395,13 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
                     mVerifyDialog = new PhoneVerifyDialog.PhoneVerifyBuilder(RepayActivity.this)
                             .setCodeLength(code.mCodeLength)
                             .setTitle(R.string.phone_verification)
-                            .setPrompt(code.mPrompt)
-                            .setHelpUrl(ApiUrls.getPhoneVerifyHelpUrl())
+                            .setMessage(code.mPrompt)
+                            .setTip(ApiUrls.getSmsCodeTip())
                             .setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null)
                             .setPositiveButton(R.string.beidai_ok, mCodeConfirmListener)
-                            .setResendListener(mResendCodeListener)
-                            .build()
-                            .init();
+                            .setOnReportListener(mResendCodeListener)
+                            .startTimer()
+                            .create();
                     mVerifyDialog.show();
                 }
             }
@@ -411,7 +411,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
     // This opens the result page with type "repay", the channel passed through from this
     // activity's intent, and the trade id. Any open verify dialog is dismissed before finish().
     @Override
-    public void onRepaySuccess() {
+    public void onRepayConfirmed() {
         Bundle bundle = new Bundle();
         bundle.putString("type", "repay");
         bundle.putString("channel", getIntent().getStringExtra("channel"));
@@ -426,12 +426,12 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
 
     // Both loading callbacks close the same dialog.
     @Override
-    public void hideLoading() {
+    public void onRepayComplete() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void dismissLoading() {
+    public void onSendCodeComplete() {
         dismissLoadingDialog();
     }
 }

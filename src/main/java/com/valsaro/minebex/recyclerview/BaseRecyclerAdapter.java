@@ -77,6 +77,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return mData;
     }
 
+    public List<T> getItems() {
+        return mData;
+    }
+
     /**
      * Replaces the items (null gives an empty list) and refreshes.
      */
@@ -110,6 +114,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemRangeInserted(start, list.size());
     }
 
+    /**
+     * Inserts an item at the item index and refreshes.
+     */
+    public void add(int position, T item) {
+        mData.add(position, item);
+        notifyDataSetChanged();
+    }
+
     public void clear() {
         mData.clear();
         notifyDataSetChanged();
@@ -131,6 +143,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     public void setFooterView(View footerView) {
         this.mFooterView = footerView;
+    }
+
+    public void addFooterView(View footerView) {
+        setFooterView(footerView);
+        notifyDataSetChanged();
     }
 
     // ---- item count and type: getItemCount2 -> getDataItemCount -> getContentItemCount -> data size

@@ -97,6 +97,13 @@ class RepayScreens {
         return show(cls, next[0]);
     }
 
+    /** The next screen from asked for, once it was. */
+    Intent next(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     static List<String> texts(Activity screen) {
         return StandIn.visibleTexts(screen.getWindow().getDecorView());
     }

@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.User;
 
 import static com.calnerex.beidai.repay.RepayScreens.tapRow;
 import static com.calnerex.beidai.repay.RepayScreens.texts;
 import static com.calnerex.beidai.repay.RepayScreens.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +63,7 @@ public class RepayTest {
 
     @Test
     public void earlyRepayOfALoanFromTheBillsDue() throws Exception {
-        User user = screens.borrowerWithLoan(5);
+        screens.borrowerWithLoan(5);
         RepayHomeActivity repayHome = screens.open("beidai://bbd/repay/home", RepayHomeActivity.class);
         waitForText(repayHome, "提前还款");
         tapRow(repayHome, R.id.lv_method, "提前还款");
@@ -79,6 +81,23 @@ public class RepayTest {
         StandIn.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_money)).getText().toString().equals("共1050.00元"));
         assertTrue(texts(detail).contains("为你节省利息45.00元"));
         assertTrue(detail.findViewById(R.id.btn_apply).isEnabled());
+    }
+
+    @Test
+    public void termsAreRepaidInOrderAndNothingSelectedIsNotRepaid() throws Exception {
+        User user = screens.borrowerWithLoan(5);
+        OrderDetailActivity detail = screens.open("beidai://bbd/repay/order_detail?order_id=" + screens.orderId(user),
+                OrderDetailActivity.class);
+        waitForText(detail, "545.00");
+        tapRow(detail, R.id.list, "505.00");
+        assertEquals("请优先还款最近一期账单哦～", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.findViewById(R.id.btn_apply).isEnabled());
+
+        tapRow(detail, R.id.list, "545.00");
+        StandIn.waitFor(() -> texts(detail).contains("共545.00元"));
+        tapRow(detail, R.id.list, "545.00");
+        assertTrue(texts(detail).contains("共0.00元"));
+        assertFalse(detail.findViewById(R.id.btn_apply).isEnabled());
     }
 
     @Test

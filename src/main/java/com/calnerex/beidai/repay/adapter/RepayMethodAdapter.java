@@ -44,13 +44,13 @@ public class RepayMethodAdapter extends BaseRecyclerAdapter<TradeData.TradeMetho
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.beidai_layout_repay_method_item, viewGroup, false);
         return new MethodViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         MethodViewHolder holder = (MethodViewHolder) viewHolder;
         TradeData.TradeMethod method = mData.get(i);
         holder.nameView.setText(method.name);
@@ -67,13 +67,13 @@ public class RepayMethodAdapter extends BaseRecyclerAdapter<TradeData.TradeMetho
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType2(int i) {
         // All rows share one layout.
         return 0;
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         return mData.size();
     }
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.borrow.AddReceiptAccountActivity;
 import com.calnerex.beidai.borrow.ResultActivity;
 import com.valsaro.minebex.compat.WebViewActivity;
 
@@ -75,6 +76,10 @@ public class RepayFormTest {
         User user = screens.borrowerWithLoan(5);
         RepayActivity form = repayTheBillDue();
         assertTrue(texts(form).containsAll(java.util.Arrays.asList("工商银行(尾号3445)", "微信支付", "支付宝", "新增银行卡还款")));
+        tapRow(form, R.id.recyclerview, "新增银行卡还款");
+        Intent addCard = screens.next(form);
+        assertEquals(AddReceiptAccountActivity.class.getName(), addCard.getComponent().getClassName());
+        assertEquals("添加还款账户", addCard.getStringExtra("title"));
 
         typeCode(askForTheCode(form, user));
         ResultActivity result = screens.follow(form, ResultActivity.class);

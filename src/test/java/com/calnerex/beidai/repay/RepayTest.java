@@ -116,14 +116,15 @@ public class RepayTest {
 
     @Test
     public void monthlyBills() throws Exception {
-        screens.borrowerWithLoan(-3);
+        User user = screens.borrowerWithLoan(-3);
+        long late = (System.currentTimeMillis() - user.loans.get(0).dueDate(1)) / (24 * 60 * 60 * 1000L);
         RepayHomeActivity repayHome = screens.open("beidai://bbd/repay/home", RepayHomeActivity.class);
         waitForText(repayHome, "每月账单");
         tapRow(repayHome, R.id.lv_method, "每月账单");
         RepayEachMonthActivity months = screens.follow(repayHome, RepayEachMonthActivity.class);
-        // six months of bills; the first is 3 days overdue: 0.1% of 545.00 a day on top
+        // six months of bills; the first is overdue: 0.1% of 545.00 a day on top
         StandIn.waitFor(() -> texts(months).contains("已逾期"));
-        assertTrue(texts(months).contains("546.63"));
+        assertTrue(texts(months).contains(standin.Money.plain(545_00 + 545_00 * late / 1000)));
         assertTrue(texts(months).contains("未出账"));
     }
 }

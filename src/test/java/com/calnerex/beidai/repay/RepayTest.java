@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.User;
 
 import static com.calnerex.beidai.repay.RepayScreens.tapRow;
 import static com.calnerex.beidai.repay.RepayScreens.texts;
 import static com.calnerex.beidai.repay.RepayScreens.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +63,7 @@ public class RepayTest {
 
     @Test
     public void earlyRepayOfALoanFromTheBillsDue() throws Exception {
-        User user = screens.borrowerWithLoan(5);
+        screens.borrowerWithLoan(5);
         RepayHomeActivity repayHome = screens.open("beidai://bbd/repay/home", RepayHomeActivity.class);
         waitForText(repayHome, "提前还款");
         tapRow(repayHome, R.id.lv_method, "提前还款");
@@ -82,6 +84,23 @@ public class RepayTest {
     }
 
     @Test
+    public void termsAreRepaidInOrderAndNothingSelectedIsNotRepaid() throws Exception {
+        User user = screens.borrowerWithLoan(5);
+        OrderDetailActivity detail = screens.open("beidai://bbd/repay/order_detail?order_id=" + screens.orderId(user),
+                OrderDetailActivity.class);
+        waitForText(detail, "545.00");
+        tapRow(detail, R.id.list, "505.00");
+        assertEquals("请优先还款最近一期账单哦～", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.findViewById(R.id.btn_apply).isEnabled());
+
+        tapRow(detail, R.id.list, "545.00");
+        StandIn.waitFor(() -> texts(detail).contains("共545.00元"));
+        tapRow(detail, R.id.list, "545.00");
+        assertTrue(texts(detail).contains("共0.00元"));
+        assertFalse(detail.findViewById(R.id.btn_apply).isEnabled());
+    }
+
+    @Test
     public void feeRulesOfEarlyRepay() throws Exception {
         User user = screens.borrowerWithLoan(5);
         OrderDetailActivity detail = screens.open("beidai://bbd/repay/order_detail?order_id=" + screens.orderId(user),
@@ -97,14 +116,15 @@ public class RepayTest {
 
     @Test
     public void monthlyBills() throws Exception {
-        screens.borrowerWithLoan(-3);
+        User user = screens.borrowerWithLoan(-3);
+        long late = (System.currentTimeMillis() - user.loans.get(0).dueDate(1)) / (24 * 60 * 60 * 1000L);
         RepayHomeActivity repayHome = screens.open("beidai://bbd/repay/home", RepayHomeActivity.class);
         waitForText(repayHome, "每月账单");
         tapRow(repayHome, R.id.lv_method, "每月账单");
         RepayEachMonthActivity months = screens.follow(repayHome, RepayEachMonthActivity.class);
-        // six months of bills; the first is 3 days overdue: 0.1% of 545.00 a day on top
+        // six months of bills; the first is overdue: 0.1% of 545.00 a day on top
         StandIn.waitFor(() -> texts(months).contains("已逾期"));
-        assertTrue(texts(months).contains("546.63"));
+        assertTrue(texts(months).contains(standin.Money.plain(545_00 + 545_00 * late / 1000)));
         assertTrue(texts(months).contains("未出账"));
     }
 }

@@ -75,6 +75,7 @@ public class ApiStandIn {
         new LoanCouponApi().registerWith(this);
         new PartnerApi().registerWith(this);
         new LoginApi().registerWith(this);
+        new MemberApi().registerWith(this);
     }
 
     /**
@@ -159,6 +160,9 @@ public class ApiStandIn {
         synchronized (store) {
             ApiCall call = new ApiCall(method, query, form, exchange.getRequestHeaders().getFirst("Session"),
                     exchange.getRequestHeaders().getFirst("Client-Info"), store);
+            if (call.user != null) {
+                store.accounts.sawClient(call.session, call.clientInfo);
+            }
             try {
                 answer = handler.answer(call);
             } catch (ApiCall.Refusal refusal) {

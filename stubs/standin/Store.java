@@ -33,6 +33,8 @@ public class Store {
     public final Lending lending = new Lending();
     /** SMS codes, upstream SMS and WeChat accounts of the login methods (LoginApi). */
     public final Logins logins = new Logins();
+    /** The member account methods' state: devices, phone changes, real-name checks (MemberApi). */
+    public final Accounts accounts = new Accounts();
 
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
@@ -157,6 +159,19 @@ public class Store {
 
     public synchronized void closeSession(String token) {
         sessions.remove(token);
+    }
+
+    /**
+     * The user's open sessions.
+     */
+    public synchronized List<String> sessionsOf(User user) {
+        List<String> tokens = new ArrayList<>();
+        for (Map.Entry<String, User> session : sessions.entrySet()) {
+            if (session.getValue() == user) {
+                tokens.add(session.getKey());
+            }
+        }
+        return tokens;
     }
 
     /**

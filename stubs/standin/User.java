@@ -33,6 +33,8 @@ public class User {
     public final int uid;
     public final long registeredAt;
     public String tel;
+    /** The login password as the user last set it; null when none was set. */
+    public String password;
     public String nick;
     public String avatar;
     public String email;

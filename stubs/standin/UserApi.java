@@ -28,6 +28,7 @@ public class UserApi {
                 .with("birthday", user.birthday)
                 .with("introduce", user.introduce)
                 .with("alipay", user.alipay)
+                .with("multi_sign", Json.obj().with("tel_verified", user.tel != null).with("email_verified", false))
                 .with("point", user.point)
                 .with("grade_name", user.hasCreditLine() ? "授信会员" : "普通会员")
                 .with("balance", (int) user.balance);

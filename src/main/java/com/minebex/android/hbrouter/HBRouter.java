@@ -120,7 +120,9 @@ public class HBRouter {
                 continue;
             }
             Router router = screen.getAnnotation(Router.class);
-            if (router == null || !bundles.contains(router.bundleName())) {
+            // a screen may spell its bundle in lower case ("member")
+            if (router == null || !(bundles.contains(router.bundleName())
+                    || bundles.contains(Character.toUpperCase(router.bundleName().charAt(0)) + router.bundleName().substring(1)))) {
                 continue;
             }
             HBExtraTypes extras = new HBExtraTypes();

@@ -68,6 +68,14 @@ public class AccountManager {
         return sUserInfo;
     }
 
+    public static boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public static MinebexUserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
     public static MinebexUserInfo getUser() {
         return getUserInfo();
     }
@@ -118,6 +126,14 @@ public class AccountManager {
             }
         });
         RequestBlocker.sendRequest(request);
+    }
+
+    public static void refreshUser() {
+        refreshUserInfo();
+    }
+
+    public static void onLogout() {
+        setLoginState(false);
     }
 
     /**

@@ -110,4 +110,11 @@ public class MinebexUserInfo extends MineBexBaseModel {
     public String getBalanceString() {
         return String.format(Locale.US, "%.2f", mBalance / 100f);
     }
+
+    /**
+     * Whether this holds no user yet (nothing fetched or stored).
+     */
+    public boolean isEmpty() {
+        return mUId == 0;
+    }
 }

@@ -217,6 +217,18 @@ public class ConfigManager {
         return getString(KEY_SERVICE_TEL);
     }
 
+    /**
+     * Whether the real-name check is done on the web page (getRealNameAuthUrl) instead of the
+     * app's own steps; off unless configured.
+     */
+    public boolean isAntRealNameAuthSwitchOpen() {
+        return getBoolean("ant_realname_auth_switch", false);
+    }
+
+    public String getRealNameAuthUrl() {
+        return getString("realname_auth_url");
+    }
+
     static class ConfigRequest extends BaseApiRequest<JsonObject> {
         ConfigRequest() {
             setApiMethod(MinebexConstants.appConfigApi);

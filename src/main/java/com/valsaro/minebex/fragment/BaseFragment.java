@@ -36,6 +36,19 @@ public class BaseFragment extends Fragment {
         return root == null ? null : root.findViewById(id);
     }
 
+    /**
+     * Shows the title in the hosting screen's bar.
+     */
+    public void setTitle(String title) {
+        if (getActivity() instanceof com.valsaro.minebex.activity.BaseActivity) {
+            ((com.valsaro.minebex.activity.BaseActivity) getActivity()).setCenterTitle(title);
+        }
+    }
+
+    public void setTitle(int titleRes) {
+        setTitle(getString(titleRes));
+    }
+
     public void addRequestToQueue(BaseApiRequest request) {
         mRequests.add(request);
         RequestBlocker.sendRequest(request);
@@ -56,6 +69,10 @@ public class BaseFragment extends Fragment {
         if (host() != null) {
             host().showLoadingDialog(message);
         }
+    }
+
+    public void showLoadingDialog(int messageRes) {
+        showLoadingDialog(messageRes, true);
     }
 
     public void showLoadingDialog(int messageRes, boolean cancelable) {

@@ -33,4 +33,15 @@ public class BadgeCache {
             sInstance.mCartNumber = badge.mCart;
         }
     }
+
+    /**
+     * Forgets every count (the user logged out).
+     */
+    public static void clear() {
+        synchronized (sInstance) {
+            sInstance.mImMessageCount = 0;
+            sInstance.mCartNumber = 0;
+            sInstance.mOrderBadge = null;
+        }
+    }
 }

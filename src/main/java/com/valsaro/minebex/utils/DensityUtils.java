@@ -93,4 +93,11 @@ public class DensityUtils {
     public static String makeFragmentName(int viewId, long index) {
         return "android:switcher:" + viewId + ":" + index;
     }
+
+    /**
+     * The view with the id under root, as the type the caller expects.
+     */
+    public static <T extends android.view.View> T findViewById(android.view.View root, int id) {
+        return ViewUtils.findView(root, id);
+    }
 }

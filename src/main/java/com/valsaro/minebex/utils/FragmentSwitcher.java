@@ -53,11 +53,19 @@ public class FragmentSwitcher {
      * of the container (they keep their state).
      */
     public Fragment switchFragment(String className, Bundle args, boolean addToBackStack) {
+        return switchAnimated(addToBackStack, className, args, 0, 0, 0, 0);
+    }
+
+    private Fragment switchAnimated(boolean addToBackStack, String className, Bundle args,
+                                    int enter, int exit, int popEnter, int popExit) {
         if (activity.isFinishing()) {
             return null;
         }
         FragmentManager fm = manager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (enter != 0 || exit != 0 || popEnter != 0 || popExit != 0) {
+            ft.setCustomAnimations(enter, exit, popEnter, popExit);
+        }
         Fragment target = fm.findFragmentByTag(className);
         List<Fragment> fragments = fm.getFragments();
         for (Fragment fragment : fragments) {
@@ -77,6 +85,58 @@ public class FragmentSwitcher {
         }
         ft.commitAllowingStateLoss();
         return target;
+    }
+
+    // the member screens' names for switchFragment: shown without, or "stacked" with, a back
+    // stack entry; the animations are those of the change and of going back
+
+    public Fragment showFragment(String className, Bundle args) {
+        return switchAnimated(false, className, args, 0, 0, 0, 0);
+    }
+
+    public Fragment showFragment(String className, Bundle args, int enter, int exit, int popEnter, int popExit) {
+        return switchAnimated(false, className, args, enter, exit, popEnter, popExit);
+    }
+
+    public Fragment showFragmentWithAnim(boolean addToBackStack, String className, Bundle args,
+                                         int enter, int exit, int popEnter, int popExit) {
+        return switchAnimated(addToBackStack, className, args, enter, exit, popEnter, popExit);
+    }
+
+    public Fragment showFragmentWithAnimation(boolean addToBackStack, String className, Bundle args,
+                                              int enter, int exit, int popEnter, int popExit) {
+        return switchAnimated(addToBackStack, className, args, enter, exit, popEnter, popExit);
+    }
+
+    public Fragment showFragmentStacked(String className, Bundle args) {
+        return switchAnimated(true, className, args, 0, 0, 0, 0);
+    }
+
+    public Fragment showFragmentStacked(boolean addToBackStack, String className, Bundle args,
+                                        int enter, int exit, int popEnter, int popExit) {
+        return switchAnimated(addToBackStack, className, args, enter, exit, popEnter, popExit);
+    }
+
+    public Fragment replaceFragment(boolean addToBackStack, String className, Bundle args,
+                                    int enter, int exit, int popEnter, int popExit) {
+        return replace(addToBackStack, className, args, enter, exit, popEnter, popExit);
+    }
+
+    public Fragment findFragment(String className) {
+        return manager().findFragmentByTag(className);
+    }
+
+    /**
+     * The tag (class name) of the fragment the container shows, or null.
+     */
+    public String getCurrentTag() {
+        String tag = null;
+        for (Fragment fragment : manager().getFragments()) {
+            if (fragment.getId() == containerId && fragment.isAdded() && !fragment.isHidden()) {
+                tag = fragment.getTag();
+            }
+        }
+        return tag;
     }
 
     /**

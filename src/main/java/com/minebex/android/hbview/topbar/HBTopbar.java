@@ -37,6 +37,8 @@ public class HBTopbar extends RelativeLayout {
     private final TextView titleView;
     private final TextView rightView;
     private TopbarClickListener clickListener;
+    private TopbarClickListener leftListener;
+    private TopbarClickListener rightListener;
 
     public HBTopbar(Context context) {
         this(context, null);
@@ -140,8 +142,39 @@ public class HBTopbar extends RelativeLayout {
         this.clickListener = listener;
     }
 
+    /**
+     * Shows the image in the back button; its clicks go to listener.
+     */
+    public void setLeftImageButton(int drawableRes, TopbarClickListener listener) {
+        leftView.setText(null);
+        leftView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+        leftView.setVisibility(View.VISIBLE);
+        leftListener = listener;
+    }
+
+    public void setLeftButton(int drawableRes, TopbarClickListener listener) {
+        setLeftImageButton(drawableRes, listener);
+    }
+
+    /**
+     * Shows text as the right button; its clicks go to listener (or the bar's listener for null).
+     */
+    public void setRightText(String text, TopbarClickListener listener) {
+        rightView.setText(text);
+        rightView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        rightListener = listener;
+    }
+
+    public void setMenuText(String text, TopbarClickListener listener) {
+        setRightText(text, listener);
+    }
+
     private void dispatchClick(View v) {
-        if (clickListener != null) {
+        if (v.getId() == ID_LEFT && leftListener != null) {
+            leftListener.onTopbarClick(v);
+        } else if (v.getId() == ID_RIGHT && rightListener != null) {
+            rightListener.onTopbarClick(v);
+        } else if (clickListener != null) {
             clickListener.onTopbarClick(v);
         } else if (v.getId() == ID_LEFT) {
             Activity activity = findActivity(getContext());

@@ -31,7 +31,7 @@ import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.utils.SecurityUtils;
-import com.valsaro.minebex.utils.alarmmannager.manager.UnpayAlarmManager;
+import com.valsaro.minebex.utils.alarmmannager.unpay.UnpayAlarmManager;
 import com.valsaro.minebex.vipinfo.VipInfoManager;
 import com.valsaro.im.xmppsdk.db.DBHelper;
 import com.valsaro.im.xmppsdk.util.IMPreferencesUtil;
@@ -82,6 +82,18 @@ public class UserUtils extends DensityUtils {
         Pattern p = Pattern.compile("^[_\\.0-9a-zA-Z+-]+@([0-9a-zA-Z]+[0-9a-zA-Z-]*\\.)+[a-zA-Z]{2,4}$");
         isEmail = p.matcher(email).find();
         return isEmail;
+    }
+
+    public static int dipToPx(Context cxt, float dp) {
+        return dip2px(cxt, dp);
+    }
+
+    public static int dpToPx(Context cxt, float dp) {
+        return dip2px(cxt, dp);
+    }
+
+    public static boolean isPhoneNumber(String phone) {
+        return isValidPhone(phone);
     }
 
     public static boolean isValidPhone(String nphone) {
@@ -135,18 +147,18 @@ public class UserUtils extends DensityUtils {
                 targetUrl += "?ts=" + timeStamp;
             }
 
-            String session = PrefUtils.getString(MinebexApp.getApp(), "minebex_pref_session");
+            String session = PrefUtils.getString(MinebexApp.getApplication(), "minebex_pref_session");
 
-            String udid = DeviceUtils.getUdid(MinebexApp.getApp());
+            String udid = DeviceUtils.getDeviceId(MinebexApp.getApplication());
             params.put("ts", String.valueOf(timeStamp));
             params.put("t", targetUrl);
             params.put("udid", udid);
             params.put("session", session);
             params.put("os", "Android");
-            params.put("version", DeviceUtils.getVersionName(MinebexApp.getApp()));
+            params.put("version", DeviceUtils.getVersionName(MinebexApp.getApplication()));
             // The signature is computed before "sign" is added, so it covers every other
             // parameter.
-            params.put("sign", SecurityUtils.sign(params.buildQuery(true), true));
+            params.put("sign", SecurityUtils.digest(params.buildQuery(true), true));
             url += "?" + params.buildQuery(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +211,7 @@ public class UserUtils extends DensityUtils {
     }
 
     public static void logout() {
-        Application cxt = MinebexApp.getApp();
+        Application cxt = MinebexApp.getApplication();
 
         AccountManager.onLogout();
 
@@ -214,7 +226,7 @@ public class UserUtils extends DensityUtils {
      * would read them empty.
      */
     public static void clearUserData() {
-        Context cxt = MinebexApp.getApp();
+        Context cxt = MinebexApp.getApplication();
 
         MinebexUserInfo userInfo = AccountManager.getUserInfo();
         if (userInfo != null) {
@@ -247,7 +259,7 @@ public class UserUtils extends DensityUtils {
 
         NotificationManager manager = (NotificationManager) cxt.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(10092);
-        CookieSyncManager.createInstance(MinebexApp.getApp());
+        CookieSyncManager.createInstance(MinebexApp.getApplication());
         CookieManager.getInstance().removeAllCookie();
         //清除认证状态变量
         AuthStatusManager.clearAuthPrefs();
@@ -279,7 +291,7 @@ public class UserUtils extends DensityUtils {
     }
 
     public static boolean isYuerbaoInstalled() {
-        Context context = MinebexApp.getApp();
+        Context context = MinebexApp.getApplication();
         // True unless the package manager reports the package as not found.
         boolean installed = true;
         try {

@@ -33,7 +33,7 @@ final class CallPhonePermissionHelper {
     static void handlePermissionResult(OlderPhoneVerifyFragment fragment,int requestCode, int[] grantResults) {
         switch (requestCode){
             case 0:
-                if(PermissionUtils.getTargetSdkVersion(fragment.getActivity()) >= Build.VERSION_CODES.M
+                if(fragment.getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
                         || PermissionUtils.hasSelfPermissions(fragment.getActivity(), callPhonePermissions)) {
                     //目标版本大于等于23或者已经授权过相关权限
                     if (PermissionUtils.verifyPermissions(grantResults)) {

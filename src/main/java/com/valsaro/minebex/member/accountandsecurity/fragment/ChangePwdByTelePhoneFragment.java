@@ -250,7 +250,7 @@ public class ChangePwdByTelePhoneFragment extends BaseFragment {
 
                     // If the mine page is already in the task, CLEAR_TOP closes the activities
                     // above it.
-                    Intent intent = new Intent(getActivity(), HBRouter.getActivityName("minebex://bb/user/mine"));
+                    Intent intent = new Intent(getActivity(), HBRouter.getActivityName(HBRouter.URL_SCHEME + "://bbd/mine/home"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     getActivity().startActivity(intent);
                 }

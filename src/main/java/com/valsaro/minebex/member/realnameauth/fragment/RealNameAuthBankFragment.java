@@ -174,8 +174,8 @@ public class RealNameAuthBankFragment extends BaseFragment {
         if (postBankInfoRequest == null || postBankInfoRequest.isFinished) {
             postBankInfoRequest = new AuthPostBankInfoRequest();
             // Phone and card info are sent encrypted with SecurityUtils.
-            postBankInfoRequest.setPhone(SecurityUtils.encrypt(phone)).
-                    setBankCardInfo(SecurityUtils.encrypt(bankInfo.bankCardInfo)).setRequestListener(payInfoListener);
+            postBankInfoRequest.setBankBoundCalls(SecurityUtils.encrypt(phone)).
+                    setBankName(SecurityUtils.encrypt(bankInfo.bankCardInfo)).setRequestListener(payInfoListener);
             addRequestToQueue(postBankInfoRequest);
             showLoadingDialog(R.string.member_message_auth_code_sending , false);
         }
@@ -196,7 +196,7 @@ public class RealNameAuthBankFragment extends BaseFragment {
                 if (payRequest == null || payRequest.isFinished) {
                     payRequest = new AuthPayRequest();
                     // The token and reference number tie this code to the earlier send request.
-                    payRequest.setCode(code).setPhone(SecurityUtils.encrypt(phone)).setToken(payData.mToken).setExternalRefNumber(payData.mExternalRefNumber).
+                    payRequest.setValidCode(code).setCardBoundCalls(SecurityUtils.encrypt(phone)).setToken(payData.mToken).setExternalRefNumber(payData.mExternalRefNumber).
                             setRequestListener(new AuthPayListener());
                     addRequestToQueue(payRequest);
                     showLoadingDialog("正在确认认证结果...");
@@ -296,7 +296,7 @@ public class RealNameAuthBankFragment extends BaseFragment {
                 statusPollRequest.finish();
             }
             statusPollRequest = new AuthStatusPollRequest();
-            statusPollRequest.setExternalRefNumber(externalRefNumber);
+            statusPollRequest.setOuterTid(externalRefNumber);
             statusPollRequest.setRequestListener(new AuthStatusListener());
             addRequestToQueue(statusPollRequest);
         }

@@ -117,7 +117,7 @@ public class RealNameAuthCodeFragment extends BaseFragment {
                 ToastUtils.showToast(R.string.member_error_empty_code);
             } else {
                 verifyRequest = new SecurityVerifyPhoneRequest();
-                verifyRequest.setCode(code);
+                verifyRequest.setVerifyCode(code);
                 verifyRequest.setRequestListener(verifyListener);
                 RequestBlocker.sendRequest(verifyRequest);
             }
@@ -152,7 +152,7 @@ public class RealNameAuthCodeFragment extends BaseFragment {
     private void requestAuthCode(final String phone) {
         // Ignores taps while a code request is in flight.
         if (authCodeRequest == null || authCodeRequest.isFinished) {
-            authCodeRequest = new GetAuthCodeRequest().setType("change_phone_verify").setPhone(phone);
+            authCodeRequest = new GetAuthCodeRequest().setKey("change_phone_verify").setTel(phone);
             authCodeRequest.setRequestListener(sendCodeListener);
             addRequestToQueue(authCodeRequest);
             showLoadingDialog(R.string.member_message_auth_code_sending , false);

@@ -129,7 +129,7 @@ public class RealNameAuthIDCardFragment extends BaseFragment{
         }
         idCardRequest = new RealNameIdCardNumberRequest();
         // The card number is encrypted before sending, while the name is sent as entered.
-        idCardRequest.setName(name).setNumber(SecurityUtils.encrypt(number));
+        idCardRequest.setIdCardName(name).setIdCardNumber(SecurityUtils.encrypt(number));
         idCardRequest.setRequestListener(requestListener);
         addRequestToQueue(idCardRequest);
         // The dialog is dismissed in onComplete, which runs on both success and error.

@@ -1,0 +1,142 @@
+package com.calnerex.beidai.member;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.calnerex.beidai.StandIn;
+import com.minebex.android.hbrouter.HBRouter;
+import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.utils.PrefUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ApiStandIn;
+import standin.User;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the member tests do as the user: sign in, open screens by their router address or follow
+ * the screen a tap opened, type, tap, read the SMS the stand-in sent.
+ */
+class MemberScreens {
+
+    final ApiStandIn server;
+    final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    MemberScreens() throws Exception {
+        server = StandIn.start();
+    }
+
+    User user(String tel) {
+        return server.getStore().userByTel(tel);
+    }
+
+    /**
+     * The user signed in on this device, as a login leaves it: the session and the user's info
+     * stored.
+     */
+    User signIn(String tel) throws Exception {
+        PrefUtils.putString(app, "minebex_pref_session", server.createSession(tel));
+        final User user = user(tel);
+        AccountManager.refreshUserInfo();
+        StandIn.waitFor(() -> AccountManager.getUserInfo().mUId == user.uid);
+        return user;
+    }
+
+    /**
+     * Starts the screen of the intent and returns it, set up and resumed.
+     */
+    @SuppressWarnings("unchecked")
+    Activity show(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * The screen the router opens for url, as a page or another module opening it would.
+     */
+    Activity open(String url) throws Exception {
+        HBRouter.open(app, url);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing opened for " + url, intent);
+        return show(intent);
+    }
+
+    /**
+     * The screen that from started last, waited for.
+     */
+    Activity next(final Activity from) throws Exception {
+        final Intent[] intent = new Intent[1];
+        StandIn.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return show(intent[0]);
+    }
+
+    /**
+     * What the screen shows: the fragment in front, or the whole screen when it has none.
+     */
+    static View page(Activity screen) {
+        List<Fragment> fragments = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).isVisible() && fragments.get(i).getView() != null) {
+                return fragments.get(i).getView();
+            }
+        }
+        return screen.getWindow().getDecorView();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        EditText field = page(screen).findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    static void tap(Activity screen, int id) {
+        page(screen).findViewById(id).performClick();
+        StandIn.advance(0);
+    }
+
+    /**
+     * Waits for a new SMS to reach tel; returns the code in it.
+     */
+    String smsCode(String tel, String before) throws Exception {
+        StandIn.waitFor(() -> {
+            String sms = server.getStore().logins.lastSms(tel);
+            return sms != null && !sms.equals(before);
+        });
+        StandIn.advance(0);
+        return server.getStore().logins.lastSmsCode(tel);
+    }
+
+    String lastSms(String tel) {
+        return server.getStore().logins.lastSms(tel);
+    }
+
+    void close() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        started.clear();
+        if (AccountManager.isLogin()) {
+            AccountManager.clearAccountInfo();
+        }
+    }
+}

@@ -1,6 +1,7 @@
 // Stand-in for the app's API server: the state behind the member account methods.
 package standin;
 
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -8,8 +9,9 @@ import java.util.regex.Pattern;
 
 /**
  * What the member account methods keep: the device each session was last used from (its
- * Client-Info), the users who proved their current phone on the way to changing it, and each
- * user's real-name check in progress.
+ * Client-Info), the users who proved their current phone on the way to changing it, each
+ * user's real-name check in progress, the tokens partners' login pages give for their users
+ * and the codes the user let other apps have.
  */
 public class Accounts {
 
@@ -19,6 +21,9 @@ public class Accounts {
     private final Map<String, String> clients = new HashMap<>();
     private final Map<Integer, Long> telProofs = new HashMap<>();
     private final Map<Integer, RealNameCheck> realNameChecks = new HashMap<>();
+    private final Map<String, Integer> partnerTokens = new HashMap<>();
+    private final Map<String, String> appGrants = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     /**
      * A real-name check in progress: the name and ID number given, the bank card, and the small
@@ -82,5 +87,42 @@ public class Accounts {
 
     public synchronized void endRealNameCheck(User user) {
         realNameChecks.remove(user.uid);
+    }
+
+    private String token() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    /**
+     * What a partner's login page hands the app for its user linked to user: a one-time token.
+     */
+    public synchronized String partnerToken(User user) {
+        String token = token();
+        partnerTokens.put(token, user.uid);
+        return token;
+    }
+
+    /**
+     * The user a partner token stands for, once; null for an unknown or used token.
+     */
+    public synchronized User partnerUser(Store store, String token) {
+        Integer uid = token == null ? null : partnerTokens.remove(token);
+        return uid == null ? null : store.userById(uid);
+    }
+
+    /**
+     * A code the app source may exchange for acting as user.
+     */
+    public synchronized String grantApp(User user, String source) {
+        String code = token();
+        appGrants.put(code, source + ":" + user.uid);
+        return code;
+    }
+
+    /**
+     * "source:uid" of the grant a code stands for; null for an unknown code.
+     */
+    public synchronized String appGrant(String code) {
+        return appGrants.get(code);
     }
 }

@@ -4,7 +4,8 @@ package standin;
 import java.util.List;
 
 /**
- * The member account methods, answered from the users the login methods keep: SMS codes
+ * The member account methods, answered from the users the login methods keep: logging in by
+ * password or SMS code, registering by phone or email, partner and app authorization, SMS codes
  * (minebex.user.code.send), the password (minebex.user.passwd.update), changing the phone
  * (minebex.user.tel.change.verify, minebex.user.tel.change), the devices logged in
  * (minebex.user.devices.get, minebex.user.device.expire) and the real-name check
@@ -13,6 +14,8 @@ import java.util.List;
 public class MemberApi {
 
     static final String KEY_FIND_PASSWORD = "find_password";
+    static final String KEY_QUICK_LOGIN = "quick_login";
+    static final String KEY_REGISTER = "register";
     static final String KEY_VERIFY_TEL = "change_phone_verify";
     static final String KEY_NEW_TEL = "change_phone";
     /** The parts of an encrypted passport are joined by three spaces. */
@@ -21,7 +24,16 @@ public class MemberApi {
     private final LoginApi login = new LoginApi();
 
     public void registerWith(ApiStandIn server) {
-        server.register("minebex.user.code.send", login::sendCode);
+        server.register("minebex.user.auth", this::auth);
+        server.register("minebex.user.register", this::register);
+        server.register("minebex.user.quick.access", this::quickAccess);
+        server.register("minebex.upstream.sms.get", login::upstreamGet);
+        server.register("minebex.upstream.sms.check", login::upstreamCheck);
+        server.register("minebex.user.open.app.auth", this::openAppAuth);
+        server.register("minebex.user.open.auth", this::openAuth);
+        server.register("minebex.oauth.code.get", this::oauthCode);
+        server.register("minebex.user.logout", login::logout);
+        server.register("minebex.user.code.send", this::sendCode);
         server.register("minebex.user.passwd.update", this::updatePassword);
         server.register("minebex.user.tel.change.verify", this::verifyTel);
         server.register("minebex.user.tel.change", this::changeTel);
@@ -33,6 +45,136 @@ public class MemberApi {
         server.register("minebex.ctc.user.realname.tel.confirm", this::cardTel);
         server.register("minebex.ctc.user.realname.auth.pay", this::pay);
         server.register("minebex.ctc.user.robin.auth.get", this::payResult);
+    }
+
+    /**
+     * The app's quick access (LoginApi), with the risk score registrations carry (the stand-in
+     * rates no risk: 0).
+     */
+    Object quickAccess(ApiCall call) {
+        return ((Json.Obj) login.quickAccess(call)).with("risk_score", "0");
+    }
+
+    /**
+     * The app's WeChat login (LoginApi), with session or token beside success, where the member
+     * screens read them.
+     */
+    Object openAppAuth(ApiCall call) {
+        Json.Obj answer = (Json.Obj) login.openAppAuth(call);
+        Object data = answer.remove("data");
+        if (data instanceof Json.Obj) {
+            answer.putAll((Json.Obj) data);
+        }
+        return answer;
+    }
+
+    /**
+     * An SMS code for the purpose key; logging in or finding the password needs an account.
+     */
+    Object sendCode(ApiCall call) {
+        String key = call.param("key");
+        String tel = call.param("tel");
+        if ((KEY_QUICK_LOGIN.equals(key) || KEY_FIND_PASSWORD.equals(key)) && LoginApi.isMobile(tel)
+                && call.store.userByTel(tel) == null) {
+            return call.fail("该手机号未注册，请先注册");
+        }
+        if (KEY_REGISTER.equals(key) && call.store.userByTel(tel) != null) {
+            return call.fail("该手机号已注册，请直接登录");
+        }
+        return login.sendCode(call);
+    }
+
+    static User userByEmail(Store store, String email) {
+        for (User user : store.users()) {
+            if (email.equalsIgnoreCase(user.email)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Logs in by "account   password" (phone or email), or by "tel   code   tel" with the code
+     * sent for quick_login; a phone without an account is answered with data "register".
+     */
+    Object auth(ApiCall call) {
+        String[] parts = passport(call);
+        Store store = call.store;
+        User user;
+        if (parts.length == 3 && "tel".equals(parts[2])) {
+            user = store.userByTel(parts[0]);
+            if (user == null) {
+                return call.fail("该手机号未注册").with("data", "register");
+            }
+            if (!store.logins.useCode(KEY_QUICK_LOGIN, parts[0], parts[1], store.now())) {
+                throw new ApiCall.Refusal("验证码错误或已失效");
+            }
+        } else if (parts.length == 2) {
+            user = parts[0].contains("@") ? userByEmail(store, parts[0]) : store.userByTel(parts[0]);
+            if (user == null || user.password == null || !user.password.equals(parts[1])) {
+                throw new ApiCall.Refusal("账号或密码错误");
+            }
+        } else {
+            throw new ApiCall.Refusal("参数错误: passport");
+        }
+        return call.ok().with("message", "登录成功").with("data", store.openSession(user));
+    }
+
+    /**
+     * Registers "email   password", or "tel   password   code" with the code sent to tel (for
+     * register or quick_login); logs the new user in.
+     */
+    Object register(ApiCall call) {
+        String[] parts = passport(call);
+        Store store = call.store;
+        if (parts.length < 2 || !isPassword(parts[1])) {
+            throw new ApiCall.Refusal("密码须为6-16位，不能包含空格");
+        }
+        User user;
+        if (parts.length == 2 && parts[0].matches("[_.0-9a-zA-Z+-]+@[0-9a-zA-Z-]+(\\.[0-9a-zA-Z-]+)+")) {
+            if (userByEmail(store, parts[0]) != null) {
+                throw new ApiCall.Refusal("该邮箱已注册");
+            }
+            user = store.createUserWithoutTel(parts[0].substring(0, parts[0].indexOf('@')));
+            user.email = parts[0];
+        } else if (parts.length >= 3 && LoginApi.isMobile(parts[0])) {
+            if (store.userByTel(parts[0]) != null) {
+                throw new ApiCall.Refusal("该手机号已注册，请直接登录");
+            }
+            if (!store.logins.useCode(KEY_REGISTER, parts[0], parts[2], store.now())
+                    && !store.logins.useCode(KEY_QUICK_LOGIN, parts[0], parts[2], store.now())) {
+                throw new ApiCall.Refusal("验证码错误或已失效");
+            }
+            user = store.createUser(parts[0]);
+        } else {
+            throw new ApiCall.Refusal("请输入正确的手机号或邮箱");
+        }
+        user.password = parts[1];
+        return call.ok().with("message", "注册成功").with("data", store.openSession(user)).with("risk_score", "0");
+    }
+
+    /**
+     * Logs in with the token a partner's login page gave for one of its users linked to an
+     * account (Accounts.partnerToken).
+     */
+    Object openAuth(ApiCall call) {
+        User user = call.store.accounts.partnerUser(call.store, call.param("token"));
+        if (user == null) {
+            throw new ApiCall.Refusal("授权已失效，请重新登录");
+        }
+        return call.ok().with("data", call.store.openSession(user));
+    }
+
+    /**
+     * A one-time code with which the app named source may act for the logged-in user.
+     */
+    Object oauthCode(ApiCall call) {
+        User user = call.requireUser();
+        String source = call.param("source");
+        if (source == null || source.isEmpty()) {
+            throw new ApiCall.Refusal("参数错误: source");
+        }
+        return call.ok().with("code", call.store.accounts.grantApp(user, source));
     }
 
     static boolean isPassword(String password) {

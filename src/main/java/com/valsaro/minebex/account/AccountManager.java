@@ -128,6 +128,14 @@ public class AccountManager {
         RequestBlocker.sendRequest(request);
     }
 
+    public static void setLoggedIn(boolean login) {
+        setLoginState(login);
+    }
+
+    public static void setForeground(boolean login) {
+        setLoginState(login);
+    }
+
     public static void refreshUser() {
         refreshUserInfo();
     }

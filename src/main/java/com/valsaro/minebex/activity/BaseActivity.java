@@ -104,6 +104,21 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Called when the user goes back from this screen; true when the screen dealt with it itself
+     * (it stays).
+     */
+    protected boolean onPreFinish() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!onPreFinish()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

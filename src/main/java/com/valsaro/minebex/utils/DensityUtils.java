@@ -38,6 +38,10 @@ public class DensityUtils {
         return toPx(context, dp);
     }
 
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     public static int dp2px(float dp) {
         return toPx(null, dp);
     }

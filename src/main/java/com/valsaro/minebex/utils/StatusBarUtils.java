@@ -12,6 +12,16 @@ public class StatusBarUtils {
      * The status bar's height in pixels (the system dimension status_bar_height), or 25dp when the
      * system does not say.
      */
+    /**
+     * Dark status bar icons over the screen's light top (Android 6 and later).
+     */
+    public static void applyStatusBarStyle(android.app.Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            android.view.View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
     public static int getStatusBarHeight(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");

@@ -64,10 +64,10 @@ public class AccountSecurityTest {
 
     @Test
     public void changePhoneProvingTheOldOneFirst() throws Exception {
-        User user = screens.signIn("13800000003");
-        String newTel = "13911110003";
+        User user = screens.signIn("13900000031");
+        String newTel = "13911110031";
         Activity security = screens.open("beidai://bb/user/security");
-        StandIn.waitFor(() -> "138****0003".equals(StandIn.visibleTexts(security.findViewById(
+        StandIn.waitFor(() -> "139****0031".equals(StandIn.visibleTexts(security.findViewById(
                 R.id.tv_account_security_telephone)).get(0)));
         tap(security, R.id.rl_account_security_phone_modify);
         Activity change = screens.next(security);

@@ -84,10 +84,6 @@ public class UserUtils extends DensityUtils {
         return isEmail;
     }
 
-    public static int dipToPx(Context cxt, float dp) {
-        return dip2px(cxt, dp);
-    }
-
     public static int dpToPx(Context cxt, float dp) {
         return dip2px(cxt, dp);
     }
@@ -208,6 +204,19 @@ public class UserUtils extends DensityUtils {
 
             PrefUtils.putString(cxt, "minebex_pref_user_email", newEmails);
         }
+    }
+
+    /**
+     * Remembers the account the user logged in with: shown again on the login page and offered
+     * among the saved accounts.
+     */
+    public static void saveUserName(Context cxt, String name) {
+        PrefUtils.putString(cxt, "user_name", name);
+        saveEmail(cxt, name);
+    }
+
+    public static void saveLoginPhone(Context cxt, String phone) {
+        saveUserName(cxt, phone);
     }
 
     public static void logout() {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.minebex.android.hbrouter.interceptor.Invoker;
 import com.valsaro.minebex.account.AccountManager;
-import com.valsaro.minebex.adapter.HistoryAdapter;
+import com.valsaro.minebex.adapter.AccountHistoryAdapter;
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.util.AddressRouter;
@@ -123,7 +123,7 @@ public class LoginActivity2 extends BaseActivity {
 
     private void bindAutoComplete(final boolean hasHistory, final AutoCompleteEditText input) {
         loadEmailSuggestions(hasHistory);
-        final HistoryAdapter adapter = new HistoryAdapter(this, emailItems, input);
+        final AccountHistoryAdapter adapter = new AccountHistoryAdapter(this, emailItems, input, R.layout.member_item_account_history);
 
         input.setTextChangeListener(new AutoCompleteEditText.TextChangeListener() {
             @Override
@@ -134,7 +134,7 @@ public class LoginActivity2 extends BaseActivity {
                 input.getLocationOnScreen(location);
                 // 间距dp8
                 location[1] += input.getHeight() + UserUtils.dpToPx(getApplication(), 8.0F);
-                input.setDropDownPosition(location[0], location[1]);
+                input.setPopupLocation(location[0], location[1]);
                 input.setAdapter(adapter);
                 if (TextUtils.isEmpty(txt) || txt.indexOf("@") < s.length() - 1) {
                     updateSuggestions(hasHistory, "");
@@ -206,7 +206,7 @@ public class LoginActivity2 extends BaseActivity {
     public void showFindPassword(String phoneNum) {
         Bundle args = new Bundle();
         args.putString("analyse_target", "bb/user/find_password");
-        EventBus.getDefault().f(new StringHolder(phoneNum));
+        EventBus.getDefault().postSticky(new StringHolder(phoneNum));
         switcher.showFragment(ForgetByPhoneFragment.class.getName(), args,
                 R.anim.right_in, R.anim.left_out, R.anim.left_in,
                 R.anim.right_out);

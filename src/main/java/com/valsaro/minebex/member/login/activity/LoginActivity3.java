@@ -102,7 +102,7 @@ public class LoginActivity3 extends BaseActivity {
         }
         String analysisTarget = "bb/user/register";
         bundle.putString("analyse_target", analysisTarget);
-        fragmentSwitcher.showFragmentAnimated(true, RegisterWechatFragment.class.getName(), bundle,
+        fragmentSwitcher.replaceFragmentAnimated(true, RegisterWechatFragment.class.getName(), bundle,
                 R.anim.right_in, R.anim.left_out, R.anim.left_in, R.anim.right_out);
     }
 

@@ -84,9 +84,9 @@ public class OAuthActivity extends BaseActivity {
         });
         String url = getIntent().getStringExtra("url");
         if (!url.contains("?"))
-            url += "?bd=" + DeviceUtils.getDeviceId();
+            url += "?bd=" + DeviceUtils.getDeviceId(this);
         else
-            url += "&bd=" + DeviceUtils.getDeviceId();
+            url += "&bd=" + DeviceUtils.getDeviceId(this);
         title = getIntent().getStringExtra("title");
         webView.loadUrl(url);
         if (mActionBar != null) {

@@ -166,7 +166,7 @@ public class ThirdAuthActivity extends BackPressActivity {
             if (e instanceof ApiError) {
                 // 还未登录 或者 登录态错误，强制重新登录
                 if (TextUtils.equals(((ApiError) e).err_code, "2") || TextUtils.equals(((ApiError) e).err_code, "100")) {
-                    ErrorLogger.sInstance.report();
+                    ErrorLogger.log(e);
                     ToastUtils.show("请先登录示例应用");
                     Intent intent = new Intent(ThirdAuthActivity.this, LoginActivity3.class);
                     startActivityForResult(intent, 10005);

@@ -28,7 +28,7 @@ import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.event.LoginEvent;
+import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.activity.LoginActivity2;
 import com.valsaro.minebex.member.login.model.UpstreamSMS;
 import com.valsaro.minebex.member.login.request.GetUpstreamSmsRequest;
@@ -208,7 +208,7 @@ public class FastLoginFragment extends BaseFragment{
                 }).setPositiveButton("去注册", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((LoginActivity2) getActivity()).openRegister();
+                ((LoginActivity2) getActivity()).showRegisterPhone();
 
             }
         });
@@ -363,15 +363,15 @@ public class FastLoginFragment extends BaseFragment{
         if (resendCountdown != null) {
             resendCountdown.cancel();
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -469,7 +469,7 @@ public class FastLoginFragment extends BaseFragment{
                     Bundle b = new Bundle();
                     b.putString("authCode", authCode);
                     b.putString("phone", phone);
-                    ((LoginActivity2) getActivity()).showRegisterWithArgs(b);
+                    ((LoginActivity2) getActivity()).showFastRegister(b);
                 } else {
                     ToastUtils.showToast(data.message);
                 }

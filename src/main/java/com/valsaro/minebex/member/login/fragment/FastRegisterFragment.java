@@ -30,7 +30,7 @@ import com.valsaro.minebex.member.login.model.RegisterData;
 import com.valsaro.minebex.member.login.model.RegisterPopup;
 import com.valsaro.minebex.member.login.model.RegisterPopupMenu;
 import com.valsaro.minebex.member.login.request.RegisterRequest;
-import com.valsaro.minebex.member.login.event.LoginEvent;
+import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.util.AddressRouter;
 import com.valsaro.minebex.member.util.MemberRouter;
 import com.valsaro.minebex.member.util.UserUtils;
@@ -232,7 +232,7 @@ public class FastRegisterFragment extends BaseFragment {
 
         registerRequest = new RegisterRequest();
         registerRequest.setRequestListener(registerListener);
-        registerRequest.setPassport(phone, password, authCode, false);
+        registerRequest.setPassportWithPic(phone, password, authCode, false);
         RequestBlocker.sendRequest(registerRequest);
         showLoadingDialog(R.string.member_registering, false);
     }
@@ -248,7 +248,7 @@ public class FastRegisterFragment extends BaseFragment {
         if (registerRequest != null) {
             registerRequest.finish();
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 
@@ -296,8 +296,8 @@ public class FastRegisterFragment extends BaseFragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 }

@@ -84,7 +84,7 @@ public class ForgetByPhoneFragment extends BaseFragment {
                     } else {
                         ToastUtils.showToast(R.string.member_forget_success);
                     }
-                    ((LoginActivity2) getActivity()).onPasswordReset();
+                    ((LoginActivity2) getActivity()).showLoginPasswordReverse();
                 }
             } else {
                 ToastUtils.showToast(data.message);
@@ -112,7 +112,7 @@ public class ForgetByPhoneFragment extends BaseFragment {
         submitButton = (Button) mFragmentView.findViewById(R.id.member_register_btn_register);//提交修改
         authCodeInput = (AutoCompleteEditText) mFragmentView.findViewById(R.id.et_register_code);
         descText = (TextView) mFragmentView.findViewById(R.id.tv_forget_phone_desc);
-        StringHolder holder = EventBus.a().a(StringHolder.class);
+        StringHolder holder = EventBus.getDefault().getStickyEvent(StringHolder.class);
         if (holder != null) {
             phone = holder.value;
         }
@@ -244,7 +244,7 @@ public class ForgetByPhoneFragment extends BaseFragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        EventBus.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ForgetByPhoneFragment extends BaseFragment {
         if (authCodeTimer != null) {
             authCodeTimer.cancel();
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

@@ -221,7 +221,7 @@ public class ForgetFragment extends BaseFragment {
                                                 AddressRouter.startIntent(getActivity(), webActivityIntent);
                                             }
                                         }
-                                        ((LoginActivity2) getActivity()).onEmailSent();
+                                        ((LoginActivity2) getActivity()).showLoginPasswordReverse();
                                     }
                                 })
                         .show();
@@ -310,7 +310,7 @@ public class ForgetFragment extends BaseFragment {
      * Phone verification is delegated to the host, which must be a LoginActivity2.
      */
     private void verifyByPhone(String phone) {
-        ((LoginActivity2) getActivity()).verifyPhone(phone);
+        ((LoginActivity2) getActivity()).showFindPassword(phone);
     }
 
     private void showEmailResetTip(String email) {

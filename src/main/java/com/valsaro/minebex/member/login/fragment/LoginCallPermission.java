@@ -3,7 +3,7 @@ package com.valsaro.minebex.member.login.fragment;
 import android.Manifest;
 import android.content.Context;
 
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runtime CALL_PHONE flow for LoginWechatFragment. It dials at once when the permission is already
@@ -13,8 +13,8 @@ final class LoginCallPermission {
     private static final String[] callPermissions = { Manifest.permission.CALL_PHONE };
 
     static void requestCallPhone(LoginWechatFragment fragment) {
-        if (b_2.a((Context) fragment.getActivity(), callPermissions)) {
-            fragment.dialServiceTel();
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), callPermissions)) {
+            fragment.dialPhone();
         } else {
             // Code 2 is kept apart from the forget (1) and register (3) flows.
             fragment.requestPermissions(callPermissions, 2);
@@ -26,23 +26,23 @@ final class LoginCallPermission {
         switch (requestCode) {
             case 2:
                 // Android 6.0 以下手动通知用户授权
-                if (b_2.a(fragment.getActivity()) < 23
-                        && !b_2.a((Context) fragment.getActivity(), callPermissions)) {
-                    fragment.showCallPermissionDenied();
+                if (fragment.getActivity().getApplicationInfo().targetSdkVersion < 23
+                        && !PermissionUtils.hasSelfPermissions(fragment.getActivity(), callPermissions)) {
+                    fragment.showPhonePermissionDenied();
                     break;
                 }
 
                 // Any result other than a grant falls through to the toast branches.
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // 用户允许权限
-                    fragment.dialServiceTel();
+                    fragment.dialPhone();
                 } else {
-                    if (!b_2.a(fragment.getActivity(), callPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), callPermissions)) {
                         // denied and no ask
-                        fragment.showCallPermissionRationale();
+                        fragment.showPhonePermissionRationale();
                     } else {
                         // denied
-                        fragment.showCallPermissionDenied();
+                        fragment.showPhonePermissionDenied();
                     }
                 }
                 break;

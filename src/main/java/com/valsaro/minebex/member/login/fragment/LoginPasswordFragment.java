@@ -21,7 +21,7 @@ import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.login.activity.LoginActivity2;
-import com.valsaro.minebex.member.login.event.LoginEvent;
+import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.manager.LoginManager;
 import com.valsaro.minebex.member.login.request.LoginRequest;
 import com.valsaro.minebex.member.login.views.AccountHistoryEditText;
@@ -166,7 +166,7 @@ public class LoginPasswordFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 analyse("密码登陆_忘记密码_点击");
-                ((LoginActivity2) getActivity()).goToForget(accountEditText.getText().toString());
+                ((LoginActivity2) getActivity()).showForgetPassword(accountEditText.getText().toString());
 
             }
         });
@@ -246,7 +246,7 @@ public class LoginPasswordFragment extends BaseFragment {
     public void showRiskDialog(String msg) {
         HBAlertDialog.AlertDialogBuilder builder = new HBAlertDialog.AlertDialogBuilder(getActivity());
         builder
-                .setMessage3(msg)
+                .setMessage(msg)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -256,7 +256,7 @@ public class LoginPasswordFragment extends BaseFragment {
                 .setPositiveButton("重设密码", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((LoginActivity2) getActivity()).goToForget(accountEditText.getText().toString());
+                        ((LoginActivity2) getActivity()).showForgetPassword(accountEditText.getText().toString());
                     }
                 });
 

@@ -26,14 +26,14 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.common.share.event.ShareEvent;
-import com.minebex.common.share.platform.WeChatShareHelper;
+import com.minebex.common.share.helper.WeChatShareHelper;
 import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.login.activity.LoginActivity3;
-import com.valsaro.minebex.member.login.event.LoginEvent;
+import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.manager.LoginManager;
 import com.valsaro.minebex.member.login.manager.LoginView;
 import com.valsaro.minebex.member.login.model.AuthCodeData;
@@ -256,7 +256,7 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
     }
 
     private void initLoginLayout() {
-        if (LoginManager.isWeChatInstalled(getActivity())) {
+        if (LoginManager.isWeixinAvailable(getActivity())) {
             wechatPanel.setVisibility(View.VISIBLE);
             headImage.setImageResource(R.drawable.member_login_bg_default2);
             phoneCodePanel.setPadding(0, 0, 0, 0);
@@ -276,7 +276,7 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        phoneEdit.dismissHistory();
+                        phoneEdit.hideHistory();
                         // Posted so that the scroll reset runs after the layout change from the
                         // keyboard.
                         scrollView.post(new Runnable() {
@@ -297,7 +297,7 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        phoneEdit.dismissHistory();
+                        phoneEdit.hideHistory();
                         scrollView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -465,7 +465,7 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
             analyse("登录_微信_点击");
             // Unlike the other requests, this loading dialog is cancelable.
             showLoadingDialog("加载中", true);
-            WeChatShareHelper.getInstance(2).login(getActivity());
+            WeChatShareHelper.create(2).authorize(getActivity());
             // Set after login() is launched. The result comes back as a ShareEvent, which is
             // forwarded to loginManager.
             loginManager.setAwaitingAuth(true);
@@ -473,7 +473,7 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
             MobclickAgent.onEvent(mApp, "kThirdPartyLogin", "QQ");
             analyse("登录_QQ_点击");
             showLoadingDialog("加载中", true);
-            WeChatShareHelper.getInstance(5).login(getActivity());
+            WeChatShareHelper.create(5).authorize(getActivity());
             loginManager.setAwaitingAuth(true);
         } else if (v.getId() == R.id.new_user) {
             analyse("登录_注册_点击");

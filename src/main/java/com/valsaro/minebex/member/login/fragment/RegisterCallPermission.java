@@ -3,7 +3,7 @@ package com.valsaro.minebex.member.login.fragment;
 import android.Manifest;
 import android.content.Context;
 
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runtime CALL_PHONE flow for RegisterWechatFragment. It dials at once when the permission is
@@ -14,7 +14,7 @@ final class RegisterCallPermission {
     private static final String[] callPermissions = {Manifest.permission.CALL_PHONE};
 
     static void requestCallPhone(RegisterWechatFragment fragment) {
-        if (b_2.a((Context) fragment.getActivity(), callPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), callPermissions)) {
             fragment.dialServiceTel();
         } else {
             // Code 3 is kept apart from the forget (1) and login (2) flows.
@@ -27,18 +27,18 @@ final class RegisterCallPermission {
         switch (requestCode) {
             case 3:
                 // Android 6.0 以下手动通知用户授权
-                if (b_2.a(fragment.getActivity()) < 23
-                        && !b_2.a((Context) fragment.getActivity(), callPermissions)) {
+                if (fragment.getActivity().getApplicationInfo().targetSdkVersion < 23
+                        && !PermissionUtils.hasSelfPermissions(fragment.getActivity(), callPermissions)) {
                     fragment.showCallPermissionDenied();
                     break;
                 }
 
                 // Any result other than a grant falls through to the toast branches.
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // 用户允许权限
                     fragment.dialServiceTel();
                 } else {
-                    if (!b_2.a(fragment.getActivity(), callPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), callPermissions)) {
                         // denied and no ask
                         fragment.showCallPermissionRationale();
                     } else {

@@ -139,7 +139,7 @@ public class RegisterEmailFragment extends BaseFragment {
 
         registerRequest = new RegisterRequest();
         registerRequest.setRequestListener(registerCallback);
-        registerRequest.setEmailParams(email, password);
+        registerRequest.setPassport(email, password);
         RequestBlocker.sendRequest(registerRequest);
 
         super.showLoadingDialog(R.string.member_registering, false);
@@ -202,7 +202,7 @@ public class RegisterEmailFragment extends BaseFragment {
                 UserUtils.saveEmail(mApp, email);
                 try {
                     MobclickAgent.onEvent(mApp, "kNewRegister", MinebexApp.sessionId);
-                    if (TimeUtil.isSameDay(PrefUtils.getLong(mApp, "first_active_time", 0L), TimeUtil.getTime(0L))) {
+                    if (TimeUtil.isSameDay(PrefUtils.getLong(mApp, "first_active_time", 0L), TimeUtil.getCurrentTime(0L))) {
                         MobclickAgent.onEvent(mApp, "kActivateRegister", DeviceUtils.getDeviceInfo());
                     }
                 } catch (Exception e) {
@@ -223,7 +223,7 @@ public class RegisterEmailFragment extends BaseFragment {
         }
 
         @Override
-        public void onException(Exception e) {
+        public void onError(Exception e) {
             if(getActivity() != null) {
                 ((BackPressActivity) getActivity()).handleException(e);
             }

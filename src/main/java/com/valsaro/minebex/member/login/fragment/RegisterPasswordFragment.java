@@ -171,7 +171,7 @@ public class RegisterPasswordFragment extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.tv_phone_code) {
             analyse("");
             String phone = getInputPhone();
-            if (LoginManager.checkPhone(phone, phoneInput)) {
+            if (LoginManager.checkPhoneInput(phone, phoneInput)) {
                 verifyInput.requestFocus();
                 loginManager.requestAuthCode(phone);
                 showLoadingDialog(R.string.member_message_auth_code_sending, false);
@@ -179,7 +179,7 @@ public class RegisterPasswordFragment extends BaseFragment implements View.OnCli
         } else if (v.getId() == R.id.tv_verify_no) {
             analyse("");
             String phone = getInputPhone();
-            if (LoginManager.checkPhone(phone, phoneInput)) {
+            if (LoginManager.checkPhoneInput(phone, phoneInput)) {
                 loginManager.requestUpstreamSms(phone);
                 showLoadingDialog(R.string.member_message_get_upstream_sms, false);
             }
@@ -199,8 +199,8 @@ public class RegisterPasswordFragment extends BaseFragment implements View.OnCli
         String authCode = getInputAuthCode();
         String pwd = passwordInput.getText().toString();
 
-        if (LoginManager.checkPhone(phone, phoneInput) && LoginManager.checkAuthCode(authCode, verifyInput)
-                && LoginManager.checkPassword(pwd, passwordInput)) {
+        if (LoginManager.checkPhoneInput(phone, phoneInput) && LoginManager.checkAuthCodeInput(authCode, verifyInput)
+                && LoginManager.checkPasswordInput(pwd, passwordInput)) {
             SoftKeyboardHelper.hideKeyboard(getActivity());
             registerRequest = new RegisterRequest();
             registerRequest.setRequestListener(registerCallback);
@@ -334,14 +334,14 @@ public class RegisterPasswordFragment extends BaseFragment implements View.OnCli
         public void onSuccess(RegisterData result) {
             if (result.success) {
                 ToastUtils.showToast("");
-                LoginManager.handleRegisterSuccess(getActivity(), result, phoneInput.getText().toString());
+                LoginManager.handleRegisterLogin(getActivity(), result, phoneInput.getText().toString());
             } else {
                 ToastUtils.showToast(result.message);
             }
         }
 
         @Override
-        public void onException(Exception e) {
+        public void onError(Exception e) {
             RegisterPasswordFragment.this.handleException(e);
         }
     };

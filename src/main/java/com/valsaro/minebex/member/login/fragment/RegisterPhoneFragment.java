@@ -24,7 +24,7 @@ import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.event.LoginEvent;
+import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.manager.LoginManager;
 import com.valsaro.minebex.member.login.manager.LoginView;
 import com.valsaro.minebex.member.login.model.AuthCodeData;
@@ -251,7 +251,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
         if (v.getId() == R.id.tv_phone_code) {
             analyse("手机号注册_获验证码_点击");
             String phone = etPhone.getText().toString();
-            if (LoginManager.checkPhone(phone, etPhone)) {
+            if (LoginManager.checkPhoneInput(phone, etPhone)) {
                 // Focus moves to the code field before the request, so the user can type the code
                 // as soon as it arrives.
                 etVerify.requestFocus();
@@ -261,7 +261,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
         } else if (v.getId() == R.id.tv_verify_no) {
             analyse("手机号注册_没收验证码_点击");
             String phone = etPhone.getText().toString();
-            if (LoginManager.checkPhone(phone, etPhone)) {
+            if (LoginManager.checkPhoneInput(phone, etPhone)) {
                 loginManager.requestUpstreamSms(phone);
                 showLoadingDialog(R.string.member_message_get_upstream_sms, false);
             }
@@ -273,7 +273,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
             // the notice is shown and nothing is validated.
             if (!cbAgree.isChecked())
                 ToastUtils.showToast(R.string.member_register_deal_notice);
-            else if (LoginManager.checkPhone(phone, etPhone) && LoginManager.checkAuthCode(verify, etVerify)) {
+            else if (LoginManager.checkPhoneInput(phone, etPhone) && LoginManager.checkAuthCodeInput(verify, etVerify)) {
                 SoftKeyboardHelper.hideKeyboard(getActivity());
                 loginManager.requestQuickAccess(phone, verify);
                 showLoadingDialog(R.string.member_loginning, false);
@@ -303,7 +303,7 @@ public class RegisterPhoneFragment extends BaseFragment implements View.OnClickL
     public void onQuickAccessResult(QuickAccessModel data) {
         if (data.success) {
             ToastUtils.showToast(R.string.member_login_success_login);
-            LoginManager.handleQuickAccessSuccess(getActivity(), data, etPhone.getText().toString());
+            LoginManager.handleQuickAccessLogin(getActivity(), data, etPhone.getText().toString());
         } else
             ToastUtils.showToast(data.message);
     }

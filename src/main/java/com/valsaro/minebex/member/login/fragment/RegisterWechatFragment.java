@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.common.share.event.ShareEvent;
-import com.minebex.common.share.platform.WeChatShareHelper;
+import com.minebex.common.share.helper.WeChatShareHelper;
 import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.ad.Ads;
 import com.valsaro.minebex.ad.AdEvent;
@@ -35,7 +35,7 @@ import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.login.activity.LoginActivity3;
-import com.valsaro.minebex.member.login.event.LoginEvent;
+import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.manager.LoginManager;
 import com.valsaro.minebex.member.login.manager.LoginView;
 import com.valsaro.minebex.member.login.model.AuthCodeData;
@@ -144,7 +144,7 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
         new AdLoader().setType(441).load();
         loginManager = new LoginManager(this, "quick_access");
         // Unregistered in onDestroy. Until then the onEventMainThread methods receive events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -326,7 +326,7 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
             // The dialog stays up until a LoginEvent or onRequestFinished dismisses it. The
             // authorization result returns as a ShareEvent, which is forwarded to loginManager.
             showLoadingDialog("加载中", true);
-            WeChatShareHelper.getPlatform(2).authorize(getActivity());
+            WeChatShareHelper.create(2).authorize(getActivity());
             loginManager.setAwaitingAuth(true);
         } else if (v.getId() == R.id.tv_register_phone) {
             analyse("注册_手机号注册_点击");
@@ -345,7 +345,7 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
         } else if (v.getId() == R.id.tv_register_qq) {
             analyse("注册_QQ_点击");
             showLoadingDialog("加载中", true);
-            WeChatShareHelper.getPlatform(5).authorize(getActivity());
+            WeChatShareHelper.create(5).authorize(getActivity());
             loginManager.setAwaitingAuth(true);
         } else if (v.getId() == R.id.tv_phone_code) {
             analyse("手机号注册_获验证码_点击");
@@ -433,7 +433,7 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
         super.onDestroy();
         // Pairs with the registration in initData. loginManager is null if the view was destroyed
         // before onActivityCreated.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (loginManager != null) {
             loginManager.cancelAll();
         }

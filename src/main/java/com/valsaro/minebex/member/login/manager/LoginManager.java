@@ -356,8 +356,8 @@ public class LoginManager implements Parcelable {
         awaitingAuth = false;
 
         // 2 为微信授权回调，1 为 QQ 授权回调
-        if (event.type == 2 && event.extras != null) {
-            SendAuth.Resp resp = new SendAuth.Resp(event.extras);
+        if (event.platform == 2 && event.data != null) {
+            SendAuth.Resp resp = new SendAuth.Resp(event.data);
 
             if (resp.errCode == 0) {
                 sendWeixinAuth(resp.code);
@@ -370,9 +370,9 @@ public class LoginManager implements Parcelable {
             } else {
                 view.onRequestFinished();
             }
-        } else if (event.type == 1) {
-            if (event.openId != null && event.token != null) {
-                sendQqAuth(event.openId, event.token);
+        } else if (event.platform == 1) {
+            if (event.openId != null && event.accessToken != null) {
+                sendQqAuth(event.openId, event.accessToken);
 
             } else {
                 view.onRequestFinished();
@@ -721,7 +721,7 @@ public class LoginManager implements Parcelable {
             MobclickAgent.onEvent(activity, "kNewRegister", MinebexApp.sessionId);
             //  注册激活
             long firstActive = PrefUtils.getLong(activity, "first_active_time", 0);
-            if (TimeUtil.isSameDay(firstActive, TimeUtil.getDayStart(0))) {
+            if (TimeUtil.isSameDay(firstActive, TimeUtil.getDayTime(0))) {
                 MobclickAgent.onEvent(activity, "kActivateRegister", DeviceUtils.getDeviceInfo());
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public class RegisterRequest extends BaseApiRequest<RegisterData> {
         setApiMethod("minebex.user.register");
         setRequestType(NetRequest.RequestType.POST);
         // Added at construction, so every register call carries bd whichever setter is used.
-        mEntityParams.put("bd", DeviceUtils.getBd());
+        mEntityParams.put("bd", DeviceUtils.getDeviceId(null));
     }
 
     public RegisterRequest setPassport(String userName,String password)

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.valsaro.minebex.adapter.HistoryAdapter;
+import com.valsaro.minebex.adapter.AccountHistoryAdapter;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.login.activity.LoginActivity2;
 import com.valsaro.minebex.member.util.UserUtils;
@@ -104,7 +104,7 @@ public class AccountHistoryEditText extends AutoCompleteEditText {
 	 */
 	private void attach(final boolean needHistroy, final AutoCompleteEditText phone){
 		loadHistory(needHistroy);
-		final HistoryAdapter phoneAdapter = new HistoryAdapter((Activity) this.context, historyData, phone, 
+		final AccountHistoryAdapter phoneAdapter = new AccountHistoryAdapter((Activity) this.context, historyData, phone, 
 				R.layout.member_item_account_history);
 		phone.setTextChangeListener(new TextChangeListener() {
 			@Override
@@ -166,7 +166,7 @@ public class AccountHistoryEditText extends AutoCompleteEditText {
 	}
 	
 	@Override
-	public void showPopup() {
+	public void showHistoryPopup() {
 	        // Drops any open popup so only one is ever shown.
 	        dismissPopup();
 	        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
@@ -180,20 +180,20 @@ public class AccountHistoryEditText extends AutoCompleteEditText {
 				@Override
 				public void onClick(View v) {
 					dismissPopup();
-					((HistoryAdapter)adapter).clearHistory();
+					((AccountHistoryAdapter)mAdapter).clearHistory();
 				}
 			});
-	        listView.setAdapter(adapter);
+	        listView.setAdapter(mAdapter);
 	        int width = DensityUtils.getScreenWidth(getContext());
 	        int height = getItemHight();
-			popupWindow = new PopupWindow(contentView, width, height);
+			mPopupWindow = new PopupWindow(contentView, width, height);
 			// A background is set so that touches outside can dismiss the popup. Non-focusable
 			// keeps typing in the field.
-			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.setOutsideTouchable(true);
-			popupWindow.setAnimationStyle(com.valsaro.minebex.base.R.style.popwin_anim_style);
-			popupWindow.setFocusable(false);
-	        popupWindow.showAsDropDown(AccountHistoryEditText.this, 0, popOffset);
+			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+			mPopupWindow.setOutsideTouchable(true);
+			mPopupWindow.setAnimationStyle(com.valsaro.minebex.base.R.style.popwin_anim_style);
+			mPopupWindow.setFocusable(false);
+	        mPopupWindow.showAsDropDown(AccountHistoryEditText.this, 0, popOffset);
 	}
 	
 	public void setPopOffset(int offset){

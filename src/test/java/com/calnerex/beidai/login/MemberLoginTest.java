@@ -1,0 +1,137 @@
+package com.calnerex.beidai.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.calnerex.beidai.R;
+import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.wxapi.WXEntryActivity;
+import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.LoginActivity3;
+import com.valsaro.minebex.member.login.fragment.FastLoginFragment;
+import com.valsaro.minebex.utils.FragmentSwitcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.User;
+
+import static com.calnerex.beidai.login.LoginScreens.tap;
+import static com.calnerex.beidai.login.LoginScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The member module's login screens, opened by their router addresses: password, SMS code and
+ * WeChat login, registration, and resetting a forgotten password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberLoginTest {
+
+    private LoginScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new LoginScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    private Activity open(String url) {
+        Intent intent = screens.routed(url, null);
+        assertEquals(LoginActivity2.class.getName(), intent.getComponent().getClassName());
+        return screens.show(LoginActivity2.class, intent);
+    }
+
+    private String sms(String tel, String before) throws Exception {
+        StandIn.waitFor(() -> {
+            String sms = screens.server.getStore().logins.lastSms(tel);
+            return sms != null && !sms.equals(before);
+        });
+        return screens.server.getStore().logins.lastSmsCode(tel);
+    }
+
+    private void loggedInAs(User user) {
+        assertNotNull(user);
+        assertEquals(user, screens.server.getStore().userBySession(AccountManager.getSession()));
+    }
+
+    @Test
+    public void loginByPassword() throws Exception {
+        User user = screens.server.getStore().userByTel("13800000004");
+        user.password = "zhou2024";
+        Activity login = open("beidai://bb/user/login_password");
+        type(login, R.id.et_phone, user.tel);
+        type(login, R.id.et_pwd, "zhou2024");
+        tap(login, R.id.btn_login);
+        StandIn.waitFor(login::isFinishing);
+        loggedInAs(user);
+    }
+
+    @Test
+    public void loginBySmsCode() throws Exception {
+        User user = screens.server.getStore().createUser("13900000022");
+        Activity login = open("beidai://bb/user/login_password");
+        // nothing in the app opens this page yet: shown in the login screen as it would be
+        new FragmentSwitcher((LoginActivity2) login).showFragment(FastLoginFragment.class.getName(), null);
+        StandIn.advance(0);
+        type(login, R.id.login_edt_phone, user.tel);
+        String before = screens.server.getStore().logins.lastSms(user.tel);
+        tap(login, R.id.btn_send_auth_code);
+        type(login, R.id.et_fast_login_code, sms(user.tel, before));
+        tap(login, R.id.login_btn_fast_login);
+        StandIn.waitFor(login::isFinishing);
+        loggedInAs(user);
+    }
+
+    @Test
+    public void loginWithWechat() throws Exception {
+        User user = screens.server.getStore().userByTel("13800000005");
+        screens.server.getStore().logins.linkWechat("wx-member-may", user);
+        screens.installWechat();
+        Activity login = screens.show(LoginActivity3.class, new Intent());
+        tap(login, R.id.wechat_login);
+        screens.show(WXEntryActivity.class, screens.wechatApproves(screens.wechatRequest(), "wx-member-may"));
+        StandIn.waitFor(login::isFinishing);
+        loggedInAs(user);
+    }
+
+    @Test
+    public void registerByPhoneCodeAndPassword() throws Exception {
+        String tel = "13900000021";
+        Activity register = open("beidai://bb/user/register_password");
+        type(register, R.id.et_phone, tel);
+        tap(register, R.id.tv_phone_code);
+        type(register, R.id.et_verify, sms(tel, null));
+        type(register, R.id.et_pwd, "newuser21");
+        tap(register, R.id.cb_agree);
+        tap(register, R.id.btn_login);
+        StandIn.waitFor(register::isFinishing);
+        User user = screens.server.getStore().userByTel(tel);
+        loggedInAs(user);
+        assertEquals("newuser21", user.password);
+    }
+
+    @Test
+    public void resetAForgottenPassword() throws Exception {
+        User user = screens.server.getStore().userByTel("13800000002");
+        Bundle extras = new Bundle();
+        extras.putString("phoneNum", user.tel);
+        String before = screens.server.getStore().logins.lastSms(user.tel);
+        Intent intent = screens.routed("beidai://bb/user/find_password", extras);
+        // the page sends the code as it opens
+        Activity forget = screens.show(LoginActivity2.class, intent);
+        type(forget, R.id.et_register_code, sms(user.tel, before));
+        type(forget, R.id.member_register_edt_pwd, "reset-2024");
+        tap(forget, R.id.member_register_btn_register);
+        StandIn.waitFor(() -> "reset-2024".equals(user.password));
+    }
+}

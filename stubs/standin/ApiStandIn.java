@@ -79,6 +79,7 @@ public class ApiStandIn {
         new IncomeApi().registerWith(this);
         new IdentityApi().registerWith(this);
         new OrderApi().registerWith(this);
+        new MemberApi().registerWith(this);
     }
 
     /**
@@ -170,6 +171,9 @@ public class ApiStandIn {
         synchronized (store) {
             ApiCall call = new ApiCall(method, query, form, exchange.getRequestHeaders().getFirst("Session"),
                     exchange.getRequestHeaders().getFirst("Client-Info"), store);
+            if (call.user != null) {
+                store.accounts.sawClient(call.session, call.clientInfo);
+            }
             try {
                 answer = handler.answer(call);
             } catch (ApiCall.Refusal refusal) {

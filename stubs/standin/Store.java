@@ -38,6 +38,8 @@ public class Store {
 
     /** The orders of each user (OrderApi). */
     public final Orders orders = new Orders();
+    /** The member account methods' state: devices, phone changes, real-name checks (MemberApi). */
+    public final Accounts accounts = new Accounts();
 
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
@@ -162,6 +164,19 @@ public class Store {
 
     public synchronized void closeSession(String token) {
         sessions.remove(token);
+    }
+
+    /**
+     * The user's open sessions.
+     */
+    public synchronized List<String> sessionsOf(User user) {
+        List<String> tokens = new ArrayList<>();
+        for (Map.Entry<String, User> session : sessions.entrySet()) {
+            if (session.getValue() == user) {
+                tokens.add(session.getKey());
+            }
+        }
+        return tokens;
     }
 
     /**

@@ -49,4 +49,15 @@ public class BadgeCache {
             }
         }
     }
+
+    /**
+     * Forgets every count (the user logged out).
+     */
+    public static void clear() {
+        synchronized (sInstance) {
+            sInstance.mImMessageCount = 0;
+            sInstance.mCartNumber = 0;
+            sInstance.mOrderBadge = null;
+        }
+    }
 }

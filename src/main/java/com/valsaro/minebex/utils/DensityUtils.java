@@ -45,6 +45,10 @@ public class DensityUtils {
         return toPx(context, dp);
     }
 
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
     public static int dp2px(float dp) {
         return toPx(null, dp);
     }
@@ -137,5 +141,12 @@ public class DensityUtils {
      */
     public static View findView(Activity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    /**
+     * The view with the id under root, as the type the caller expects.
+     */
+    public static <T extends android.view.View> T findViewById(android.view.View root, int id) {
+        return ViewUtils.findView(root, id);
     }
 }

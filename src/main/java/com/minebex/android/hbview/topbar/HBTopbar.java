@@ -150,20 +150,6 @@ public class HBTopbar extends RelativeLayout {
     }
 
     /**
-     * Puts the image before the back text; a tap on the back button goes to listener alone.
-     */
-    public void setLeftImageButton(int imageRes, final TopbarClickListener listener) {
-        leftView.setCompoundDrawablesWithIntrinsicBounds(imageRes, 0, 0, 0);
-        leftView.setVisibility(View.VISIBLE);
-        leftView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onTopbarClick(v);
-            }
-        });
-    }
-
-    /**
      * Receives clicks on the back button, the title and the right button.
      */
     public void setOnClickListener(TopbarClickListener listener) {

@@ -33,6 +33,8 @@ public class Store {
     public final Lending lending = new Lending();
     /** SMS codes, upstream SMS and WeChat accounts of the login methods (LoginApi). */
     public final Logins logins = new Logins();
+    /** Notices, follows and IM messages of the message centre (MessageApi). */
+    public final Messages messages = new Messages();
 
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();

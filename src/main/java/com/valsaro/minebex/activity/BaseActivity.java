@@ -29,7 +29,7 @@ import java.util.Map;
  * Base of the app's screens: an optional toolbar above the content, a loading dialog, the
  * requests the screen started (dropped when it is destroyed) and event tracking.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements ErrorHandlingActivity {
 
     protected Context mContext;
     protected ActionBar mActionBar;

@@ -52,6 +52,14 @@ public abstract class DataAdapter<T> extends BaseAdapter implements PageComponen
         notifyDataSetChanged();
     }
 
+    /**
+     * Empties the list (the caller's list too, as the adapter holds it) and refreshes the view.
+     */
+    public void clear() {
+        mData.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return mData == null ? 0 : mData.size();

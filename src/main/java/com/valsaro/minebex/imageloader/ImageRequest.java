@@ -69,6 +69,16 @@ public class ImageRequest {
         return this;
     }
 
+    /** An avatar: a circle. */
+    public ImageRequest asAvatar() {
+        return circle();
+    }
+
+    /** A thumbnail: cropped to fill its view. */
+    public ImageRequest asThumbnail() {
+        return centerCrop();
+    }
+
     public ImageRequest centerCrop() {
         this.centerCrop = true;
         return this;

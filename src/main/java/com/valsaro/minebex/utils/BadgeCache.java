@@ -1,5 +1,6 @@
 package com.valsaro.minebex.utils;
 
+import com.valsaro.minebex.model.MessageBadge;
 import com.valsaro.minebex.model.OrderBadge;
 
 /**
@@ -16,6 +17,8 @@ public class BadgeCache {
     public int mCartNumber;
     /** The last order badge received; null until one arrives. */
     public OrderBadge mOrderBadge;
+    /** The message counts last received or changed on a screen. */
+    public MessageBadge mMessageBadge = new MessageBadge();
 
     public static BadgeCache getInstance() {
         return sInstance;
@@ -31,6 +34,16 @@ public class BadgeCache {
         synchronized (sInstance) {
             sInstance.mOrderBadge = badge;
             sInstance.mCartNumber = badge.mCart;
+        }
+    }
+
+    public static MessageBadge load() {
+        return sInstance.mMessageBadge;
+    }
+
+    public static void save(MessageBadge badge) {
+        if (badge != null) {
+            sInstance.mMessageBadge = badge;
         }
     }
 }

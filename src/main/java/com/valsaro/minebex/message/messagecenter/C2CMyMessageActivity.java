@@ -24,7 +24,7 @@ public class C2CMyMessageActivity extends BaseActivity {
 		setContentView(R.layout.activity_fragment_attach);
 		// Defaults to 0. A value outside 0 to 2 throws when indexing tabTitles.
 		int position = getIntent().getIntExtra("tab_position", 0);
-		mActionBar.a(tabTitles[position]);
+		setCenterTitle(tabTitles[position]);
 		updateNoticeBadges(position);
 		showMsgFragment(position);
 	}
@@ -62,7 +62,7 @@ public class C2CMyMessageActivity extends BaseActivity {
 		Bundle args = new Bundle();
 		args.putInt("typeKey", postion);
 
-		FragmentSwitcher switcher = new FragmentSwitcher(mContext);
-		switcher.show(C2CMyMsgCommonFragment.class.getName(), args);
+		FragmentSwitcher switcher = new FragmentSwitcher(this);
+		switcher.switchFragment(C2CMyMsgCommonFragment.class.getName(), args, false);
 	}
 }

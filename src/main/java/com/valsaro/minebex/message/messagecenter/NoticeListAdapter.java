@@ -49,7 +49,7 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
     public NoticeListAdapter(Activity activity, List<NoticeItem> list, C2CMyMsgCommonFragment fragment) {
         super(activity, list);
         this.fragment = fragment;
-        margin = DensityUtils.dpToPx(mContext, 12.0F);
+        margin = DensityUtils.dpToPx(12.0F);
         smallMargin = margin * 9 / 12;
     }
 
@@ -189,7 +189,7 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    C2cNavigator.openItemDetail(mContext, notice.mType, notice.mRedirectType, notice.mCorrelationId, notice.mItemId, false,
+                    C2cNavigator.openItemDetail((Activity) mContext, notice.mType, notice.mRedirectType, notice.mCorrelationId, notice.mItemId, false,
                             0);
                 }
             });
@@ -203,14 +203,14 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
                 // Remembers which button was tapped before the request is made.
                 pendingFollowButton = followBtn;
                 if (AccountManager.isLogin()) {
-                    // Passes the current state, where a nonzero mIsFollow means followed. When
+                    // Follows when not yet following (mIsFollow 0), else stops following. When
                     // logged out, no request is made and the login page opens instead.
-                    boolean follow = notice.mIsFollow != 0;
+                    boolean follow = notice.mIsFollow == 0;
                     fragment.follow(notice.mFromUid, follow);
                 } else {
                     ToastUtils.show("请先登录");
-                    Intent intent = PageNavigator.createLoginIntent((Context) mContext);
-                    PageNavigator.startActivity(mContext, intent);
+                    Intent intent = PageNavigator.getLoginIntent((Context) mContext);
+                    PageNavigator.startActivityTracked((Activity) mContext, intent);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                C2cNavigator.openWegoMine(mContext, notice.mUid);
+                C2cNavigator.openWegoMine((Activity) mContext, notice.mUid);
             }
         });
 

@@ -40,6 +40,7 @@ public class ApiStandIn {
     private final List<String> calledMethods = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer server;
     private final ExecutorService executor;
+    private final ImServer imServer;
 
     private ApiStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -75,7 +76,8 @@ public class ApiStandIn {
         new LoanCouponApi().registerWith(this);
         new PartnerApi().registerWith(this);
         new LoginApi().registerWith(this);
-        new MessageApi().registerWith(this);
+        imServer = new ImServer(store);
+        new MessageApi(imServer).registerWith(this);
     }
 
     /**
@@ -98,8 +100,18 @@ public class ApiStandIn {
         return "http://127.0.0.1:" + getPort() + "/gateway/route";
     }
 
+    /** The IM (XMPP) server that minebex.im.token.get points the app at. */
+    public ImServer getImServer() {
+        return imServer;
+    }
+
     public void stop() {
         server.stop(0);
+        try {
+            imServer.stop();
+        } catch (IOException e) {
+            // closed already
+        }
         executor.shutdownNow();
     }
 

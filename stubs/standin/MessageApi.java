@@ -8,13 +8,68 @@ import java.util.Locale;
 
 /**
  * minebex.ctc.notice.get (one page of the user's notices of a kind, newest first; fetching marks
- * them old) and minebex.ctc.user.follow (type 1 follows, 0 stops following).
+ * them old), minebex.ctc.user.follow (type 1 follows, 0 stops following), the message centre's
+ * menus (one per notice kind, with its newest notice), and the IM's: minebex.im.token.get (a new
+ * login token and the IM server's address), minebex.im.contacts.get (the profiles of the users
+ * "contacts" names, joined by "_").
  */
 public class MessageApi {
+
+    private static final String[][] MENUS = {{"comment", "评论"}, {"follow", "关注"}, {"like", "喜欢"}};
+
+    private final ImServer imServer;
+
+    public MessageApi(ImServer imServer) {
+        this.imServer = imServer;
+    }
 
     public void registerWith(ApiStandIn server) {
         server.register("minebex.ctc.notice.get", this::notices);
         server.register("minebex.ctc.user.follow", this::follow);
+        server.register("minebex.module.member.message.menus.get", this::menus);
+        server.register("minebex.im.token.get", this::imToken);
+        server.register("minebex.im.contacts.get", this::contacts);
+    }
+
+    Object menus(ApiCall call) {
+        User user = call.requireUser();
+        List<Object> menus = Json.list();
+        for (int i = 0; i < MENUS.length; i++) {
+            String last = null;
+            for (Messages.Notice notice : call.store.messages.noticesOf(user.uid)) {
+                if (notice.kind().equals(MENUS[i][0])) {
+                    User from = call.store.userById(notice.fromUid);
+                    last = (from == null ? "" : from.nick) + (notice.content == null ? "" : ": " + notice.content);
+                    break;
+                }
+            }
+            menus.add(Json.obj().with("menu_type", i).with("menu_name", MENUS[i][1]).with("last_message", last)
+                    .with("target_url", "beidai://bb/c2c/messages_" + MENUS[i][0]));
+        }
+        return call.ok().with("menus", menus);
+    }
+
+    Object imToken(ApiCall call) {
+        User user = call.requireUser();
+        Json.Obj token = Json.obj().with("token", call.store.messages.newImToken(call.store, user.uid))
+                .with("expiryTimeSeconds", "86400").with("leftSeconds", "86400");
+        List<Object> ips = Json.list();
+        ips.add("127.0.0.1:" + imServer.getPort());
+        return call.ok().with("token", token).with("im_ips", ips);
+    }
+
+    Object contacts(ApiCall call) {
+        call.requireUser();
+        List<Object> users = Json.list();
+        String contacts = call.param("contacts");
+        for (String id : contacts == null ? new String[0] : contacts.split("_")) {
+            User other = id.matches("\\d+") ? call.store.userById(Integer.parseInt(id)) : null;
+            if (other != null) {
+                users.add(Json.obj().with("uid", String.valueOf(other.uid)).with("nick", other.nick)
+                        .with("avatar", other.avatar).with("introduce", other.introduce).with("is_official", 0));
+            }
+        }
+        return call.ok().with("users", users);
     }
 
     Object notices(ApiCall call) {

@@ -4,6 +4,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,7 +43,30 @@ public class Messages {
         }
     }
 
+    /** A chat message the IM server passed on: who sent it to whom, when, and its XML. */
+    public static final class ImMessage {
+        public final long serial;
+        public final int from;
+        public final int to;
+        public final String id;
+        public final long time;
+        public final String xml;
+
+        ImMessage(long serial, int from, int to, String id, long time, String xml) {
+            this.serial = serial;
+            this.from = from;
+            this.to = to;
+            this.id = id;
+            this.time = time;
+            this.xml = xml;
+        }
+    }
+
     private final Map<Integer, List<Notice>> notices = new HashMap<>();
+    private final Map<String, Integer> imTokens = new HashMap<>();
+    private final List<ImMessage> imMessages = new ArrayList<>();
+    /** Per user, the users they chatted with, the latest last, with the newest message. */
+    private final Map<Integer, LinkedHashMap<Integer, ImMessage>> recent = new HashMap<>();
     private final Map<Integer, Set<Integer>> following = new HashMap<>();
 
     /** Adds a notice for uid from fromUid, newest first. */
@@ -86,5 +110,66 @@ public class Messages {
 
     public synchronized int relation(int uid, int other) {
         return !follows(uid, other) ? 0 : follows(other, uid) ? 2 : 1;
+    }
+
+    /** A new IM login token for uid. */
+    public synchronized String newImToken(Store store, int uid) {
+        String token = Long.toHexString(store.newId()) + Long.toHexString(Double.doubleToLongBits(Math.random()));
+        imTokens.put(token, uid);
+        return token;
+    }
+
+    public synchronized Integer imTokenOwner(String token) {
+        return imTokens.get(token);
+    }
+
+    /** Keeps a message sent from one user to another; both see the other as a recent contact. */
+    public synchronized ImMessage keep(Store store, int from, int to, String id, String xml) {
+        ImMessage message = new ImMessage(store.newId(), from, to, id, store.now(), xml);
+        imMessages.add(message);
+        touch(from, to, message);
+        touch(to, from, message);
+        return message;
+    }
+
+    private void touch(int uid, int other, ImMessage message) {
+        LinkedHashMap<Integer, ImMessage> list = recent.get(uid);
+        if (list == null) {
+            list = new LinkedHashMap<>();
+            recent.put(uid, list);
+        }
+        list.remove(other);
+        list.put(other, message);
+    }
+
+    /** uid's recent contacts, the newest first, each with the newest message between them. */
+    public synchronized LinkedHashMap<Integer, ImMessage> recentContacts(int uid) {
+        LinkedHashMap<Integer, ImMessage> newestFirst = new LinkedHashMap<>();
+        LinkedHashMap<Integer, ImMessage> list = recent.get(uid);
+        if (list != null) {
+            List<Integer> keys = new ArrayList<>(list.keySet());
+            for (int i = keys.size() - 1; i >= 0; i--) {
+                newestFirst.put(keys.get(i), list.get(keys.get(i)));
+            }
+        }
+        return newestFirst;
+    }
+
+    public synchronized void removeRecent(int uid, int other) {
+        LinkedHashMap<Integer, ImMessage> list = recent.get(uid);
+        if (list != null) {
+            list.remove(other);
+        }
+    }
+
+    /** The messages between two users, oldest first. */
+    public synchronized List<ImMessage> history(int a, int b) {
+        List<ImMessage> list = new ArrayList<>();
+        for (ImMessage m : imMessages) {
+            if ((m.from == a && m.to == b) || (m.from == b && m.to == a)) {
+                list.add(m);
+            }
+        }
+        return list;
     }
 }

@@ -37,6 +37,8 @@ public class ImageRequest {
     private boolean centerCrop;
     private boolean fitCenter;
     private boolean fitWidth;
+    private int width = Target.SIZE_ORIGINAL;
+    private int height = Target.SIZE_ORIGINAL;
 
     ImageRequest(Context context) {
         this.context = context;
@@ -67,6 +69,29 @@ public class ImageRequest {
     public ImageRequest circle() {
         this.circle = true;
         return this;
+    }
+
+    /** The size fetchSync loads the image at. */
+    public ImageRequest resize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
+    /**
+     * Loads the image as a Bitmap on the calling thread (not the main thread); null when there is
+     * no address or the load fails.
+     */
+    public Object fetchSync() {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        try {
+            Context c = context != null ? context : fragment.getContext();
+            return Glide.with(c.getApplicationContext()).asBitmap().load(url).submit(width, height).get();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** An avatar: a circle. */

@@ -50,6 +50,18 @@ public class DensityUtils {
         return toPx(null, dp);
     }
 
+    /**
+     * The power of two to shrink a bitmap of the decoded bounds by so that it still covers
+     * reqWidth x reqHeight.
+     */
+    public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
     public static int getScreenWidth(Context context) {
         return metrics(context).widthPixels;
     }

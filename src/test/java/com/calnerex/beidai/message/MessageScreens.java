@@ -7,7 +7,13 @@ import android.os.Bundle;
 
 import com.calnerex.beidai.StandIn;
 import com.minebex.android.hbrouter.HBRouter;
+import android.content.ComponentName;
+
 import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.account.MinebexUserInfo;
+import com.valsaro.minebex.message.im.recentcontact.RecentContactReceiver;
+import com.valsaro.minebex.message.im.service.IMService;
+import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.minebex.utils.PrefUtils;
 
 import org.robolectric.Robolectric;
@@ -35,6 +41,7 @@ class MessageScreens {
     final ApiStandIn server;
     final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private final List<IMService> services = new ArrayList<>();
 
     MessageScreens() throws Exception {
         server = StandIn.start();
@@ -42,14 +49,31 @@ class MessageScreens {
 
     User user(String nick) {
         synchronized (server.getStore()) {
-            User user = server.getStore().createUser(String.format("1390000%04d", NEXT_TEL.getAndIncrement()));
+            User user = server.getStore().createUser(String.format("1350000%04d", NEXT_TEL.getAndIncrement()));
             user.nick = nick;
             return user;
         }
     }
 
+    /** Signs user in on this device, as a login leaves it: the session and the profile stored. */
     void signIn(User user) {
         PrefUtils.putString(app, "minebex_pref_session", server.createSession(user.tel));
+        MinebexUserInfo info = new MinebexUserInfo();
+        info.mUId = user.uid;
+        info.mNick = user.nick;
+        AccountManager.setUserInfo(info);
+    }
+
+    /**
+     * What Android does for the app's IM service: creates it when a screen binds to it.
+     */
+    IMService imService() {
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                PageNavigator.buildImServiceIntent(app), new ComponentName(app, IMService.class),
+                service.onBind(null));
+        services.add(service);
+        return service;
     }
 
     <T extends Activity> T open(Class<T> cls, String url, Bundle extras) {
@@ -74,6 +98,11 @@ class MessageScreens {
             }
         }
         started.clear();
+        for (IMService service : services) {
+            service.onDestroy();
+        }
+        services.clear();
+        RecentContactReceiver.instance = null;
         if (AccountManager.isLogin()) {
             AccountManager.clearAccountInfo();
         }

@@ -114,7 +114,7 @@ public class ImSmackManager implements Smack {
                         }
                         imService.notifyWebListenersWithMessage(chatMessage, messageStr);
                     } else {
-                        com.orhanobut.logger.a_2.b("IM").a("收到消息：from: " + chatMessage.getFrom() + " msgType: "
+                        com.orhanobut.logger.Logger.t("IM").d("收到消息：from: " + chatMessage.getFrom() + " msgType: "
                                 + chatMessage.getMsgType(), new Object[0]);
                         // Group messages are keyed by group id, single chats by participant.
                         final String chatId;
@@ -142,8 +142,8 @@ public class ImSmackManager implements Smack {
                             messageDao.insertMessage(chatMessage, chatMessage.getStatus(), true);
                         }
                         //发送消息到页面刷新界面
-                        EventBus.a().e(new NewMessageEvent());
-                        EventBus.a().e(new IMEvent(4));
+                        EventBus.getDefault().post(new NewMessageEvent());
+                        EventBus.getDefault().post(new IMEvent(4));
                     }
                 }
             }
@@ -186,8 +186,8 @@ public class ImSmackManager implements Smack {
         // The resource is "abb" followed by randomKey, e.g. randomKey "x7" gives "abbx7".
         xmppManager.setResorce("abb" + randomKey);
 
-        xmppManager.login(uid, nickname, signKey, randomKey, TimeUtil.getCurrentTime());
-        com.orhanobut.logger.a_2.b("smackImp").a("connect server : " + serverAddress, new Object[0]);
+        xmppManager.login(uid, nickname, signKey, randomKey, TimeUtil.getCurrentTime(0));
+        com.orhanobut.logger.Logger.t("smackImp").d("connect server : " + serverAddress, new Object[0]);
         // Always returns false.
         return false;
     }
@@ -220,11 +220,11 @@ public class ImSmackManager implements Smack {
                             if (pending.retriesLeft > 0) {
                                 pending.retriesLeft--;
                                 xmppManager.sendMessage(msg);
-                                com.orhanobut.logger.a_2.b("IM resend").a("这是消息 id:" + uniqueId + "的重试，还有" + pending.retriesLeft + "重发机会", new Object[0]);
+                                com.orhanobut.logger.Logger.t("IM resend").d("这是消息 id:" + uniqueId + "的重试，还有" + pending.retriesLeft + "重发机会", new Object[0]);
                                 // Reposts itself every 5 s while retries remain.
                                 handler.postDelayed(this, timeoutMs);
                             } else {
-                                com.orhanobut.logger.a_2.b("IM resend").a("这是消息 id:" + uniqueId + "已经发送失败", new Object[0]);
+                                com.orhanobut.logger.Logger.t("IM resend").d("这是消息 id:" + uniqueId + "已经发送失败", new Object[0]);
                                 // When retries run out, the message is marked FAIL in the DB and
                                 // in memory, both maps are cleared, and listeners are told.
                                 messageDao.updateMessageStatus(uniqueId, ChatMessage.Status.FAIL);
@@ -424,7 +424,7 @@ public class ImSmackManager implements Smack {
             conversation.setmNewestMsgTime(msg.getMsgTime());
             conversationDao.insertConversation(conversation);
             // This event is posted only when a new conversation is created.
-            EventBus.a().e(new IMEvent(3));
+            EventBus.getDefault().post(new IMEvent(3));
         } else {
             String currentChatId = imService.getCurrentChatId();
             //当前聊天为空，或者 当前聊天id和接受消息id 不相等 才增加未读数

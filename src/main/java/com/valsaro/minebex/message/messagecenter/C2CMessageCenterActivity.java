@@ -40,7 +40,7 @@ import com.valsaro.minebex.model.MessageBadge;
 import com.valsaro.minebex.model.net.request.GetMessageBadgeRequest;
 import com.valsaro.minebex.net.RequestBlocker;
 import com.valsaro.minebex.net.RequestListener;
-import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter.OnItemClickListener;
+import com.valsaro.minebex.recyclerview.BaseRecyclerAdapter.OnItemClickListener;
 import com.valsaro.minebex.utils.BadgeCache;
 import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.im.xmppsdk.IMEvent;
@@ -157,7 +157,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
         super.onCreate(savedInstanceState);
         // The route requires login. When checkLoginAndRedirect returns true, the page finishes
         // before any view, service binding or EventBus registration is set up.
-        if (PageNavigator.checkLoginAndRedirect(mContext)) {
+        if (PageNavigator.checkLoginAndRedirect(this)) {
             finish();
             return;
         }
@@ -217,11 +217,11 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View v) {
+            public void onItemClick(View v, int position) {
                 // The layout position counts the header row when there is one, so it is shifted
                 // down by one. Example: with a header, position 1 maps to item 0.
                 int index = recyclerView.getChildLayoutPosition(v);
-                index -= (adapter.hasHeader() ? 1 : 0);
+                index -= (adapter.getHeaderCount() > 0 ? 1 : 0);
                 ChatConversation conversation = (ChatConversation) adapter.getItem(index);
                 ChatContact contact = conversation.getOpposite();
                 String uid = conversation.getmChatterId();
@@ -234,7 +234,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
                 params.setmUid(uid);
                 params.setmAvater(avatar);
                 params.setmNick(nick);
-                PageNavigator.openImChat(mContext, params);
+                PageNavigator.openImChat(C2CMessageCenterActivity.this, params);
             }
         });
 
@@ -245,7 +245,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // With a header, its adapter position 0 gives -1 here. Returning 0 means the
                 // banner can never be swiped.
-                if (viewHolder.getAdapterPosition() - (adapter.hasHeader() ? 1 : 0) < 0) { //头部的banner不允许删除
+                if (viewHolder.getAdapterPosition() - (adapter.getHeaderCount() > 0 ? 1 : 0) < 0) { //头部的banner不允许删除
                     return 0;
                 }
                 return super.getMovementFlags(recyclerView, viewHolder);
@@ -261,7 +261,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 int pos = viewHolder.getAdapterPosition();
                 // Same header offset as in the click handler.
-                pos -= (adapter.hasHeader() ? 1 : 0); //因为head banner
+                pos -= (adapter.getHeaderCount() > 0 ? 1 : 0); //因为head banner
                 ChatConversation converse = (ChatConversation) adapter.getItem(pos);
                 String uid = converse.getmChatterId();
                 // A conversation with an empty chatter id sends no delete request.
@@ -273,9 +273,9 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recyclerView);
 
-        adapter.setRecyclerView(recyclerView);
+        adapter.addLoadMoreScrollListener(recyclerView);
         // The load-more callback is empty. With hasMore false, paging never happens here.
-        adapter.setOnLoadMoreHelper(new AutoLoadMoreListView.OnLoadMoreHelper() {
+        adapter.setLoadMoreHelper(new AutoLoadMoreListView.OnLoadMoreHelper() {
 
             @Override
             public boolean canLoadMore() {
@@ -469,7 +469,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
         if(imService != null) {
             // Same key as addEventListener in onServiceConnected, so this removes this page's
             // listener.
-            imService.removeEventListener(mContext.getLocalClassName());
+            imService.removeEventListener(getLocalClassName());
         }
         if (recentContactReceiver != null) {
             // Drops every listener on the receiver, including any still waiting for a reply.
@@ -521,7 +521,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
     }
     private void bindIMService() {
 
-        Logger.b("消息中心").a("try bindService");
+        Logger.t("消息中心").d("try bindService");
 		/* 绑定IM后台service */
         final Intent service = PageNavigator.buildImServiceIntent((Context) mContext);
         // BIND_AUTO_CREATE creates the service if needed. onServiceConnected arrives later,
@@ -531,7 +531,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
 
     private void unbindIMService() {
 
-        Logger.b("消息中心").a("try unbindService");
+        Logger.t("消息中心").d("try unbindService");
         // unbindService throws if this page is not bound, so any failure is only printed.
         try {
             unbindService(this);
@@ -542,11 +542,11 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
 
     @Override
     public void onServiceConnected(ComponentName comp, IBinder service) {
-        Logger.b("消息中心").a("IMService is bind");
+        Logger.t("消息中心").d("IMService is bind");
 
         imService = ((IMService.LocalBinder) service).getService();
         // Keyed by the class name; onDestroy removes it with the same key.
-        imService.addEventListener(mContext.getLocalClassName(), this);
+        imService.addEventListener(getLocalClassName(), this);
         // No login when already authenticated or while a connect is in progress, to avoid a second
         // concurrent login. Any exception from the login is only printed.
         if (!imService.isAuthenticated() && !imService.isConnecting()) {

@@ -50,10 +50,10 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
     }
 
     /**
-     * Reloads every conversation from the DAO and rebuilds mList. It attaches each contact, puts
+     * Reloads every conversation from the DAO and rebuilds mData. It attaches each contact, puts
      * conversations whose chatter is in getShieldUids() at the front marked needTop, refreshes
      * shield flags, sorts, then redraws. Synchronized so two reloads cannot interleave their edits
-     * of mList.
+     * of mData.
      */
     public synchronized void removeLoadingFooter() {
         List<ChatConversation> conversations = conversationDao.getConversationList();
@@ -88,14 +88,14 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
             }
             conversations.addAll(0, added);
         }
-        // Only ChatConversation entries are dropped; any other object already in mList survives
+        // Only ChatConversation entries are dropped; any other object already in mData survives
         // the reload.
-        for (Iterator<ChatConversation> it = mList.iterator(); it.hasNext(); ) {
+        for (Iterator<ChatConversation> it = mData.iterator(); it.hasNext(); ) {
             if (it.next() instanceof ChatConversation) {
                 it.remove();
             }
         }
-        mList.addAll(conversations);
+        mData.addAll(conversations);
         // Runs after addAll so the new conversations get their shield flags before sorting and
         // binding.
         showLoadingFooter();
@@ -114,7 +114,7 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
         if (shieldUsers == null || shieldUsers.isEmpty()) {
             return;
         }
-        for (Object listItem : mList) {
+        for (Object listItem : mData) {
             if (listItem instanceof ChatConversation) {
                 ChatConversation conversation = (ChatConversation) listItem;
                 String uid = conversation.getmChatterId();
@@ -129,7 +129,7 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
 
     // Pinned conversations first, then newest message first.
     private void sortConversations() {
-        Collections.sort(mList, new Comparator<Object>() {
+        Collections.sort(mData, new Comparator<Object>() {
             @Override
             public int compare(Object lhs, Object rhs) {
                 // Non-conversation items and unparseable times stay at 0 and unpinned, so they
@@ -246,7 +246,7 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
 
     @Override
     public int getItemCount2() {
-        return mList.size();
+        return mData.size();
     }
 
     private class ConversationViewHolder extends RecyclerView.ViewHolder {

@@ -81,7 +81,7 @@ public class IMXmlParseHelper {
 
     private static ChatMessage build(String body, String type, String url, String time) {
         ChatMessage msg = "1".equals(type) ? new ChatMessage(url, 1) : new ChatMessage(body, 0);
-        msg.setMsgTime(TextUtils.isEmpty(time) ? DateUtils.toChatTime(System.currentTimeMillis()) : time);
+        msg.setMsgTime(TextUtils.isEmpty(time) ? DateUtils.toChatTime(String.valueOf(System.currentTimeMillis())) : time);
         return msg;
     }
 

@@ -1,6 +1,14 @@
 package com.calnerex.beidai.message;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.calnerex.beidai.StandIn;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.valsaro.minebex.message.R;
+import com.valsaro.minebex.message.im.ImContactPrefs;
+import com.valsaro.minebex.message.im.immodel.IMShieldUser;
 import com.valsaro.minebex.message.im.service.IMService;
 import com.valsaro.minebex.message.messagecenter.C2CMessageCenterActivity;
 
@@ -10,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import standin.User;
 
 import static com.calnerex.beidai.message.MessageScreens.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +67,40 @@ public class MessageCenterTest {
         StandIn.waitFor(() -> texts(screen).contains("母婴优选"));
         assertTrue(texts(screen).containsAll(Arrays.asList("新品到了", "1")));
         seller.leave();
+    }
+
+    @Test
+    public void aPinnedContactStaysOnTopAndAShieldedOneShowsDoNotDisturb() throws Exception {
+        User me = screens.user("小贝");
+        Seller pinned = new Seller(screens.server, screens.user("老店"));
+        Seller shielded = new Seller(screens.server, screens.user("吵闹小店"));
+        pinned.say(me, "上周的订单");
+        Thread.sleep(5);
+        shielded.say(me, "今日特价");
+        screens.signIn(me);
+        ImContactPrefs.addStickContact(screens.app, String.valueOf(pinned.user.uid));
+        ImContactPrefs.addShieldUser(screens.app, new IMShieldUser(String.valueOf(shielded.user.uid)));
+        screens.imService();
+
+        final C2CMessageCenterActivity screen = screens.open(C2CMessageCenterActivity.class, "beidai://bb/c2c/message", null);
+        StandIn.waitFor(() -> texts(screen).containsAll(Arrays.asList("老店", "吵闹小店")));
+        List<String> texts = texts(screen);
+        assertTrue(texts.indexOf("老店") < texts.indexOf("吵闹小店"));
+        assertEquals(View.GONE, row(screen, "老店").findViewById(R.id.iv_disturb).getVisibility());
+        assertEquals(View.VISIBLE, row(screen, "吵闹小店").findViewById(R.id.iv_disturb).getVisibility());
+        pinned.leave();
+        shielded.leave();
+    }
+
+    private static View row(C2CMessageCenterActivity screen, String nick) {
+        RecyclerView list = ((PullToRefreshRecyclerView) screen.findViewById(R.id.listview)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_customor_name);
+            if (name != null && nick.contentEquals(name.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + nick);
     }
 }

@@ -53,7 +53,7 @@ public class ChatMessage {
         msg.to = to;
         msg.participant = to;
         msg.mDirect = Direct.SEND;
-        msg.msgTime = DateUtils.toChatTime(System.currentTimeMillis());
+        msg.msgTime = DateUtils.toChatTime(String.valueOf(System.currentTimeMillis()));
         return msg;
     }
 

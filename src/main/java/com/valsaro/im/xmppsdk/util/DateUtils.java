@@ -15,11 +15,17 @@ public class DateUtils {
 
     private static final String CHAT_TIME = "yyyyMMddHHmmssSSS";
 
-    public static String toChatTime(long millis) {
-        return new SimpleDateFormat(CHAT_TIME, Locale.CHINA).format(new Date(millis));
+    /** The chat time of a time in milliseconds, given as decimal text. */
+    public static String toChatTime(String millis) {
+        return new SimpleDateFormat(CHAT_TIME, Locale.CHINA).format(new Date(Long.parseLong(millis)));
     }
 
-    public static long chatTimeToTime(String chatTime) {
+    /** The milliseconds of a chat time, as decimal text; "0" when it can't be read. */
+    public static String chatTimeToTime(String chatTime) {
+        return String.valueOf(millisOf(chatTime));
+    }
+
+    private static long millisOf(String chatTime) {
         if (TextUtils.isEmpty(chatTime)) {
             return 0;
         }
@@ -34,7 +40,7 @@ public class DateUtils {
      * How a list shows a message time: the hour today, "昨天" yesterday, else the date.
      */
     public static String rebuildChatTime(String chatTime) {
-        long time = chatTimeToTime(chatTime);
+        long time = millisOf(chatTime);
         if (time == 0) {
             return "";
         }

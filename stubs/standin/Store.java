@@ -41,6 +41,9 @@ public class Store {
     /** The member account methods' state: devices, phone changes, real-name checks (MemberApi). */
     public final Accounts accounts = new Accounts();
 
+    /** Notices, follows and IM messages of the message centre (MessageApi). */
+    public final Messages messages = new Messages();
+
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
 

@@ -73,7 +73,8 @@ public abstract class DataAdapter<T> extends BaseAdapter implements PageComponen
     }
 
     public void clear() {
-        clearData();
+        mData.clear();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -20,8 +20,8 @@ public class BadgeCache {
     /** Orders waiting for payment, and group buys waiting for their group. */
     public int mWaitForPay;
     public int mWaitForFight;
-    /** The last message badge received; null until one arrives. */
-    public MessageBadge mMessageBadge;
+    /** The message counts last received or changed on a screen. */
+    public MessageBadge mMessageBadge = new MessageBadge();
 
     public static BadgeCache getInstance() {
         return sInstance;
@@ -58,6 +58,16 @@ public class BadgeCache {
             sInstance.mImMessageCount = 0;
             sInstance.mCartNumber = 0;
             sInstance.mOrderBadge = null;
+        }
+    }
+
+    public static MessageBadge load() {
+        return sInstance.mMessageBadge;
+    }
+
+    public static void save(MessageBadge badge) {
+        if (badge != null) {
+            sInstance.mMessageBadge = badge;
         }
     }
 }

@@ -1,20 +1,23 @@
 package com.valsaro.im.xmppsdk.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * The IM client's own preferences (contacts pinned or blocked and the like).
+ * The IM's own preferences file.
  */
 public class IMPreferencesUtil {
 
-    private static final String NAME = "minebex_im_prefs";
+    private static final String NAME = "im_prefs";
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    public static void putString(Context context, String key, String value) {
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    public static String getString(Context context, String key) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getString(key, null);
     }
 
     public static void clear(Context context) {
-        prefs(context).edit().clear().apply();
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

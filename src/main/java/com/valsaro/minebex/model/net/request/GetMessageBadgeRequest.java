@@ -4,11 +4,12 @@ import com.valsaro.minebex.model.MessageBadge;
 import com.valsaro.minebex.net.BaseApiRequest;
 
 /**
- * The unread counts of the message center.
+ * Gets the user's badge counts (the method GetOrderBadgeRequest also calls), read as message
+ * counts.
  */
 public class GetMessageBadgeRequest extends BaseApiRequest<MessageBadge> {
 
     public GetMessageBadgeRequest() {
-        setApiMethod("minebex.user.message.badge.get");
+        setApiMethod("minebex.finance.beidai.user.badge.get");
     }
 }

@@ -31,7 +31,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     private boolean isDebug;
     private MoreEditView numEditText;
 
-    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override // android.support.v4.app.FragmentActivity, android.app.Activity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_resutl);

@@ -1,6 +1,7 @@
 package com.calnerex.beidai.order;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 
 import com.calnerex.beidai.StandIn;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
+import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.order.activity.OrderListActivity;
 import com.valsaro.minebex.order.activity.OrderListFragment;
@@ -72,6 +74,17 @@ class OrderScreens {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The screen the router opens for url, as a screen of the app opening it would.
+     */
+    <T extends Activity> T routed(String url, Class<T> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        HBRouter.open(app, url);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return show(cls, intent);
     }
 
     /**

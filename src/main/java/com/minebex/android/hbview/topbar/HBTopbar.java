@@ -136,6 +136,10 @@ public class HBTopbar extends RelativeLayout {
     /**
      * Puts the image before the back text; a tap on the back button goes to listener alone.
      */
+    public void setLeftButton(int imageRes, TopbarClickListener listener) {
+        setLeftImageButton(imageRes, listener);
+    }
+
     public void setLeftImageButton(int imageRes, final TopbarClickListener listener) {
         leftView.setCompoundDrawablesWithIntrinsicBounds(imageRes, 0, 0, 0);
         leftView.setVisibility(View.VISIBLE);

@@ -30,13 +30,13 @@ import java.util.List;
 public class OrderListSearchActivity extends BaseActivity {
     // Preference key for the search history, stored as a JSON array of strings, newest first.
     private static String historyKey = "OrderListSearch_History";
-    @BindView
+    @BindView(R.id.order_search_input)
     EditText mInput;
-    @BindView
+    @BindView(R.id.order_search_go)
     View mSearchGo;
-    @BindView
+    @BindView(R.id.order_search_history_labels)
     HistoryLabelView mLabels;
-    @BindView
+    @BindView(R.id.order_search_history)
     View container;
 
     private Unbinder unbinder;
@@ -90,7 +90,7 @@ public class OrderListSearchActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.order_search_go)
     public void doSearch(View v) {
         String key = mInput.getText().toString();
         // Empty input is ignored, but whitespace-only input is still searched.
@@ -120,7 +120,7 @@ public class OrderListSearchActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.order_search_history_delete)
     public void deleteHistory(View v) {
         historyList.clear();
         // Persisted as "[]" so loadHistory reads an empty list next time.

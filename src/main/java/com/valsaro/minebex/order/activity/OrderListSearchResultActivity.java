@@ -54,9 +54,9 @@ public class OrderListSearchResultActivity extends BaseActivity {
     protected EmptyView emptyView;
     protected View footerView;
     private TextView tvTip;
-    @BindView
+    @BindView(R.id.order_search_result_list)
     AutoLoadMoreListView mAutoLoadMoreListView;
-    @BindView
+    @BindView(R.id.order_search_result_empty)
     EmptyView mEmptyView;
 
     private String searchKey;

@@ -1,11 +1,15 @@
 package com.calnerex.beidai.order;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnerex.beidai.StandIn;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
@@ -13,12 +17,14 @@ import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.order.activity.OrderListActivity;
 import com.valsaro.minebex.order.activity.OrderListFragment;
+import com.valsaro.minebex.order.hotpotui.cell.OrderActionCell;
 import com.valsaro.minebex.order.hotpotui.cell.OrderProductCell;
 import com.valsaro.minebex.utils.PrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +126,35 @@ class OrderScreens {
             }
         }
         return titles;
+    }
+
+    /**
+     * Taps the button of the order's action row (made as the list makes it) and, when the app
+     * asks to confirm, confirms.
+     */
+    static void tapAction(ListView list, String product, String button) {
+        ListAdapter adapter = list.getAdapter();
+        boolean inOrder = false;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object cell = adapter.getItem(i);
+            if (cell instanceof OrderProductCell) {
+                inOrder = ((OrderProductCell) cell).title.equals(product);
+            } else if (inOrder && cell instanceof OrderActionCell) {
+                ViewGroup row = (ViewGroup) adapter.getView(i, null, list);
+                for (int b = 0; b < row.getChildCount(); b++) {
+                    View view = row.getChildAt(b);
+                    if (button.contentEquals(((TextView) view).getText())) {
+                        view.performClick();
+                        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+                        if (confirm != null && confirm.isShowing()) {
+                            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                        }
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no button " + button + " for " + product);
     }
 
     static List<String> titles(List<Order> orders) {

@@ -1,0 +1,93 @@
+package com.calnerex.beidai.order;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.calnerex.beidai.R;
+import com.calnerex.beidai.StandIn;
+import com.valsaro.minebex.order.activity.OrderListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.Order;
+import standin.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * The actions under an order in the list change it in the stand-in, and the list follows; an
+ * action the server refuses shows why and changes nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderActionsTest {
+
+    private OrderScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new OrderScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    private ListView toPayTab(User user, OrderListActivity[] screen) throws Exception {
+        screen[0] = screens.routed("beidai://bb/trade/order_list?type=0", OrderListActivity.class);
+        final List<String> toPay = OrderScreens.titles(screens.orders(user, 1));
+        final OrderListActivity orders = screen[0];
+        StandIn.waitFor(() -> OrderScreens.products(OrderScreens.list(orders, 1)).equals(toPay));
+        return OrderScreens.list(orders, 1);
+    }
+
+    @Test
+    public void cancelAnOrderToPayThenConfirmReceiptOfOneShipped() throws Exception {
+        User user = screens.signedIn();
+        OrderListActivity[] screen = new OrderListActivity[1];
+        final ListView toPay = toPayTab(user, screen);
+        final Order cancelled = screens.orders(user, 1).get(0);
+
+        OrderScreens.tapAction(toPay, cancelled.product.title, "取消订单");
+        StandIn.waitFor(() -> !OrderScreens.products(toPay).contains(cancelled.product.title));
+        assertEquals(Order.CANCELLED, cancelled.state);
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+
+        ((ViewPager) screen[0].findViewById(R.id.viewpager)).setCurrentItem(0);
+        final ListView all = OrderScreens.list(screen[0], 0);
+        Order shipped = null;
+        for (Order order : screens.orders(user, 0).subList(0, 10)) {
+            if (order.state == Order.SHIPPED) {
+                shipped = order;
+            }
+        }
+        StandIn.waitFor(() -> OrderScreens.products(all).size() == 10);
+        OrderScreens.tapAction(all, shipped.product.title, "确认收货");
+        final Order received = shipped;
+        StandIn.waitFor(() -> "确认成功，再点评一下吧！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Order.RECEIVED, received.state);
+    }
+
+    @Test
+    public void anActionTheServerRefusesShowsWhy() throws Exception {
+        User user = screens.signedIn();
+        final ListView toPay = toPayTab(user, new OrderListActivity[1]);
+        Order paidMeanwhile = screens.orders(user, 1).get(0);
+        synchronized (screens.server.getStore()) {
+            paidMeanwhile.state = Order.PAID;
+        }
+
+        OrderScreens.tapAction(toPay, paidMeanwhile.product.title, "取消订单");
+        StandIn.waitFor(() -> "订单已付款，不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Order.PAID, paidMeanwhile.state);
+        assertFalse(paidMeanwhile.deleted);
+    }
+}

@@ -66,4 +66,17 @@ public class OrderListTest {
         });
         assertEquals(OrderScreens.titles(all), OrderScreens.products(list));
     }
+
+    @Test
+    public void aTabWithoutOrdersSaysSo() throws Exception {
+        User user = screens.signedIn();
+        synchronized (screens.server.getStore()) {
+            for (Order order : screens.orders(user, 1)) {
+                order.state = Order.CANCELLED;
+            }
+        }
+        final OrderListActivity orders = screens.routed("beidai://bb/trade/order_list?type=0", OrderListActivity.class);
+        StandIn.waitFor(() -> StandIn.visibleTexts(OrderScreens.list(orders, 1).getRootView()).contains("您没有待付款的订单"));
+        assertEquals(0, OrderScreens.products(OrderScreens.list(orders, 1)).size());
+    }
 }

@@ -1,6 +1,7 @@
 package com.calnerex.beidai.order;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
@@ -22,6 +23,7 @@ import standin.Order;
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,5 +76,26 @@ public class OrderSearchTest {
         labels.getChildAt(0).performClick();
         final OrderListSearchResultActivity foundAgain = screens.follow(again, OrderListSearchResultActivity.class);
         StandIn.waitFor(() -> results(foundAgain).equals(matching));
+    }
+
+    @Test
+    public void pastSearchesKeepTheTenNewestOnceEachAndNoEmptySearch() throws Exception {
+        screens.signedIn();
+        OrderListSearchActivity search = screens.routed("beidai://bb/trade/order_search", OrderListSearchActivity.class);
+        search.findViewById(R.id.order_search_go).performClick();
+        assertFalse(search.isFinishing());
+        for (String keyword : new String[]{"k0", "k1", "k2", "k3", "k4", "k5", "k6", "k7", "k8", "k9", "k10", "k3"}) {
+            search = screens.routed("beidai://bb/trade/order_search", OrderListSearchActivity.class);
+            ((EditText) search.findViewById(R.id.order_search_input)).setText(keyword);
+            search.findViewById(R.id.order_search_go).performClick();
+            assertTrue(search.isFinishing());
+        }
+        HistoryLabelView labels = screens.routed("beidai://bb/trade/order_search", OrderListSearchActivity.class)
+                .findViewById(R.id.order_search_history_labels);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            shown.add(((TextView) labels.getChildAt(i)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("k3", "k10", "k9", "k8", "k7", "k6", "k5", "k4", "k2", "k1"), shown);
     }
 }

@@ -1,23 +1,33 @@
 package com.calnerex.beidai.login;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.member.MemberScreens;
 import com.calnerex.beidai.wxapi.WXEntryActivity;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.member.login.activity.LoginActivity2;
 import com.valsaro.minebex.member.login.activity.LoginActivity3;
+import com.valsaro.minebex.member.login.activity.OAuthActivity;
+import com.valsaro.minebex.member.login.activity.ThirdAuthActivity;
 import com.valsaro.minebex.member.login.fragment.FastLoginFragment;
 import com.valsaro.minebex.utils.FragmentSwitcher;
+import com.valsaro.minebex.utils.PrefUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.User;
 
@@ -25,6 +35,9 @@ import static com.calnerex.beidai.login.LoginScreens.tap;
 import static com.calnerex.beidai.login.LoginScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The member module's login screens, opened by their router addresses: password, SMS code and
@@ -133,5 +146,59 @@ public class MemberLoginTest {
         type(forget, R.id.member_register_edt_pwd, "reset-2024");
         tap(forget, R.id.member_register_btn_register);
         StandIn.waitFor(() -> "reset-2024".equals(user.password));
+    }
+
+    @Test
+    public void registerByPhoneWhenTheSmsLoginFindsNoAccount() throws Exception {
+        String tel = "13900000023";
+        Activity login = open("beidai://bb/user/login_password");
+        new FragmentSwitcher((LoginActivity2) login).showFragment(FastLoginFragment.class.getName(), null);
+        StandIn.advance(0);
+        type(login, R.id.login_edt_phone, tel);
+        // quick_login codes go to registered phones only: the page offers to register
+        tap(login, R.id.btn_send_auth_code);
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(screens.server.getStore().logins.lastSms(tel));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.advance(0);
+
+        View page = MemberScreens.page(login);
+        ((EditText) page.findViewById(R.id.et_phone)).setText(tel);
+        page.findViewById(R.id.tv_phone_code).performClick();
+        ((EditText) page.findViewById(R.id.et_verify)).setText(sms(tel, null));
+        page.findViewById(R.id.cb_agree).performClick();
+        page.findViewById(R.id.btn_login).performClick();
+        StandIn.waitFor(login::isFinishing);
+        loggedInAs(screens.server.getStore().userByTel(tel));
+    }
+
+    @Test
+    public void loginThroughAPartnersLoginPage() throws Exception {
+        User user = screens.server.getStore().userByTel("13800000001");
+        Intent intent = new Intent(screens.app, OAuthActivity.class);
+        intent.putExtra("url", "http://partner.example/oauth/login");
+        Activity oauth = screens.show(OAuthActivity.class, intent);
+        // the partner's page logs its user in and sends the browser back with a token
+        WebView web = oauth.findViewById(R.id.member_webview_container);
+        String back = "http://api.shop.example/oauth/peer?token=" + screens.server.getStore().accounts.partnerToken(user);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
+        StandIn.waitFor(oauth::isFinishing);
+        loggedInAs(user);
+    }
+
+    @Test
+    public void authorizeAnotherAppForTheAccount() throws Exception {
+        User user = screens.server.getStore().userByTel("13800000001");
+        PrefUtils.putString(screens.app, "minebex_pref_session", screens.server.createSession(user.tel));
+        AccountManager.refreshUserInfo();
+        StandIn.waitFor(() -> AccountManager.getUserInfo().mUId == user.uid);
+        Intent intent = screens.routed("beidai://bb/user/oauth_login?source=partner&source_package=com.partner.app"
+                + "&source_target=com.partner.app.AUTH&source_text=" + Uri.encode("合作应用"), null);
+        Activity auth = screens.show(ThirdAuthActivity.class, intent);
+        StandIn.advance(2000);
+        final Intent[] answer = new Intent[1];
+        StandIn.waitFor(() -> (answer[0] = shadowOf(auth).getNextStartedActivity()) != null);
+        assertEquals("com.partner.app", answer[0].getPackage());
+        assertEquals("partner:" + user.uid, screens.server.getStore().accounts.appGrant(answer[0].getStringExtra("token")));
     }
 }

@@ -1,7 +1,6 @@
 package com.calnerex.beidai.member;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
@@ -14,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -102,7 +101,7 @@ public class AccountSecurityTest {
         assertEquals(Arrays.asList("Pixel 3", "9"), StandIn.visibleTexts(list.getChildAt(0)));
 
         shadowOf(list).performItemClick(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> !list.isShown());
         assertNull(screens.server.getStore().userBySession(other));
         assertEquals(user, screens.server.getStore().userBySession(AccountManager.getSession()));

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * What the member tests do as the user: sign in, open screens by their router address or follow
  * the screen a tap opened, type, tap, read the SMS the stand-in sent.
  */
-class MemberScreens {
+public class MemberScreens {
 
     final ApiStandIn server;
     final Application app = RuntimeEnvironment.getApplication();
@@ -89,7 +89,7 @@ class MemberScreens {
     /**
      * What the screen shows: the fragment in front, or the whole screen when it has none.
      */
-    static View page(Activity screen) {
+    public static View page(Activity screen) {
         List<Fragment> fragments = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             if (fragments.get(i).isVisible() && fragments.get(i).getView() != null) {

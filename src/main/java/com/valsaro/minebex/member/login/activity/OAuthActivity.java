@@ -17,13 +17,17 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valsaro.minebex.MinebexApp;
+import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.util.AddressRouter;
 import com.valsaro.minebex.member.util.MemberRouter;
 import com.valsaro.minebex.member.login.request.AuthLoginRequest;
 import com.valsaro.minebex.net.RequestBlocker;
+import com.valsaro.minebex.model.CommonData;
 import com.valsaro.minebex.net.RequestListener;
+import com.valsaro.minebex.utils.PrefUtils;
+import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.DeviceUtils;
 
 public class OAuthActivity extends BaseActivity {
@@ -56,6 +60,7 @@ public class OAuthActivity extends BaseActivity {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+        requestListener = authLoginListener;
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -155,6 +160,32 @@ public class OAuthActivity extends BaseActivity {
             super.onPageFinished(view, url);
         }
     }
+
+    /**
+     * The partner login's answer: the session of the account, kept as a login keeps it.
+     */
+    private RequestListener<CommonData> authLoginListener = new RequestListener<CommonData>() {
+        @Override
+        public void onSuccess(CommonData data) {
+            if (data.success) {
+                PrefUtils.putString(OAuthActivity.this, "minebex_pref_session", data.data);
+                AccountManager.setLoginState(true);
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                ToastUtils.show(data.message);
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            handleException(e);
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
 
     private void requestAuthLogin() {
         if (loginRequest != null && !loginRequest.isFinished)

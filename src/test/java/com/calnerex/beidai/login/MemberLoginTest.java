@@ -19,6 +19,7 @@ import com.valsaro.minebex.member.login.activity.LoginActivity3;
 import com.valsaro.minebex.member.login.activity.OAuthActivity;
 import com.valsaro.minebex.member.login.activity.ThirdAuthActivity;
 import com.valsaro.minebex.member.login.fragment.FastLoginFragment;
+import com.valsaro.minebex.member.login.fragment.RegisterEmailFragment;
 import com.valsaro.minebex.utils.FragmentSwitcher;
 import com.valsaro.minebex.utils.PrefUtils;
 
@@ -200,5 +201,20 @@ public class MemberLoginTest {
         StandIn.waitFor(() -> (answer[0] = shadowOf(auth).getNextStartedActivity()) != null);
         assertEquals("com.partner.app", answer[0].getPackage());
         assertEquals("partner:" + user.uid, screens.server.getStore().accounts.appGrant(answer[0].getStringExtra("token")));
+    }
+
+    @Test
+    public void registerByEmail() throws Exception {
+        Activity login = open("beidai://bb/user/login_password");
+        // nothing in the app opens this page yet: shown in the login screen as it would be
+        new FragmentSwitcher((LoginActivity2) login).showFragment(RegisterEmailFragment.class.getName(), null);
+        StandIn.advance(0);
+        type(login, R.id.member_register_edt_email, "mama@mail.example");
+        type(login, R.id.member_register_edt_pwd, "mama2024");
+        tap(login, R.id.member_register_btn_register);
+        StandIn.waitFor(AccountManager::isLogin);
+        User user = screens.server.getStore().userBySession(AccountManager.getSession());
+        assertEquals("mama@mail.example", user.email);
+        assertEquals("mama2024", user.password);
     }
 }

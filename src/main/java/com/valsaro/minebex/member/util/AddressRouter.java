@@ -2,6 +2,7 @@ package com.valsaro.minebex.member.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.minebex.utils.PageNavigator;
@@ -13,9 +14,9 @@ public class AddressRouter extends PageNavigator {
 	 */
 	public static void openAddress(Activity cxt) {
 		// address_type is passed through to AddressActivity as given.
-		Intent intent = new Intent(cxt, HBRouter.getActivityName(HBRouter.URL_SCHEME + "://bb/user/delivery_address"));
-		intent.putExtra("address_type", 1);
-		startActivityWithSlide(cxt, intent);
+		Bundle extras = new Bundle();
+		extras.putInt("address_type", 1);
+		HBRouter.open(cxt, HBRouter.URL_SCHEME + "://bb/user/delivery_address", extras);
 	}
 
 	// the member screens' names for opening a screen with the slide-in animation

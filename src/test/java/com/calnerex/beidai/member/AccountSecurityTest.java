@@ -62,6 +62,19 @@ public class AccountSecurityTest {
     }
 
     @Test
+    public void changePasswordWithAnSmsCode() throws Exception {
+        User user = screens.signIn("13900000032");
+        Activity change = screens.open("beidai://bb/user/modify_password");
+        tap(change, R.id.rl_account_change_password_by_telephone);
+        String before = screens.lastSms(user.tel);
+        tap(change, R.id.btn_send_auth_code);
+        type(change, R.id.et_register_code, screens.smsCode(user.tel, before));
+        type(change, R.id.member_register_edt_pwd, "bysms-pw3");
+        tap(change, R.id.btn_save);
+        StandIn.waitFor(() -> "bysms-pw3".equals(user.password));
+    }
+
+    @Test
     public void changePhoneProvingTheOldOneFirst() throws Exception {
         User user = screens.signIn("13900000031");
         String newTel = "13911110031";

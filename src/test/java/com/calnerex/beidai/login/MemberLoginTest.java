@@ -14,6 +14,7 @@ import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.member.MemberScreens;
 import com.calnerex.beidai.wxapi.WXEntryActivity;
 import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.member.login.activity.LoginActivity2;
 import com.valsaro.minebex.member.login.activity.LoginActivity3;
 import com.valsaro.minebex.member.login.activity.OAuthActivity;
@@ -27,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.User;
@@ -104,6 +107,38 @@ public class MemberLoginTest {
         tap(login, R.id.login_btn_fast_login);
         StandIn.waitFor(login::isFinishing);
         loggedInAs(user);
+    }
+
+    @Test
+    public void loginBySendingAnUpstreamSms() throws Exception {
+        User user = screens.server.getStore().createUser("13900000024");
+        ActivityController<LoginActivity2> controller = Robolectric.buildActivity(LoginActivity2.class,
+                screens.routed("beidai://bb/user/login_password", null)).setup();
+        Activity login = controller.get();
+        new FragmentSwitcher((LoginActivity2) login).showFragment(FastLoginFragment.class.getName(), null);
+        StandIn.advance(0);
+        type(login, R.id.login_edt_phone, user.tel);
+        tap(login, R.id.btn_send_auth_code);
+        sms(user.tel, null);
+        // the code has not come after the configured wait: the upstream SMS is offered
+        StandIn.advance(ConfigManager.getInstance().getmUpstreamSmsTime() * 1000L);
+        tap(login, R.id.tv_upstream_sms);
+        final Intent[] composer = new Intent[1];
+        StandIn.waitFor(() -> (composer[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertTrue(screens.server.getStore().logins.deliverUpstreamSms(user.tel,
+                composer[0].getData().getSchemeSpecificPart(), composer[0].getStringExtra("sms_body")));
+
+        // back from the SMS app, the page asks whether the SMS arrived and gets the code
+        controller.pause().resume();
+        final EditText code = login.findViewById(R.id.et_fast_login_code);
+        StandIn.waitFor(() -> {
+            StandIn.advance(2000);
+            return code.getText().length() == 6;
+        });
+        tap(login, R.id.login_btn_fast_login);
+        StandIn.waitFor(login::isFinishing);
+        loggedInAs(user);
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.calnerex.beidai.member;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
@@ -14,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -63,6 +62,19 @@ public class AccountSecurityTest {
     }
 
     @Test
+    public void changePasswordWithAnSmsCode() throws Exception {
+        User user = screens.signIn("13900000032");
+        Activity change = screens.open("beidai://bb/user/modify_password");
+        tap(change, R.id.rl_account_change_password_by_telephone);
+        String before = screens.lastSms(user.tel);
+        tap(change, R.id.btn_send_auth_code);
+        type(change, R.id.et_register_code, screens.smsCode(user.tel, before));
+        type(change, R.id.member_register_edt_pwd, "bysms-pw3");
+        tap(change, R.id.btn_save);
+        StandIn.waitFor(() -> "bysms-pw3".equals(user.password));
+    }
+
+    @Test
     public void changePhoneProvingTheOldOneFirst() throws Exception {
         User user = screens.signIn("13900000031");
         String newTel = "13911110031";
@@ -102,7 +114,7 @@ public class AccountSecurityTest {
         assertEquals(Arrays.asList("Pixel 3", "9"), StandIn.visibleTexts(list.getChildAt(0)));
 
         shadowOf(list).performItemClick(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> !list.isShown());
         assertNull(screens.server.getStore().userBySession(other));
         assertEquals(user, screens.server.getStore().userBySession(AccountManager.getSession()));

@@ -33,6 +33,8 @@ public class Store {
     public final Lending lending = new Lending();
     /** SMS codes, upstream SMS and WeChat accounts of the login methods (LoginApi). */
     public final Logins logins = new Logins();
+    /** Delivery addresses, pay passwords and trades of the checkout and pay methods (TradeApi). */
+    public final Trades trades = new Trades();
 
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();

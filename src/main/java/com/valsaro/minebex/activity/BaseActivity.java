@@ -104,6 +104,20 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Asked before the back key or the up arrow leaves the screen; true keeps it open.
+     */
+    protected boolean onPreFinish() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!onPreFinish()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

@@ -17,19 +17,58 @@ import java.util.List;
 public class FragmentSwitcher {
 
     private final FragmentActivity activity;
+    private final Fragment host;
     private final int containerId;
+    private String currentTag;
 
     public FragmentSwitcher(FragmentActivity activity) {
         this.activity = activity;
+        this.host = null;
+        this.containerId = R.id.fragment_container;
+    }
+
+    /**
+     * Switches the child fragments of host, in the fragment_container of its view.
+     */
+    public FragmentSwitcher(Fragment host) {
+        this.activity = host.getActivity();
+        this.host = host;
         this.containerId = R.id.fragment_container;
     }
 
     private FragmentManager manager() {
-        return activity.getSupportFragmentManager();
+        return host != null ? host.getChildFragmentManager() : activity.getSupportFragmentManager();
     }
 
     private Fragment newFragment(String className, Bundle args) {
         return Fragment.instantiate(activity, className, args);
+    }
+
+    /**
+     * Shows the fragment of the class, as switchFragment does, without a back stack entry.
+     */
+    public Fragment show(String className, Bundle args) {
+        return switchFragment(className, args, false);
+    }
+
+    /**
+     * Puts a new fragment of the class in place of the current one, with animations; with
+     * addToBackStack the back stack returns to the one before.
+     */
+    public Fragment push(boolean addToBackStack, String className, Bundle args,
+                         int enter, int exit, int popEnter, int popExit) {
+        return replace(addToBackStack, className, args, enter, exit, popEnter, popExit);
+    }
+
+    /**
+     * The tag (class name) of the fragment shown last.
+     */
+    public String getCurrentTag() {
+        return currentTag;
+    }
+
+    public Fragment getFragment(String tag) {
+        return tag == null ? null : manager().findFragmentByTag(tag);
     }
 
     /**
@@ -76,6 +115,7 @@ public class FragmentSwitcher {
             ft.addToBackStack(className);
         }
         ft.commitAllowingStateLoss();
+        currentTag = className;
         return target;
     }
 
@@ -110,6 +150,7 @@ public class FragmentSwitcher {
             ft.addToBackStack(className);
         }
         ft.commitAllowingStateLoss();
+        currentTag = className;
         return fragment;
     }
 }

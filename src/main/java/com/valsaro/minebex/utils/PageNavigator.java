@@ -412,6 +412,13 @@ public class PageNavigator {
         activity.overridePendingTransition(R.anim.hold, R.anim.zoom_exit);
     }
 
+    /**
+     * Sends the user to the screen of intent instead of the current one (the caller finishes).
+     */
+    public static void redirect(Activity activity, Intent intent) {
+        startActivityWithSlide(activity, intent);
+    }
+
     public static void startActivityWithSlide(Activity context, Intent intent) {
         startActivityForResultSafely(context, intent, -1);
         context.overridePendingTransition(R.anim.push_left_in, R.anim.hold);

@@ -140,6 +140,16 @@ public class HBTopbar extends RelativeLayout {
         this.clickListener = listener;
     }
 
+    /**
+     * The title; a listener given here receives the bar's clicks as setOnClickListener's does.
+     */
+    public void setCenterTitle(CharSequence title, TopbarClickListener listener) {
+        setTitle(title);
+        if (listener != null) {
+            setOnClickListener(listener);
+        }
+    }
+
     private void dispatchClick(View v) {
         if (clickListener != null) {
             clickListener.onTopbarClick(v);

@@ -72,7 +72,7 @@ public class AddressActivity extends BaseActivity {
 
     private boolean checkLogin() {
         if(AccountManager.isLogin()){
-            AccountManager.refreshUser();
+            AccountManager.refreshUserInfo();
             return true;
         }else{
             AddressRouter.redirect(this, MemberRouter.loginIntent(this));

@@ -205,15 +205,15 @@ public class AddressItemActivity extends BaseActivity {
             // "tag_tid" marks editing an order's address: the delete button is hidden, and saving
             // goes through updateOrderAddress.
             if (getIntent().hasExtra("tag_tid")) {
-                mActionBar.a("修改订单收货地址");
+                mActionBar.setTitle("修改订单收货地址");
                 mDeleteBtn.setVisibility(View.GONE);
             } else {
-                mActionBar.a(R.string.member_address_edit);
+                mActionBar.setTitle(R.string.member_address_edit);
                 mDeleteBtn.setVisibility(View.VISIBLE);
             }
 
         } else {
-            mActionBar.a(R.string.member_address_new);
+            mActionBar.setTitle(R.string.member_address_new);
             mCurrAddress = new Address();
             mCurrAddress.mZip = "";
             mDeleteBtn.setVisibility(View.GONE);
@@ -408,19 +408,19 @@ public class AddressItemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // An earlier dialog with the same tag is removed in this transaction before the
                 // dialog is shown again. One instance is reused, and isAdded stops it from being
                 // added twice.
                 Fragment prev = getSupportFragmentManager().findFragmentByTag("AddressSelectDialog");
                 if (prev != null) {
-                    transaction.a(prev);
+                    transaction.remove(prev);
                 }
                 transaction.addToBackStack(null);
                 if (mRegionDialog == null) {
                     mRegionDialog = AddressSelectDialog.newInstance();
                 }
-                getSupportFragmentManager().b();
+                getSupportFragmentManager().executePendingTransactions();
                 if (!mRegionDialog.isAdded()) {
                     mRegionDialog.show(transaction, "AddressSelectDialog");
                 }

@@ -180,7 +180,7 @@ public class AddressNodeFragment extends BaseFragment {
      * Hands the regions to the activity first, then closes the dialog.
      */
     private void deliverRegions(List<RegionNodeList.RegionNode> nodes) {
-        activity.onRegionsSelected(nodes);
+        activity.setRegionNodes(nodes);
         selectDialog.finishSelection();
     }
 

@@ -106,10 +106,17 @@ public class AddressSelectDialog extends DialogFragment {
         FragmentManager manager = getChildFragmentManager();
         if (manager.getBackStackEntryCount() > 1) {
             // 如果栈中fragment大于1，则pop
-            manager.c();
+            manager.popBackStack();
         } else {
-            a();
+            dismiss();
             // 如果栈中fragment不大于1，则退出这个界面
         }
+    }
+
+    /**
+     * The last level is chosen: the dialog closes.
+     */
+    public void finishSelection() {
+        dismiss();
     }
 }

@@ -1,0 +1,179 @@
+// Stand-in for the app's API server: checkout and pay methods.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Delivery addresses (minebex.user.address.get|add|update|del), the region tree
+ * (minebex.region.nodes.get) and the instalment terms of an amount
+ * (minebex.finance.beidai.loanfees.get), from the state in Trades.
+ */
+public class TradeApi {
+
+    /** The instalment terms the mall offers. */
+    static final int[] TERMS = {3, 6, 12, 24};
+
+    public void registerWith(ApiStandIn server) {
+        server.register("minebex.user.address.get", this::addresses);
+        server.register("minebex.user.address.add", this::addAddress);
+        server.register("minebex.user.address.update", this::updateAddress);
+        server.register("minebex.user.address.del", this::deleteAddress);
+        server.register("minebex.region.nodes.get", this::regions);
+        server.register("minebex.finance.beidai.loanfees.get", this::loanFees);
+    }
+
+    Object addresses(ApiCall call) {
+        Trades.Account account = call.store.trades.account(call.requireUser());
+        int page = call.intParam("page", 1);
+        int pageSize = call.intParam("page_size", 20);
+        if (page < 1 || pageSize < 1) {
+            throw new ApiCall.Refusal("参数错误: page");
+        }
+        List<Object> list = new ArrayList<>();
+        List<Trades.Address> all = account.addresses;
+        for (int i = (page - 1) * pageSize; i < Math.min(all.size(), page * pageSize); i++) {
+            list.add(json(call.store.trades, all.get(i), account));
+        }
+        return call.ok().with("addresses", list).with("count", all.size()).with("page", page).with("page_size", pageSize);
+    }
+
+    static Json.Obj json(Trades trades, Trades.Address address, Trades.Account account) {
+        return Json.obj()
+                .with("aid", address.id)
+                .with("name", address.name)
+                .with("tel", address.tel)
+                .with("province", trades.regions.get(address.province).name)
+                .with("province_id", address.province)
+                .with("city", trades.regions.get(address.city).name)
+                .with("city_id", address.city)
+                .with("area", trades.regions.get(address.area).name)
+                .with("area_id", address.area)
+                .with("address", address.detail)
+                .with("zip", address.zip)
+                .with("is_default", address.id == account.defaultAddress ? 1 : 0);
+    }
+
+    Object addAddress(ApiCall call) {
+        User user = call.requireUser();
+        Trades trades = call.store.trades;
+        Trades.Address address = new Trades.Address();
+        fill(call, trades, address);
+        address.id = trades.newAddressId();
+        Trades.Account account = trades.account(user);
+        account.addresses.add(address);
+        if (account.defaultAddress == 0 || call.intParam("is_default", 0) == 1) {
+            account.defaultAddress = address.id;
+        }
+        return call.ok().with("data", String.valueOf(address.id));
+    }
+
+    Object updateAddress(ApiCall call) {
+        User user = call.requireUser();
+        Trades trades = call.store.trades;
+        Trades.Address address = trades.address(user, call.intParam("aid", 0));
+        if (address == null) {
+            throw new ApiCall.Refusal("地址不存在");
+        }
+        fill(call, trades, address);
+        if (call.intParam("is_default", 0) == 1) {
+            trades.account(user).defaultAddress = address.id;
+        }
+        return call.ok().with("data", String.valueOf(address.id));
+    }
+
+    Object deleteAddress(ApiCall call) {
+        User user = call.requireUser();
+        Trades.Account account = call.store.trades.account(user);
+        Trades.Address address = call.store.trades.address(user, call.intParam("aid", 0));
+        if (address == null) {
+            throw new ApiCall.Refusal("地址不存在");
+        }
+        account.addresses.remove(address);
+        if (account.defaultAddress == address.id) {
+            account.defaultAddress = account.addresses.isEmpty() ? 0 : account.addresses.get(0).id;
+        }
+        return call.ok();
+    }
+
+    /**
+     * Takes the form's fields: a name, an 11-digit mobile number, an area of the city of the
+     * province, and the street address.
+     */
+    private static void fill(ApiCall call, Trades trades, Trades.Address address) {
+        String name = call.param("name");
+        String tel = call.param("tel");
+        String detail = call.param("address");
+        if (name == null || name.trim().isEmpty()) {
+            throw new ApiCall.Refusal("请填写收货人姓名");
+        }
+        if (tel == null || !tel.matches("1\\d{10}")) {
+            throw new ApiCall.Refusal("请填写正确的手机号码");
+        }
+        if (detail == null || detail.trim().isEmpty()) {
+            throw new ApiCall.Refusal("请填写详细地址");
+        }
+        int province = call.intParam("province", 0);
+        int city = call.intParam("city", 0);
+        int area = call.intParam("area", 0);
+        Trades.Region p = trades.regions.get(province);
+        Trades.Region c = trades.regions.get(city);
+        Trades.Region a = trades.regions.get(area);
+        if (p == null || c == null || a == null || p.parentId != Trades.ROOT_REGION || c.parentId != province
+                || a.parentId != city) {
+            throw new ApiCall.Refusal("请选择所在地区");
+        }
+        address.name = name.trim();
+        address.tel = tel;
+        address.province = province;
+        address.city = city;
+        address.area = area;
+        address.detail = detail.trim();
+        address.zip = call.param("zip");
+    }
+
+    Object regions(ApiCall call) {
+        List<Object> list = new ArrayList<>();
+        for (Trades.Region region : call.store.trades.children(call.intParam("parent_id", Trades.ROOT_REGION))) {
+            list.add(Json.obj().with("id", String.valueOf(region.id)).with("name", region.name)
+                    .with("parent_id", String.valueOf(region.parentId)));
+        }
+        return call.ok().with("region_lists", list);
+    }
+
+    /**
+     * The terms an amount (fen) can be paid in from the user's mall credit: each term's monthly
+     * payment and fee at the mall's monthly fee rate.
+     */
+    Object loanFees(ApiCall call) {
+        User user = call.requireUser();
+        int feeBp = call.store.mallMonthlyFeeBp;
+        long amount = call.intParam("amount", 0);
+        if (amount <= 0) {
+            throw new ApiCall.Refusal("参数错误: amount");
+        }
+        if (!user.hasCreditLine()) {
+            throw new ApiCall.Refusal("您还没有分期额度");
+        }
+        if (amount > user.creditLeft()) {
+            throw new ApiCall.Refusal("分期额度不足");
+        }
+        List<Object> repays = new ArrayList<>();
+        for (int terms : TERMS) {
+            long fee = amount * feeBp * terms / 10000;
+            long monthly = (amount + fee + terms - 1) / terms;
+            repays.add(Json.obj()
+                    .with("term_num", terms)
+                    .with("term_title", "￥" + Money.plain(monthly) + " x " + terms + "期")
+                    .with("term_desc", terms + "期，每期￥" + Money.plain(monthly))
+                    .with("term_fee", "含手续费￥" + Money.plain((fee + terms - 1) / terms) + "/期"));
+        }
+        return call.ok()
+                .with("loan_available", Money.plain(user.creditLimit))
+                .with("loan_amount", Money.plain(user.creditLeft()))
+                .with("total_amount", Money.plain(amount))
+                .with("total_amount_text", "分期金额￥" + Money.plain(amount))
+                .with("loanfees", Money.percent(feeBp))
+                .with("repays", repays);
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for the app's API server: what checkout and pay keep per user.
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The state of the checkout and pay methods (TradeApi): the region tree delivery addresses are
+ * picked from, each user's delivery addresses, pay password and the SMS codes that let it be
+ * reset, and the trades (orders) checked out. Amounts are in fen. Callers lock the store around a
+ * whole call.
+ */
+public class Trades {
+
+    /** The id of the region tree's root; its children are the provinces. */
+    public static final int ROOT_REGION = 1;
+    /** Wrong pay passwords allowed before paying by password is locked. */
+    public static final int PWD_ATTEMPTS = 5;
+
+    /** A node of the region tree: a province, a city or an area. */
+    public static class Region {
+        public final int id;
+        public final String name;
+        public final int parentId;
+
+        Region(int id, String name, int parentId) {
+            this.id = id;
+            this.name = name;
+            this.parentId = parentId;
+        }
+    }
+
+    /** A delivery address; the region ids are those of the tree. */
+    public static class Address {
+        public int id;
+        public String name;
+        public String tel;
+        public int province;
+        public int city;
+        public int area;
+        public String detail;
+        public String zip;
+    }
+
+    /** What a user keeps here. */
+    public static class Account {
+        public final List<Address> addresses = new ArrayList<>();
+        public int defaultAddress;
+        public String payPassword;
+        public int wrongPasswords;
+        /** The last SMS code sent to reset the pay password, and whether it was verified. */
+        public String resetCode;
+        public boolean resetVerified;
+    }
+
+    public final Map<Integer, Region> regions = new LinkedHashMap<>();
+    private final Map<Integer, Account> accounts = new HashMap<>();
+    private int nextAddress = 1;
+
+    public Trades() {
+        seedRegions();
+    }
+
+    public Account account(User user) {
+        Account account = accounts.get(user.uid);
+        if (account == null) {
+            account = new Account();
+            accounts.put(user.uid, account);
+        }
+        return account;
+    }
+
+    public int newAddressId() {
+        return nextAddress++;
+    }
+
+    public List<Region> children(int parentId) {
+        List<Region> list = new ArrayList<>();
+        for (Region region : regions.values()) {
+            if (region.parentId == parentId) {
+                list.add(region);
+            }
+        }
+        return list;
+    }
+
+    public Address address(User user, int id) {
+        for (Address address : account(user).addresses) {
+            if (address.id == id) {
+                return address;
+            }
+        }
+        return null;
+    }
+
+    private void region(int id, String name, int parentId) {
+        regions.put(id, new Region(id, name, parentId));
+    }
+
+    private void seedRegions() {
+        region(110000, "北京市", ROOT_REGION);
+        region(110100, "北京市", 110000);
+        region(110101, "东城区", 110100);
+        region(110105, "朝阳区", 110100);
+        region(110108, "海淀区", 110100);
+        region(440000, "广东省", ROOT_REGION);
+        region(440100, "广州市", 440000);
+        region(440104, "越秀区", 440100);
+        region(440106, "天河区", 440100);
+        region(440300, "深圳市", 440000);
+        region(440304, "福田区", 440300);
+        region(440305, "南山区", 440300);
+        region(330000, "浙江省", ROOT_REGION);
+        region(330100, "杭州市", 330000);
+        region(330106, "西湖区", 330100);
+        region(330108, "滨江区", 330100);
+    }
+}

@@ -3,11 +3,14 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Delivery addresses (minebex.user.address.get|add|update|del), the region tree
  * (minebex.region.nodes.get) and the instalment terms of an amount
- * (minebex.finance.beidai.loanfees.get), from the state in Trades.
+ * (minebex.finance.beidai.loanfees.get) and the pay password: the SMS code that proves who resets
+ * it (minebex.user.code.send, minebex.module.trade.pay.code.verify) and the reset itself
+ * (minebex.module.trade.pay.pwd.modify), from the state in Trades.
  */
 public class TradeApi {
 
@@ -21,6 +24,9 @@ public class TradeApi {
         server.register("minebex.user.address.del", this::deleteAddress);
         server.register("minebex.region.nodes.get", this::regions);
         server.register("minebex.finance.beidai.loanfees.get", this::loanFees);
+        server.register("minebex.user.code.send", this::sendPayCode);
+        server.register("minebex.module.trade.pay.code.verify", this::verifyPayCode);
+        server.register("minebex.module.trade.pay.pwd.modify", this::modifyPassword);
     }
 
     Object addresses(ApiCall call) {
@@ -175,5 +181,54 @@ public class TradeApi {
                 .with("total_amount_text", "分期金额￥" + Money.plain(amount))
                 .with("loanfees", Money.percent(feeBp))
                 .with("repays", repays);
+    }
+
+    /**
+     * Sends the user's phone a code for the purpose key; an account without a phone is told to
+     * bind one.
+     */
+    Object sendPayCode(ApiCall call) {
+        User user = call.requireUser();
+        if (user.tel == null) {
+            return call.fail("请先绑定手机号").with("error_code", Trades.NEED_BIND_PHONE);
+        }
+        String key = call.param("key");
+        if (key == null || key.isEmpty()) {
+            throw new ApiCall.Refusal("参数错误: key");
+        }
+        if (call.store.logins.sentRecently(user.tel, call.store.now())) {
+            throw new ApiCall.Refusal("验证码发送过于频繁，请稍后再试");
+        }
+        call.store.logins.sendCode(key, user.tel, call.store.now());
+        return call.ok().with("message", "验证码已发送");
+    }
+
+    /**
+     * A right code sent for the pay password gives a token that allows one reset.
+     */
+    Object verifyPayCode(ApiCall call) {
+        User user = call.requireUser();
+        if (!call.store.logins.useCode(Trades.PAY_CODE_KEY, user.tel, call.param("code"), call.store.now())) {
+            throw new ApiCall.Refusal("验证码错误");
+        }
+        Trades.Account account = call.store.trades.account(user);
+        account.resetToken = UUID.randomUUID().toString();
+        return call.ok().with("token", account.resetToken);
+    }
+
+    Object modifyPassword(ApiCall call) {
+        Trades.Account account = call.store.trades.account(call.requireUser());
+        String token = call.param("token");
+        if (account.resetToken == null || !account.resetToken.equals(token)) {
+            throw new ApiCall.Refusal("身份验证已失效，请重新验证");
+        }
+        String pwd = Crypto.decrypt(call.param("pwd"));
+        if (pwd == null || !pwd.matches("\\d{6}")) {
+            throw new ApiCall.Refusal("支付密码须为6位数字");
+        }
+        account.resetToken = null;
+        account.payPassword = pwd;
+        account.wrongPasswords = 0;
+        return call.ok().with("message", "支付密码修改成功");
     }
 }

@@ -19,6 +19,10 @@ public class Trades {
     public static final int ROOT_REGION = 1;
     /** Wrong pay passwords allowed before paying by password is locked. */
     public static final int PWD_ATTEMPTS = 5;
+    /** The purpose of the SMS codes that prove who resets a pay password. */
+    public static final String PAY_CODE_KEY = "pay_with_balance_psw";
+    /** SendCodeModel.error_code: the account has no phone to send a code to. */
+    public static final int NEED_BIND_PHONE = 10003;
 
     /** A node of the region tree: a province, a city or an area. */
     public static class Region {
@@ -51,9 +55,8 @@ public class Trades {
         public int defaultAddress;
         public String payPassword;
         public int wrongPasswords;
-        /** The last SMS code sent to reset the pay password, and whether it was verified. */
-        public String resetCode;
-        public boolean resetVerified;
+        /** Given for a verified SMS code; lets the pay password be set anew once. */
+        public String resetToken;
     }
 
     public final Map<Integer, Region> regions = new LinkedHashMap<>();

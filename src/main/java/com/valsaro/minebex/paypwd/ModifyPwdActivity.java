@@ -15,7 +15,6 @@ import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.base.acitvity.BdBaseSwipeBackActivity;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.corebusiness.R;
-import com.valsaro.minebex.corebusiness.R2;
 import com.valsaro.minebex.netlibrary.NetClient;
 import com.valsaro.minebex.paypwd.model.ModifyPwdModel;
 import com.valsaro.minebex.paypwd.present.ModifyPwdPresent;
@@ -38,11 +37,11 @@ public class ModifyPwdActivity extends BdBaseSwipeBackActivity {
 
     String firstValue;
 
-    @BindView(R2.id.trade_patpwd_modify_pwd_topbar)
+    @BindView(R.id.trade_patpwd_modify_pwd_topbar)
     HBTopbar mHBTopbar;
-    @BindView(R2.id.trade_patpwd_modify_pwd_tv_reset)
+    @BindView(R.id.trade_patpwd_modify_pwd_tv_reset)
     TextView mTextView;
-    @BindView(R2.id.trade_patpwd_modify_pwd_vpv)
+    @BindView(R.id.trade_patpwd_modify_pwd_vpv)
     VerifyPasswordView mVerifyPasswordView;
 
     int mainColor;
@@ -161,10 +160,14 @@ public class ModifyPwdActivity extends BdBaseSwipeBackActivity {
         }
 
         @Override
-        public void onFail(String message) {
+        public void onFailMessage(String message) {
             if (!TextUtils.isEmpty(message)) {
                 ToastUtils.showToast(message);
             }
+        }
+
+        @Override
+        public void onFail() {
         }
 
         @Override

@@ -1,13 +1,12 @@
 package com.valsaro.minebex.paypwd;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import butterknife.internal.Finder;
 
 import com.minebex.android.hbview.topbar.HBTopbar;
 import com.valsaro.minebex.corebusiness.R;
@@ -17,14 +16,14 @@ public class ModifyPwdActivity_ViewBinding implements Unbinder {
     private ModifyPwdActivity target;
 
     @UiThread
-    public ModifyPwdActivity_ViewBinding(ModifyPwdActivity target, View source) {
+    public ModifyPwdActivity_ViewBinding(ModifyPwdActivity target, Finder finder, Object source) {
         this.target = target;
 
         // findRequiredViewAsType throws if a view is missing from the layout or has a different
         // type.
-        target.mHBTopbar = Utils.findRequiredViewAsType(source, R.id.trade_patpwd_modify_pwd_topbar, "field 'mHBTopbar'", HBTopbar.class);
-        target.mTextView = Utils.findRequiredViewAsType(source, R.id.trade_patpwd_modify_pwd_tv_reset, "field 'mTextView'", TextView.class);
-        target.mVerifyPasswordView = Utils.findRequiredViewAsType(source, R.id.trade_patpwd_modify_pwd_vpv, "field 'mVerifyPasswordView'", VerifyPasswordView.class);
+        target.mHBTopbar = finder.findRequiredViewAsType(source, R.id.trade_patpwd_modify_pwd_topbar, "field 'mHBTopbar'", HBTopbar.class);
+        target.mTextView = finder.findRequiredViewAsType(source, R.id.trade_patpwd_modify_pwd_tv_reset, "field 'mTextView'", TextView.class);
+        target.mVerifyPasswordView = finder.findRequiredViewAsType(source, R.id.trade_patpwd_modify_pwd_vpv, "field 'mVerifyPasswordView'", VerifyPasswordView.class);
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.account.MinebexUserInfo;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.corebusiness.R;
-import com.valsaro.minebex.corebusiness.R2;
 import com.valsaro.minebex.paypwd.dialog.PayPwdSafeTipDialog;
 import com.valsaro.minebex.paypwd.model.VerifyModel;
 import com.valsaro.minebex.paypwd.present.SendCodePresent;
@@ -37,18 +36,18 @@ public class VerifyActivity extends BdBaseSwipeBackActivity implements View.OnCl
     private boolean autoSendCode = false;
     // Seconds left before a code can be resent; set back to 59 on each successful send.
     private int countdownSeconds = 59;
-    @BindView(R2.id.trade_patpwd_verify_topbar)
+    @BindView(R.id.trade_patpwd_verify_topbar)
     HBTopbar mHBTopbar;
 
-    @BindView(R2.id.trade_patpwd_verify_tv_phone)
+    @BindView(R.id.trade_patpwd_verify_tv_phone)
     TextView mTvPhoneNo;
-    @BindView(R2.id.trade_paypwd_verfiy_tv_update)
+    @BindView(R.id.trade_paypwd_verfiy_tv_update)
     TextView mTvUpdate;
-    @BindView(R2.id.trade_patpwd_verify_et_pin_entry)
+    @BindView(R.id.trade_patpwd_verify_et_pin_entry)
     PinEntryEditText mPinEntryEditText;
-    @BindView(R2.id.trade_patpwd_verify_tv_reset)
+    @BindView(R.id.trade_patpwd_verify_tv_reset)
     TextView mTvSendAgain;
-    @BindView(R2.id.trade_patpwd_verify_tv_counttime)
+    @BindView(R.id.trade_patpwd_verify_tv_counttime)
     TextView mTvCountTime;
 
     private VerifyCodePresent verifyCodePresent;

@@ -91,6 +91,13 @@ public class SecurityUtils {
     }
 
     /**
+     * A password as it is sent: encrypted.
+     */
+    public static String encryptPassword(String password) {
+        return encrypt(password);
+    }
+
+    /**
      * The MD5 digest of the text in hex, upper-case when upperCase; null for null.
      */
     public static String digest(String text, boolean upperCase) {

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import com.valsaro.minebex.corebusiness.R;
-import com.valsaro.minebex.paypwd.helper.PayPwdController;
+import com.valsaro.minebex.paypwd.controller.PayPwdController;
 
 /**
  * 安全提示弹窗

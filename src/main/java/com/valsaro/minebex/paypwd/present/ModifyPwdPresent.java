@@ -20,6 +20,8 @@ public final class ModifyPwdPresent {
     public interface ModifyPwdCallback {
         void onSuccess(ModifyPwdModel response);
 
+        void onStart();
+
         void onFailMessage(String message);
 
         /**

@@ -76,6 +76,7 @@ public class ApiStandIn {
         new PartnerApi().registerWith(this);
         new LoginApi().registerWith(this);
         new TradeApi().registerWith(this);
+        new OrderApi().registerWith(this);
     }
 
     /**

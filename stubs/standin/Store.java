@@ -36,6 +36,9 @@ public class Store {
     /** Delivery addresses, pay passwords and trades of the checkout and pay methods (TradeApi). */
     public final Trades trades = new Trades();
 
+    /** The orders of each user (OrderApi). */
+    public final Orders orders = new Orders();
+
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
 

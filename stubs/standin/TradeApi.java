@@ -6,11 +6,14 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Delivery addresses (minebex.user.address.get|add|update|del), the region tree
+ * Delivery addresses (minebex.user.address.get|add|update|del, an order's:
+ * minebex.order.address.update), the region tree
  * (minebex.region.nodes.get) and the instalment terms of an amount
  * (minebex.finance.beidai.loanfees.get) and the pay password: the SMS code that proves who resets
  * it (minebex.user.code.send, minebex.module.trade.pay.code.verify) and the reset itself
- * (minebex.module.trade.pay.pwd.modify), from the state in Trades.
+ * (minebex.module.trade.pay.pwd.modify); setting it the first time and checking it before a
+ * payment (minebex.module.trade.pay.pwd.set|verify), from the state in Trades. The pay password
+ * dialog sends the (encrypted) password under an empty parameter name.
  */
 public class TradeApi {
 
@@ -23,10 +26,13 @@ public class TradeApi {
         server.register("minebex.user.address.update", this::updateAddress);
         server.register("minebex.user.address.del", this::deleteAddress);
         server.register("minebex.region.nodes.get", this::regions);
+        server.register("minebex.order.address.update", this::orderAddress);
         server.register("minebex.finance.beidai.loanfees.get", this::loanFees);
         server.register("minebex.user.code.send", this::sendPayCode);
         server.register("minebex.module.trade.pay.code.verify", this::verifyPayCode);
         server.register("minebex.module.trade.pay.pwd.modify", this::modifyPassword);
+        server.register("minebex.module.trade.pay.pwd.set", this::setPassword);
+        server.register("minebex.module.trade.pay.pwd.verify", this::verifyPassword);
     }
 
     Object addresses(ApiCall call) {
@@ -64,7 +70,7 @@ public class TradeApi {
         User user = call.requireUser();
         Trades trades = call.store.trades;
         Trades.Address address = new Trades.Address();
-        fill(call, trades, address);
+        fill(call, trades, address, "name", "tel");
         address.id = trades.newAddressId();
         Trades.Account account = trades.account(user);
         account.addresses.add(address);
@@ -81,7 +87,7 @@ public class TradeApi {
         if (address == null) {
             throw new ApiCall.Refusal("地址不存在");
         }
-        fill(call, trades, address);
+        fill(call, trades, address, "name", "tel");
         if (call.intParam("is_default", 0) == 1) {
             trades.account(user).defaultAddress = address.id;
         }
@@ -106,9 +112,9 @@ public class TradeApi {
      * Takes the form's fields: a name, an 11-digit mobile number, an area of the city of the
      * province, and the street address.
      */
-    private static void fill(ApiCall call, Trades trades, Trades.Address address) {
-        String name = call.param("name");
-        String tel = call.param("tel");
+    private static void fill(ApiCall call, Trades trades, Trades.Address address, String nameKey, String telKey) {
+        String name = call.param(nameKey);
+        String tel = call.param(telKey);
         String detail = call.param("address");
         if (name == null || name.trim().isEmpty()) {
             throw new ApiCall.Refusal("请填写收货人姓名");
@@ -136,6 +142,31 @@ public class TradeApi {
         address.area = area;
         address.detail = detail.trim();
         address.zip = call.param("zip");
+    }
+
+    /**
+     * Sends an order that has not shipped yet to another address.
+     */
+    Object orderAddress(ApiCall call) {
+        User user = call.requireUser();
+        long tid;
+        try {
+            tid = Long.parseLong(String.valueOf(call.param("tid")).trim());
+        } catch (NumberFormatException e) {
+            throw new ApiCall.Refusal("参数错误: tid");
+        }
+        Order order = call.store.orders.find(call.store, user, tid);
+        if (order == null) {
+            throw new ApiCall.Refusal("订单不存在");
+        }
+        if (order.state != Order.WAIT_PAY && order.state != Order.PAID) {
+            throw new ApiCall.Refusal("订单已发货，不能修改收货地址");
+        }
+        Trades.Address address = new Trades.Address();
+        fill(call, call.store.trades, address, "receiver_name", "receiver_phone");
+        address.id = call.intParam("address_id", 0);
+        call.store.trades.orderAddresses.put(order.id, address);
+        return call.ok();
     }
 
     Object regions(ApiCall call) {
@@ -230,5 +261,58 @@ public class TradeApi {
         account.payPassword = pwd;
         account.wrongPasswords = 0;
         return call.ok().with("message", "支付密码修改成功");
+    }
+
+    /**
+     * Sets the first pay password; the answer's token lets the payment it was asked for go on.
+     */
+    Object setPassword(ApiCall call) {
+        Trades.Account account = call.store.trades.account(call.requireUser());
+        if (account.payPassword != null) {
+            throw new ApiCall.Refusal("支付密码已设置");
+        }
+        String pwd = Crypto.decrypt(call.param(""));
+        if (pwd == null || !pwd.matches("\\d{6}")) {
+            throw new ApiCall.Refusal("支付密码须为6位数字");
+        }
+        account.payPassword = pwd;
+        account.payToken = UUID.randomUUID().toString();
+        return call.ok().with("token", account.payToken);
+    }
+
+    /**
+     * Checks the pay password; each wrong one counts down the tries left, and the last locks
+     * paying by password for a while.
+     */
+    Object verifyPassword(ApiCall call) {
+        Trades.Account account = call.store.trades.account(call.requireUser());
+        long now = call.store.now();
+        if (account.payPassword == null) {
+            throw new ApiCall.Refusal("请先设置支付密码");
+        }
+        if (account.lockedUntil > now) {
+            return call.fail("支付密码已锁定").with("data", Json.obj().with("try_left_count", 0)
+                    .with("lock", lock(account, now)));
+        }
+        if (!account.payPassword.equals(Crypto.decrypt(call.param("")))) {
+            account.wrongPasswords++;
+            int left = Trades.PWD_ATTEMPTS - account.wrongPasswords;
+            Json.Obj data = Json.obj().with("try_left_count", left);
+            if (left <= 0) {
+                account.wrongPasswords = 0;
+                account.lockedUntil = now + Trades.LOCK_TIME;
+                data.with("lock", lock(account, now));
+            }
+            return call.fail("支付密码错误").with("data", data);
+        }
+        account.wrongPasswords = 0;
+        account.payToken = UUID.randomUUID().toString();
+        return call.ok().with("token", account.payToken);
+    }
+
+    private static Json.Obj lock(Trades.Account account, long now) {
+        return Json.obj().with("title", "支付密码已锁定")
+                .with("desc", "密码错误次数过多，请稍后再试或找回密码")
+                .with("lock_time", (int) ((account.lockedUntil - now) / 1000));
     }
 }

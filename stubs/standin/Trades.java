@@ -19,6 +19,8 @@ public class Trades {
     public static final int ROOT_REGION = 1;
     /** Wrong pay passwords allowed before paying by password is locked. */
     public static final int PWD_ATTEMPTS = 5;
+    /** How long too many wrong pay passwords lock paying by password. */
+    public static final long LOCK_TIME = 3 * 60 * 60 * 1000L;
     /** The purpose of the SMS codes that prove who resets a pay password. */
     public static final String PAY_CODE_KEY = "pay_with_balance_psw";
     /** SendCodeModel.error_code: the account has no phone to send a code to. */
@@ -57,9 +59,15 @@ public class Trades {
         public int wrongPasswords;
         /** Given for a verified SMS code; lets the pay password be set anew once. */
         public String resetToken;
+        /** Given for the right pay password; lets one payment go through. */
+        public String payToken;
+        /** Until when paying by password is locked after too many wrong ones. */
+        public long lockedUntil;
     }
 
     public final Map<Integer, Region> regions = new LinkedHashMap<>();
+    /** The delivery address of each order (Order.id) whose address was given or changed. */
+    public final Map<Long, Address> orderAddresses = new HashMap<>();
     private final Map<Integer, Account> accounts = new HashMap<>();
     private int nextAddress = 1;
 

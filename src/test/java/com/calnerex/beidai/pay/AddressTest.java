@@ -2,6 +2,7 @@ package com.calnerex.beidai.pay;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
@@ -9,6 +10,7 @@ import com.calnerex.beidai.StandIn;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.address.activity.AddressActivity;
 import com.valsaro.minebex.member.address.activity.AddressItemActivity;
+import com.valsaro.minebex.model.Address;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Order;
 import standin.Trades;
 import standin.User;
 
@@ -29,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Delivery addresses: added through the form and its region picker, shown in the list, deleted.
+ * Delivery addresses: added through the form and its region picker, shown in the list, deleted;
+ * an order's address changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -110,5 +114,56 @@ public class AddressTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> "请填写正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!form.isFinishing());
+    }
+
+    private AddressItemActivity orderAddressForm(Order order) {
+        Address address = new Address();
+        address.mName = "王小二";
+        address.mPhone = "13912345678";
+        address.mProvince = "广东省";
+        address.mProvinceId = 440000;
+        address.mCity = "深圳市";
+        address.mCityId = 440300;
+        address.mArea = "南山区";
+        address.mAreaId = 440305;
+        address.mDetail = "科技园路1号";
+        Bundle extras = new Bundle();
+        extras.putParcelable("address", address);
+        extras.putString("tag_tid", String.valueOf(order.id));
+        return screens.show(AddressItemActivity.class, screens.routed("beidai://bb/trade/change_order_address", extras));
+    }
+
+    private static Order orderIn(java.util.List<Order> orders, int state) {
+        for (Order order : orders) {
+            if (order.state == state) {
+                return order;
+            }
+        }
+        throw new AssertionError("no order in state " + state);
+    }
+
+    @Test
+    public void changeTheAddressOfAnOrderNotShippedYet() throws Exception {
+        User user = screens.shopper(0);
+        java.util.List<Order> orders;
+        synchronized (screens.server.getStore()) {
+            orders = screens.server.getStore().orders.of(screens.server.getStore(), user);
+        }
+        AddressItemActivity shipped = orderAddressForm(orderIn(orders, Order.SHIPPED));
+        type(shipped, R.id.et_address_detail, "科技园路2号");
+        shadowOf(shipped).clickMenuItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "订单已发货，不能修改收货地址".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!shipped.isFinishing());
+
+        Order unpaid = orderIn(orders, Order.WAIT_PAY);
+        AddressItemActivity form = orderAddressForm(unpaid);
+        type(form, R.id.et_address_detail, "科技园路2号");
+        shadowOf(form).clickMenuItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(form::isFinishing);
+        Address returned = shadowOf(form).getResultIntent().getParcelableExtra("address");
+        assertEquals("科技园路2号", returned.mDetail);
+        assertEquals("科技园路2号", screens.server.getStore().trades.orderAddresses.get(unpaid.id).detail);
     }
 }

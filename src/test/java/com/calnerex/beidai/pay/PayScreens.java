@@ -51,7 +51,7 @@ class PayScreens {
     User shopper(long limit) {
         User user;
         synchronized (server.getStore()) {
-            user = server.getStore().createUser(String.format("1360000%04d", NEXT_TEL.getAndIncrement()));
+            user = server.getStore().createUser(String.format("1350012%04d", NEXT_TEL.getAndIncrement()));
             user.authStatus = User.AUTH_PASSED;
             user.creditLimit = limit;
         }

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Delivery addresses: added through the form and its region picker, shown in the list, deleted;
- * an order's address changed.
+ * one chosen for the checkout; an order's address changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -94,6 +94,34 @@ public class AddressTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> rows.getAdapter().getCount() == 0);
         assertTrue(screens.server.getStore().trades.account(user).addresses.isEmpty());
+    }
+
+    @Test
+    public void chooseAnAddressForTheCheckout() throws Exception {
+        User user = screens.shopper(0);
+        synchronized (screens.server.getStore()) {
+            Trades trades = screens.server.getStore().trades;
+            for (String name : new String[]{"王小二", "李小三"}) {
+                Trades.Address address = new Trades.Address();
+                address.id = trades.newAddressId();
+                address.name = name;
+                address.tel = "13912345678";
+                address.province = 330000;
+                address.city = 330100;
+                address.area = 330106;
+                address.detail = "文三路9号";
+                trades.account(user).addresses.add(address);
+            }
+        }
+        Bundle extras = new Bundle();
+        extras.putInt("address_type", 0);
+        AddressActivity picker = screens.show(AddressActivity.class,
+                screens.routed("beidai://bb/user/delivery_address", extras));
+        tapText(picker.getWindow().getDecorView(), "李小三");
+        Address chosen = shadowOf(picker).getResultIntent().getParcelableExtra("address");
+        assertEquals(screens.server.getStore().trades.account(user).addresses.get(1).id, chosen.mId);
+        assertEquals("浙江省 杭州市 西湖区", chosen.getRegion());
+        assertTrue(picker.isFinishing());
     }
 
     @Test

@@ -96,8 +96,10 @@ public class AddressTest {
         assertTrue(screens.server.getStore().trades.account(user).addresses.isEmpty());
     }
 
-    @Test
-    public void chooseAnAddressForTheCheckout() throws Exception {
+    /**
+     * A shopper with two saved addresses, the first the default.
+     */
+    private User twoAddresses() {
         User user = screens.shopper(0);
         synchronized (screens.server.getStore()) {
             Trades trades = screens.server.getStore().trades;
@@ -112,7 +114,27 @@ public class AddressTest {
                 address.detail = "文三路9号";
                 trades.account(user).addresses.add(address);
             }
+            trades.account(user).defaultAddress = trades.account(user).addresses.get(0).id;
         }
+        return user;
+    }
+
+    @Test
+    public void makeAnotherAddressTheDefault() throws Exception {
+        User user = twoAddresses();
+        AddressActivity list = screens.show(AddressActivity.class,
+                screens.routed("beidai://bb/user/delivery_address", null));
+        tapText(list.getWindow().getDecorView(), "设为默认");
+        // the first row now offers to become the default, the second is it
+        StandIn.waitFor(() -> texts(list.getWindow().getDecorView()).indexOf("设为默认")
+                < texts(list.getWindow().getDecorView()).indexOf("默认地址"));
+        assertEquals(screens.server.getStore().trades.account(user).addresses.get(1).id,
+                screens.server.getStore().trades.account(user).defaultAddress);
+    }
+
+    @Test
+    public void chooseAnAddressForTheCheckout() throws Exception {
+        User user = twoAddresses();
         Bundle extras = new Bundle();
         extras.putInt("address_type", 0);
         AddressActivity picker = screens.show(AddressActivity.class,

@@ -79,6 +79,7 @@ public class ApiStandIn {
         new LoginApi().registerWith(this);
         new IncomeApi().registerWith(this);
         new IdentityApi().registerWith(this);
+        new TradeApi().registerWith(this);
         new OrderApi().registerWith(this);
         new MemberApi().registerWith(this);
         imServer = new ImServer(store);

@@ -36,6 +36,9 @@ public class Store {
     /** Rewards, withdrawals and Alipay authorisations of the income methods (IncomeApi). */
     public final Earnings earnings = new Earnings();
 
+    /** Delivery addresses, pay passwords and trades of the checkout and pay methods (TradeApi). */
+    public final Trades trades = new Trades();
+
     /** The orders of each user (OrderApi). */
     public final Orders orders = new Orders();
     /** The member account methods' state: devices, phone changes, real-name checks (MemberApi). */

@@ -41,6 +41,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected List<T> dataList;
     protected List<T> items;
     protected List<T> list;
+    protected List<T> data;
 
     protected View mFooterView;
     private final List<View> mHeaderViews = new ArrayList<>();
@@ -69,6 +70,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         dataList = value;
         items = value;
         list = value;
+        this.data = value;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -50,6 +50,10 @@ public class LoadingDialog extends Dialog {
         message = msg;
     }
 
+    public LoadingDialog(Context context) {
+        this(context, (String) null);
+    }
+
     public LoadingDialog(Context context, String msg) {
         this(context, R.style.Theme_Minebex_LoadingViewDialog, msg);
     }

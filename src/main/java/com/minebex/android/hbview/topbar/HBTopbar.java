@@ -183,6 +183,16 @@ public class HBTopbar extends RelativeLayout {
         setRightText(text, listener);
     }
 
+    /**
+     * The title; a listener given here receives the bar's clicks as setOnClickListener's does.
+     */
+    public void setCenterTitle(CharSequence title, TopbarClickListener listener) {
+        setTitle(title);
+        if (listener != null) {
+            setOnClickListener(listener);
+        }
+    }
+
     private void dispatchClick(View v) {
         if (v.getId() == ID_LEFT && leftListener != null) {
             leftListener.onTopbarClick(v);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.corebusiness.R;
@@ -146,12 +146,12 @@ public class AuthenticationDialog extends DialogFragment implements SendCodePres
     }
 
     @Override
-    public void onRequestStart() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onSendCodeSuccess() {
+    public void onSuccess() {
         if (mCountdownTimer != null) {
             mCountdownTimer.cancel();
         }
@@ -169,7 +169,7 @@ public class AuthenticationDialog extends DialogFragment implements SendCodePres
     }
 
     @Override
-    public void onVerifySuccess(VerifyModel model) {
+    public void onSuccess(VerifyModel model) {
         mToken = model.mToken;
         mLoadingDialog.dismiss();
         dismiss();

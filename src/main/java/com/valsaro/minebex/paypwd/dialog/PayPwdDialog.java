@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import com.valsaro.minebex.corebusiness.R;
 import com.valsaro.minebex.netlibrary.NetClient;
@@ -126,12 +126,12 @@ public class PayPwdDialog extends DialogFragment implements AddPwdPresent.AddPwd
                             loadingDialog = new LoadingDialog(getActivity());
                             loadingDialog.show();
                         }
-                        if (addPwdPresent.mRequest == null || addPwdPresent.mRequest.isFinish()) {
-                            addPwdPresent.mRequest = new AddPwdPresent.AddRequest();
-                            addPwdPresent.mRequest.mEntityParams.put("", SecurityUtils.encrypt(firstPassword));
-                            addPwdPresent.mRequest.mEntityParams.put("token", token);
-                            addPwdPresent.mRequest.setRequestListener(addPwdPresent.new RequestListener((byte) 0));
-                            NetClient.addRequest(addPwdPresent.mRequest);
+                        if (addPwdPresent.request == null || addPwdPresent.request.isFinish()) {
+                            addPwdPresent.request = new AddPwdPresent.AddRequest();
+                            addPwdPresent.request.mEntityParams.put("", SecurityUtils.encrypt(firstPassword));
+                            addPwdPresent.request.mEntityParams.put("token", token);
+                            addPwdPresent.request.setRequestListener(addPwdPresent.new AddRequestListener());
+                            NetClient.execute(addPwdPresent.request);
                         }
                     } else {
                         setStep("add_pwd_confirm_error");
@@ -143,11 +143,11 @@ public class PayPwdDialog extends DialogFragment implements AddPwdPresent.AddPwd
                         loadingDialog = new LoadingDialog(getActivity());
                         loadingDialog.show();
                     }
-                    if (verifyPwdPresent.mRequest == null || verifyPwdPresent.mRequest.isFinish()) {
-                        verifyPwdPresent.mRequest = new VerifyPwdPresent.VerifyPwdRequest();
-                        verifyPwdPresent.mRequest.mEntityParams.put("", SecurityUtils.encrypt(text));
-                        verifyPwdPresent.mRequest.setRequestListener(verifyPwdPresent.new RequestListener((byte) 0));
-                        NetClient.addRequest(verifyPwdPresent.mRequest);
+                    if (verifyPwdPresent.request == null || verifyPwdPresent.request.isFinish()) {
+                        verifyPwdPresent.request = new VerifyPwdPresent.VerifyPwdRequest();
+                        verifyPwdPresent.request.mEntityParams.put("", SecurityUtils.encrypt(text));
+                        verifyPwdPresent.request.setRequestListener(verifyPwdPresent.new VerifyPwdRequestListener());
+                        NetClient.execute(verifyPwdPresent.request);
                     }
                 }
             }
@@ -250,18 +250,18 @@ public class PayPwdDialog extends DialogFragment implements AddPwdPresent.AddPwd
         } else {
             keyboardHelper.contentView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardHelper.globalLayoutListener);
         }
-        verifyPwdPresent.mCallback = null;
-        if (verifyPwdPresent.mRequest != null && !verifyPwdPresent.mRequest.isFinish()) {
-            verifyPwdPresent.mRequest.finish();
+        verifyPwdPresent.listener = null;
+        if (verifyPwdPresent.request != null && !verifyPwdPresent.request.isFinish()) {
+            verifyPwdPresent.request.finish();
         }
-        addPwdPresent.mCallback = null;
-        if (addPwdPresent.mRequest != null && !addPwdPresent.mRequest.isFinish()) {
-            addPwdPresent.mRequest.finish();
+        addPwdPresent.listener = null;
+        if (addPwdPresent.request != null && !addPwdPresent.request.isFinish()) {
+            addPwdPresent.request.finish();
         }
     }
 
     @Override
-    public void onAddPwdSuccess(AddPwdModel model) {
+    public void onSuccess(AddPwdModel model) {
         passwordSet = true;
         token = model.mToken;
         ToastUtils.showToast("支付密码设置成功");
@@ -270,7 +270,7 @@ public class PayPwdDialog extends DialogFragment implements AddPwdPresent.AddPwd
     }
 
     @Override
-    public void onVerifyPwdSuccess(VerifyPwdModel model) {
+    public void onSuccess(VerifyPwdModel model) {
         passwordSet = true;
         token = model.mToken;
         loadingDialog.dismiss();

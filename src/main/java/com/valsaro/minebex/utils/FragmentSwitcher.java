@@ -19,7 +19,6 @@ public class FragmentSwitcher {
     private final FragmentActivity activity;
     private final Fragment host;
     private final int containerId;
-    private String currentTag;
 
     public FragmentSwitcher(FragmentActivity activity) {
         this.activity = activity;
@@ -58,13 +57,6 @@ public class FragmentSwitcher {
     public Fragment push(boolean addToBackStack, String className, Bundle args,
                          int enter, int exit, int popEnter, int popExit) {
         return replace(addToBackStack, className, args, enter, exit, popEnter, popExit);
-    }
-
-    /**
-     * The tag (class name) of the fragment shown last.
-     */
-    public String getCurrentTag() {
-        return currentTag;
     }
 
     public Fragment getFragment(String tag) {
@@ -123,7 +115,6 @@ public class FragmentSwitcher {
             ft.addToBackStack(className);
         }
         ft.commitAllowingStateLoss();
-        currentTag = className;
         return target;
     }
 
@@ -210,7 +201,6 @@ public class FragmentSwitcher {
             ft.addToBackStack(className);
         }
         ft.commitAllowingStateLoss();
-        currentTag = className;
         return fragment;
     }
 }

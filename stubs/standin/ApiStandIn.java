@@ -75,6 +75,7 @@ public class ApiStandIn {
         new LoanCouponApi().registerWith(this);
         new PartnerApi().registerWith(this);
         new LoginApi().registerWith(this);
+        new SettingApi().registerWith(this);
     }
 
     /**

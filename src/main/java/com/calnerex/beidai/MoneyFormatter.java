@@ -34,4 +34,11 @@ public class MoneyFormatter {
         }
         agent.update();
     }
+
+    /**
+     * The check the about page starts when the user asks for it.
+     */
+    public static void checkUpdate(Context context, boolean showLatest) {
+        init(context, showLatest);
+    }
 }

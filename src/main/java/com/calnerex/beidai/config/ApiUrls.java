@@ -26,6 +26,26 @@ public class ApiUrls {
     /**
      * Who provides the loan; the apply check's support_label replaces it when the server sends one.
      */
+    /** The real-name check page. */
+    public static String getRealNameUrl() {
+        return H5_HOST + "/realname/index.html";
+    }
+
+    /** The data secrecy agreement (数据保密协议). */
+    public static String getSecretAgreementUrl() {
+        return H5_HOST + "/protocol/secret_agreement.html";
+    }
+
+    /** The help and feedback page. */
+    public static String getAdviceUrl() {
+        return H5_HOST + "/help/index.html";
+    }
+
+    /** The legal notice shown from the about page. */
+    public static String getLawUrl() {
+        return H5_HOST + "/protocol/law.html";
+    }
+
     public static String getSupportDetail() {
         return "本服务由持牌金融机构提供";
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.common.ApiUrls;
+import com.calnerex.beidai.config.ApiUrls;
 import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.calnerex.beidai.base.model.CommonModel;
@@ -90,11 +90,11 @@ public class SettingActivity extends BdPlainActivity implements View.OnClickList
                 if (!value) {
                     ToastUtils.showToast("关闭推送设置，将错过推送信息哦～");
                     PrefUtils.setPushClosed(SettingActivity.this, true);
-                    GetuiPushProvider.pushProvider.turnOffPush(SettingActivity.this);
+                    GetuiPushProvider.pushProvider.turnOff(SettingActivity.this);
                 } else {
                     PrefUtils.setPushClosed(SettingActivity.this, false);
                     PushController.enablePush(SettingActivity.this);
-                    GetuiPushProvider.pushProvider.turnOnPush(SettingActivity.this);
+                    GetuiPushProvider.pushProvider.turnOn(SettingActivity.this);
                 }
             }
         });
@@ -104,7 +104,7 @@ public class SettingActivity extends BdPlainActivity implements View.OnClickList
      * 刷新账户信息
      */
     private void refreshAccountViews() {
-        OcrUserInfo ocrUserInfo = OcrUserInfoManager.getUserInfo();
+        OcrUserInfo ocrUserInfo = OcrUserInfoManager.getOcrUserInfo();
         if (ocrUserInfo.hasShouxin()) {
             findViewById(R.id.rl_realname).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_bindcard).setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class SettingActivity extends BdPlainActivity implements View.OnClickList
         } else if (v.getId() == R.id.rl_self_profile) {
             HBRouter.open(this, "beidai://bbd/mine/profile");
         } else if (v.getId() == R.id.rl_realname) {   // 实名认证
-            OcrUserInfo ocrUserInfo = OcrUserInfoManager.getUserInfo();
+            OcrUserInfo ocrUserInfo = OcrUserInfoManager.getOcrUserInfo();
             if (!ocrUserInfo.hasOcrVerified()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", ApiUrls.getRealNameUrl());
@@ -167,7 +167,7 @@ public class SettingActivity extends BdPlainActivity implements View.OnClickList
 
 
     private void showLogoutDialog() {
-        EventBus.getDefault().e(new ItemDetail());
+        EventBus.getDefault().post(new ItemDetail());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
@@ -197,7 +197,7 @@ public class SettingActivity extends BdPlainActivity implements View.OnClickList
                 public void onSuccess(CommonModel result) {
                     if (result.success) {
                         OcrManager.clear();
-                        OcrUserInfoManager.clearUserInfo();
+                        OcrUserInfoManager.clear();
                         finish();
                     } else {
                         ToastUtils.showToast(result.message);

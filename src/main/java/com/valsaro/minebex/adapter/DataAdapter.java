@@ -52,6 +52,16 @@ public abstract class DataAdapter<T> extends BaseAdapter implements PageComponen
         notifyDataSetChanged();
     }
 
+    public void clear() {
+        mData.clear();
+    }
+
+    public void addAll(List<T> newItems) {
+        if (newItems != null) {
+            mData.addAll(newItems);
+        }
+    }
+
     @Override
     public int getCount() {
         return mData == null ? 0 : mData.size();

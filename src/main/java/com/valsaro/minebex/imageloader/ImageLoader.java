@@ -38,4 +38,23 @@ public class ImageLoader {
     public static ImageRequest with(Fragment fragment) {
         return new ImageRequest(fragment);
     }
+
+    /**
+     * Drops the images held in memory (main thread).
+     */
+    public static void clearMemoryCache(Context context) {
+        Glide.get(context).clearMemory();
+    }
+
+    /**
+     * Deletes the images cached on disk; Glide does this on a background thread.
+     */
+    public static void clearDiskCache(final Context context) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(context).clearDiskCache();
+            }
+        }).start();
+    }
 }

@@ -26,6 +26,16 @@ public class Consts {
     public static final String FILE_PATH = BASE_DIR + "files" + File.separator;
 
     /**
+     * Where images are kept before an upload, with a trailing separator.
+     */
+    public static final String imageCachePath = BASE_DIR + "images" + File.separator;
+
+    /**
+     * Where the camera writes the photos the user takes.
+     */
+    public static final String PHOTO_DIR = BASE_DIR + "photo";
+
+    /**
      * DES key of the monitor reports (its first 8 bytes are used).
      */
     public static final String REPORT_DES_KEY = "YOUR_REPORT_DES_KEY";

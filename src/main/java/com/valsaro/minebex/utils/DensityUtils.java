@@ -2,6 +2,7 @@ package com.valsaro.minebex.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -48,6 +49,18 @@ public class DensityUtils {
 
     public static int dpToPx(float dp) {
         return toPx(null, dp);
+    }
+
+    /**
+     * The largest power of two that, as the decoder's sample size, keeps the image at least the
+     * given width and height.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
     }
 
     public static int getScreenWidth(Context context) {

@@ -176,7 +176,7 @@ public class DeviceUtils {
         return getVersionName(context);
     }
 
-    private static int getVersionCode(Context context) {
+    public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
     }

@@ -123,4 +123,8 @@ public class PrefUtils {
     public static void setPushFlag(Context context, boolean closed) {
         putBoolean(context, KEY_PUSH_CLOSED, closed);
     }
+
+    public static void setPushClosed(Context context, boolean closed) {
+        setPushFlag(context, closed);
+    }
 }

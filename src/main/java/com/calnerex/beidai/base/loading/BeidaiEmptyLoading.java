@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.calnerex.beidai.base.R;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -31,8 +31,8 @@ public class BeidaiEmptyLoading extends FrameLayout {
         try {
             ImageView imageView = (ImageView) view.findViewById(R.id.gif_image_view);
             String path = "android.resource://" + getContext().getPackageName() + "/" + R.drawable.beidai_base_loading_normal;
-            e_2.b(getContext()).e().a(path)
-                    .a(new RequestListener() {
+            Glide.with(getContext()).asGif().load(path)
+                    .listener(new RequestListener() {
                         // Returning false from both callbacks leaves Glide's default handling, so
                         // the target still receives the result or the failure.
                         @Override
@@ -47,7 +47,7 @@ public class BeidaiEmptyLoading extends FrameLayout {
                             return false;
                         }
 
-                    }).a(imageView);
+                    }).into(imageView);
 
         } catch (Exception e) {
             e.printStackTrace();

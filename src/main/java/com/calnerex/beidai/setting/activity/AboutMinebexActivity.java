@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.calnerex.beidai.MoneyFormatter;
 import com.calnerex.beidai.R;
-import com.calnerex.beidai.common.ApiUrls;
+import com.calnerex.beidai.config.ApiUrls;
 import com.calnerex.beidai.util.UrlRouter;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
@@ -146,9 +146,7 @@ public class AboutMinebexActivity extends BdPlainActivity {
 
             @Override
             public void onClick(View v) {
-                // isNetworkAvailable returns a string here; an empty or null value is treated as
-                // offline.
-                if (!TextUtils.isEmpty(DeviceUtils.isNetworkAvailable())) {
+                if (DeviceUtils.isNetworkAvailable()) {
                     ToastUtils.show("正在检查更新...");
                     MoneyFormatter.checkUpdate(AboutMinebexActivity.this, true);
                 } else {

@@ -52,13 +52,13 @@ public class BindCardActivity extends BdPlainActivity {
         // whatever the outcome.
         emptyView.showLoading();
         requestBankCards();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {

@@ -27,7 +27,7 @@ final class CameraPermissionHelper {
             case 7:
                 // For a target SDK below M, a missing permission shows the hint whatever the
                 // result array says.
-                if ((PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target,
+                if ((target.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target,
                         cameraPermissions))) {
                     target.showCameraPermissionHint();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -115,7 +115,7 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
         @Override
         public void onError(Exception e) {
             handleException(e);
-            emptyView.showFailed(new View.OnClickListener() {
+            emptyView.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadProfile();
@@ -247,7 +247,7 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
                 .load(TextUtils.isEmpty(localPath) ? accountInfo.mAvatar : localPath)
                 .placeholder(R.drawable.beidai_ic_avatar_placeholder)
                 .error(R.drawable.beidai_ic_avatar_placeholder)
-                .circleCrop()
+                .circle()
                 .into(avatarView);
     }
 
@@ -436,7 +436,7 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
     // Without a loaded profile there is nothing to compare, so the page just closes. isLeftExit
     // true (back key, top bar id 2) asks through the dialog; false saves straight away.
     private void handleExit(boolean isLeftExit) {
-        SoftKeyboardHelper.hideSoftInput(this);
+        SoftKeyboardHelper.hideKeyboard(this);
         if (profile == null) {
             PageNavigator.finishActivity(this);
             return;
@@ -538,7 +538,7 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
 
         updateRequest = new UpdUserProfileRequest();
         updateRequest.setRequestListener(updateListener);
-        updateRequest.setProfile(tempProfile);
+        updateRequest.applyProfile(tempProfile);
         addRequestToQueue(updateRequest);
         showLoadingDialog();
         // updateListener syncs this object into the account once the request succeeds.
@@ -550,13 +550,13 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
             avatarPicker = new ImageUploader(this);
             avatarPicker.setListener(new ImageUploader.UploadListener() {
                 @Override
-                public void onUploadSuccess(String sha1, String url) {
+                public void onSuccess(String sha1, String url) {
                     uploadAvatar(url);
                     pendingAvatarPath = url;
                 }
 
                 @Override
-                public void onUploadFailed(String msg) {
+                public void onFailure(String msg) {
                     ToastUtils.showToast(msg);
                 }
             });

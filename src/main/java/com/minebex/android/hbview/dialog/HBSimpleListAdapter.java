@@ -54,6 +54,22 @@ final class HBSimpleListAdapter extends RecyclerView.Adapter {
         return new HBSimpleListAdapter.DefaultVH(view, this);
     }
 
+    /**
+     * Hands a row's click to the dialog.
+     */
+    void setCallback(final ItemCallback callback) {
+        listener = new OnItemClickListener() {
+            @Override
+            public boolean onItemClick(View view, int position, CharSequence text) {
+                return callback.onItemClick(dialog, view, position, text, false);
+            }
+        };
+    }
+
+    public interface ItemCallback {
+        boolean onItemClick(HBSimpleListDialog dialog, View itemView, int position, CharSequence text, boolean longClick);
+    }
+
     public interface OnItemClickListener {
 
         /**

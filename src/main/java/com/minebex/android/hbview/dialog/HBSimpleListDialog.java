@@ -2,8 +2,8 @@ package com.minebex.android.hbview.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.Iterator;
  * reads builder fields such as listeners, autoDismiss and selectedIndex at click time, so changes
  * to those still apply after create().
  */
-public class HBSimpleListDialog extends Dialog implements View.OnClickListener, SimpleListAdapter.ItemCallback {
+public class HBSimpleListDialog extends Dialog implements View.OnClickListener, HBSimpleListAdapter.ItemCallback {
     protected final SimpleListBuilder builder;
     protected View contentView;
     protected TextView titleView;
@@ -75,10 +75,10 @@ public class HBSimpleListDialog extends Dialog implements View.OnClickListener, 
             this.contentList.setOverScrollMode(View.OVER_SCROLL_NEVER);
             // The new adapter is stored back into the builder and replaces any earlier one.
             // onItemClick refreshes rows through builder.adapter.
-            this.builder.adapter = new SimpleListAdapter(this, ListType.getLayoutForType(this.listType));
+            this.builder.adapter = new HBSimpleListAdapter(this, ListType.getLayoutForType(this.listType));
             this.contentList.setLayoutManager(new LinearLayoutManager(this.builder.context));
             this.contentList.setAdapter(this.builder.adapter);
-            ((SimpleListAdapter) this.builder.adapter).setCallback(this);
+            ((HBSimpleListAdapter) this.builder.adapter).setCallback(this);
         }
 
         // The button row is hidden only when both button texts are null or empty.

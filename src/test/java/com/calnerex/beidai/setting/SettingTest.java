@@ -1,0 +1,104 @@
+package com.calnerex.beidai.setting;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.calnerex.beidai.R;
+import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.home.HomeActivity;
+import com.calnerex.beidai.login.activity.LoginActivity;
+import com.calnerex.beidai.setting.activity.AboutMinebexActivity;
+import com.calnerex.beidai.setting.activity.BindCardActivity;
+import com.calnerex.beidai.setting.activity.UserProfileActivity;
+import com.valsaro.minebex.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.User;
+
+import static com.calnerex.beidai.setting.SettingScreens.tap;
+import static com.calnerex.beidai.setting.SettingScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings page, opened from the mine tab: its items, and logging out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    private SettingScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new SettingScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    private String routeOf(SettingActivity settings, int item) throws Exception {
+        tap(settings, item);
+        Intent intent = screens.next(settings);
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void settingsItemsOpenTheirScreensAndLogOutEndsTheSession() throws Exception {
+        User user = screens.signedIn("6222020200998870001");
+        String session = AccountManager.getSession();
+        final HomeActivity home = screens.show(HomeActivity.class, new Intent());
+        tap(home, R.id.tab_third);
+        StandIn.waitFor(() -> texts(home).contains(user.nick));
+        View mineBar = home.findViewById(R.id.top_bar);
+        // the mine tab's top bar: its right button (id 3) is the settings entry
+        View settingsButton = null;
+        for (View v : mineBar.getTouchables()) {
+            if (v.getId() == 3) {
+                settingsButton = v;
+            }
+        }
+        settingsButton.performClick();
+        final SettingActivity settings = screens.follow(home, SettingActivity.class);
+        StandIn.waitFor(() -> {
+            settings.onResume();
+            return texts(settings).contains("1张银行卡");
+        });
+        assertTrue(texts(settings).contains("安全退出"));
+
+        assertEquals(UserProfileActivity.class.getName(), routeOf(settings, R.id.rl_self_profile));
+        assertEquals(BindCardActivity.class.getName(), routeOf(settings, R.id.rl_bindcard));
+        assertEquals(AboutMinebexActivity.class.getName(), routeOf(settings, R.id.rl_we));
+
+        tap(settings, R.id.tv_quit);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出登录吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(settings::isFinishing);
+        assertFalse(AccountManager.isLogin());
+        assertNull(screens.server.getStore().userBySession(session));
+        screens.back(home);
+        assertTrue(home.findViewById(R.id.tv_login).isShown());
+    }
+
+    @Test
+    public void loggedOutItemsThatNeedLoginGoToLogin() throws Exception {
+        SettingActivity settings = screens.show(SettingActivity.class, new Intent());
+        assertTrue(texts(settings).contains("登录贝贷"));
+        assertEquals(LoginActivity.class.getName(), routeOf(settings, R.id.rl_self_profile));
+        assertEquals(LoginActivity.class.getName(), routeOf(settings, R.id.tv_quit));
+        assertTrue(settings.isFinishing());
+    }
+}

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.User;
 
@@ -91,6 +92,19 @@ public class SettingTest {
         assertNull(screens.server.getStore().userBySession(session));
         screens.back(home);
         assertTrue(home.findViewById(R.id.tv_login).isShown());
+    }
+
+    @Test
+    public void aboutShowsTheNewVersionAndChecksForUpdates() throws Exception {
+        Intent intent = new Intent().putExtra("new_version", "9.9.9");
+        SettingActivity settings = screens.show(SettingActivity.class, intent);
+        assertTrue(texts(settings).contains("发现新版本v9.9.9"));
+        tap(settings, R.id.rl_we);
+        AboutMinebexActivity about = screens.follow(settings, AboutMinebexActivity.class);
+        assertTrue(texts(about).contains("发现新版本v9.9.9"));
+        tap(about, R.id.rl_about_check_update);
+        assertEquals("正在检查更新...", ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

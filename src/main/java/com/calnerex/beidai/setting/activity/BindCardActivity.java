@@ -94,6 +94,14 @@ public class BindCardActivity extends BdPlainActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The card's page answers RESULT_OK once it removed the card (request code 1001).
+                Object card = parent.getItemAtPosition(position);
+                if (card instanceof BankCard) {
+                    Intent intent = new Intent(BindCardActivity.this,
+                            HBRouter.getActivityName("beidai://bbd/borrow/card_detail"));
+                    intent.putExtra("bank_card", (android.os.Parcelable) card);
+                    startActivityForResult(intent, 1001);
+                }
             }
         });
     }

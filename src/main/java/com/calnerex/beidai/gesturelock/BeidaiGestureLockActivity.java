@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.minebex.android.hbrouter.HBRouter;
-import com.minebex.android.hbview.dialog.HBDialog;
+import com.minebex.android.hbview.dialog.HBAlertDialog;
 import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.base.acitvity.BdBaseSwipeBackActivity;
@@ -31,7 +31,7 @@ import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.imageloader.ImageRequest;
 import com.valsaro.minebex.net.NetCallback;
 import com.valsaro.minebex.util.UserSessionUtils;
-import com.valsaro.minebex.utils.PreferenceUtils;
+import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.utils.ToastUtils;
 
 /**
@@ -76,7 +76,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
             setSwipeBackEnable(false);
             // Only unlock mode restores the stored count; the verify modes start from 0 each
             // launch.
-            errorCount = PreferenceUtils.getInt(this, "key_unlock_error_count", Integer.valueOf(0));
+            errorCount = PrefUtils.getInt(this, "key_unlock_error_count", Integer.valueOf(0));
         } else if (type == 1) {
             bundle = getIntent().getBundleExtra("bundle");
         }
@@ -192,7 +192,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
             } else {
                 if (TextUtils.equals(gesture, savedGesture)) {
                     GestureLockHelper.saveGesture(this, gesture);
-                    PreferenceUtils.putInt(this, "key_unlock_error_count", 0);
+                    PrefUtils.putInt(this, "key_unlock_error_count", 0);
                     Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -203,7 +203,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
             }
         } else if (type == 2) {
             if (TextUtils.equals(gesture, savedGesture)) {
-                PreferenceUtils.putInt(this, "key_unlock_error_count", 0);
+                PrefUtils.putInt(this, "key_unlock_error_count", 0);
                 Intent intent = new Intent(this, HomeActivity.class);
                 // Intent extras and data are forwarded so HomeActivity receives what launched the
                 // lock screen.
@@ -217,7 +217,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
                 // attempts. The dialog appears on the 4th miss.
                 errorCount += 1;
                 unlockPrompt.setText("手势密码输入错误，你还有" + (4 - errorCount) + "次尝试机会");
-                PreferenceUtils.putInt(this, "key_unlock_error_count", errorCount);
+                PrefUtils.putInt(this, "key_unlock_error_count", errorCount);
                 showReloginDialog();
             }
         } else if (type == 3) {
@@ -225,8 +225,8 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
                 // The old gesture and counters are cleared before reopening in set mode, which
                 // then starts with an empty candidate.
                 GestureLockHelper.saveGesture(this, "");
-                PreferenceUtils.putLong(this, "key_last_error_time", 0L);
-                PreferenceUtils.putInt(this, "key_unlock_error_count", 0);
+                PrefUtils.putLong(this, "key_last_error_time", 0L);
+                PrefUtils.putInt(this, "key_unlock_error_count", 0);
                 Intent intent = new Intent(this, BeidaiGestureLockActivity.class);
                 intent.putExtra("type", 1);
                 startActivity(intent);
@@ -243,8 +243,8 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
         } else {
             if (TextUtils.equals(gesture, savedGesture)) {
                 GestureLockHelper.saveGesture(this, "");
-                PreferenceUtils.putLong(this, "key_last_error_time", 0L);
-                PreferenceUtils.putInt(this, "key_unlock_error_count", 0);
+                PrefUtils.putLong(this, "key_last_error_time", 0L);
+                PrefUtils.putInt(this, "key_unlock_error_count", 0);
                 finish();
             } else {
                 lockView.clearDelayed(400L);
@@ -261,7 +261,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
      */
     private void hideLoading() {
         if (errorCount >= 4) {
-            PreferenceUtils.putLong(this, "key_last_error_time", System.currentTimeMillis());
+            PrefUtils.putLong(this, "key_last_error_time", System.currentTimeMillis());
             Toast.makeText(this, "手势密码错误，今日机会已用完，请明天再试", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -270,7 +270,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
     private void showReloginDialog() {
         // The dialog is not cancelable, so logging in again is the only way past it.
         if (errorCount >= 4) {
-            new HBDialog.Builder(this).setMessage("您已连续4次输错手势，请重新登录")
+            new HBAlertDialog.AlertDialogBuilder(this).setMessage("您已连续4次输错手势，请重新登录")
                     .setCancelable(false).setPositiveButton("重新登录", (dialog, which) -> logout()).create().show();
         }
     }
@@ -294,8 +294,8 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
                         // The gesture and counters are cleared so the next login does not inherit
                         // this lock state.
                         GestureLockHelper.saveGesture(BeidaiGestureLockActivity.this, "");
-                        PreferenceUtils.putLong(BeidaiGestureLockActivity.this, "key_last_error_time", 0L);
-                        PreferenceUtils.putInt(BeidaiGestureLockActivity.this, "key_unlock_error_count", 0);
+                        PrefUtils.putLong(BeidaiGestureLockActivity.this, "key_last_error_time", 0L);
+                        PrefUtils.putInt(BeidaiGestureLockActivity.this, "key_unlock_error_count", 0);
                         finish();
                     } else {
                         ToastUtils.show(commonModel.message);

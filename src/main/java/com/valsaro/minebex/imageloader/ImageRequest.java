@@ -26,6 +26,13 @@ public class ImageRequest {
     public int placeholder;
     /** Same as placeholder (callers set either). */
     public int placeHolder;
+    /** Same as placeholder. */
+    public int placeholderResId;
+    /** Shown when the load fails; same as error(res). */
+    public int errorResId;
+    /** How the image is fitted: DISPLAY_CIRCLE crops it to a circle (avatars). */
+    public int displayType;
+    public static final int DISPLAY_CIRCLE = 2;
     /** For a GIF: how many times it plays; 0 plays it as the file says. */
     public int loopCount;
 
@@ -97,7 +104,7 @@ public class ImageRequest {
     }
 
     private int placeholderRes() {
-        return placeholder != 0 ? placeholder : placeHolder;
+        return placeholder != 0 ? placeholder : placeHolder != 0 ? placeHolder : placeholderResId;
     }
 
     /**
@@ -130,10 +137,10 @@ public class ImageRequest {
         if (placeholderRes != 0) {
             options = options.placeholder(placeholderRes);
         }
-        if (errorRes != 0) {
-            options = options.error(errorRes);
+        if (errorRes != 0 || errorResId != 0) {
+            options = options.error(errorRes != 0 ? errorRes : errorResId);
         }
-        if (circle) {
+        if (circle || displayType == DISPLAY_CIRCLE) {
             options = options.circleCrop();
         } else if (centerCrop) {
             options = options.centerCrop();

@@ -79,6 +79,10 @@ public class PrefUtils {
         return 0;
     }
 
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).contains(key) ? getInt(context, key) : defValue;
+    }
+
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }

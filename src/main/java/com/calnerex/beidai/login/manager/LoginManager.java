@@ -49,6 +49,9 @@ import java.util.Map;
 
 public class LoginManager implements Parcelable {
 
+    /** Set when the gesture lock logged the user out to log in again. */
+    public static boolean loggedOut;
+
     public static final Creator<LoginManager> CREATOR = new Creator<LoginManager>() {
         @Override
         public LoginManager createFromParcel(Parcel in) {

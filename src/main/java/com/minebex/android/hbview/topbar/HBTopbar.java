@@ -134,6 +134,20 @@ public class HBTopbar extends RelativeLayout {
     }
 
     /**
+     * Shows the right button with text; its clicks go to listener.
+     */
+    public void setRightButton(CharSequence text, final TopbarClickListener listener) {
+        rightView.setText(text);
+        rightView.setVisibility(View.VISIBLE);
+        rightView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onTopbarClick(v);
+            }
+        });
+    }
+
+    /**
      * Receives clicks on the back button, the title and the right button.
      */
     public void setOnClickListener(TopbarClickListener listener) {

@@ -1,12 +1,19 @@
-// Stand-in for the app's API server: the profile and bank card methods of the settings screens.
+// Stand-in for the app's API server: the profile, bank card and account cancellation methods of
+// the settings screens.
 package standin;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * minebex.user.profile.get (Profile), minebex.user.profile.update (CommonData; also the avatar),
  * minebex.module.finance_beidai.bankcard.remove (CommonModel) and
- * minebex.finance.beidai.fund.bankcard.info.get (BaseModel&lt;BankCardInfo&gt;).
+ * minebex.finance.beidai.fund.bankcard.info.get (BaseModel&lt;BankCardInfo&gt;), and the account
+ * cancellation: minebex.finance.beidai.logoff.apply (BaseModel&lt;CancellationInfo&gt;),
+ * ...logoff.confirm (the SMS code sent with key beidai_logoff; BaseModel&lt;VerifyInfo&gt;) and
+ * ...logoff.submit (CommonData).
  */
 public class SettingApi {
 
@@ -15,7 +22,16 @@ public class SettingApi {
         server.register("minebex.user.profile.update", this::updateProfile);
         server.register("minebex.module.finance_beidai.bankcard.remove", this::removeCard);
         server.register("minebex.finance.beidai.fund.bankcard.info.get", this::cardInfo);
+        server.register("minebex.finance.beidai.logoff.apply", this::logoffApply);
+        server.register("minebex.finance.beidai.logoff.confirm", this::logoffConfirm);
+        server.register("minebex.finance.beidai.logoff.submit", this::logoffSubmit);
     }
+
+    /** The purpose of the SMS code that confirms a cancellation (user.code.send's key). */
+    static final String KEY_LOGOFF = "beidai_logoff";
+
+    /** Users whose cancellation passed its SMS check. */
+    private final Set<Integer> logoffChecked = new HashSet<>();
 
     Object profile(ApiCall call) {
         User user = call.requireUser();
@@ -93,5 +109,62 @@ public class SettingApi {
                 .with("bank_icon", card.bank.icon)
                 .with("card_no", "**** **** **** " + card.tail())
                 .with("mobile", card.mobile.substring(0, 3) + "****" + card.mobile.substring(7)));
+    }
+
+    /**
+     * What cancelling the account asks for: no loan left to repay.
+     */
+    Object logoffApply(ApiCall call) {
+        User user = call.requireUser();
+        boolean repaid = user.outstandingPrincipal() == 0;
+        Json.Obj loans = Json.obj()
+                .with("title", "借款已结清")
+                .with("desc", repaid ? "没有待还的借款" : "还有待还的借款")
+                .with("status", repaid)
+                .with("btn_text", repaid ? "已结清" : "去还款")
+                .with("btn_target", "beidai://bbd/repay/home")
+                .with("event_click", "注销页_去还款");
+        return call.ok(Json.obj()
+                .with("title", "注销贝贷账户")
+                .with("desc", "注销后账户的信息将被清除且无法恢复")
+                .with("can_logoff", repaid)
+                .with("content", Collections.singletonList(loans))
+                .with("protocol", Json.obj()
+                        .with("full_text", "我已阅读并同意《贝贷账户注销协议》")
+                        .with("link_texts", Collections.singletonList(Json.obj()
+                                .with("text", "《贝贷账户注销协议》")
+                                .with("link", "http://finance.example/protocol/logoff.html"))))
+                .with("dialog", Json.obj().with("title", "确定注销账户吗？").with("content", "注销后将无法使用贝贷的借款服务"))
+                .with("tel", user.tel));
+    }
+
+    /**
+     * Checks the SMS code sent for the cancellation.
+     */
+    Object logoffConfirm(ApiCall call) {
+        User user = call.requireUser();
+        if (!call.store.logins.useCode(KEY_LOGOFF, user.tel, call.param("code"), call.store.now())) {
+            throw new ApiCall.Refusal("验证码错误或已失效");
+        }
+        synchronized (logoffChecked) {
+            logoffChecked.add(user.uid);
+        }
+        return call.ok(Json.obj().with("dialog", Json.obj()
+                .with("title", "最后确认")
+                .with("content", "注销后账户无法恢复，确定注销吗？")));
+    }
+
+    Object logoffSubmit(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (logoffChecked) {
+            if (!logoffChecked.remove(user.uid)) {
+                throw new ApiCall.Refusal("请先完成短信验证");
+            }
+        }
+        if (user.outstandingPrincipal() > 0) {
+            throw new ApiCall.Refusal("请先结清借款");
+        }
+        user.cancelled = true;
+        return call.ok().with("message", "账户已注销");
     }
 }

@@ -50,6 +50,9 @@ public class User {
     public final List<String> bankCards = new ArrayList<>();
     public String channel;
 
+    /** The account was cancelled (logoff submitted after its SMS check). */
+    public boolean cancelled;
+
     public int authStatus = AUTH_NONE;
     public long creditLimit;
     public final List<Loan> loans = new ArrayList<>();

@@ -10,6 +10,16 @@ import java.util.Map;
  */
 public class EventTracker {
 
+    /**
+     * The phone number as shown to the user: 13812345678 becomes 138****5678.
+     */
+    public static String maskPhone(String phone) {
+        if (phone == null || phone.length() < 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
     public static void track(String... keysAndValues) {
         Map<String, Object> params = new HashMap<>();
         String name = null;

@@ -58,6 +58,10 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void showLoadingDialog(int messageRes) {
+        showLoadingDialog(getString(messageRes));
+    }
+
     public void showLoadingDialog(int messageRes, boolean cancelable) {
         if (host() != null) {
             host().showLoadingDialog(messageRes, cancelable);

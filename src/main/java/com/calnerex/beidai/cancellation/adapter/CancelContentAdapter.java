@@ -54,7 +54,7 @@ public class CancelContentAdapter extends BaseRecyclerViewAdapter<CancellationIn
                 public void onClick(View v) {
                     // Opens the item's target, then finishes the host only when the context is an
                     // Activity. The click is tracked last.
-                    UrlRouter.open(mContext, item.btnTarget, null, true);
+                    UrlRouter.open(context, item.btnTarget, null, true);
                     if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }

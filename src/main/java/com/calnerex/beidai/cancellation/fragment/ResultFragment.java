@@ -14,7 +14,7 @@ import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.base.model.CommonModel;
 import com.calnerex.beidai.cancellation.CancellationActivity;
-import com.calnerex.beidai.utils.EventTracker;
+import com.calnerex.beidai.util.EventTracker;
 import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
 import com.calnerex.beidai.setting.request.UserLogoutRequest;
 import com.valsaro.minebex.fragment.BaseFragment;

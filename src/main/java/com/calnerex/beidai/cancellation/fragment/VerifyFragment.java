@@ -20,7 +20,7 @@ import com.calnerex.beidai.cancellation.dialog.CancelConfirmDialog;
 import com.calnerex.beidai.cancellation.model.VerifyInfo;
 import com.calnerex.beidai.cancellation.request.CancelRequest;
 import com.calnerex.beidai.cancellation.request.VerifyCodeRequest;
-import com.calnerex.beidai.utils.EventTracker;
+import com.calnerex.beidai.util.EventTracker;
 import com.calnerex.beidai.login.manager.LoginManager;
 import com.calnerex.beidai.login.request.GetAuthCodeRequest;
 import com.valsaro.minebex.fragment.BaseFragment;
@@ -207,7 +207,7 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
         if (authCodeRequest != null && !authCodeRequest.isFinished) {
             return;
         }
-        authCodeRequest = new GetAuthCodeRequest().setScene("beidai_logoff").setPhone(phone);
+        authCodeRequest = new GetAuthCodeRequest().setKey("beidai_logoff").setPhone(phone);
         authCodeRequest.setRequestListener(new NetCallback<CommonData>() {
             @Override
             public void onSuccess(CommonData commonData) {

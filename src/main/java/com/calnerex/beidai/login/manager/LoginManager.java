@@ -8,6 +8,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.widget.EditText;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
@@ -51,6 +52,18 @@ public class LoginManager implements Parcelable {
 
     /** Set when the gesture lock logged the user out to log in again. */
     public static boolean loggedOut;
+
+    /**
+     * An SMS code is 4 to 6 digits; otherwise the user is told so and the field takes the focus.
+     */
+    public static boolean isValidAuthCode(String code, EditText input) {
+        if (code != null && code.trim().matches("\\d{4,6}")) {
+            return true;
+        }
+        ToastUtils.show(TextUtils.isEmpty(code) ? "请输入验证码" : "请输入正确的验证码");
+        input.requestFocus();
+        return false;
+    }
 
     public static final Creator<LoginManager> CREATOR = new Creator<LoginManager>() {
         @Override

@@ -148,6 +148,33 @@ public class HBTopbar extends RelativeLayout {
     }
 
     /**
+     * Shows the icon as the right button; its clicks go to listener.
+     */
+    public void setRightIcon(int iconRes, TopbarClickListener listener) {
+        setRightButton("", listener);
+        rightView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+    }
+
+    /**
+     * Shows the icon in place of the back button's text; its clicks go to listener.
+     */
+    public void setLeftIcon(int iconRes, final TopbarClickListener listener) {
+        leftView.setText("");
+        leftView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+        leftView.setVisibility(View.VISIBLE);
+        leftView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onTopbarClick(v);
+            }
+        });
+    }
+
+    public void setLeftButton(int iconRes, TopbarClickListener listener) {
+        setLeftIcon(iconRes, listener);
+    }
+
+    /**
      * Receives clicks on the back button, the title and the right button.
      */
     public void setOnClickListener(TopbarClickListener listener) {

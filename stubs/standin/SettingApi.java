@@ -2,9 +2,11 @@
 // the settings screens.
 package standin;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -13,7 +15,9 @@ import java.util.Set;
  * minebex.finance.beidai.fund.bankcard.info.get (BaseModel&lt;BankCardInfo&gt;), and the account
  * cancellation: minebex.finance.beidai.logoff.apply (BaseModel&lt;CancellationInfo&gt;),
  * ...logoff.confirm (the SMS code sent with key beidai_logoff; BaseModel&lt;VerifyInfo&gt;) and
- * ...logoff.submit (CommonData).
+ * ...logoff.submit (CommonData); the other version's settings list
+ * (minebex.finance.beidai.setting.config: BaseModel&lt;SettingModel&gt;) and account list
+ * (finance.beidai.account.and.security.list: BaseModel&lt;List&lt;AccountModel&gt;&gt;).
  */
 public class SettingApi {
 
@@ -22,6 +26,8 @@ public class SettingApi {
         server.register("minebex.user.profile.update", this::updateProfile);
         server.register("minebex.module.finance_beidai.bankcard.remove", this::removeCard);
         server.register("minebex.finance.beidai.fund.bankcard.info.get", this::cardInfo);
+        server.register("minebex.finance.beidai.setting.config", this::settingConfig);
+        server.register("finance.beidai.account.and.security.list", this::accountList);
         server.register("minebex.finance.beidai.logoff.apply", this::logoffApply);
         server.register("minebex.finance.beidai.logoff.confirm", this::logoffConfirm);
         server.register("minebex.finance.beidai.logoff.submit", this::logoffSubmit);
@@ -166,5 +172,35 @@ public class SettingApi {
         }
         user.cancelled = true;
         return call.ok().with("message", "账户已注销");
+    }
+
+    private static Json.Obj row(String key, String title, String desc, String target) {
+        return Json.obj().with("key", key).with("title", title).with("desc", desc).with("target", target);
+    }
+
+    /**
+     * The settings rows; those about the account only for a logged-in user.
+     */
+    Object settingConfig(ApiCall call) {
+        List<Object> rows = new ArrayList<>();
+        if (call.user != null) {
+            rows.add(row("profile", "个人资料", call.user.nick, "beidai://bbd/mine/profile"));
+            rows.add(row("bank", "我的银行卡", call.user.bankCards.size() + "张", "beidai://bbd/mine/bind_card"));
+            rows.add(row("gesture", "手势密码", null, null));
+            rows.add(row("divider", null, null, null));
+        }
+        rows.add(row("push_set", "推送通知", null, null));
+        rows.add(row("about", "关于贝贷", null, "beidai://bbd/mine/about"));
+        return call.ok(Json.obj().with("setting_datas", rows));
+    }
+
+    Object accountList(ApiCall call) {
+        User user = call.requireUser();
+        List<Object> rows = new ArrayList<>();
+        rows.add(row("phone", "手机号", user.tel.substring(0, 3) + "****" + user.tel.substring(7), null));
+        rows.add(row("bank", "我的银行卡", user.bankCards.size() + "张", "beidai://bbd/mine/bind_card"));
+        rows.add(row("divider", null, null, null));
+        rows.add(row("gesture", "手势密码", null, null));
+        return call.ok(rows);
     }
 }

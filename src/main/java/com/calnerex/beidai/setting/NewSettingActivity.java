@@ -27,7 +27,7 @@ import com.valsaro.minebex.analyse.annotations.PageTrack;
 import com.valsaro.minebex.model.ItemDetail;
 import com.valsaro.minebex.net.NetCallback;
 import com.valsaro.minebex.util.UserSessionUtils;
-import com.valsaro.minebex.utils.LogUtils;
+import com.valsaro.minebex.utils.Logger;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.EmptyView;
 
@@ -90,7 +90,7 @@ public class NewSettingActivity extends BdBaseSwipeBackActivity implements View.
     public void onClick(View v) {
         if (v.getId() == R.id.tv_quit) {
             if (AccountManager.isLogin()) {
-                EventBus.getDefault().c(new ItemDetail());
+                EventBus.getDefault().post(new ItemDetail());
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("提示");
                 builder.setMessage("确定要退出登录吗？");
@@ -183,7 +183,7 @@ public class NewSettingActivity extends BdBaseSwipeBackActivity implements View.
                     }
                     // The developer-options row is added in debug builds only, always last, even
                     // when the server list is empty.
-                    if (LogUtils.DEBUG) {
+                    if (Logger.DEBUG) {
                         SettingModel.SettingItem settingItem = new SettingModel.SettingItem();
                         settingItem.icon = "http://cdn.example/open201926/42fd82e0aa2aafb6_66x66.png";
                         settingItem.title = "开发者选项";

@@ -18,4 +18,7 @@ public @interface PageTrack {
     String value() default "";
 
     String name() default "";
+
+    /** The page name under the name the account screens use. */
+    String a() default "";
 }

@@ -18,7 +18,7 @@ import com.calnerex.beidai.splash.ad.SplashAdHolder;
 import com.calnerex.beidai.splash.model.SplashAd;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.ad.Ads;
-import com.valsaro.minebex.utils.ads.AdRouter;
+import com.valsaro.minebex.utils.ads.AdsNavigator;
 import com.valsaro.minebex.utils.StatusBarUtils;
 
 /**
@@ -92,7 +92,7 @@ public class AdvanceActivity extends BdBaseActivity implements View.OnClickListe
                 if (!needsGestureLock && SplashAdHolder.splashAd != null && !TextUtils.isEmpty(SplashAdHolder.splashAd.target)) {
                     Ads ads = new Ads();
                     ads.target = SplashAdHolder.splashAd.target;
-                    AdRouter.navigate(ads, AdvanceActivity.this);
+                    AdsNavigator.navigate(ads, AdvanceActivity.this);
                 }
                 finish();
                 break;

@@ -1,12 +1,26 @@
 package com.valsaro.minebex.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.View;
+import android.view.Window;
 
 /**
  * Measures of the system status bar.
  */
 public class StatusBarUtils {
+
+    /**
+     * Colours the status bar; with darkText its icons and text turn dark (for a light colour).
+     */
+    public static void setStatusBar(Activity activity, int color, boolean darkText) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(color);
+        int flags = window.getDecorView().getSystemUiVisibility();
+        flags = darkText ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        window.getDecorView().setSystemUiVisibility(flags);
+    }
 
     /**
      * The status bar's height in pixels (the system dimension status_bar_height), or 25dp when the

@@ -326,6 +326,12 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
         }
     }
 
+    public void enablePullToRefresh() {
+        if (hybridWebView != null) {
+            hybridWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        }
+    }
+
     @Override
     public void openFileChooser(ValueCallback<Uri> filePathCallback) {
         this.filePathCallback = filePathCallback;

@@ -8,7 +8,7 @@ import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridCallback;
 import com.valsaro.minebex.activity.DisplayImageActivity;
-import com.valsaro.minebex.utils.ActivityLauncher;
+import com.valsaro.minebex.utils.PageNavigator;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class HybridActionBrowseImages implements HybridAction {
         i.putExtra("index", index);
         i.putExtra("showSaveBtn", showSaveBtn);
         i.putStringArrayListExtra("images", images);
-        ActivityLauncher.launch(context, i);
+        PageNavigator.startActivitySafely(context, i);
     }
 
     private ArrayList<String> generateImageList(JSONArray images) {

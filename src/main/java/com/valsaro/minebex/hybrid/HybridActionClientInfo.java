@@ -22,7 +22,7 @@ public class HybridActionClientInfo implements HybridAction {
     public void doAction(JSONObject data, WebView webView, Context context, HybridActionCallback
             callback) {
 
-        String info = DeviceUtils.getClientInfo(true);
+        String info = DeviceUtils.getClientInfo();
 
         // 添加运营商信息
         try {

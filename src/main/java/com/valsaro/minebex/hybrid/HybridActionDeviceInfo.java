@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionCallback;
+import com.valsaro.minebex.utils.AppUtils;
 import com.valsaro.minebex.utils.DeviceUtils;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ public class HybridActionDeviceInfo implements HybridAction {
 
         JSONObject json = new JSONObject();
         try {
-            String network = DeviceUtils.getNetworkType();
+            String network = AppUtils.getNetworkType();
             if (!TextUtils.isEmpty(network)) {
                 if (TextUtils.equals(network, "WIFI")) {
                     network = "wifi";

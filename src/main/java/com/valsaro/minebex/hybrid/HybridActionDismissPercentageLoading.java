@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionCallback;
 import com.valsaro.minebex.compat.WebViewActivity;
-import com.valsaro.minebex.helper.WebViewResultHelper;
+import com.valsaro.minebex.webview.WebViewResultHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

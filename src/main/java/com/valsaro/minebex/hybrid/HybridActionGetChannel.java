@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridCallback;
-import com.valsaro.minebex.utils.AppUtils;
+import com.valsaro.minebex.utils.DeviceUtils;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public class HybridActionGetChannel implements HybridAction {
 
     @Override
     public void doAction(JSONObject params, WebView webView, Context context, HybridCallback callback) {
-        callback.actionDidFinish(null, AppUtils.getChannel(context));
+        callback.actionDidFinish(null, DeviceUtils.getChannel(context));
     }
 
 }

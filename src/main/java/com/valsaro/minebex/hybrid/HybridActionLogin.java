@@ -55,10 +55,10 @@ public class HybridActionLogin implements HybridAction, HybridActivityListeners.
         String session = PrefUtils.getString(MinebexApp.getApplication(), "minebex_pref_session");
         sb.append("\"session\":\"").append(session).append("\"");
         p.put("session", session);
-        long ts = TimeUtil.getServerTime(0L);
+        long ts = TimeUtil.getCurrentTime(0L);
         sb.append(",\"ts\":").append(ts);
         p.put("ts", String.valueOf(ts));
-        String udid = DeviceUtils.getUdid(MinebexApp.getApplication());
+        String udid = DeviceUtils.getDeviceId(MinebexApp.getApplication());
         sb.append(",\"udid\":\"").append(udid).append("\"");
         p.put("udid", udid);
         int uid = AccountManager.getUser() == null ? 0 : AccountManager.getUser().mUId;

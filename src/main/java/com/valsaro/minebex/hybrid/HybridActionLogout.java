@@ -9,7 +9,7 @@ import com.calnerex.beidai.setting.request.UserLogoutRequest;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridCallback;
 import com.valsaro.minebex.net.NetCallback;
-import com.valsaro.minebex.net.NetExecutor;
+import com.valsaro.minebex.net.RequestBlocker;
 import com.valsaro.minebex.util.UserSessionUtils;
 
 import org.json.JSONObject;
@@ -48,6 +48,6 @@ public class HybridActionLogout implements HybridAction {
             public void onComplete() {
             }
         });
-        NetExecutor.execute(request);
+        RequestBlocker.sendRequest(request);
     }
 }

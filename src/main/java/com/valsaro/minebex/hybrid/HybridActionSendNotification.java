@@ -25,16 +25,16 @@ public class HybridActionSendNotification implements HybridAction {
     public void doAction(JSONObject params, WebView webview, Context cxt, HybridActionCallback callback) {
         if (TextUtils.equals(params.optString("name"), "BDUserOcrTriggleUpdateNotification")) {
             OcrUserInfoManager.refresh();
-            EventBus.a().e(new LoginEvent());
+            EventBus.getDefault().post(new LoginEvent());
         } else if (TextUtils.equals(params.optString("name"), "BDUserAuditUpdateNotification")) {
-            EventBus.a().e(new AuditUpdateEvent());
+            EventBus.getDefault().post(new AuditUpdateEvent());
         } else if (TextUtils.equals(params.optString("name"), "WeiXinRepaymentResultNotification")) {
             int status = params.optInt("status");
             if (cxt instanceof WebViewActivity) {
                 ((WebViewActivity) cxt).setPayStatus(status);
             }
         } else if (TextUtils.equals(params.optString("name"), "WithdrawBankCardUpdateNotification")) {
-            EventBus.a().e(new IncomeStub());
+            EventBus.getDefault().post(new IncomeStub());
         } else if (TextUtils.isEmpty(params.optString("name"))) {
             // 无名称时交给反射加载的实现处理
             Class clz = null;

@@ -34,7 +34,7 @@ public class AppUtils {
         ConnectivityManager manager = (ConnectivityManager) MinebexApp.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (info == null || !info.isConnected() || info.getTypeName() == null) {
             return "NONE";
         }
         return info.getTypeName().toUpperCase();

@@ -135,6 +135,36 @@ public class DeviceUtils {
     }
 
     /**
+     * The Wi-Fi MAC address as the system tells it to apps (a fixed placeholder since Android 6),
+     * or "" when it cannot be read.
+     */
+    public static String getMacAddress(Context context) {
+        try {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager)
+                    context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            String mac = wifi == null || wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getMacAddress();
+            return mac == null ? "" : mac;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The phone's IMEI, or "" when the app may not read it (READ_PHONE_STATE, and never for apps
+     * since Android 10).
+     */
+    public static String getImei(Context context) {
+        try {
+            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm == null ? null : tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /**
      * The logged-in user's uid, or the device id when nobody is logged in.
      */
     public static String getUserId(Context context) {

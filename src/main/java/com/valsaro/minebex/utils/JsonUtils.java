@@ -28,6 +28,21 @@ public class JsonUtils {
         }
     }
 
+    /**
+     * As fromJson(json, cls), for a generic type.
+     */
+    public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            Logger.warn("JsonUtils", "cannot parse " + type + ": " + e.getMessage());
+            return null;
+        }
+    }
+
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }

@@ -130,4 +130,11 @@ public class SecurityUtils {
             return null;
         }
     }
+
+    /**
+     * The signature of a request's parameters: their digest (see digest).
+     */
+    public static String sign(String text, boolean upperCase) {
+        return digest(text, upperCase);
+    }
 }

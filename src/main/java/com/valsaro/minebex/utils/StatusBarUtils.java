@@ -27,6 +27,10 @@ public class StatusBarUtils {
         return (int) (25 * res.getDisplayMetrics().density + 0.5f);
     }
 
+    public static void setStatusBarHidden(Activity activity, boolean hidden, boolean darkText) {
+        setStatusBar(activity, hidden, darkText);
+    }
+
     /**
      * Hides the status bar or shows it, with dark icons when darkText (for a light page).
      */

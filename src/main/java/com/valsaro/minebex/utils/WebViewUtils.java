@@ -4,6 +4,9 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.valsaro.minebex.base.R;
+import com.valsaro.minebex.communication.CommunicationManager;
+
 /**
  * Looks after a page's WebView: the settings every page gets when it is attached, and the
  * WebView's end (out of its parent, loading stopped, destroyed) when the page goes.
@@ -27,8 +30,16 @@ public class WebViewUtils {
         setWebView(webView);
     }
 
+    /**
+     * As setWebView; a WebView tagged with a communication flag also gets the app's messages
+     * (see CommunicationManager) while it is attached.
+     */
     public void attach(WebView webView) {
         setWebView(webView);
+        Object flag = webView.getTag(R.string.communication_web_id_key);
+        if (flag instanceof String) {
+            CommunicationManager.getInstance().add((String) flag, webView);
+        }
     }
 
     public void onDestroy() {

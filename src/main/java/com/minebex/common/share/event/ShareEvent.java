@@ -14,11 +14,14 @@ public class ShareEvent {
 
     public int platform;
     public Bundle data;
+    /** The platform's answer code: 0 when the share or authorization went through. */
+    public int status;
     public String openId;
     public String accessToken;
 
     public ShareEvent(int platform, Bundle data) {
         this.platform = platform;
         this.data = data;
+        this.status = data == null ? -1 : data.getInt("_wxapi_baseresp_errcode", -1);
     }
 }

@@ -19,13 +19,13 @@ import com.valsaro.android.hbhybrid.HybridEventListener;
 import com.valsaro.android.hbhybrid.HybridEventSource;
 import com.valsaro.minebex.AppConstants;
 import com.valsaro.minebex.compat.R;
-import com.valsaro.minebex.file.LocalFileOpener;
+import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.minebex.communication.CommunicationManager;
+import com.valsaro.minebex.io.StreamUtils;
 import com.valsaro.minebex.fragment.BaseFragment;
-import com.valsaro.minebex.module.hybird.HybridUrlUtils;
-import com.valsaro.minebex.utils.AppUtils;
-import com.valsaro.minebex.utils.DensityUtils;
-import com.valsaro.minebex.utils.WebViewManager;
+import com.valsaro.minebex.module.hybird.HybridCache;
+import com.valsaro.minebex.utils.DeviceUtils;
+import com.valsaro.minebex.utils.WebViewUtils;
 import com.valsaro.minebex.views.EmptyView;
 
 import java.io.FileInputStream;
@@ -40,7 +40,7 @@ public class BeidaiWebFragment extends BaseFragment implements HybridEventSource
 
 	private WebView webView;
 	private EmptyView emptyView;
-	private WebViewManager webViewHelper;
+	private WebViewUtils webViewHelper;
 	private String url;
 	private String content;
 
@@ -52,7 +52,7 @@ public class BeidaiWebFragment extends BaseFragment implements HybridEventSource
 		if (getArguments() == null) {
 			return;
 		}
-		url = HybridUrlUtils.normalizeUrl(getArguments().getString("url"));
+		url = HybridCache.processUrl(getArguments().getString("url"));
 		content = getArguments().getString("content");
 	}
 
@@ -64,7 +64,7 @@ public class BeidaiWebFragment extends BaseFragment implements HybridEventSource
 		String flag = "communication_web_" + System.currentTimeMillis();
 		webView.setTag(R.string.communication_web_id_key, flag);
 
-		webViewHelper = new WebViewManager();
+		webViewHelper = new WebViewUtils();
 		// 二次包装
 		webViewHelper.attach(webView);
 		// Remove javascript interfaces exposed by older WebView versions
@@ -100,7 +100,7 @@ public class BeidaiWebFragment extends BaseFragment implements HybridEventSource
 				settings.setMixedContentMode(0);
 			}
 			String ua = settings.getUserAgentString();
-			ua += String.format(" Hybrid/1.0.1 %s/%s (Android)", AppConstants.APP_NAME, AppUtils.getVersionName(getActivity()));
+			ua += String.format(" Hybrid/1.0.1 %s/%s (Android)", AppConstants.APP_NAME, DeviceUtils.getVersionName(getActivity()));
 			settings.setUserAgentString(ua);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,7 +187,7 @@ public class BeidaiWebFragment extends BaseFragment implements HybridEventSource
 			if (mContext.get() == null) {
 				return true;
 			}
-			if (DensityUtils.handleUrl(url, mContext.get())) {
+			if (UrlRouter.open(mContext.get(), url)) {
 
 			}
 			return true;
@@ -204,10 +204,10 @@ public class BeidaiWebFragment extends BaseFragment implements HybridEventSource
 
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-			String mimeType = HybridUrlUtils.getMimeType(url);
-			String fileUri = HybridUrlUtils.getLocalFileUri(url);
+			String mimeType = HybridCache.getMimeType(url);
+			String fileUri = HybridCache.getLocalPath(url);
 			if (!TextUtils.isEmpty(fileUri)) {
-				FileInputStream is = LocalFileOpener.open(fileUri.replace("file://", ""));
+				FileInputStream is = StreamUtils.openInputStream(fileUri.replace("file://", ""));
 				return new WebResourceResponse(mimeType, "UTF-8", is);
 			}
 			return super.shouldInterceptRequest(view, url);

@@ -1,0 +1,54 @@
+package com.calnerex.beidai.web;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.calnerex.beidai.StandIn;
+import com.valsaro.android.hbhybrid.HybridBridge;
+import com.valsaro.minebex.compat.R;
+import com.valsaro.minebex.compat.tabcontainer.BeidaiWebFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The web tab's fragment loads its page from the stand-in and hosts the bridge. No screen of the
+ * app shows it yet, so a plain activity hosts it here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabTest {
+
+    @Test
+    public void theWebTabLoadsItsPageAndItsPageCallsTheApp() throws Exception {
+        ApiStandIn server = StandIn.start();
+        BeidaiWebFragment tab = new BeidaiWebFragment();
+        Bundle args = new Bundle();
+        args.putString("url", "http://finance.example/earn.html");
+        tab.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        WebView view = tab.getView().findViewById(R.id.web_view);
+        String pageUrl = "http://127.0.0.1:" + server.getPort() + "/earn.html";
+        assertEquals(pageUrl, shadowOf(view).getLastLoadedUrl());
+        assertTrue(tab.getView().findViewById(R.id.empty_view).isShown());
+        assertEquals("赚钱", PageEngine.show(view, pageUrl).title());
+        assertFalse(tab.getView().findViewById(R.id.empty_view).isShown());
+
+        HybridBridge bridge = (HybridBridge) shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge");
+        bridge.sendMessage("{\"id\":1,\"target\":\"showToast\",\"data\":{\"title\":\"赚到了\"}}");
+        StandIn.waitFor(() -> "赚到了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(1, null, null)", shadowOf(view).getLastLoadedUrl());
+    }
+}

@@ -18,7 +18,7 @@ final class Pages {
         TITLES.put("/protocol/user_agreement.html", "贝贷用户使用协议");
         TITLES.put("/help.html", "帮助中心");
         TITLES.put("/earn.html", "赚钱");
-        TITLES.put("/customer.html", "客服中心");
+        TITLES.put("/help/myService.html", "客服与帮助");
     }
 
     private Pages() {

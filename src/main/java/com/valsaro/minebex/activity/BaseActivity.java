@@ -124,6 +124,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Whether the user may swipe the screen away; off makes it handle its swipes itself.
+     */
+    public void setSwipeBackEnable(boolean enable) {
+        useMyOwnGesture = !enable;
+    }
+
     public String getCenterTitle() {
         return mCenterTitle == null ? null : mCenterTitle.getText().toString();
     }

@@ -86,8 +86,8 @@ public class PersistProductWebViewActivity extends PersistWebViewActivity {
     protected void onDestroy() {
         super.onDestroy();
         timeoutHandler.removeMessages(1000);
-        if (de.greenrobot.event.EventBus.a().c(this)) {
-            de.greenrobot.event.EventBus.a().d(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
 
     }

@@ -64,7 +64,7 @@ public class PersistWebViewActivity extends WebViewActivity {
         this.hybridWebView.setMode(PullToRefreshBase.Mode.DISABLED);
         this.timeoutHandler.removeMessages(1000);
         this.eventReceiver = new PersistWebViewActivity.CustomerEventReceiver();
-        de.greenrobot.event.EventBus.a().a(this.eventReceiver);
+        de.greenrobot.event.EventBus.getDefault().register(this.eventReceiver);
     }
 
     @Override
@@ -74,13 +74,13 @@ public class PersistWebViewActivity extends WebViewActivity {
     }
 
     @Override
-    protected boolean shouldOverrideUrl(WebView view, String url) {
+    protected boolean interceptUrl(WebView view, String url) {
         // Reaching the server root resets the title to the help title.
         if (TextUtils.equals(url, ConfigManager.getInstance().getCustomServer())) {
-            this.mActionBar.a("客服与帮助");
+            this.setCenterTitle("客服与帮助");
         }
 
-        if (!super.shouldOverrideUrl(view, url)) {
+        if (!super.interceptUrl(view, url)) {
             Uri u;
             try {
                 u = Uri.parse(url);
@@ -113,8 +113,8 @@ public class PersistWebViewActivity extends WebViewActivity {
     }
 
     @Override
-    protected void trackPageFinished(WebView view, String url) {
-        super.trackPageFinished(view, url);
+    protected void handlePageFinished(WebView view, String url) {
+        super.handlePageFinished(view, url);
         // Clearing history at the server root means back from there cannot return to earlier
         // pages.
         if (TextUtils.equals(url, ConfigManager.getInstance().getCustomServer()) && this.webView != null) {
@@ -136,7 +136,7 @@ public class PersistWebViewActivity extends WebViewActivity {
         super.onDestroy();
         this.timeoutHandler.removeMessages(1000);
         if (this.eventReceiver != null) {
-            de.greenrobot.event.EventBus.a().d(this.eventReceiver);
+            de.greenrobot.event.EventBus.getDefault().unregister(this.eventReceiver);
             this.eventReceiver = null;
         }
 
@@ -185,6 +185,13 @@ public class PersistWebViewActivity extends WebViewActivity {
             }
 
         }
+    }
+
+    /**
+     * The web page screen's own back: back in the page's history, else close.
+     */
+    protected void handleBackPress() {
+        super.onBackPressed();
     }
 
     public void removeDelayedMessages() {

@@ -31,6 +31,10 @@ public class ConfigManager {
     static final String KEY_UPYUN_UPLOAD_HTTP_ENABLE = "upyun_upload_http_enable";
     static final String KEY_UPSTREAM_SMS_TIME = "upstream_sms_time";
     static final String KEY_SERVICE_TEL = "minebex_service_tel";
+    static final String KEY_CUSTOM_SERVER = "custom_server";
+    static final String KEY_LIVE800_CACHED_REG = "live800_cached_reg";
+    /** The customer service page when the config names none. */
+    static final String DEFAULT_CUSTOM_SERVER = "http://m.shop.example/help/myService.html";
 
     /**
      * Seconds into the 60 s resend countdown after which the "send the code by SMS yourself" entry
@@ -215,6 +219,23 @@ public class ConfigManager {
      */
     public String getMineBexServiceTel() {
         return getString(KEY_SERVICE_TEL);
+    }
+
+    /**
+     * The customer service page's address.
+     */
+    public String getCustomServer() {
+        String server = getString(KEY_CUSTOM_SERVER);
+        return server == null ? DEFAULT_CUSTOM_SERVER : server;
+    }
+
+    /**
+     * The pattern of the chat pages' addresses, which stay in the customer service screen; matches
+     * none unless configured.
+     */
+    public String getLive800CachedReg() {
+        String reg = getString(KEY_LIVE800_CACHED_REG);
+        return reg == null ? "(?!)" : reg;
     }
 
     static class ConfigRequest extends BaseApiRequest<JsonObject> {

@@ -1,0 +1,7 @@
+package com.valsaro.minebex.event;
+
+/**
+ * Posted on the EventBus to close the customer service page.
+ */
+public class CloseCustomerEvent {
+}

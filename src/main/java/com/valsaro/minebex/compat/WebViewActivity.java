@@ -326,6 +326,12 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
         }
     }
 
+    public void enablePullToRefresh() {
+        if (hybridWebView != null) {
+            hybridWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        }
+    }
+
     @Override
     public void openFileChooser(ValueCallback<Uri> filePathCallback) {
         this.filePathCallback = filePathCallback;
@@ -804,7 +810,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
         public void onReceivedTitle(WebView view, String receivedTitle) {
             super.onReceivedTitle(view, receivedTitle);
             if (WebViewActivity.this.mActionBar != null
-                    && !TextUtils.equals(WebViewActivity.this.mActionBar.getCenterTitle(), receivedTitle)
+                    && !TextUtils.equals(WebViewActivity.this.getCenterTitle(), receivedTitle)
                     && WebViewActivity.this.mLogoView == null) {
                 WebViewActivity.this.setCenterTitle(receivedTitle);
             }
@@ -934,7 +940,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
                 }
                 TrackManager.getInstance().onPageLeave(view.getUrl());
                 // 支付宝H5支付链接交给SDK处理
-                if (!new PayTask(WebViewActivity.this.mContext).payInterceptorWithUrl(newUrl, true, new H5PayCallback() {
+                if (!new PayTask(WebViewActivity.this).payInterceptorWithUrl(newUrl, true, new H5PayCallback() {
                     @Override
                     public void onPayResult(H5PayResultModel result) {
                         String returnUrl = result.getReturnUrl();

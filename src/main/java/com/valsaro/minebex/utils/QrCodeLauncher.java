@@ -6,20 +6,21 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.minebex.android.hbrouter.HBRouter;
+import com.calnerex.beidai.util.UrlRouter;
 
 /**
- * Opens the QR code scanner that the app's start installs as the hook, and opens what it scanned.
- * The scanner answers to the request code the hook gives it: the low 16 bits of this launcher's
- * hash code.
+ * Opens the QR code scanner (through the hook the app installs at start) and then the address
+ * the scanned code holds. The scanner answers the request code that the hook derives from this
+ * launcher.
  */
 public class QrCodeLauncher {
+
+    /** Starts the scanner for a fragment or an activity; installed by AppCreateAction. */
+    public static QrCodeLauncherHook hook;
 
     public interface QrCodeLauncherHook {
         void launch(Fragment fragment, Activity activity, Object caller);
     }
-
-    public static QrCodeLauncherHook hook;
 
     private final Context context;
 
@@ -28,25 +29,25 @@ public class QrCodeLauncher {
     }
 
     /**
-     * Starts the scanner; nothing happens while no scanner is installed.
+     * Opens the scanner; false when no hook is installed or the context is no activity.
      */
-    public void launch() {
-        if (hook != null && context instanceof Activity) {
-            hook.launch(null, (Activity) context, this);
+    public boolean launch() {
+        if (hook == null || !(context instanceof Activity)) {
+            return false;
         }
+        hook.launch(null, (Activity) context, this);
+        return true;
     }
 
     /**
-     * True when the result is the scanner's answer to this launcher; its text is then opened.
+     * Takes the scanner's answer to this launcher (its "result" text) and opens it; false for
+     * another request or an empty answer.
      */
     public boolean handleResult(int requestCode, Intent data) {
-        if (requestCode != (hashCode() & 0xffff)) {
+        if (requestCode != (hashCode() & 0xffff) || data == null) {
             return false;
         }
-        String text = data == null ? null : data.getStringExtra("result");
-        if (!TextUtils.isEmpty(text)) {
-            HBRouter.open(context, text);
-        }
-        return true;
+        String result = data.getStringExtra("result");
+        return !TextUtils.isEmpty(result) && UrlRouter.open(context, result);
     }
 }

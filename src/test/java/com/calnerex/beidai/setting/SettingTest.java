@@ -7,12 +7,14 @@ import android.view.View;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.config.ApiUrls;
 import com.calnerex.beidai.home.HomeActivity;
 import com.calnerex.beidai.login.activity.LoginActivity;
 import com.calnerex.beidai.setting.activity.AboutMinebexActivity;
 import com.calnerex.beidai.setting.activity.BindCardActivity;
 import com.calnerex.beidai.setting.activity.UserProfileActivity;
 import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.compat.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +84,14 @@ public class SettingTest {
         assertEquals(UserProfileActivity.class.getName(), routeOf(settings, R.id.rl_self_profile));
         assertEquals(BindCardActivity.class.getName(), routeOf(settings, R.id.rl_bindcard));
         assertEquals(AboutMinebexActivity.class.getName(), routeOf(settings, R.id.rl_we));
+        // help, and the real-name check the user has not passed, are web pages
+        tap(settings, R.id.rl_advice);
+        Intent help = screens.next(settings);
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(ApiUrls.getAdviceUrl(), help.getStringExtra("url"));
+        assertTrue(texts(settings).contains("未认证"));
+        tap(settings, R.id.rl_realname);
+        assertEquals(ApiUrls.getRealNameUrl(), screens.next(settings).getStringExtra("url"));
 
         tap(settings, R.id.tv_quit);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -61,7 +61,7 @@ public class Lending {
         public final int uid;
         public final String number;
         public final Bank bank;
-        public final String mobile;
+        public String mobile;
 
         Card(String id, int uid, String number, Bank bank, String mobile) {
             this.id = id;

@@ -12,7 +12,9 @@ import java.util.Set;
 /**
  * minebex.user.profile.get (Profile), minebex.user.profile.update (CommonData; also the avatar),
  * minebex.module.finance_beidai.bankcard.remove (CommonModel) and
- * minebex.finance.beidai.fund.bankcard.info.get (BaseModel&lt;BankCardInfo&gt;), and the account
+ * minebex.finance.beidai.fund.bankcard.info.get (BaseModel&lt;BankCardInfo&gt;),
+ * minebex.finance.beidai.fund.card.mobile.modify (a card's phone, checked by the SMS code sent to
+ * the new phone with key bankcard_mobile_modify; BaseModel&lt;String&gt;), and the account
  * cancellation: minebex.finance.beidai.logoff.apply (BaseModel&lt;CancellationInfo&gt;),
  * ...logoff.confirm (the SMS code sent with key beidai_logoff; BaseModel&lt;VerifyInfo&gt;) and
  * ...logoff.submit (CommonData); the other version's settings list
@@ -26,6 +28,7 @@ public class SettingApi {
         server.register("minebex.user.profile.update", this::updateProfile);
         server.register("minebex.module.finance_beidai.bankcard.remove", this::removeCard);
         server.register("minebex.finance.beidai.fund.bankcard.info.get", this::cardInfo);
+        server.register("minebex.finance.beidai.fund.card.mobile.modify", this::modifyCardMobile);
         server.register("minebex.finance.beidai.setting.config", this::settingConfig);
         server.register("finance.beidai.account.and.security.list", this::accountList);
         server.register("minebex.finance.beidai.logoff.apply", this::logoffApply);
@@ -104,6 +107,20 @@ public class SettingApi {
         }
         user.bankCards.remove(card.number);
         return call.ok().with("message", "解绑成功");
+    }
+
+    Object modifyCardMobile(ApiCall call) {
+        User user = call.requireUser();
+        Lending.Card card = card(call, user, call.param("bank_card_id"));
+        String tel = call.param("tel_num");
+        if (!LoginApi.isMobile(tel)) {
+            throw new ApiCall.Refusal("请输入正确的手机号");
+        }
+        if (!call.store.logins.useCode("bankcard_mobile_modify", tel, call.param("verify_code"), call.store.now())) {
+            throw new ApiCall.Refusal("验证码错误或已失效");
+        }
+        card.mobile = tel;
+        return call.ok().with("message", "修改成功");
     }
 
     Object cardInfo(ApiCall call) {

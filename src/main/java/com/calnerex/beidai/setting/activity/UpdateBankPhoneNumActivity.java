@@ -73,8 +73,8 @@ public class UpdateBankPhoneNumActivity extends BdBaseSwipeBackActivity implemen
                 // current text.
                 updateRequest.mEntityParams.put("tel_num", phoneNum);
                 updateRequest.mEntityParams.put("verify_code", verifyEdit.getText().toString());
-                updateRequest.setRequestListener(new NetCallback<BaseModel<CommonData>>() {
-                    public final void onSuccess(BaseModel<CommonData> result) {
+                updateRequest.setRequestListener(new NetCallback<BaseModel<String>>() {
+                    public final void onSuccess(BaseModel<String> result) {
                         dismissLoadingDialog();
                         // The message toast below is shown whether or not the update succeeded.
                         if (result.success) {

@@ -10,6 +10,7 @@ import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.config.ApiUrls;
 import com.calnerex.beidai.home.HomeActivity;
 import com.calnerex.beidai.login.activity.LoginActivity;
+import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
 import com.calnerex.beidai.setting.activity.AboutMinebexActivity;
 import com.calnerex.beidai.setting.activity.BindCardActivity;
 import com.calnerex.beidai.setting.activity.UserProfileActivity;
@@ -73,12 +74,11 @@ public class SettingTest {
                 settingsButton = v;
             }
         }
+        // the mine tab has fetched the account's identity data, which the settings page shows
+        StandIn.waitFor(() -> user.tel.equals(OcrUserInfoManager.getOcrUserInfo().tel));
         settingsButton.performClick();
         final SettingActivity settings = screens.follow(home, SettingActivity.class);
-        StandIn.waitFor(() -> {
-            settings.onResume();
-            return texts(settings).contains("1张银行卡");
-        });
+        assertTrue(texts(settings).contains("1张银行卡"));
         assertTrue(texts(settings).contains("安全退出"));
 
         assertEquals(UserProfileActivity.class.getName(), routeOf(settings, R.id.rl_self_profile));

@@ -49,7 +49,7 @@ public class MineFunctionView extends FrameLayout {
         // Starts with no items; the list is filled later through the public adapter.
         adapter = new MineFunctionAdapter(getContext(), null);
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = new BaseRecyclerViewAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 // Drops taps whose position is outside the current items.

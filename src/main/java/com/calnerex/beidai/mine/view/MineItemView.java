@@ -49,7 +49,7 @@ public class MineItemView extends FrameLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MineItemAdapter(getContext(), null);
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = new BaseRecyclerViewAdapter.OnItemClickListener() {
+        adapter.itemClickListener = new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (pos >= adapter.getItems().size() || pos < 0)

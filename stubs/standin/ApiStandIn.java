@@ -84,6 +84,7 @@ public class ApiStandIn {
         new MemberApi().registerWith(this);
         imServer = new ImServer(store);
         new MessageApi(imServer).registerWith(this);
+        new SettingApi().registerWith(this);
     }
 
     /**

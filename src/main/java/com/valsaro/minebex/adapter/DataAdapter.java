@@ -77,6 +77,12 @@ public abstract class DataAdapter<T> extends BaseAdapter implements PageComponen
         notifyDataSetChanged();
     }
 
+    public void addAll(List<T> newItems) {
+        if (newItems != null) {
+            mData.addAll(newItems);
+        }
+    }
+
     @Override
     public int getCount() {
         return mData == null ? 0 : mData.size();

@@ -28,4 +28,11 @@ public class RequestParams {
         }
         return query.toString();
     }
+
+    /**
+     * "a=1&b=2", URL-encoded when encode.
+     */
+    public String toQueryString(boolean encode) {
+        return buildQuery(!encode);
+    }
 }

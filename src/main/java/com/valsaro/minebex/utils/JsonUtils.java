@@ -28,6 +28,9 @@ public class JsonUtils {
         }
     }
 
+    /**
+     * As fromJson(json, cls), for a generic type.
+     */
     public static <T> T fromJson(String json, java.lang.reflect.Type type) {
         if (TextUtils.isEmpty(json)) {
             return null;

@@ -79,6 +79,10 @@ public class PrefUtils {
         return 0;
     }
 
+    public static int getInt(Context context, String key, int defValue) {
+        return prefs(context).contains(key) ? getInt(context, key) : defValue;
+    }
+
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
@@ -122,5 +126,9 @@ public class PrefUtils {
 
     public static void setPushFlag(Context context, boolean closed) {
         putBoolean(context, KEY_PUSH_CLOSED, closed);
+    }
+
+    public static void setPushClosed(Context context, boolean closed) {
+        setPushFlag(context, closed);
     }
 }

@@ -136,9 +136,9 @@ public class HBTopbar extends RelativeLayout {
     }
 
     /**
-     * Shows the right button with the text; its clicks go to listener.
+     * Shows the right button with text; its clicks go to listener.
      */
-    public void setTextButton(String text, final TopbarClickListener listener) {
+    public void setRightButton(CharSequence text, final TopbarClickListener listener) {
         rightView.setText(text);
         rightView.setVisibility(View.VISIBLE);
         rightView.setOnClickListener(new OnClickListener() {
@@ -147,6 +147,22 @@ public class HBTopbar extends RelativeLayout {
                 listener.onTopbarClick(v);
             }
         });
+    }
+
+    public void setTextButton(String text, TopbarClickListener listener) {
+        setRightButton(text, listener);
+    }
+
+    /**
+     * Shows the icon as the right button; its clicks go to listener.
+     */
+    public void setRightIcon(int iconRes, TopbarClickListener listener) {
+        setRightButton("", listener);
+        rightView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+    }
+
+    public void setLeftIcon(int iconRes, TopbarClickListener listener) {
+        setLeftImageButton(iconRes, listener);
     }
 
     /**

@@ -41,11 +41,6 @@ public class Consts {
     public static final String k = BASE_DIR + "upload" + File.separator;
 
     /**
-     * Where images are put before they are uploaded, with a trailing separator.
-     */
-    public static final String imageCachePath = BASE_DIR + "cache" + File.separator;
-
-    /**
      * DES key of the monitor reports (its first 8 bytes are used).
      */
     public static final String REPORT_DES_KEY = "YOUR_REPORT_DES_KEY";

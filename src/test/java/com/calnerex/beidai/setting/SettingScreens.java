@@ -46,7 +46,7 @@ class SettingScreens {
     User signedIn(String... cards) {
         User user;
         synchronized (server.getStore()) {
-            user = server.getStore().createUser(String.format("1360000%04d", NEXT_TEL.getAndIncrement()));
+            user = server.getStore().createUser(String.format("1590000%04d", NEXT_TEL.getAndIncrement()));
             user.nick = "小贝" + user.uid;
             user.realName = "李四";
             user.authStatus = User.AUTH_PASSED;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -14,7 +16,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * One image load being described: the address, then how to show it, then into(view). The
@@ -37,6 +41,7 @@ public class ImageRequest {
     private boolean centerCrop;
     private boolean fitCenter;
     private boolean fitWidth;
+    private ImageLoadListener listener;
 
     ImageRequest(Context context) {
         this.context = context;
@@ -83,6 +88,53 @@ public class ImageRequest {
     public ImageRequest fitWidth() {
         this.fitWidth = true;
         return this;
+    }
+
+    /** Told how the load goes. */
+    public ImageRequest listener(ImageLoadListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** The default options (see applyDefaultOptions). */
+    public ImageRequest withDefaultStyle() {
+        return applyDefaultOptions();
+    }
+
+    /** Asks the image server for the image in this style (see ImageStyles). */
+    public ImageRequest style(String style) {
+        if (url != null && url.startsWith("http") && !url.contains("!")) {
+            url = url + style;
+        }
+        return this;
+    }
+
+    /**
+     * Loads the image as a Bitmap without showing it; the listener gets it.
+     */
+    public void fetch() {
+        RequestManager manager = manager();
+        if (manager == null) {
+            return;
+        }
+        if (listener != null) {
+            listener.onLoadStarted(null);
+        }
+        manager.asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (listener != null) {
+                    listener.onLoadSuccessed(null, url, resource);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (listener != null) {
+                    listener.onLoadFailed(null, url, "load failed");
+                }
+            }
+        });
     }
 
     /** The app's default placeholder (ImageDefaults) while loading and on failure. */
@@ -171,6 +223,24 @@ public class ImageRequest {
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
                                                DataSource dataSource, boolean isFirstResource) {
                     resource.setLoopCount(loops);
+                    return false;
+                }
+            }).into(view);
+        } else if (listener != null) {
+            final ImageView target = view;
+            listener.onLoadStarted(view);
+            manager.load(url).apply(options()).listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> t,
+                                            boolean isFirstResource) {
+                    listener.onLoadFailed(target, url, e == null ? "load failed" : e.getMessage());
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> t,
+                                               DataSource dataSource, boolean isFirstResource) {
+                    listener.onLoadSuccessed(target, url, resource);
                     return false;
                 }
             }).into(view);

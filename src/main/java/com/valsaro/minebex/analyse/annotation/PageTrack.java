@@ -18,4 +18,7 @@ public @interface PageTrack {
     String value() default "";
 
     String name() default "";
+
+    /** False keeps the page out of page-view analytics. */
+    boolean enabled() default true;
 }

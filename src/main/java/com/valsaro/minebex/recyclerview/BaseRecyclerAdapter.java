@@ -40,6 +40,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     protected List<T> mData;
     protected List<T> dataList;
     protected List<T> items;
+    protected List<T> data;
 
     protected View mFooterView;
     private final List<View> mHeaderViews = new ArrayList<>();
@@ -67,6 +68,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         mData = value;
         dataList = value;
         items = value;
+        this.data = value;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -2,6 +2,7 @@ package com.calnerex.beidai.config;
 
 import com.calnerex.beidai.R;
 import com.valsaro.minebex.AppContextHolder;
+import com.valsaro.minebex.module.hybird.HybridCache;
 
 /**
  * The Beidai web pages the app links to, the slogan shown under its logo and the fixed texts of
@@ -21,6 +22,13 @@ public class ApiUrls {
      */
     public static String getProtocolUrl() {
         return H5_HOST + "/protocol/user_agreement.html";
+    }
+
+    /**
+     * The earn page (赚钱), on the host the app's pages are pointed at (see HybridCache).
+     */
+    public static String getEarnUrl() {
+        return HybridCache.resolveUrl(H5_HOST + "/earn.html");
     }
 
     /**

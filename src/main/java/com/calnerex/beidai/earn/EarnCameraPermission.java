@@ -2,7 +2,7 @@ package com.calnerex.beidai.earn;
 
 import android.content.Context;
 
-import b.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class EarnCameraPermission {
 
@@ -18,15 +18,15 @@ final class EarnCameraPermission {
             case 1:
                 // This check runs before grantResults is read, so it can end in the denied message
                 // without consulting the result array.
-                if (b_2.a(target.getActivity()) < 23 &&
-                        !b_2.a((Context) target.getActivity(), CAMERA_PERMISSIONS)) {
+                if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 &&
+                        !PermissionUtils.hasSelfPermissions((Context) target.getActivity(), CAMERA_PERMISSIONS)) {
                     target.showDeniedForCamera();
                     return;
                 }
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.startCamera();
                 } else {
-                    if (!b_2.a(target.getActivity(), CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(target.getActivity(), CAMERA_PERMISSIONS)) {
                         target.showNeverAskForCamera();
                     } else {
                         target.showDeniedForCamera();

@@ -39,7 +39,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.minebex.common.share.event.ShareResultEvent;
+import com.minebex.common.share.event.ShareEvent;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.config.ApiUrls;
 import com.calnerex.beidai.home.HomeActivity;
@@ -58,7 +58,6 @@ import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.model.net.request.GetUserInfoRequest;
 import com.valsaro.minebex.module.hybird.HybridCache;
 import com.valsaro.minebex.net.RequestParams;
-import com.valsaro.minebex.utils.ActivityUtils;
 import com.valsaro.minebex.utils.Consts;
 import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.Logger;
@@ -390,7 +389,7 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -727,7 +726,7 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
             mErrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ActivityUtils.isNetworkAvailable(getActivity())) {
+                    if (DeviceUtils.isNetworkAvailable()) {
                         webView.reload();
                         mIsErrorPage = true;
                     }else {
@@ -916,8 +915,8 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
         } else {
             Intent intent = PageNavigator.getLoginIntent(getActivity());
             PageNavigator.startActivityWithSlide(getActivity(), intent);
-            if (!EventBus.a().c(EarnFragment.this)) {
-                EventBus.a().a(EarnFragment.this);
+            if (!EventBus.getDefault().isRegistered(EarnFragment.this)) {
+                EventBus.getDefault().register(EarnFragment.this);
             }
         }
     }
@@ -929,8 +928,8 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
 
         if (AccountManager.getUserInfo() == null) {
             AccountManager.refreshUserInfo();
-            if (!EventBus.a().c(EarnFragment.this)) {
-                EventBus.a().a(EarnFragment.this);
+            if (!EventBus.getDefault().isRegistered(EarnFragment.this)) {
+                EventBus.getDefault().register(EarnFragment.this);
             }
             return;
         }
@@ -942,11 +941,11 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
         sb.append("\"session\":\"" + session + "\"");
         params.put("session", session);
 
-        long ts = TimeUtil.getTimestamp(0);
+        long ts = TimeUtil.getCurrentTime(0);
         sb.append(",\"ts\":" + ts);
         params.put("ts", String.valueOf(ts));
 
-        String udid = DeviceUtils.getUdid(MinebexApp.getApplication());
+        String udid = DeviceUtils.getDeviceId(MinebexApp.getApplication());
         sb.append(",\"udid\":\"" + udid + "\"");
         params.put("udid", udid);
 
@@ -984,8 +983,8 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
             }
         });
 
-        if (EventBus.a().c(EarnFragment.this)) {
-            EventBus.a().d(EarnFragment.this);
+        if (EventBus.getDefault().isRegistered(EarnFragment.this)) {
+            EventBus.getDefault().unregister(EarnFragment.this);
         }
         releaseWebView();
         if (mReceiver != null && getActivity() != null) {
@@ -1002,7 +1001,7 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
         }
     }
 
-    public void onEventMainThread(final ShareResultEvent event) {
+    public void onEventMainThread(final ShareEvent event) {
         if (event.status == 0 && webView != null) {
             new Handler().postDelayed(
                     new Runnable() {

@@ -167,6 +167,18 @@ public class BaseActivity extends AppCompatActivity {
      * else 0.
      */
     public int showShareDialog(Activity activity, String platforms) {
+        return showShareDialog(activity, platforms, this::onShareDialogClick);
+    }
+
+    /** Told the platform the user picked in the share dialog. */
+    public interface SharePlatformPicker {
+        void onShareDialogClick(int platform);
+    }
+
+    /**
+     * As showShareDialog(activity, platforms), the pick going to picker.
+     */
+    public static int showShareDialog(Activity activity, String platforms, final SharePlatformPicker picker) {
         final List<Integer> ids = new ArrayList<>();
         List<String> labels = new ArrayList<>();
         for (int i = 1; i < SHARE_PLATFORMS.length; i++) {
@@ -179,7 +191,7 @@ public class BaseActivity extends AppCompatActivity {
             return ids.get(0);
         }
         new AlertDialog.Builder(activity).setItems(labels.toArray(new String[0]), (dialog, which) ->
-                onShareDialogClick(ids.get(which))).show();
+                picker.onShareDialogClick(ids.get(which))).show();
         return 0;
     }
 
@@ -195,15 +207,23 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void shareToPlatform(int platform, String content, String url, String imageUrl, String title,
             Bitmap thumb, int type) {
+        shareLink(this, platform, content, url, title, thumb);
+    }
+
+    /**
+     * As shareToPlatform, from any activity.
+     */
+    public static void shareLink(Activity activity, int platform, String content, String url, String title,
+            Bitmap thumb) {
         if (platform == 4) {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setPrimaryClip(ClipData.newPlainText(title, url));
             ToastUtils.showToast("链接已复制");
             EventBus.getDefault().post(new ShareEvent2(0));
             return;
         }
         String appId = ShareConfig.getInstance().getWxAppId();
-        IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), appId, false);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), appId, false);
         if (platform == 1 || !api.isWXAppInstalled()) {
             ToastUtils.showToast(platform == 1 ? "暂不支持分享到QQ" : "未安装微信");
             EventBus.getDefault().post(new ShareEvent2(1));

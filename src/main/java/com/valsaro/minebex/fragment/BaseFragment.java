@@ -2,6 +2,7 @@ package com.valsaro.minebex.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -97,5 +98,25 @@ public class BaseFragment extends Fragment {
         }
         mRequests.clear();
         super.onDestroyView();
+    }
+
+    /**
+     * The share dialog of BaseActivity; the pick reaches this fragment's onShareDialogClick.
+     */
+    public int showShareDialog(Activity activity, String platforms) {
+        return BaseActivity.showShareDialog(activity, platforms, this::onShareDialogClick);
+    }
+
+    public void onShareDialogClick(int platform) {
+    }
+
+    /**
+     * Shares the link as BaseActivity.shareToPlatform does, from this fragment's activity.
+     */
+    public void shareToPlatform(int platform, String content, String url, String imageUrl, String title,
+            Bitmap thumb, int type) {
+        if (getActivity() != null) {
+            BaseActivity.shareLink(getActivity(), platform, content, url, title, thumb);
+        }
     }
 }

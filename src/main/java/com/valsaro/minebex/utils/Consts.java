@@ -30,6 +30,20 @@ public class Consts {
      */
     public static final String k = BASE_DIR + "upload" + File.separator;
 
+    /** The same folder under the name the earn page uses. */
+    public static final String TEMP_IMAGE_DIR = k;
+
+    /**
+     * The home screen's tabs by the names pages give them.
+     */
+    public static final java.util.Map<String, Integer> TAB_INDEX_MAP = new java.util.HashMap<>();
+
+    static {
+        TAB_INDEX_MAP.put("mall", 0);
+        TAB_INDEX_MAP.put("borrow", 1);
+        TAB_INDEX_MAP.put("mine", 2);
+    }
+
     /**
      * DES key of the monitor reports (its first 8 bytes are used).
      */

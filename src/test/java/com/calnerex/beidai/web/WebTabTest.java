@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import com.calnerex.beidai.StandIn;
 import com.valsaro.android.hbhybrid.HybridBridge;
 import com.valsaro.minebex.compat.R;
+import com.calnerex.beidai.earn.EarnFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.valsaro.minebex.compat.tabcontainer.BeidaiWebFragment;
 
 import org.junit.Test;
@@ -23,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The web tab's fragment loads its page from the stand-in and hosts the bridge. No screen of the
- * app shows it yet, so a plain activity hosts it here.
+ * The web tab's fragment and the earn page load their pages from the stand-in and host the
+ * bridge. No screen of the app shows them yet, so a plain activity hosts them here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabTest {
@@ -50,5 +52,25 @@ public class WebTabTest {
         bridge.sendMessage("{\"id\":1,\"target\":\"showToast\",\"data\":{\"title\":\"赚到了\"}}");
         StandIn.waitFor(() -> "赚到了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(1, null, null)", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theEarnPageLoadsItsPageAndItsPageCallsTheApp() throws Exception {
+        ApiStandIn server = StandIn.start();
+        EarnFragment earn = new EarnFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, earn).commitNow();
+
+        WebView view = ((PullToRefreshWebView) earn.getView().findViewById(com.calnerex.beidai.R.id.fragment_webview))
+                .getRefreshableView();
+        String pageUrl = "http://127.0.0.1:" + server.getPort() + "/earn.html";
+        assertEquals(pageUrl, shadowOf(view).getLastLoadedUrl());
+        assertEquals("赚钱", PageEngine.show(view, pageUrl).title());
+
+        HybridBridge bridge = (HybridBridge) shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge");
+        bridge.sendMessage("{\"id\":7,\"target\":\"getChannel\",\"data\":{}}");
+        StandIn.waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).contains("actionDidFinish(7"));
+        assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(7, null, \"beidai\")",
+                shadowOf(view).getLastLoadedUrl());
     }
 }

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 选择本地通讯录联系人号码
@@ -167,7 +167,7 @@ public class HybridActionGetContact implements HybridAction, HybridActivityListe
                 try {
                     // Grant results are checked only when targeting API 23+ or when the permission
                     // is already held. Otherwise only a toast is shown.
-                    if (PermissionUtils.getTargetSdkVersion(context) >= 23
+                    if (context.getApplicationInfo().targetSdkVersion >= 23
                             || PermissionUtils.hasSelfPermissions(context, PERMISSION_CONTACTS)) {
                         if (!PermissionUtils.verifyPermissions(grantResults)) {
                             if (!PermissionUtils.shouldShowRequestPermissionRationale((Activity) context, PERMISSION_CONTACTS)) {

@@ -110,6 +110,15 @@ public class BridgeTest {
     public void deviceActionsAnswerFromTheDeviceAndDialAfterConfirming() throws Exception {
         page = new PageScreen("/help.html");
         assertTrue(page.call("deviceInfo", "{}").contains("\"wifi\""));
+        // the page's storage: for this run, or kept in the preferences
+        assertEquals("null, true", page.call("storage", "{\"type\":\"set\",\"key\":\"k\",\"data\":\"run\"}"));
+        assertEquals("null, true", page.call("storage",
+                "{\"type\":\"set\",\"key\":\"k\",\"data\":\"kept\",\"persist\":true}"));
+        assertEquals("null, \"run\"", page.call("storage", "{\"type\":\"get\",\"key\":\"k\"}"));
+        assertEquals("null, true", page.call("storage", "{\"type\":\"clear\"}"));
+        assertEquals("null, false", page.call("storage", "{\"type\":\"get\",\"key\":\"k\"}"));
+        assertEquals("null, \"kept\"", page.call("storage", "{\"type\":\"get\",\"key\":\"k\",\"persist\":true}"));
+
         shadowOf(page.app).grantPermissions("android.permission.CAMERA");
         assertEquals("null, {\"status\":[1,0]}",
                 page.call("checkPermission", "{\"permissions\":[\"CAMERA\",\"READ_CONTACTS\"]}"));

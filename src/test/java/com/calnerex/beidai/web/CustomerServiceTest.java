@@ -2,9 +2,11 @@ package com.calnerex.beidai.web;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.home.HomeActivity;
 import com.calnerex.beidai.login.activity.LoginActivity;
 import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.android.hbhybrid.HBWebView;
@@ -39,12 +41,17 @@ public class CustomerServiceTest {
     public void theServicePagesNeedALoginShowTheServiceAndCloseOnBack() throws Exception {
         ApiStandIn server = StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        HBRouter.open(app, "beidai://bb/base/custom_help");
+        // the mine tab's customer service panel
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        home.findViewById(com.calnerex.beidai.R.id.tab_third).performClick();
+        StandIn.waitFor(() -> StandIn.visibleTexts(home.getWindow().getDecorView()).contains("客服中心"));
+        View service = home.findViewById(com.calnerex.beidai.R.id.service_panel_header);
+        service.performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         PrefUtils.putString(app, "minebex_pref_session", server.createSession("13800000008"));
-        HBRouter.open(app, "beidai://bb/base/custom_help");
+        service.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         PersistWebViewActivity help = Robolectric.buildActivity(PersistWebViewActivity.class, intent).setup().get();
         WebView view = ((HBWebView) help.findViewById(R.id.activity_webview)).getRefreshableView();

@@ -119,7 +119,8 @@ public class HybridBridge {
         } else if (result instanceof String) {
             data = String.format("(%s, null, %s)", id, JSONObject.quote((String) result));
         } else {
-            data = String.format("(%s, null, %s)", id, result);
+            // arrays and lists as JSON arrays, maps as objects
+            data = String.format("(%s, null, %s)", id, JSONObject.wrap(result));
         }
         final String script = "javascript:WebViewJavascriptBridge.actionDidFinish" + data;
         webView.post(new Runnable() {

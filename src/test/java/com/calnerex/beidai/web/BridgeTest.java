@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import com.calnerex.beidai.login.activity.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -131,5 +133,20 @@ public class BridgeTest {
         Intent dial = shadowOf(page.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("null, null", page.answer(call));
+    }
+
+    @Test
+    public void aSelectAnswersTheItemPickedInEachColumn() throws Exception {
+        page = new PageScreen("/help.html");
+        int select = page.send("bdSelect", "{\"title\":\"分期\",\"selectedValue\":[3,\"a\"],\"cols\":["
+                + "[{\"value\":1,\"title\":\"1期\"},{\"value\":3,\"title\":\"3期\"}],"
+                + "[{\"value\":\"a\",\"title\":\"A\"},{\"value\":\"b\",\"title\":\"B\"}]]}");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals(1, ((NumberPicker) wheels.getChildAt(0)).getValue());
+        ((NumberPicker) wheels.getChildAt(1)).setValue(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("null, [3,\"b\"]", page.answer(select));
     }
 }

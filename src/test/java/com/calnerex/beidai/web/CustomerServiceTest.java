@@ -44,7 +44,8 @@ public class CustomerServiceTest {
         // the mine tab's customer service panel
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         home.findViewById(com.calnerex.beidai.R.id.tab_third).performClick();
-        StandIn.waitFor(() -> StandIn.visibleTexts(home.getWindow().getDecorView()).contains("客服中心"));
+        // the panel's target comes with the page's data, as its help questions do
+        StandIn.waitFor(() -> StandIn.visibleTexts(home.getWindow().getDecorView()).contains("如何提前还款？"));
         View service = home.findViewById(com.calnerex.beidai.R.id.service_panel_header);
         service.performClick();
         assertEquals(LoginActivity.class.getName(),

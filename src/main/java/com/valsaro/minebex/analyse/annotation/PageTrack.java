@@ -21,4 +21,7 @@ public @interface PageTrack {
 
     /** The page name under the name the account screens use. */
     String a() default "";
+
+    /** False keeps the page out of page-view analytics. */
+    boolean enabled() default true;
 }

@@ -10,7 +10,8 @@ import java.util.Locale;
 /**
  * minebex.trade.order.list.get (OrderListModel: one page of the orders of a list tab, one group
  * of cells an order), minebex.trade.order.search (the same for the orders whose product or
- * number holds a keyword) and the order actions the cells offer (cancel, confirm receipt,
+ * number holds a keyword), minebex.trade.order.get (CommonModel: one order's detail cells, its
+ * action buttons in the footer) and the order actions the cells offer (cancel, confirm receipt,
  * delete), each allowed only in the states that show its button.
  */
 public class OrderApi {
@@ -21,6 +22,7 @@ public class OrderApi {
     public void registerWith(ApiStandIn server) {
         server.register("minebex.trade.order.list.get", this::list);
         server.register("minebex.trade.order.search", this::search);
+        server.register("minebex.trade.order.get", this::detail);
         server.register("minebex.trade.order.cancel", this::cancel);
         server.register("minebex.trade.order.confirm", this::confirm);
         server.register("minebex.trade.order.delete", this::delete);
@@ -80,6 +82,32 @@ public class OrderApi {
         return Json.obj().with("text", text).with("style", highlight ? "highlight" : "normal").with("action", action);
     }
 
+    private static Json.Obj text(String type, Order order, String left, Object right) {
+        return Json.obj().with("cell_type", type).with("cell_id", order.id + "_" + left)
+                .with("properties", Json.obj().with("left_text", left).with("right_text", right));
+    }
+
+    Object detail(ApiCall call) {
+        Order order = order(call);
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(order.createdAt));
+        List<Object> cells = new ArrayList<>();
+        cells.add(text("trade_order_detail_order_status_view", order, "订单状态",
+                Json.obj().with("text", order.stateText()).with("color", "#ff4965")));
+        cells.add(text("trade_order_detail_address_view", order, "收货人", call.requireUser().tel));
+        cells.add(cells(order).get(1));
+        cells.add(text("trade_order_detail_order_base_info_view", order, "订单编号", String.valueOf(order.id)));
+        cells.add(text("trade_order_detail_order_base_info_view", order, "下单时间", time));
+        cells.add(text("trade_order_detail_order_base_info_view", order, "分期",
+                order.terms + "期，每期¥" + Money.grouped(order.total() / order.terms)));
+        cells.add(text("trade_order_detail_real_payment_view", order, "实付款", "¥" + Money.grouped(order.total())));
+        List<Object> buttons = buttons(order);
+        Json.Obj ext = Json.obj().with("item_ids", String.valueOf(order.product.id));
+        if (!buttons.isEmpty()) {
+            ext.with("footer", Json.obj().with("visible", true).with("properties", Json.obj().with("buttons", buttons)));
+        }
+        return call.ok().with("groups", cells).with("ext_obj", ext);
+    }
+
     static List<Object> cells(Order order) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(order.createdAt));
         List<Object> cells = new ArrayList<>();
@@ -99,6 +127,18 @@ public class OrderApi {
         cells.add(Json.obj().with("cell_type", "summary").with("cell_id", order.id + "_summary")
                 .with("properties", Json.obj()
                         .with("left_text", "共" + order.count + "件商品 合计：¥" + Money.grouped(order.total()))));
+        List<Object> buttons = buttons(order);
+        if (!buttons.isEmpty()) {
+            cells.add(Json.obj().with("cell_type", "actions").with("cell_id", order.id + "_actions")
+                    .with("properties", Json.obj().with("buttons", buttons)));
+        }
+        return cells;
+    }
+
+    /**
+     * The actions an order offers in its state.
+     */
+    private static List<Object> buttons(Order order) {
         List<Object> buttons = new ArrayList<>();
         switch (order.state) {
             case Order.WAIT_PAY:
@@ -124,11 +164,7 @@ public class OrderApi {
             default:
                 break;
         }
-        if (!buttons.isEmpty()) {
-            cells.add(Json.obj().with("cell_type", "actions").with("cell_id", order.id + "_actions")
-                    .with("properties", Json.obj().with("buttons", buttons)));
-        }
-        return cells;
+        return buttons;
     }
 
     private static Order order(ApiCall call) {

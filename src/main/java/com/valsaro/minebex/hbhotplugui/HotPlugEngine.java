@@ -60,6 +60,20 @@ public class HotPlugEngine {
             return addComponent(factory.create());
         }
 
+        /**
+         * A screen's config: a factory adds what it makes; a config that registers views, or is
+         * no factory, is added itself.
+         */
+        public HotPlugEngineBuilder add(Object config) {
+            if (config instanceof ComponentFactory) {
+                addFactory((ComponentFactory) config);
+            }
+            if (config instanceof ViewTypeProvider || !(config instanceof ComponentFactory)) {
+                addComponent(config);
+            }
+            return this;
+        }
+
         public HotPlugEngine build() {
             return new HotPlugEngine(components);
         }

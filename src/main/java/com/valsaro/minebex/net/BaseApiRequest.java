@@ -186,8 +186,13 @@ public class BaseApiRequest<T> extends NetRequest implements RequestTask<T> {
                 deliverError(new IOException("HTTP " + response.code() + " for " + mApiMethod));
                 return;
             }
-            String body = response.body().string();
-            deliverMergeResponse(body);
+            final String body = response.body().string();
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    deliverMergeResponse(body);
+                }
+            });
             @SuppressWarnings("unchecked")
             T result = (T) jsonParse(body);
             deliver(result, null);

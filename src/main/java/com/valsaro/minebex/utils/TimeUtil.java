@@ -46,6 +46,20 @@ public class TimeUtil {
                 && c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
     }
 
+    /**
+     * Whole seconds from now until endTime (seconds or milliseconds); 0 once it has passed.
+     */
+    public static long getLeftSeconds(long endTime) {
+        return Math.max(0, (toMillis(endTime) - System.currentTimeMillis()) / 1000);
+    }
+
+    /**
+     * Seconds as hours, minutes and seconds: 3725 gives "01:02:05".
+     */
+    public static String formatSeconds(long seconds) {
+        return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+
     private static long toMillis(long time) {
         return time < MILLIS_THRESHOLD ? time * 1000 : time;
     }

@@ -18,4 +18,7 @@ public @interface PageTrack {
     String value() default "";
 
     String name() default "";
+
+    /** Whether the page's views are tracked too. */
+    boolean trackEnabled() default false;
 }

@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,14 +14,14 @@ import com.minebex.common.analyse.AnalyseAgent;
 import com.valsaro.minebex.analyse.AnalyseManager;
 import com.valsaro.minebex.corebusiness.R;
 import com.valsaro.minebex.trade.support.TradeRouter;
-import com.valsaro.minebex.utils.AnalyseParamsHelper;
+import com.valsaro.minebex.utils.AnalyseParamUtils;
 import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.minebex.utils.DensityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ProfileToastView extends z {
+public class ProfileToastView extends AppCompatTextView {
 
     public ProfileToastView(Context context) {
         this(context, null);
@@ -76,7 +76,7 @@ public class ProfileToastView extends z {
 
         // Logged once per call as an ad_show event, with the page name as prefix of e_name.
         Map map = new HashMap<>();
-        AnalyseParamsHelper.addCommonParams(map);
+        AnalyseParamUtils.fillCommonParams(map);
         map.put("e_name", pageName + "曝光");
         AnalyseAgent.getInstance().onEvent("ad_show", map);
     }

@@ -5,6 +5,11 @@ import com.valsaro.minebex.net.BaseApiRequest;
 public class MergeBaseApiRequest<T> extends BaseApiRequest<T> {
 
     private MergeRequest mergeRequest;
+    private String mergeRequestTag;
+
+    public void setMergeRequestTag(String tag) {
+        this.mergeRequestTag = tag;
+    }
 
     public void setMergeRequest(MergeRequest mergeRequest) {
         this.mergeRequest = mergeRequest;

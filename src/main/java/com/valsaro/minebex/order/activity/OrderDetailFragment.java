@@ -47,7 +47,7 @@ import com.valsaro.minebex.hbhotplugui.clickevent.ActionClickEvent;
 import com.valsaro.minebex.hbhotplugui.clickevent.ClickEvent;
 import com.valsaro.minebex.hbhotplugui.clickevent.ClickEventFactory;
 import com.valsaro.minebex.hbhotplugui.clickevent.EventCenter;
-import com.valsaro.minebex.hbhotplugui.event.HotPlugEvents.CartOperationEvent;
+import com.valsaro.minebex.hbhotplugui.action.CartOperations.CartOperationEvent;
 import com.valsaro.minebex.model.net.request.SimpleListener;
 import com.valsaro.minebex.order.list.CellAdapterWrapper;
 import com.valsaro.minebex.order.list.TurnBackReasonAdapter;
@@ -63,7 +63,7 @@ import com.valsaro.minebex.order.model.OrderReturnReason;
 import com.valsaro.minebex.order.model.OrderReturnReasonList;
 import com.valsaro.minebex.order.request.OrderReturnApplyRequest;
 import com.valsaro.minebex.order.request.OrderReturnReasonGetRequest;
-import com.valsaro.minebex.recommend.source.RecommendDataSource;
+import com.valsaro.minebex.recommend.list.RecommendDataSource;
 import com.valsaro.minebex.utils.AnalyseParamUtils;
 import com.valsaro.minebex.utils.BaseCountDownTimer;
 import com.valsaro.minebex.utils.DensityUtils;
@@ -140,7 +140,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
         });
 
         // Paired with the matching call in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -170,7 +170,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (autumn != null) {
             autumn.destroy();
         }
@@ -217,8 +217,8 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
                 // offset of 3 rows. With 5 cells the toast appears once row 8 is the first visible
                 // item.
                 int headerCount = 0;
-                if (presenter.cells != null){
-                    headerCount = presenter.cells.size();
+                if (presenter.itemCells != null){
+                    headerCount = presenter.itemCells.size();
                 }
                 headerCount += 3;
 
@@ -240,7 +240,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
 
     private void loadOrderDetail() {
         emptyView.showLoading();
-        presenter.loadOrder(orderId);
+        presenter.loadDetail(orderId);
     }
 
     @Override
@@ -758,20 +758,20 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
 
     public void onEventMainThread(CartOperationEvent event) {
         // Only the order-confirm API triggers a reload. Other cart operations are ignored.
-        if (TextUtils.equals("minebex.trade.order.confirm", event.request.getApiName())) {
+        if (event.data != null && TextUtils.equals("minebex.trade.order.confirm", event.data.getString("api"))) {
             loadOrderDetail();
         }
     }
 
     public void onEventMainThread(OrderOperationEvent event) {
         CartOperationEvent operationEvent = event.operationEvent;
-        // isSuccess covers the HTTP layer, while result.success is the server's own verdict. Its
+        // handled covers the HTTP layer, while result.success is the server's own verdict. Its
         // message is toasted only when the server rejects the request.
-        if (operationEvent.isSuccess) {//http返回成功
+        if (operationEvent.handled) {//http返回成功
             if (!operationEvent.result.success) {
                 ToastUtils.show(operationEvent.result.message);
             } else {
-                String from = operationEvent.request.source;
+                String from = operationEvent.data.action;
                 // Only successful results from the buy-more source go to TradeBuyMoreHelper. Other
                 // successful operations are ignored.
                 if (!TextUtils.isEmpty(from) && TextUtils.equals("trade_buy_more", from)) {

@@ -163,6 +163,16 @@ public class OrderDetailPresenter {
         if (view != null) view.setState(1);
     }
 
+    /**
+     * An order's detail is one page.
+     */
+    public boolean hasMore() {
+        return false;
+    }
+
+    public void loadMore() {
+    }
+
     public boolean isLoaded() {
         return loaded;
     }

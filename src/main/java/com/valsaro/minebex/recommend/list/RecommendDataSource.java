@@ -21,6 +21,10 @@ public class RecommendDataSource {
     private DataConverter dataConverter;
     private RecommendData data;
 
+    public RecommendDataSource(Activity activity, int source) {
+        this(activity, source, null);
+    }
+
     public RecommendDataSource(Activity activity, int source, Map<String, Object> extra) {
         this.activity = activity;
         this.source = source;

@@ -43,13 +43,13 @@ public abstract class BaseRecommendAdapter extends BaseAdapter implements PageCo
         }
     }
 
-    private int recommendCount() {
+    public int getRecommendCount() {
         return recommendShown && recommendSource != null ? recommendSource.getCount() : 0;
     }
 
     @Override
     public final int getCount() {
-        return getDataCount() + recommendCount();
+        return getDataCount() + getRecommendCount();
     }
 
     @Override

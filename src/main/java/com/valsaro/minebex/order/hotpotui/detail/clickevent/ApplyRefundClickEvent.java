@@ -1,0 +1,14 @@
+package com.valsaro.minebex.order.hotpotui.detail.clickevent;
+
+import com.google.gson.JsonObject;
+import com.valsaro.minebex.hbhotplugui.clickevent.ActionClickEvent;
+
+/**
+ * A footer button of the order detail that asks the server (parameters.api) to act on the order.
+ */
+public class ApplyRefundClickEvent extends ActionClickEvent {
+
+    public ApplyRefundClickEvent(JsonObject json) {
+        super(json);
+    }
+}

@@ -21,4 +21,6 @@ public @interface PageTrack {
 
     /** The page name under the name the settings screen uses. */
     String pageName() default "";
+    /** Whether the page's views are tracked too. */
+    boolean trackEnabled() default false;
 }

@@ -81,6 +81,7 @@ public class ApiStandIn {
         new IdentityApi().registerWith(this);
         new OrderApi().registerWith(this);
         new MemberApi().registerWith(this);
+        new WalletApi().registerWith(this);
         imServer = new ImServer(store);
         new MessageApi(imServer).registerWith(this);
     }

@@ -303,7 +303,9 @@ public class MemberApi {
                 .with("verified", verified)
                 .with("full_name", verified ? user.realName : null)
                 .with("card_number", verified ? user.idNo : null)
-                .with("desc", verified ? "已认证" : "未认证");
+                .with("desc", verified ? "已认证" : "未认证")
+                .with("in_black_list", call.store.wallets.of(user).verifyBeforeWithdraw)
+                .with("notice", "提现前请先完成实名认证");
     }
 
     /**

@@ -43,6 +43,8 @@ public class Store {
 
     /** Notices, follows and IM messages of the message centre (MessageApi). */
     public final Messages messages = new Messages();
+    /** Each user's wallet: balance parts, shells and tasks, invitation, system messages, check-ins (WalletApi). */
+    public final Wallets wallets = new Wallets();
 
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();

@@ -31,7 +31,8 @@ public class UserApi {
                 .with("multi_sign", Json.obj().with("tel_verified", user.tel != null).with("email_verified", false))
                 .with("point", user.point)
                 .with("grade_name", user.hasCreditLine() ? "授信会员" : "普通会员")
-                .with("balance", (int) user.balance);
+                .with("balance", (int) user.balance)
+                .with("wechat_money", call.store.wallets.of(user).redPackets);
     }
 
     Object ocrUserInfo(ApiCall call) {

@@ -2,6 +2,8 @@ package com.valsaro.minebex.imageloader;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -15,7 +17,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * One image load being described: the address, then how to show it, then into(view). The
@@ -43,6 +47,7 @@ public class ImageRequest {
     private boolean dontAnimate;
     private int width = Target.SIZE_ORIGINAL;
     private int height = Target.SIZE_ORIGINAL;
+    private ImageLoadListener listener;
 
     ImageRequest(Context context) {
         this.context = context;
@@ -56,6 +61,11 @@ public class ImageRequest {
 
     public ImageRequest load(String url) {
         this.url = url;
+        return this;
+    }
+
+    public ImageRequest listener(ImageLoadListener listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -242,5 +252,28 @@ public class ImageRequest {
         } else {
             manager.load(url).apply(options()).into(view);
         }
+    }
+
+    /**
+     * Loads the image as a Bitmap into no view; the listener is told the result.
+     */
+    public void display() {
+        RequestManager manager = manager();
+        if (manager == null || listener == null) {
+            return;
+        }
+        final ImageLoadListener l = listener;
+        l.onLoadStarted(null);
+        manager.asBitmap().load(url).apply(options()).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                l.onLoadSuccessed(null, url, resource);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                l.onLoadFailed(null, url, "load failed");
+            }
+        });
     }
 }

@@ -31,8 +31,8 @@ public class BalanceActivity extends BaseActivity {
         if (fragment == null) {
             fragment = BalanceFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.contentFrame, fragment);
-            transaction.d();
+            transaction.add(R.id.contentFrame, fragment);
+            transaction.commit();
         }
         // A fresh model and presenter are built on every onCreate, restores included, and wired to
         // whichever fragment is current.

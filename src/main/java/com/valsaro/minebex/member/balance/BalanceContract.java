@@ -43,7 +43,7 @@ public interface BalanceContract {
          * The four strings are positional with no names, so callers and implementers must agree on
          * their order.
          */
-        void showInfo(String first, String second, String third, String fourth);
+        void submitAuth(String first, String second, String third, String fourth);
 
         void onUserInfoLoaded(MinebexUserInfo userInfo);
 

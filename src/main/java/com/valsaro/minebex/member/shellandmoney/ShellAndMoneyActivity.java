@@ -25,15 +25,15 @@ public class ShellAndMoneyActivity extends BaseActivity {
         // Reuses a fragment already in contentFrame. A new one goes through a transaction only
         // when none is found.
         ShellAndMoneyFragment shellAndMoneyFragment =
-                (ShellAndMoneyFragment) getSupportFragmentManager().a(R.id.contentFrame);
+                (ShellAndMoneyFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         // The presenter below is built on every onCreate, restored fragments included, because it
         // wires itself to the fragment in its constructor.
         if (shellAndMoneyFragment == null) {
             // Create the fragment
             shellAndMoneyFragment = ShellAndMoneyFragment.newInstance();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.contentFrame, shellAndMoneyFragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.contentFrame, shellAndMoneyFragment);
+            transaction.commit();
         }
 
         // Create the presenter

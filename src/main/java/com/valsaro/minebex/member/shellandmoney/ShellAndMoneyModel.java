@@ -54,7 +54,7 @@ public class ShellAndMoneyModel implements ShellAndMoneyContract.ModelContract {
     @Override
     public void postPointsChanged(int points) {
         // The total is wrapped in a PointChangedEvent and handed to EventBus.
-        EventBus.a().e(new PointChangedEvent(points));
+        EventBus.getDefault().post(new PointChangedEvent(points));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ShellAndMoneyModel implements ShellAndMoneyContract.ModelContract {
         }
         clubTaskRequest = new GetClubTaskRequest();
         clubTaskRequest.setRequestListener(listener);
-        clubTaskRequest.setParams(ads, num, need);
+        clubTaskRequest.setClubParams(ads, num, need);
         RequestBlocker.sendRequest(clubTaskRequest);
     }
 }

@@ -29,6 +29,15 @@ public class AuthResult extends MineBexBaseModel implements Parcelable {
     @SerializedName("desc")
     public String mDesc;
 
+    /** Whether the user must be verified before withdrawing, and what to tell one who is not. */
+    @Expose
+    @SerializedName("in_black_list")
+    public boolean inInBlackList;
+
+    @Expose
+    @SerializedName("notice")
+    public String mNotice;
+
     public AuthResult(boolean verified) {
         this.isVerified = verified;
     }

@@ -122,7 +122,7 @@ public class PointHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.member_activity_point);
         if (mActionBar != null) {
-            mActionBar.a(R.string.member_point_title_detail);
+            mActionBar.setTitle(R.string.member_point_title_detail);
         }
 
         listView = (AutoLoadMoreListView) findViewById(R.id.lv_point_history);

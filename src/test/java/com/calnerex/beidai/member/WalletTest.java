@@ -1,0 +1,84 @@
+package com.calnerex.beidai.member;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calnerex.beidai.R;
+import com.calnerex.beidai.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.User;
+
+import static com.calnerex.beidai.member.MemberScreens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The member wallet: the VIP balance (bb/mine/vip_balance).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private MemberScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new MemberScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    private User walletUser(int n, long balance, long backCash) throws Exception {
+        String tel = String.format("1320000%04d", n);
+        screens.server.getStore().createUser(tel);
+        User user = screens.signIn(tel);
+        user.balance = balance;
+        screens.server.getStore().wallets.of(user).vipBackCash = backCash;
+        return user;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) MemberScreens.page(screen).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void balanceShowsItsPartsAndWithdrawingAsksForAlipay() throws Exception {
+        walletUser(1, 12345, 2345);
+        Activity balance = screens.open("beidai://bb/mine/vip_balance");
+        StandIn.waitFor(() -> "123.45".equals(text(balance, R.id.total_balance)));
+        assertEquals("100.00", text(balance, R.id.available_withdraw_balance));
+        assertEquals("23.45", text(balance, R.id.vip_back_cash));
+
+        tap(balance, R.id.available_withdraw_balance_layout);
+        StandIn.waitFor(() -> "请先绑定支付宝".equals(ShadowToast.getTextOfLatestToast()));
+        Intent next = shadowOf(screens.app).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().endsWith("BindAlipayActivity"));
+    }
+
+    @Test
+    public void withdrawingNeedsRealNameWhenTheAccountIsFlagged() throws Exception {
+        User user = walletUser(2, 5000, 0);
+        screens.server.getStore().wallets.of(user).verifyBeforeWithdraw = true;
+        Activity balance = screens.open("beidai://bb/mine/vip_balance");
+        StandIn.waitFor(() -> "50.00".equals(text(balance, R.id.total_balance)));
+
+        tap(balance, R.id.available_withdraw_balance_layout);
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("提现前请先完成实名认证",
+                ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+    }
+}

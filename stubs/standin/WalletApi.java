@@ -1,0 +1,78 @@
+// Stand-in for the app's API server: the member module's wallet methods.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * minebex.vip.account.info.get (AccountBalanceInfo: the balance, what of it can be withdrawn,
+ * the level cash-back), minebex.club.task.get (ShellTaskList: the shell tasks and whether each is
+ * done) and minebex.user.point.history.get (PointRecordList: the changes of the user's shells, a
+ * page at a time).
+ */
+public class WalletApi {
+
+    static final String BUY_TARGET = "beidai://bb/beidai/installment";
+    static final String BACK_CASH_TARGET = "beidai://bb/user/balance";
+    static final String SHAKE_TARGET = "beidai://bb/user/native_shake";
+
+    public void registerWith(ApiStandIn server) {
+        server.register("minebex.vip.account.info.get", this::accountInfo);
+        server.register("minebex.club.task.get", this::tasks);
+        server.register("minebex.user.point.history.get", this::pointHistory);
+    }
+
+    Object accountInfo(ApiCall call) {
+        User user = call.requireUser();
+        Wallets.Wallet wallet = call.store.wallets.of(user);
+        long backCash = Math.min(wallet.vipBackCash, user.balance);
+        return call.ok()
+                .with("total_balance", (int) user.balance)
+                .with("available_withdraw_balance", (int) (user.balance - backCash))
+                .with("vip_back_cash", (int) backCash)
+                .with("buy_target", BUY_TARGET)
+                .with("vip_back_cash_target", BACK_CASH_TARGET)
+                .with("prompt", "等级返现只可购物抵现");
+    }
+
+    /** The day (since the epoch, in the server's time zone) that time falls on. */
+    static long day(long time) {
+        return (time + TimeZone.getDefault().getOffset(time)) / (24 * 60 * 60 * 1000L);
+    }
+
+    Object tasks(ApiCall call) {
+        User user = call.requireUser();
+        Wallets.Wallet wallet = call.store.wallets.of(user);
+        List<Object> tasks = new ArrayList<>();
+        tasks.add(task("shake", "每日摇一摇签到", 5, wallet.checkIns.contains(day(call.store.now())), SHAKE_TARGET));
+        tasks.add(task("profile", "完善个人资料", 20, user.nick != null && !user.nick.isEmpty(), "beidai://bb/user/setting"));
+        tasks.add(task("loan", "首次借款", 50, !user.loans.isEmpty(), "beidai://bbd/borrow/home"));
+        return call.ok()
+                .with("task_list", tasks)
+                .with("shell_desc", "贝壳可在商城抵现，共" + user.point + "个")
+                .with("check_one_has_done", 0);
+    }
+
+    private static Json.Obj task(String type, String title, int point, boolean done, String target) {
+        return Json.obj().with("type", type).with("title", title).with("desc", "完成可得" + point + "贝壳")
+                .with("point", "+" + point).with("done", done).with("target", target);
+    }
+
+    Object pointHistory(ApiCall call) {
+        User user = call.requireUser();
+        int page = Math.max(1, call.intParam("page", 1));
+        int size = Math.max(1, call.intParam("page_size", 10));
+        List<Wallets.ShellRecord> all;
+        synchronized (call.store.wallets) {
+            all = new ArrayList<>(call.store.wallets.of(user).shells);
+        }
+        List<Object> records = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            Wallets.ShellRecord record = all.get(i);
+            records.add(Json.obj().with("pid", record.id).with("num", record.num)
+                    .with("gmt_create", record.time / 1000).with("type_desc", record.desc));
+        }
+        return call.ok().with("point_records", records).with("count", all.size());
+    }
+}

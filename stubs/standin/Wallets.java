@@ -1,0 +1,61 @@
+// Stand-in for the app's API server: each user's wallet (the member module's balance, shells,
+// coupons, invitation, system messages and check-ins).
+package standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the wallet methods keep per user. Amounts are in fen; the user's total balance is
+ * User.balance, of which vipBackCash came from the level cash-back and cannot be withdrawn. The
+ * user's shells are User.point; each change of them is a record, newest first.
+ */
+public class Wallets {
+
+    private final Map<Integer, Wallet> wallets = new HashMap<>();
+    private int nextRecord = 1;
+
+    public static class Wallet {
+        /** The part of the balance paid as level cash-back. */
+        public long vipBackCash;
+        /** Whether withdrawing needs a verified real name first. */
+        public boolean verifyBeforeWithdraw;
+        /** The WeChat red packets received, in fen. */
+        public int redPackets;
+        public final List<ShellRecord> shells = new ArrayList<>();
+        /** The days (since the epoch, local time) the user checked in on. */
+        public final List<Long> checkIns = new ArrayList<>();
+    }
+
+    /** One change of a user's shells. */
+    public static class ShellRecord {
+        public final int id;
+        public final int num;
+        public final String desc;
+        public final long time;
+
+        ShellRecord(int id, int num, String desc, long time) {
+            this.id = id;
+            this.num = num;
+            this.desc = desc;
+            this.time = time;
+        }
+    }
+
+    public synchronized Wallet of(User user) {
+        Wallet wallet = wallets.get(user.uid);
+        if (wallet == null) {
+            wallet = new Wallet();
+            wallets.put(user.uid, wallet);
+        }
+        return wallet;
+    }
+
+    /** Gives (or, negative, takes) shells, recording why. */
+    public synchronized void addShells(User user, int num, String desc, long time) {
+        user.point += num;
+        of(user).shells.add(0, new ShellRecord(nextRecord++, num, desc, time));
+    }
+}

@@ -9,7 +9,9 @@ import java.util.TimeZone;
  * minebex.vip.account.info.get (AccountBalanceInfo: the balance, what of it can be withdrawn,
  * the level cash-back), minebex.club.task.get (ShellTaskList: the shell tasks and whether each is
  * done) and minebex.user.point.history.get (PointRecordList: the changes of the user's shells, a
- * page at a time).
+ * page at a time), and the system messages: minebex.user.message.get (MessageList, a page at a
+ * time), ...message.detail.get (Message; reading it marks it read), ...message.read,
+ * ...message.read.all and ...message.delete (CommonData; "mids" the messages' ids, comma-joined).
  */
 public class WalletApi {
 
@@ -21,6 +23,11 @@ public class WalletApi {
         server.register("minebex.vip.account.info.get", this::accountInfo);
         server.register("minebex.club.task.get", this::tasks);
         server.register("minebex.user.point.history.get", this::pointHistory);
+        server.register("minebex.user.message.get", this::messages);
+        server.register("minebex.user.message.detail.get", this::messageDetail);
+        server.register("minebex.user.message.read", this::readMessages);
+        server.register("minebex.user.message.read.all", this::readAllMessages);
+        server.register("minebex.user.message.delete", this::deleteMessages);
     }
 
     Object accountInfo(ApiCall call) {
@@ -74,5 +81,102 @@ public class WalletApi {
                     .with("gmt_create", record.time / 1000).with("type_desc", record.desc));
         }
         return call.ok().with("point_records", records).with("count", all.size());
+    }
+
+    private static Json.Obj message(Wallets.SysMessage message) {
+        return Json.obj().with("mid", message.mid).with("content", message.content)
+                .with("gmt_create", message.time / 1000).with("status", message.status);
+    }
+
+    Object messages(ApiCall call) {
+        User user = call.requireUser();
+        int page = Math.max(1, call.intParam("page", 1));
+        int size = Math.max(1, call.intParam("page_size", 10));
+        List<Object> list = new ArrayList<>();
+        synchronized (call.store.wallets) {
+            List<Wallets.SysMessage> all = call.store.wallets.of(user).messages;
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                list.add(message(all.get(i)));
+            }
+            return call.ok().with("messages", list).with("count", all.size());
+        }
+    }
+
+    private static Wallets.SysMessage find(List<Wallets.SysMessage> messages, int mid) {
+        for (Wallets.SysMessage message : messages) {
+            if (message.mid == mid) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    Object messageDetail(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (call.store.wallets) {
+            Wallets.SysMessage message = find(call.store.wallets.of(user).messages, call.intParam("mid", 0));
+            if (message == null) {
+                return call.fail("消息不存在");
+            }
+            message.status = 1;
+            return message(message).with("success", true);
+        }
+    }
+
+    /** The user's messages that "mids" names; refuses ids that are not numbers. */
+    private static List<Wallets.SysMessage> named(ApiCall call, User user) {
+        List<Wallets.SysMessage> found = new ArrayList<>();
+        String mids = call.param("mids");
+        for (String mid : mids == null ? new String[0] : mids.split(",")) {
+            if (mid.trim().isEmpty()) {
+                continue;
+            }
+            Wallets.SysMessage message;
+            try {
+                message = find(call.store.wallets.of(user).messages, Integer.parseInt(mid.trim()));
+            } catch (NumberFormatException e) {
+                throw new ApiCall.Refusal("参数错误: mids");
+            }
+            if (message != null) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    Object readMessages(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (call.store.wallets) {
+            List<Wallets.SysMessage> found = named(call, user);
+            if (found.isEmpty()) {
+                return call.fail("请选择消息");
+            }
+            for (Wallets.SysMessage message : found) {
+                message.status = 1;
+            }
+        }
+        return call.ok();
+    }
+
+    Object readAllMessages(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (call.store.wallets) {
+            for (Wallets.SysMessage message : call.store.wallets.of(user).messages) {
+                message.status = 1;
+            }
+        }
+        return call.ok();
+    }
+
+    Object deleteMessages(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (call.store.wallets) {
+            List<Wallets.SysMessage> found = named(call, user);
+            if (found.isEmpty()) {
+                return call.fail("请选择消息");
+            }
+            call.store.wallets.of(user).messages.removeAll(found);
+        }
+        return call.ok();
     }
 }

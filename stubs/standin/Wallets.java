@@ -27,6 +27,22 @@ public class Wallets {
         public final List<ShellRecord> shells = new ArrayList<>();
         /** The days (since the epoch, local time) the user checked in on. */
         public final List<Long> checkIns = new ArrayList<>();
+        /** System messages, newest first. */
+        public final List<SysMessage> messages = new ArrayList<>();
+    }
+
+    /** A system message to the user; status 0 until read. */
+    public static class SysMessage {
+        public final int mid;
+        public final String content;
+        public final long time;
+        public int status;
+
+        SysMessage(int mid, String content, long time) {
+            this.mid = mid;
+            this.content = content;
+            this.time = time;
+        }
     }
 
     /** One change of a user's shells. */
@@ -51,6 +67,13 @@ public class Wallets {
             wallets.put(user.uid, wallet);
         }
         return wallet;
+    }
+
+    /** Sends the user a system message. */
+    public synchronized SysMessage send(User user, String content, long time) {
+        SysMessage message = new SysMessage(nextRecord++, content, time);
+        of(user).messages.add(0, message);
+        return message;
     }
 
     /** Gives (or, negative, takes) shells, recording why. */

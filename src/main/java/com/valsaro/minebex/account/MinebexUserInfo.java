@@ -84,7 +84,7 @@ public class MinebexUserInfo extends MineBexBaseModel {
 
     @Expose
     @SerializedName("wechat_money")
-    public String mWechatMoney;
+    public int mWechatMoney;
 
     @Expose
     @SerializedName("wechat_money_link")

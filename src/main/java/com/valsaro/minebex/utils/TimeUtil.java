@@ -1,6 +1,9 @@
 package com.valsaro.minebex.utils;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Current time in seconds and calendar-day comparisons.
@@ -48,5 +51,30 @@ public class TimeUtil {
 
     private static long toMillis(long time) {
         return time < MILLIS_THRESHOLD ? time * 1000 : time;
+    }
+
+    /**
+     * A time (milliseconds) as local date and time, e.g. 2016-05-03 14:20.
+     */
+    public static String formatDateTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
+     * How long ago a time (milliseconds) was: 刚刚, N分钟前, N小时前, N天前 within a week, else the
+     * date.
+     */
+    public static String formatTimeAgo(long millis) {
+        long minutes = (System.currentTimeMillis() - millis) / 60000;
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 24 * 60) {
+            return minutes / 60 + "小时前";
+        } else if (minutes < 7 * 24 * 60) {
+            return minutes / (24 * 60) + "天前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
     }
 }

@@ -3,10 +3,13 @@ package com.calnerex.beidai.member;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
+import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The member wallet: the VIP balance (bb/mine/vip_balance).
+ * The member wallet: the VIP balance (bb/mine/vip_balance), shells and red packets (bb/user/shell)
+ * and the shell history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -66,6 +70,26 @@ public class WalletTest {
         StandIn.waitFor(() -> "请先绑定支付宝".equals(ShadowToast.getTextOfLatestToast()));
         Intent next = shadowOf(screens.app).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().endsWith("BindAlipayActivity"));
+    }
+
+    @Test
+    public void walletShowsShellsTasksAndTheShellHistoryPageByPage() throws Exception {
+        User user = walletUser(3, 0, 0);
+        screens.server.getStore().wallets.of(user).redPackets = 1250;
+        for (int i = 1; i <= 12; i++) {
+            screens.server.getStore().wallets.addShells(user, i, "签到 " + i, System.currentTimeMillis());
+        }
+        Activity wallet = screens.open("beidai://bb/user/shell");
+        StandIn.waitFor(() -> "78".equals(text(wallet, R.id.tv_point_num)));
+        assertEquals("12.50", text(wallet, R.id.tv_money));
+        StandIn.waitFor(() -> StandIn.visibleTexts(MemberScreens.page(wallet)).contains("每日摇一摇签到"));
+
+        tap(wallet, R.id.ll_point_detail);
+        Activity history = screens.next(wallet);
+        ListView list = ((AutoLoadMoreListView) history.findViewById(R.id.lv_point_history)).getRefreshableView();
+        StandIn.waitFor(() -> StandIn.visibleTexts(list).contains("签到 12"));
+        list.scrollListBy(5000);
+        StandIn.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 12);
     }
 
     @Test

@@ -18,4 +18,7 @@ public @interface PageTrack {
     String value() default "";
 
     String name() default "";
+
+    /** The page name, as some screens give it. */
+    String pageName() default "";
 }

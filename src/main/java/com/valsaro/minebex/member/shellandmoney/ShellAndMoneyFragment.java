@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.minebex.ad.Ads;
-import com.valsaro.minebex.analyse.AnalyseTracker;
+import com.valsaro.minebex.analyse.AnalyseManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.shell.activity.PointHistoryActivity;
@@ -90,11 +90,11 @@ public class ShellAndMoneyFragment extends BaseFragment implements View.OnClickL
         int id = v.getId();
         if (id == R.id.ll_point_detail){
             // 埋点
-            AnalyseTracker.getInstance().onClick(null, "我的钱包_查看贝壳明细_点击", null);
+            AnalyseManager.getInstance().onClick(null, "我的钱包_查看贝壳明细_点击", null);
             Intent intent = new Intent(getActivity(), PointHistoryActivity.class);
             AddressRouter.startFromFragment(this, intent);
         } else if (id == R.id.iv_explain) {
-            Intent intent = MemberRouter.createWebIntent((Context) getActivity());
+            Intent intent = MemberRouter.webviewIntent((Context) getActivity());
             intent.putExtra("url", "http://m.shop.example/beike/about.html");
             intent.putExtra("title", getString(R.string.member_text_point_des));
             AddressRouter.startFromActivity(getActivity(), intent);
@@ -172,7 +172,7 @@ public class ShellAndMoneyFragment extends BaseFragment implements View.OnClickL
         redPacketView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyseTracker.getInstance().onClick(null, "我的钱包_查看红包明细_点击", null);
+                AnalyseManager.getInstance().onClick(null, "我的钱包_查看红包明细_点击", null);
                 Ads ads = new Ads();
                 ads.target = target;
                 AdsNavigator.navigate(ads, getActivity());

@@ -2,6 +2,7 @@ package com.valsaro.minebex.member.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.minebex.utils.PageNavigator;
@@ -42,6 +43,14 @@ public class AddressRouter extends PageNavigator {
 
 	public static void startIntent(Activity cxt, Intent intent) {
 		startActivityWithSlide(cxt, intent);
+	}
+
+	public static void startFromActivity(Activity cxt, Intent intent) {
+		startActivityWithSlide(cxt, intent);
+	}
+
+	public static void startFromFragment(Fragment fragment, Intent intent) {
+		startActivityWithSlide(fragment.getActivity(), intent);
 	}
 
 	public static void startActivityWithIntent(Activity cxt, Intent intent) {

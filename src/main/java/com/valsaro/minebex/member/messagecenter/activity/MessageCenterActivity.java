@@ -311,7 +311,7 @@ public class MessageCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.member_fragment_my_withdraw);
-        mActionBar.a(R.string.member_system_message);
+        mActionBar.setTitle(R.string.member_system_message);
         messageAdapter = new MessageAdapter(this);
         refreshListView = (PullToRefreshListView) findViewById(R.id.listview);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -364,7 +364,7 @@ public class MessageCenterActivity extends BaseActivity {
                 MessageCenterActivity.this.totalItemCount = totalItemCount;
             }
         });
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void deleteSelected() {
@@ -412,7 +412,7 @@ public class MessageCenterActivity extends BaseActivity {
         // Can be called when no action mode is active. firstPageListener calls it after every
         // reload.
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         messageAdapter.setEditMode(false);
         messageAdapter.notifyDataSetChanged();
@@ -509,7 +509,7 @@ public class MessageCenterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Pending list, delete and read requests are finished so their listeners do not touch this
         // activity after it is destroyed.

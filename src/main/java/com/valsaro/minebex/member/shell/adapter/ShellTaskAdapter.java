@@ -139,7 +139,7 @@ public class ShellTaskAdapter extends DataAdapter<ShellTask> {
                     // The Ads carries only the task's target.
                     Ads ads = new Ads();
                     ads.target = task.mTarget;
-                    AdsNavigator.navigate(ads, pageTag);
+                    AdsNavigator.navigate(ads, context);
                 }
             });
         }

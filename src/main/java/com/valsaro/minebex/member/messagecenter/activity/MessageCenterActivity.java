@@ -72,7 +72,7 @@ public class MessageCenterActivity extends BaseActivity {
             pageIndex = 1;
             messages.clear();
             messages.addAll(messageList.messages);
-            messageAdapter.setData(messages);
+            messageAdapter.setMessages(messages);
             // A zero total shows the empty state, stops paging and hides the footer.
             if (messageList == null || messageList.count == 0) {
                 emptyView.showEmpty(-5, -1, R.string.member_msg_no_data, -1, null);
@@ -125,7 +125,7 @@ public class MessageCenterActivity extends BaseActivity {
             // the same page again.
             pageIndex += 1;
             messages.addAll(messageList.messages);
-            messageAdapter.setData(messages);
+            messageAdapter.setMessages(messages);
             messageAdapter.notifyDataSetChanged();
             hasMore = messages.size() < messageList.count ? true : false;
         }
@@ -302,7 +302,7 @@ public class MessageCenterActivity extends BaseActivity {
             refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             messageAdapter.setEditMode(false);
             // 退出ActionMode，设置选择标记为全部false
-            messageAdapter.clearSelection();
+            messageAdapter.clearChecked();
             messageAdapter.notifyDataSetChanged();
         }
     }
@@ -417,7 +417,7 @@ public class MessageCenterActivity extends BaseActivity {
         messageAdapter.setEditMode(false);
         messageAdapter.notifyDataSetChanged();
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        messageAdapter.clearSelection();
+        messageAdapter.clearChecked();
     }
 
 
@@ -430,7 +430,7 @@ public class MessageCenterActivity extends BaseActivity {
         selectedIds = "";
         // Keys are positions in messages, and only entries marked true count. A position outside
         // messages would throw.
-        for (Map.Entry<Integer, Boolean> entry : messageAdapter.getSelectionMap().entrySet()) {
+        for (Map.Entry<Integer, Boolean> entry : messageAdapter.getCheckedStates().entrySet()) {
             if (entry.getValue()) {
                 selectedPositions.add(entry.getKey());
                 selectedMids.add(messages.get(entry.getKey()).mid);
@@ -522,6 +522,6 @@ public class MessageCenterActivity extends BaseActivity {
         if (readRequest != null) {
             readRequest.finish();
         }
-        AccountManager.refresh();
+        AccountManager.refreshUserInfo();
     }
 }

@@ -137,7 +137,7 @@ public class MessageAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, MessageDetailActivity.class);
 					// MessageDetailActivity reads this id back as an int.
 					intent.putExtra("mid", messages.get(position).mid);
-					PageNavigator.startActivity((MessageCenterActivity) context, intent);
+					PageNavigator.startActivityWithSlide((MessageCenterActivity) context, intent);
 				}
 			}
 		});

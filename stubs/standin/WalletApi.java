@@ -12,6 +12,8 @@ import java.util.TimeZone;
  * page at a time), and the system messages: minebex.user.message.get (MessageList, a page at a
  * time), ...message.detail.get (Message; reading it marks it read), ...message.read,
  * ...message.read.all and ...message.delete (CommonData; "mids" the messages' ids, comma-joined).
+ * minebex.vip.fans.binding binds the user to the friend whose invitation code they entered (once,
+ * never to themselves) and gives them the fan coupon.
  */
 public class WalletApi {
 
@@ -23,6 +25,7 @@ public class WalletApi {
         server.register("minebex.vip.account.info.get", this::accountInfo);
         server.register("minebex.club.task.get", this::tasks);
         server.register("minebex.user.point.history.get", this::pointHistory);
+        server.register("minebex.vip.fans.binding", this::bindInviter);
         server.register("minebex.user.message.get", this::messages);
         server.register("minebex.user.message.detail.get", this::messageDetail);
         server.register("minebex.user.message.read", this::readMessages);
@@ -81,6 +84,35 @@ public class WalletApi {
                     .with("gmt_create", record.time / 1000).with("type_desc", record.desc));
         }
         return call.ok().with("point_records", records).with("count", all.size());
+    }
+
+    static final PackageItem FAN_COUPON = new PackageItem(1, "蜜粉专享券", "好友邀请专享", "10", "10", 10_00, 1, 30);
+
+    Object bindInviter(ApiCall call) {
+        User user = call.requireUser();
+        String code = call.param("invite_code");
+        User inviter = null;
+        if (code != null && code.toUpperCase().matches("BD\\d{1,9}")) {
+            inviter = call.store.userById(Integer.parseInt(code.substring(2)));
+        }
+        if (inviter == null) {
+            return call.fail("邀请码不存在");
+        }
+        if (inviter.uid == user.uid) {
+            return call.fail("不能填写自己的邀请码");
+        }
+        synchronized (call.store.wallets) {
+            Wallets.Wallet wallet = call.store.wallets.of(user);
+            if (wallet.inviterUid != 0) {
+                return call.fail("您已填写过邀请码");
+            }
+            wallet.inviterUid = inviter.uid;
+        }
+        synchronized (call.store) {
+            user.coupons.add(new Coupon(call.store.newId(), FAN_COUPON, call.store.now()));
+        }
+        return call.ok().with("nick", inviter.nick).with("avatar", inviter.avatar)
+                .with("coupon_denomination", FAN_COUPON.value).with("target_url", "beidai://bb/user/coupon");
     }
 
     private static Json.Obj message(Wallets.SysMessage message) {

@@ -29,6 +29,13 @@ public class Wallets {
         public final List<Long> checkIns = new ArrayList<>();
         /** System messages, newest first. */
         public final List<SysMessage> messages = new ArrayList<>();
+        /** The user whose invitation code this user entered; 0 for none. */
+        public int inviterUid;
+    }
+
+    /** The code a user hands friends to invite them: BD and the user's id. */
+    public static String inviteCode(User user) {
+        return "BD" + user.uid;
     }
 
     /** A system message to the user; status 0 until read. */

@@ -1,5 +1,7 @@
 package com.valsaro.minebex.vipinfo;
 
+import com.valsaro.minebex.vipinfo.model.VipInfoModel;
+
 /**
  * The logged-in user's VIP information, kept in memory once fetched.
  */
@@ -7,10 +9,15 @@ public class VipInfoManager {
 
     private static final VipInfoManager sInstance = new VipInfoManager();
 
-    private Object mVipInfo;
+    private VipInfoModel mVipInfo;
 
     public static VipInfoManager getInstance() {
         return sInstance;
+    }
+
+    /** The user's VIP information; null until it is fetched. */
+    public synchronized VipInfoModel getVipInfo() {
+        return mVipInfo;
     }
 
     /**

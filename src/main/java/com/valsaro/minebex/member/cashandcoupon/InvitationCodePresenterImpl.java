@@ -74,7 +74,7 @@ public class InvitationCodePresenterImpl implements InvitationCodePresenter {
      * Queues the request. It is protected so a subclass can change how requests are sent.
      */
     protected void executeRequest(BaseApiRequest request) {
-        RequestBlocker.addRequest(request);
+        RequestBlocker.sendRequest(request);
     }
 
     public interface InvitationCodeView {

@@ -24,4 +24,7 @@ public @interface PageTrack {
 
     /** False keeps the page out of page-view analytics. */
     boolean enabled() default true;
+
+    /** The page name, as some screens give it. */
+    String pageName() default "";
 }

@@ -1,0 +1,214 @@
+// Stand-in for the app's API server: the member module's wallet methods.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * minebex.vip.account.info.get (AccountBalanceInfo: the balance, what of it can be withdrawn,
+ * the level cash-back), minebex.club.task.get (ShellTaskList: the shell tasks and whether each is
+ * done) and minebex.user.point.history.get (PointRecordList: the changes of the user's shells, a
+ * page at a time), and the system messages: minebex.user.message.get (MessageList, a page at a
+ * time), ...message.detail.get (Message; reading it marks it read), ...message.read,
+ * ...message.read.all and ...message.delete (CommonData; "mids" the messages' ids, comma-joined).
+ * minebex.vip.fans.binding binds the user to the friend whose invitation code they entered (once,
+ * never to themselves) and gives them the fan coupon.
+ */
+public class WalletApi {
+
+    static final String BUY_TARGET = "beidai://bb/beidai/installment";
+    static final String BACK_CASH_TARGET = "beidai://bb/user/balance";
+    static final String SHAKE_TARGET = "beidai://bb/user/native_shake";
+
+    public void registerWith(ApiStandIn server) {
+        server.register("minebex.vip.account.info.get", this::accountInfo);
+        server.register("minebex.club.task.get", this::tasks);
+        server.register("minebex.user.point.history.get", this::pointHistory);
+        server.register("minebex.vip.fans.binding", this::bindInviter);
+        server.register("minebex.user.message.get", this::messages);
+        server.register("minebex.user.message.detail.get", this::messageDetail);
+        server.register("minebex.user.message.read", this::readMessages);
+        server.register("minebex.user.message.read.all", this::readAllMessages);
+        server.register("minebex.user.message.delete", this::deleteMessages);
+    }
+
+    Object accountInfo(ApiCall call) {
+        User user = call.requireUser();
+        Wallets.Wallet wallet = call.store.wallets.of(user);
+        long backCash = Math.min(wallet.vipBackCash, user.balance);
+        return call.ok()
+                .with("total_balance", (int) user.balance)
+                .with("available_withdraw_balance", (int) (user.balance - backCash))
+                .with("vip_back_cash", (int) backCash)
+                .with("buy_target", BUY_TARGET)
+                .with("vip_back_cash_target", BACK_CASH_TARGET)
+                .with("prompt", "等级返现只可购物抵现");
+    }
+
+    /** The day (since the epoch, in the server's time zone) that time falls on. */
+    static long day(long time) {
+        return (time + TimeZone.getDefault().getOffset(time)) / (24 * 60 * 60 * 1000L);
+    }
+
+    Object tasks(ApiCall call) {
+        User user = call.requireUser();
+        Wallets.Wallet wallet = call.store.wallets.of(user);
+        List<Object> tasks = new ArrayList<>();
+        tasks.add(task("shake", "每日摇一摇签到", 5, wallet.checkIns.contains(day(call.store.now())), SHAKE_TARGET));
+        tasks.add(task("profile", "完善个人资料", 20, user.nick != null && !user.nick.isEmpty(), "beidai://bb/user/setting"));
+        tasks.add(task("loan", "首次借款", 50, !user.loans.isEmpty(), "beidai://bbd/borrow/home"));
+        return call.ok()
+                .with("task_list", tasks)
+                .with("shell_desc", "贝壳可在商城抵现，共" + user.point + "个")
+                .with("check_one_has_done", 0);
+    }
+
+    private static Json.Obj task(String type, String title, int point, boolean done, String target) {
+        return Json.obj().with("type", type).with("title", title).with("desc", "完成可得" + point + "贝壳")
+                .with("point", "+" + point).with("done", done).with("target", target);
+    }
+
+    Object pointHistory(ApiCall call) {
+        User user = call.requireUser();
+        int page = Math.max(1, call.intParam("page", 1));
+        int size = Math.max(1, call.intParam("page_size", 10));
+        List<Wallets.ShellRecord> all;
+        synchronized (call.store.wallets) {
+            all = new ArrayList<>(call.store.wallets.of(user).shells);
+        }
+        List<Object> records = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            Wallets.ShellRecord record = all.get(i);
+            records.add(Json.obj().with("pid", record.id).with("num", record.num)
+                    .with("gmt_create", record.time / 1000).with("type_desc", record.desc));
+        }
+        return call.ok().with("point_records", records).with("count", all.size());
+    }
+
+    static final PackageItem FAN_COUPON = new PackageItem(1, "蜜粉专享券", "好友邀请专享", "10", "10", 10_00, 1, 30);
+
+    Object bindInviter(ApiCall call) {
+        User user = call.requireUser();
+        String code = call.param("invite_code");
+        User inviter = null;
+        if (code != null && code.toUpperCase().matches("BD\\d{1,9}")) {
+            inviter = call.store.userById(Integer.parseInt(code.substring(2)));
+        }
+        if (inviter == null) {
+            return call.fail("邀请码不存在");
+        }
+        if (inviter.uid == user.uid) {
+            return call.fail("不能填写自己的邀请码");
+        }
+        synchronized (call.store.wallets) {
+            Wallets.Wallet wallet = call.store.wallets.of(user);
+            if (wallet.inviterUid != 0) {
+                return call.fail("您已填写过邀请码");
+            }
+            wallet.inviterUid = inviter.uid;
+        }
+        synchronized (call.store) {
+            user.coupons.add(new Coupon(call.store.newId(), FAN_COUPON, call.store.now()));
+        }
+        return call.ok().with("nick", inviter.nick).with("avatar", inviter.avatar)
+                .with("coupon_denomination", FAN_COUPON.value).with("target_url", "beidai://bb/user/coupon");
+    }
+
+    private static Json.Obj message(Wallets.SysMessage message) {
+        return Json.obj().with("mid", message.mid).with("content", message.content)
+                .with("gmt_create", message.time / 1000).with("status", message.status);
+    }
+
+    Object messages(ApiCall call) {
+        User user = call.requireUser();
+        int page = Math.max(1, call.intParam("page", 1));
+        int size = Math.max(1, call.intParam("page_size", 10));
+        List<Object> list = new ArrayList<>();
+        synchronized (call.store.wallets) {
+            List<Wallets.SysMessage> all = call.store.wallets.of(user).messages;
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                list.add(message(all.get(i)));
+            }
+            return call.ok().with("messages", list).with("count", all.size());
+        }
+    }
+
+    private static Wallets.SysMessage find(List<Wallets.SysMessage> messages, int mid) {
+        for (Wallets.SysMessage message : messages) {
+            if (message.mid == mid) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    Object messageDetail(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (call.store.wallets) {
+            Wallets.SysMessage message = find(call.store.wallets.of(user).messages, call.intParam("mid", 0));
+            if (message == null) {
+                return call.fail("消息不存在");
+            }
+            message.status = 1;
+            return message(message).with("success", true);
+        }
+    }
+
+    /** The user's messages that "mids" names; refuses ids that are not numbers. */
+    private static List<Wallets.SysMessage> named(ApiCall call, User user) {
+        List<Wallets.SysMessage> found = new ArrayList<>();
+        String mids = call.param("mids");
+        for (String mid : mids == null ? new String[0] : mids.split(",")) {
+            if (mid.trim().isEmpty()) {
+                continue;
+            }
+            Wallets.SysMessage message;
+            try {
+                message = find(call.store.wallets.of(user).messages, Integer.parseInt(mid.trim()));
+            } catch (NumberFormatException e) {
+                throw new ApiCall.Refusal("参数错误: mids");
+            }
+            if (message != null) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    Object readMessages(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (call.store.wallets) {
+            List<Wallets.SysMessage> found = named(call, user);
+            if (found.isEmpty()) {
+                return call.fail("请选择消息");
+            }
+            for (Wallets.SysMessage message : found) {
+                message.status = 1;
+            }
+        }
+        return call.ok();
+    }
+
+    Object readAllMessages(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (call.store.wallets) {
+            for (Wallets.SysMessage message : call.store.wallets.of(user).messages) {
+                message.status = 1;
+            }
+        }
+        return call.ok();
+    }
+
+    Object deleteMessages(ApiCall call) {
+        User user = call.requireUser();
+        synchronized (call.store.wallets) {
+            List<Wallets.SysMessage> found = named(call, user);
+            if (found.isEmpty()) {
+                return call.fail("请选择消息");
+            }
+            call.store.wallets.of(user).messages.removeAll(found);
+        }
+        return call.ok();
+    }
+}

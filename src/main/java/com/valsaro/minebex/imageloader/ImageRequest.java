@@ -160,12 +160,6 @@ public class ImageRequest {
         return this;
     }
 
-    /** Told how the load goes. */
-    public ImageRequest listener(ImageLoadListener listener) {
-        this.listener = listener;
-        return this;
-    }
-
     /** The default options (see applyDefaultOptions). */
     public ImageRequest withDefaultStyle() {
         return applyDefaultOptions();

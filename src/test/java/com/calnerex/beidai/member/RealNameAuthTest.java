@@ -38,6 +38,14 @@ public class RealNameAuthTest {
         screens.close();
     }
 
+    /**
+     * Waits for the app to have the code request's answer (the SMS may come first): its resend
+     * countdown then runs.
+     */
+    private static void codeAnswered(Activity auth) throws Exception {
+        StandIn.waitFor(() -> !page(auth).findViewById(R.id.tv_getauth_code).isEnabled());
+    }
+
     @Test
     public void verifyIdentityWithABankCard() throws Exception {
         User user = screens.signIn("13900000013");
@@ -48,6 +56,7 @@ public class RealNameAuthTest {
         String sms = screens.lastSms(user.tel);
         tap(auth, R.id.tv_getauth_code);
         type(auth, R.id.et_id_code, screens.smsCode(user.tel, sms));
+        codeAnswered(auth);
         tap(auth, R.id.submit_auth);
         StandIn.waitFor(() -> page(auth).findViewById(R.id.et_name) != null);
 
@@ -65,6 +74,7 @@ public class RealNameAuthTest {
         type(auth, R.id.ed_real_bank_phone, cardTel);
         tap(auth, R.id.tv_getauth_code);
         type(auth, R.id.et_id_code, screens.smsCode(cardTel, null));
+        codeAnswered(auth);
         tap(auth, R.id.submit_auth);
 
         StandIn.waitFor(() -> page(auth).findViewById(R.id.tv_auth_success_name) != null);

@@ -138,6 +138,7 @@ public class RepayFormTest {
                 OrderDetailActivity.class);
         waitForText(detail, "545.00");
         tapRow(detail, R.id.list, "545.00");
+        StandIn.waitFor(() -> texts(detail).contains("共545.00元"));
         tapRow(detail, R.id.list, "505.00");
         StandIn.waitFor(() -> texts(detail).contains("共1050.00元"));
         detail.findViewById(R.id.btn_apply).performClick();

@@ -34,7 +34,8 @@ import javax.xml.transform.stream.StreamResult;
 /**
  * What the app's IM needs of its XMPP server: SASL PLAIN login of a user id with the token
  * minebex.im.token.get gave it, resource binding, chat messages delivered to every connection of
- * the addressee and kept (Messages) for the history and recent-contact answers, and the
+ * the addressee and kept (Messages) for the history and recent-contact answers (the sender gets a
+ * receipt naming the message's id once it is kept), and the
  * recentContact IQ: get lists the user's recent contacts, each with the newest message; set with
  * operate value="del" removes the given ids from the list.
  */
@@ -320,6 +321,10 @@ public class ImServer {
             if (bm == null || child(bm, "receipt") == null) {
                 synchronized (store) {
                     store.messages.keep(store, uid, to, message.getAttribute("id"), xml);
+                }
+                if (!message.getAttribute("id").isEmpty()) {
+                    send("<message to='" + esc(jid) + "' from='" + esc(domain) + "' type='chat'><bm xmlns='bm:msg'><receipt>"
+                            + esc(message.getAttribute("id")) + "</receipt></bm></message>");
                 }
             }
             List<Session> sessions = online.get(to);

@@ -62,12 +62,41 @@ public class Messages {
         }
     }
 
+    /** An order one user placed with another (a C2C trade), as the chat's order list shows it. */
+    public static final class Trade {
+        public final long id;
+        public final int buyer;
+        public final int seller;
+        public final String img;
+        public final int totalFen;
+        public final int num;
+        public final long createdAt;
+        public String status;
+
+        Trade(long id, int buyer, int seller, String img, int totalFen, int num, long createdAt, String status) {
+            this.id = id;
+            this.buyer = buyer;
+            this.seller = seller;
+            this.img = img;
+            this.totalFen = totalFen;
+            this.num = num;
+            this.createdAt = createdAt;
+            this.status = status;
+        }
+    }
+
+    private final List<Trade> trades = new ArrayList<>();
     private final Map<Integer, List<Notice>> notices = new HashMap<>();
     private final Map<String, Integer> imTokens = new HashMap<>();
     private final List<ImMessage> imMessages = new ArrayList<>();
     /** Per user, the users they chatted with, the latest last, with the newest message. */
     private final Map<Integer, LinkedHashMap<Integer, ImMessage>> recent = new HashMap<>();
     private final Map<Integer, Set<Integer>> following = new HashMap<>();
+    private final Map<Integer, Set<Integer>> shielded = new HashMap<>();
+    /** Per seller, the ratings users gave (user id to score). */
+    public final Map<Integer, Map<Integer, Integer>> ratings = new HashMap<>();
+    /** Per user, the consultations counted, by log type. */
+    public final Map<Integer, List<Integer>> consultations = new HashMap<>();
 
     /** Adds a notice for uid from fromUid, newest first. */
     public synchronized Notice notify(Store store, int uid, int fromUid, int action, String content) {
@@ -168,6 +197,47 @@ public class Messages {
         for (ImMessage m : imMessages) {
             if ((m.from == a && m.to == b) || (m.from == b && m.to == a)) {
                 list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** uid shields (or stops shielding) other. */
+    public synchronized void shield(int uid, int other, boolean shield) {
+        Set<Integer> set = shielded.computeIfAbsent(uid, k -> new HashSet<>());
+        if (shield) {
+            set.add(other);
+        } else {
+            set.remove(other);
+        }
+    }
+
+    public synchronized Set<Integer> shieldedBy(int uid) {
+        return new HashSet<>(shielded.getOrDefault(uid, new HashSet<>()));
+    }
+
+    /** uid rates seller; a later rating replaces the earlier. */
+    public synchronized void rate(int uid, int seller, int score) {
+        ratings.computeIfAbsent(seller, k -> new HashMap<>()).put(uid, score);
+    }
+
+    public synchronized void consulted(int uid, int logType) {
+        consultations.computeIfAbsent(uid, k -> new ArrayList<>()).add(logType);
+    }
+
+    /** buyer places an order with seller. */
+    public synchronized Trade trade(Store store, int buyer, int seller, String img, int totalFen, int num, String status) {
+        Trade trade = new Trade(store.newId(), buyer, seller, img, totalFen, num, store.now(), status);
+        trades.add(0, trade);
+        return trade;
+    }
+
+    /** The orders buyer placed with seller, newest first. */
+    public synchronized List<Trade> trades(int buyer, int seller) {
+        List<Trade> list = new ArrayList<>();
+        for (Trade trade : trades) {
+            if (trade.buyer == buyer && trade.seller == seller) {
+                list.add(trade);
             }
         }
         return list;

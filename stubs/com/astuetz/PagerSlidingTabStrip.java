@@ -31,6 +31,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private boolean hasSelectedTextColor;
     private Typeface typeface;
     private int typefaceStyle = Typeface.NORMAL;
+    private boolean shouldExpand = true;
+    private boolean canChangeBig = true;
 
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -92,7 +94,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     pager.setCurrentItem(position);
                 }
             });
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            tabsContainer.addView(tab, shouldExpand ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         currentPosition = pager.getCurrentItem();
         updateTabStyles();
@@ -104,6 +107,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setTypeface(typeface, typefaceStyle);
             tab.setTextColor(hasSelectedTextColor && i == currentPosition ? selectedTextColor : textColor);
             tab.setSelected(i == currentPosition);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, canChangeBig && i == currentPosition ? 16 : 14);
         }
         invalidate();
     }
@@ -136,6 +140,25 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setTypeface(Typeface typeface, int style) {
         this.typeface = typeface;
         this.typefaceStyle = style;
+        updateTabStyles();
+    }
+
+    /** Also tells listener of the pager's pages (after setViewPager). */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pager.addOnPageChangeListener(listener);
+    }
+
+    /** Whether the tabs share the width (the default) or each takes its title's width. */
+    public void setShouldExpand(boolean shouldExpand) {
+        this.shouldExpand = shouldExpand;
+        if (pager != null) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /** The fork's addition: whether the selected tab's title is drawn larger (the default). */
+    public void setCanChangeBig(boolean canChangeBig) {
+        this.canChangeBig = canChangeBig;
         updateTabStyles();
     }
 }

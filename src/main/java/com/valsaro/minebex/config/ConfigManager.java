@@ -234,4 +234,15 @@ public class ConfigManager {
             setApiMethod(MinebexConstants.appConfigApi);
         }
     }
+
+    /** Whether a chat with a customer service account asks for a service to be assigned; off unless configured. */
+    public boolean isImCustomServiceEnable() {
+        return getBoolean("im_custom_service_enable", false);
+    }
+
+    /** The pattern of the links a chat message opens inside the app; none match unless configured. */
+    public String getImJumpRegex() {
+        String regex = getString("im_jump_regex");
+        return regex == null ? "(?!)" : regex;
+    }
 }

@@ -70,4 +70,9 @@ public class BadgeCache {
             sInstance.mMessageBadge = badge;
         }
     }
+
+    /** The unread IM messages counted on the home screen's badge. */
+    public static int getUnreadCount() {
+        return sInstance.mImMessageCount;
+    }
 }

@@ -161,4 +161,22 @@ public class DensityUtils {
     public static <T extends android.view.View> T findViewById(android.view.View root, int id) {
         return ViewUtils.findView(root, id);
     }
+
+    /** An amount counted in units of 1/perYuan yuan, as yuan with two decimals. */
+    public static String formatPrice(int amount, int perYuan) {
+        return formatPrice((int) ((long) amount * 100 / perYuan));
+    }
+
+    /**
+     * The base of the view tag keys a list keeps its row holders under, one per kind of row; tag
+     * keys must be application resource ids.
+     */
+    public static int getDensityOffset(Context context) {
+        return com.valsaro.minebex.base.R.id.tag_row_holder;
+    }
+
+    /** The tag key a row's holder key is kept under. */
+    public static int getTagKey() {
+        return com.valsaro.minebex.base.R.id.tag_row_key;
+    }
 }

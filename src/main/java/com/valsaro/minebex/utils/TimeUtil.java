@@ -49,4 +49,22 @@ public class TimeUtil {
     private static long toMillis(long time) {
         return time < MILLIS_THRESHOLD ? time * 1000 : time;
     }
+
+    /**
+     * How far the server's clock is ahead of the device's, in milliseconds; the API hands no
+     * server time to the app, so the device's clock is taken as the server's.
+     */
+    public static long getTimeOffset() {
+        return 0;
+    }
+
+    /** The time now by the server's clock, in milliseconds. */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis() + getTimeOffset();
+    }
+
+    /** A time in seconds or milliseconds as the lists show it: 2024-05-01 13:45. */
+    public static String formatTime(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(toMillis(time)));
+    }
 }

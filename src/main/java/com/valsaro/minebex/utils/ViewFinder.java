@@ -4,7 +4,8 @@ import android.view.View;
 
 public class ViewFinder {
 
-    public static View find(View parent, int id) {
-        return parent.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View parent, int id) {
+        return (T) parent.findViewById(id);
     }
 }

@@ -150,6 +150,12 @@ public class EmptyView extends FrameLayout {
         showEmpty(imageRes, titleRes, subtitleRes, buttonTextRes, listener);
     }
 
+    /** The same with the title as text; a resource id of -1 leaves its text out. */
+    public void resetAsEmpty(int imageRes, CharSequence title, int subtitleRes, int buttonTextRes, View.OnClickListener listener) {
+        showContent(imageRes, title, subtitleRes > 0 ? getContext().getString(subtitleRes) : null,
+                buttonTextRes > 0 ? getContext().getString(buttonTextRes) : null, listener, false);
+    }
+
     /**
      * Empty state with one line of text; a non-null listener is called when the view is tapped.
      */

@@ -14,6 +14,7 @@ public class TouchImageView2 extends ImageView {
 
     private final Matrix matrix = new Matrix();
     private float scale = 1f;
+    private float maxScale = 4f;
     private final ScaleGestureDetector detector;
 
     public TouchImageView2(Context context, AttributeSet attrs) {
@@ -21,7 +22,7 @@ public class TouchImageView2 extends ImageView {
         detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector d) {
-                float factor = Math.max(1f, Math.min(4f, scale * d.getScaleFactor())) / scale;
+                float factor = Math.max(1f, Math.min(maxScale, scale * d.getScaleFactor())) / scale;
                 scale *= factor;
                 matrix.set(getImageMatrix());
                 matrix.postScale(factor, factor, d.getFocusX(), d.getFocusY());
@@ -36,5 +37,9 @@ public class TouchImageView2 extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
         return true;
+    }
+
+    public void setMaxScale(float maxScale) {
+        this.maxScale = maxScale;
     }
 }

@@ -20,7 +20,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * The seller on the other side of a chat: a second XMPP client, logged in to the IM stand-in with
- * a token the API gave, that sends text and receives what the app sends.
+ * a token the API gave, that sends text and receives what the app sends (the server's receipts
+ * for its own messages aside).
  */
 class Seller {
 
@@ -40,7 +41,10 @@ class Seller {
                 .setUsernameAndPassword(String.valueOf(user.uid), token).setResource("seller").build());
         connection.addAsyncStanzaListener(new StanzaListener() {
             public void processPacket(Stanza stanza) {
-                received.add((Message) stanza);
+                DefaultExtensionElement bm = stanza.getExtension("bm", "bm:msg");
+                if (bm == null || bm.getValue("receipt") == null) {
+                    received.add((Message) stanza);
+                }
             }
         }, new StanzaTypeFilter(Message.class));
         connection.connect();

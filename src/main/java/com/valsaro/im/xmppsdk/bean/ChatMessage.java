@@ -1,14 +1,21 @@
 package com.valsaro.im.xmppsdk.bean;
 
+import com.valsaro.im.xmppsdk.bean.childbody.ChildOrder;
+import com.valsaro.im.xmppsdk.bean.childbody.ChildProduct;
+import com.valsaro.im.xmppsdk.bean.childbody.UnparseChildBody;
 import com.valsaro.im.xmppsdk.util.DateUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 /**
- * One IM message, sent or received: text (type 0) or an image (type 1, its address in url), or a
- * receipt telling that the message mUniqueId arrived.
+ * One IM message, sent or received: text (type 0), an image (type 1, its address in url), a
+ * product card (type 2) or an order card (type 3), or a receipt telling that the message
+ * mUniqueId arrived. Messages sort by their time.
  */
-public class ChatMessage {
+public class ChatMessage implements Comparable<ChatMessage> {
 
     public enum Direct { SEND, RECEIVE }
 
@@ -34,6 +41,8 @@ public class ChatMessage {
     private String xml;
     private int flag;
     private boolean receipt;
+    /** The parts of a card's body; a text message's one part is its text. */
+    private List<UnparseChildBody> bodyList;
 
     public ChatMessage() {
     }
@@ -65,6 +74,44 @@ public class ChatMessage {
         ChatMessage msg = outgoing(new ChatMessage(url, 1), from, to);
         msg.remark = localPath;
         return msg;
+    }
+
+    public static ChatMessage createSendProductMessage(String id, String logo, String desc, String price,
+            String scheme, String from, String to) {
+        ChildProduct product = new ChildProduct();
+        product.setProductId(id);
+        product.setUrl(logo);
+        product.setDesc(desc);
+        product.setPrice(price);
+        product.setScheme(scheme);
+        ChatMessage msg = outgoing(new ChatMessage(null, 2), from, to);
+        msg.bodyList = Collections.singletonList(product.toBody());
+        return msg;
+    }
+
+    public static ChatMessage createSendOrderMessage(ChildOrder order, String from, String to) {
+        ChatMessage msg = outgoing(new ChatMessage(null, 3), from, to);
+        msg.bodyList = Collections.singletonList(order.toBody());
+        return msg;
+    }
+
+    public List<UnparseChildBody> getBodyList() {
+        if (bodyList == null && text != null) {
+            List<UnparseChildBody> list = new ArrayList<>();
+            list.add(new UnparseChildBody().put("txt", text));
+            return list;
+        }
+        return bodyList;
+    }
+
+    public void setBodyList(List<UnparseChildBody> bodyList) {
+        this.bodyList = bodyList;
+    }
+
+    @Override
+    public int compareTo(ChatMessage other) {
+        String a = msgTime == null ? "" : msgTime;
+        return a.compareTo(other.msgTime == null ? "" : other.msgTime);
     }
 
     public void updateImageUrl(String url, String localPath) {

@@ -34,7 +34,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE contact (uid TEXT PRIMARY KEY, nick TEXT, avatar TEXT, official INTEGER,"
                 + " s_type INTEGER, open_child INTEGER, v_type INTEGER, v_text TEXT, signature TEXT)");
         db.execSQL("CREATE TABLE message (unique_id TEXT PRIMARY KEY, chat_id TEXT, sender TEXT,"
-                + " direct INTEGER, status INTEGER, type INTEGER, text TEXT, url TEXT, remark TEXT, time TEXT)");
+                + " direct INTEGER, status INTEGER, type INTEGER, text TEXT, url TEXT, remark TEXT, time TEXT, body TEXT)");
     }
 
     @Override

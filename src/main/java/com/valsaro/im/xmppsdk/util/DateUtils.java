@@ -36,6 +36,11 @@ public class DateUtils {
         }
     }
 
+    /** Whether two chat times lie within five minutes of each other (one time label shows both). */
+    public static boolean isCloseEnough(String chatTime, String other) {
+        return Math.abs(millisOf(chatTime) - millisOf(other)) < 5 * 60 * 1000;
+    }
+
     /**
      * How a list shows a message time: the hour today, "昨天" yesterday, else the date.
      */

@@ -111,6 +111,7 @@ public class ImSmackManager implements Smack {
                                 handler.removeCallbacks(runnable);
                             }
                             messageDao.upDateMessageByReceipt(msgId, chatMessage);
+                            EventBus.getDefault().post(new IMEvent(0));
                         }
                         imService.notifyWebListenersWithMessage(chatMessage, messageStr);
                     } else {
@@ -140,6 +141,7 @@ public class ImSmackManager implements Smack {
                         if (currentChatId != null && TextUtils.equals(currentChatId, chatMessage.getParticipant())) {
                             // save message
                             messageDao.insertMessage(chatMessage, chatMessage.getStatus(), true);
+                            EventBus.getDefault().post(new IMEvent(0));
                         }
                         //发送消息到页面刷新界面
                         EventBus.getDefault().post(new NewMessageEvent());
@@ -231,6 +233,7 @@ public class ImSmackManager implements Smack {
                                 resendTasks.remove(uniqueId);
                                 pendingMessages.remove(uniqueId);
                                 msg.setStatus(ChatMessage.Status.FAIL);
+                                EventBus.getDefault().post(new IMEvent(0));
                                 imService.notifyWebListenersWithMessage(msg, null);
                             }
                         }
@@ -345,6 +348,7 @@ public class ImSmackManager implements Smack {
         messageDao.insertMessage(msg, ChatMessage.Status.INPROGRESS, true);
         // 再保存 conversation
         saveConversation(chatId, msg.getFrom(), msg);
+        EventBus.getDefault().post(new IMEvent(0));
 
         return msg;
     }

@@ -3,18 +3,35 @@ package com.valsaro.minebex.c2c.im.immodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.valsaro.im.xmppsdk.bean.childbody.ChildOrder;
+import com.valsaro.minebex.utils.DensityUtils;
+
 /**
  * The order a C2C chat is about, handed to the chat screen as the extra "orderDetail".
  */
 public class C2COrder implements Parcelable {
 
+    @Expose
+    @SerializedName("oid")
     public String mOrderId;
+    @Expose
+    @SerializedName("gmt_create")
     public String mOrderGmt;
     /** The order's status as shown to the user. */
+    @Expose
+    @SerializedName("status")
     public String mStatus;
     /** Total in fen. */
+    @Expose
+    @SerializedName("total_fee")
     public int mTotalFee;
+    @Expose
+    @SerializedName("img")
     public String mImg;
+    @Expose
+    @SerializedName("num")
     public String mNum;
     /** 0 when the chat goes through the platform's verification first. */
     public int mDirect;
@@ -30,6 +47,26 @@ public class C2COrder implements Parcelable {
         mImg = in.readString();
         mNum = in.readString();
         mDirect = in.readInt();
+    }
+
+    /** The order as a chat's order card shows it (the total in yuan); buyer and seller unset. */
+    public static ChildOrder toIMChildOrder(C2COrder order) {
+        ChildOrder child = new ChildOrder();
+        child.setmOrderId(order.mOrderId);
+        child.setmTotalFee(DensityUtils.formatPrice(order.mTotalFee));
+        child.setmStatus(order.mStatus);
+        child.setmNum(order.mNum);
+        child.setmOrderGmt(order.mOrderGmt);
+        child.setmImg(order.mImg);
+        return child;
+    }
+
+    public String getmOrderId() {
+        return mOrderId;
+    }
+
+    public int getmDirect() {
+        return mDirect;
     }
 
     public void setmOrderId(String orderId) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Helper to ask camera permission.
  */
@@ -20,7 +22,7 @@ final class CameraPermissionHelper {
      * Check to see we have the necessary permissions for this app, and ask for them if we don't.
      */
     static void requestCameraPermission(ChatActivity activity) {
-        if (!b.a.b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+        if (!PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             // Request code 0 must match the case handled in handleRequestResult.
             ActivityCompat.requestPermissions(
                     activity
@@ -39,15 +41,15 @@ final class CameraPermissionHelper {
         switch (requestCode) {
             case 0: {
                 //高版本，不弹框，直接拒绝时
-                if (b.a.b_2.a(activity) < Build.VERSION_CODES.M && !b.a.b_2.a((Context) activity, CAMERA_PERMISSIONS)) {
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
                     // The rationale is shown before grantResults are looked at.
                     activity.showCameraRationale();
                     return;
                 }
-                if (b.a.b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.takePhoto();
                 } else {
-                    if (!b.a.b_2.a(activity, CAMERA_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                         activity.showCameraDenied();
                     } else {
                         activity.showCameraRationale();

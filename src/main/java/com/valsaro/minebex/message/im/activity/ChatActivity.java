@@ -297,7 +297,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(source)) {
                 appendQueryParam(url, "source", source);
             } else {
-                PageInfo pageInfo = AnalyseManager2.getInstance().getCurrentPageInfo();
+                PageInfo pageInfo = AnalyseManager2.getInstance().getCurrentPage();
                 if (pageInfo != null && !TextUtils.isEmpty(pageInfo.pagePath)) {
                     // Slashes are replaced in the page path, so "a/b" is sent as "a_b".
                     appendQueryParam(url, "source", pageInfo.pagePath.replaceAll("/", "_"));
@@ -583,7 +583,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(otherUid)) {
-                        C2cNavigator.openWegoMine(mContext, otherUid);
+                        C2cNavigator.openWegoMine(ChatActivity.this, otherUid);
                     }
                 }
             });
@@ -789,7 +789,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(otherUid)) {
-                    C2cNavigator.openWegoMine(mContext, otherUid);
+                    C2cNavigator.openWegoMine(ChatActivity.this, otherUid);
                 }
             }
         });
@@ -935,7 +935,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // 12 is handled in onActivityResult.
         Intent intent = new Intent("com.valsaro.minebex.action.pick");
         intent.setPackage(getPackageName());
-        PageNavigator.startActivityForResult(mContext, intent, 12);
+        PageNavigator.startActivityForResultSafely(this, intent, 12);
     }
 
     void takePhoto() {
@@ -947,7 +947,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // parent folder is created first so the camera app can write there.
         cameraFile = new File(Consts.PHOTO_DIR, myUid + "_" + IMUtils.getDeviceTime() + ".jpg");
         cameraFile.getParentFile().mkdirs();
-        PageNavigator.startCaptureForResult(this, new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        PageNavigator.startActivityForResultSafely(this, new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), 10);
     }
 
@@ -1117,7 +1117,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                 imParams.setmUid(currentUid);
                                 imParams.setIsServerJump(true);
                                 imParams.setCrapTxT(txt);
-                                PageNavigator.openChat(this, imParams);
+                                PageNavigator.openImChat(this, imParams);
                             }
                         }
                     }

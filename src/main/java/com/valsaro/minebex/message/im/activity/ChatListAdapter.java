@@ -407,7 +407,7 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                 holder.avatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        C2cNavigator.openWegoMine(context, peerId);
+                        C2cNavigator.openWegoMine((Activity) context, peerId);
                     }
                 });
             }
@@ -423,7 +423,7 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                 @Override
                 public void onClick(View view) {
                     if (AccountManager.getCurrentUser() != null) {
-                        C2cNavigator.openWegoMine(context, AccountManager.getCurrentUser().mUId + "");
+                        C2cNavigator.openWegoMine((Activity) context, AccountManager.getCurrentUser().mUId + "");
                     }
                 }
             });
@@ -545,9 +545,9 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                     if (!TextUtils.isEmpty(product.getScheme())) {
                         Intent intent = PageNavigator.getCartIntent(context);
                         intent.putExtra("url", IMXmlParseHelper.txtDecode(product.getScheme()));
-                        PageNavigator.startActivityWithSlide(context, intent);
+                        PageNavigator.startActivityWithSlide((Activity) context, intent);
                     } else if (!TextUtils.isEmpty(product.getProductId())) {
-                        PageNavigator.openMoment(context, product.getProductId());
+                        PageNavigator.openMoment((Activity) context, product.getProductId());
                     }
                 }
             });
@@ -593,12 +593,12 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                     @Override
                     public void onClick(View view) {
                         if (TextUtils.equals(order.getmSellerId(), myUId)) {
-                            C2cNavigator.openOrderDetail(context, orderId, peerId, otherAvatarUrl, peerNick, true);
+                            C2cNavigator.openOrderDetail((Activity) context, orderId, peerId, otherAvatarUrl, peerNick, true);
                         } else {
                             Intent intent = PageNavigator.getOrderDetailIntent(context);
                             intent.putExtra("oid", orderId);
                             intent.putExtra("comefrom_chat", true);
-                            PageNavigator.startActivityWithSlide(context, intent);
+                            PageNavigator.startActivityWithSlide((Activity) context, intent);
                         }
                     }
                 });
@@ -796,7 +796,7 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                 @Override
                 public void onClick(View v) {
                     popup.dismiss();
-                    C2cNavigator.openComplain(context, peerId, 1);
+                    C2cNavigator.openComplain((Activity) context, peerId, 1);
                 }
             });
             popup.setFocusable(true);
@@ -953,9 +953,9 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                     if (!TextUtils.isEmpty(product.getScheme())) {
                         Intent intent = PageNavigator.getCartIntent(context);
                         intent.putExtra("url", IMXmlParseHelper.txtDecode(product.getScheme()));
-                        PageNavigator.startActivityWithSlide(context, intent);
+                        PageNavigator.startActivityWithSlide((Activity) context, intent);
                     } else if (!TextUtils.isEmpty(product.getProductId())) {
-                        PageNavigator.openMoment(context, product.getProductId());
+                        PageNavigator.openMoment((Activity) context, product.getProductId());
                     }
                 }
             });
@@ -1029,12 +1029,12 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                     @Override
                     public void onClick(View view) {
                         if (TextUtils.equals(order.getmSellerId(), myUId)) {
-                            C2cNavigator.openOrderDetail(context, orderId, peerId, otherAvatarUrl, peerNick, true);
+                            C2cNavigator.openOrderDetail((Activity) context, orderId, peerId, otherAvatarUrl, peerNick, true);
                         } else {
                             Intent intent = PageNavigator.getOrderDetailIntent(context);
                             intent.putExtra("oid", orderId);
                             intent.putExtra("comefrom_chat", true);
-                            PageNavigator.startActivityWithSlide(context, intent);
+                            PageNavigator.startActivityWithSlide((Activity) context, intent);
                         }
                     }
                 });

@@ -3,7 +3,7 @@ package com.valsaro.minebex.message.im.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.valsaro.minebex.views.SimpleTopBar;
 import com.valsaro.minebex.views.TopBarCallback;
 
 @Router(bundleName = "Message", value = {"bb/c2c/IM_orderList"}, isPublic = false)
-@PageTrack(pageName="私聊订单列表")
+@PageTrack(name="私聊订单列表")
 public class ChatOrderActivity extends BaseActivity implements TopBarCallback {
 
     private ViewPager viewPager;
@@ -43,12 +43,12 @@ public class ChatOrderActivity extends BaseActivity implements TopBarCallback {
 
     public void updateBoughtCount(int count) {
         tabTitles[0] = "我买的(" + count + ")" ;
-        tabStrip.a();
+        tabStrip.notifyDataSetChanged();
     }
 
     public void updateSoldCount(int count) {
         tabTitles[1] = "我卖的(" + count + ")";
-        tabStrip.a();
+        tabStrip.notifyDataSetChanged();
     }
 
     public void setupTopBar(SimpleTopBar topBar) {
@@ -65,7 +65,7 @@ public class ChatOrderActivity extends BaseActivity implements TopBarCallback {
         topBar.setMiddleCustomView(tabView);
         tabStrip.setTabTextColorSelected(getResources().getColor(R.color.bg_red));
         tabStrip.setTextColor(getResources().getColor(R.color.text_main_66));
-        tabStrip.a(TypefaceUtils.getTypeface(getResources()), 0);
+        tabStrip.setTypeface(TypefaceUtils.getTypeface(getResources()), 0);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(pageChangeListener);
         tabStrip.setCanChangeBig(false);
@@ -73,7 +73,7 @@ public class ChatOrderActivity extends BaseActivity implements TopBarCallback {
         topBar.addButton(1, R.drawable.ic_actbar_back, 0, R.drawable.mypage_btn_pressed);
     }
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
@@ -99,7 +99,7 @@ public class ChatOrderActivity extends BaseActivity implements TopBarCallback {
         }
     }
 
-    private class OrderPagerAdapter extends n {
+    private class OrderPagerAdapter extends FragmentPagerAdapter {
 
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);

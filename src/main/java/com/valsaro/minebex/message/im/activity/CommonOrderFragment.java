@@ -120,7 +120,7 @@ public class CommonOrderFragment extends BaseFragment {
         if (null == order) {
             return;
         }
-        ImageLoader.with(this).load(order.mImg).withDefaults().into(img);
+        ImageLoader.with(this).load(order.mImg).applyDefaultOptions().into(img);
         if (!TextUtils.isEmpty(order.mOrderId)) {
             id.setText(order.mOrderId);
         }

@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valsaro.minebex.adapter.BaseListAdapter;
+import com.valsaro.minebex.adapter.DataAdapter;
 import com.valsaro.minebex.c2c.im.immodel.C2COrder;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.message.R;
 import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.utils.TimeUtil;
-import com.valsaro.minebex.utils.ViewHolderUtils;
+import com.valsaro.minebex.utils.ViewFinder;
 
 import java.util.List;
 
-public class OrderListAdapter extends BaseListAdapter<C2COrder> {
+public class OrderListAdapter extends DataAdapter<C2COrder> {
     public OrderListAdapter(Activity context, List<C2COrder> models) {
         super(context, models);
     }
@@ -32,16 +32,16 @@ public class OrderListAdapter extends BaseListAdapter<C2COrder> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.c2c_item_order, parent, false);
         }
-        ImageView iv = (ImageView) ViewHolderUtils.get(convertView, R.id.img_order_icon);
-        TextView tvOrderId = (TextView) ViewHolderUtils.get(convertView, R.id.tv_order_id);
-        TextView tvOrderFee = (TextView) ViewHolderUtils.get(convertView, R.id.tv_order_fee);
-        TextView tvOrderTime = (TextView) ViewHolderUtils.get(convertView, R.id.tv_order_time);
-        TextView tvOrderStatus = (TextView) ViewHolderUtils.get(convertView, R.id.tv_order_status);
+        ImageView iv = (ImageView) ViewFinder.find(convertView, R.id.img_order_icon);
+        TextView tvOrderId = (TextView) ViewFinder.find(convertView, R.id.tv_order_id);
+        TextView tvOrderFee = (TextView) ViewFinder.find(convertView, R.id.tv_order_fee);
+        TextView tvOrderTime = (TextView) ViewFinder.find(convertView, R.id.tv_order_time);
+        TextView tvOrderStatus = (TextView) ViewFinder.find(convertView, R.id.tv_order_status);
         C2COrder order = getItem(postion);
         if (order != null) {
             ImageLoader.with(mContext)
                     .load(order.mImg)
-                    .applyDefaults()
+                    .applyDefaultOptions()
                     .into(iv);
 
             // Empty fields leave the TextView as inflated or as previously bound.

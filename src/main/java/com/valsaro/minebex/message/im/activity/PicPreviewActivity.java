@@ -119,7 +119,7 @@ public class PicPreviewActivity extends BaseActivity{
                     ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(imageView);
 
-            ImageLoader.with(context).load(new File(url)).into(imageView);
+            ImageLoader.with(context).load("file://" + url).into(imageView);
 
             return imageView;
         }

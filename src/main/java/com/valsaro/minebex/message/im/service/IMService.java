@@ -32,9 +32,11 @@ import com.valsaro.minebex.net.RequestListener;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -47,6 +49,7 @@ public class IMService extends Service implements IMEventListener {
     private final IBinder binder = new LocalBinder();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, IMEventListener> listeners = new ConcurrentHashMap<>();
+    private final Set<String> sessions = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private ImSmackManager smack;
     private BXmppManager xmppManager;
     private volatile boolean requesting;
@@ -155,13 +158,38 @@ public class IMService extends Service implements IMEventListener {
         smack.saveAndSend(msg);
     }
 
-    /** Tells the other side that msg arrived. */
+    /** Saves an image message, uploads its picture and then sends it. */
     public void sendReceipt(ChatMessage msg) {
-        ChatMessage receipt = new ChatMessage();
-        receipt.setReceipt(true);
-        receipt.setmUniqueId(msg.getmUniqueId());
-        receipt.setTo(msg.getFrom());
-        xmppManager.sendMessage(receipt);
+        smack.saveAndUploadImage(msg);
+    }
+
+    /** Saves and sends a product card. */
+    public void sendOrQueueMessage(ChatMessage msg) {
+        smack.saveAndSend(msg);
+    }
+
+    /** Saves (a card stored already takes the new content) and sends an order card. */
+    public void sendOrQueueMessageAlt(ChatMessage msg) {
+        smack.updateAndSend(msg);
+    }
+
+    /** Sends again an image message whose upload failed. */
+    public void sendGroupMessage(ChatMessage msg) {
+        smack.resendImageMessage(msg);
+    }
+
+    /** Sends again a message that failed. */
+    public void sendTypedMessage(ChatMessage msg) {
+        smack.resendMessage(msg);
+    }
+
+    /** Whether the user's consultation with uid was counted since the service started. */
+    public boolean hasSession(String uid) {
+        return sessions.contains(uid);
+    }
+
+    public void addSession(String uid) {
+        sessions.add(uid);
     }
 
     public List<IMShieldUser> getShieldUsers() {

@@ -1,0 +1,73 @@
+package com.valsaro.minebex.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * A screen's top bar: buttons on the left (the screen, a TopBarListener, hears their taps by
+ * the id each was given) and a custom view in the middle.
+ */
+public class SimpleTopBar extends RelativeLayout {
+
+    /** Told of a tap on a top bar button. */
+    public interface TopBarListener {
+        void onTopBarSelected(View v);
+    }
+
+    private final LinearLayout left;
+    private View middleView;
+
+    public SimpleTopBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        left = new LinearLayout(context);
+        left.setGravity(Gravity.CENTER_VERTICAL);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        params.addRule(ALIGN_PARENT_LEFT);
+        addView(left, params);
+    }
+
+    public void setMiddleTextViewVisible(boolean visible) {
+    }
+
+    public void setMiddleTuanLayoutVisible(boolean visible) {
+        if (middleView != null) {
+            middleView.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    public void setLeftViewVisible(boolean visible) {
+        left.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setMiddleCustomView(View view) {
+        if (middleView != null) {
+            removeView(middleView);
+        }
+        middleView = view;
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(view, params);
+    }
+
+    /** Adds a left button with the id the listener is told, its icon and its pressed background. */
+    public void addButton(int id, int icon, int text, int background) {
+        ImageButton button = new ImageButton(getContext());
+        button.setId(id);
+        button.setImageResource(icon);
+        button.setBackgroundResource(background);
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getContext() instanceof TopBarListener) {
+                    ((TopBarListener) getContext()).onTopBarSelected(v);
+                }
+            }
+        });
+        left.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+}

@@ -82,6 +82,14 @@ public class ImServer {
         server.close();
     }
 
+    /** Drops uid's connections, as a server that goes away does. */
+    public void drop(int uid) throws IOException {
+        List<Session> sessions = online.remove(uid);
+        for (Session session : sessions == null ? new ArrayList<Session>() : sessions) {
+            session.socket.close();
+        }
+    }
+
     /** Whether uid has a logged-in connection. */
     public boolean isOnline(int uid) {
         List<Session> sessions = online.get(uid);

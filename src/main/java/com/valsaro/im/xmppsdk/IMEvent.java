@@ -1,8 +1,9 @@
 package com.valsaro.im.xmppsdk;
 
 /**
- * An IM happening posted on the EventBus: 1 the conversations changed, 3 a new conversation
- * began, 4 a message arrived.
+ * An IM happening posted on the EventBus: 0 the open chat's stored messages changed (one saved,
+ * received, confirmed or failed), 1 the conversations changed, 2 a headline came, 3 a new
+ * conversation began, 4 a message arrived.
  */
 public class IMEvent {
 

@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatTest {
 
     private final MessageScreens screens;
+    private IMService service;
 
     public ChatTest() throws Exception {
         screens = new MessageScreens();
@@ -51,9 +52,12 @@ public class ChatTest {
         screens.close();
     }
 
-    /** Opens the chat with seller as the message centre does, the IM service bound as Android would. */
-    private ChatActivity openChat(User seller) {
-        IMService service = screens.imService();
+    /**
+     * Opens the chat with seller as the message centre does, the IM service bound as Android
+     * would, and waits until the chat has logged the user in to the IM server.
+     */
+    private ChatActivity openChat(User seller) throws Exception {
+        service = screens.imService();
         shadowOf(screens.app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(screens.app, IMService.class), new ComponentName(screens.app, IMService.class),
                 service.onBind(null));
@@ -62,7 +66,9 @@ public class ChatTest {
         params.setmNick(seller.nick);
         Bundle extras = new Bundle();
         extras.putParcelable("param", params);
-        return screens.open(ChatActivity.class, "beidai://bb/im/chat", extras);
+        ChatActivity chat = screens.open(ChatActivity.class, "beidai://bb/im/chat", extras);
+        StandIn.waitFor(service::isAuthenticated);
+        return chat;
     }
 
     @Test
@@ -83,6 +89,35 @@ public class ChatTest {
         seller.say(me, "有的，今天下单明天发货");
         StandIn.waitFor(() -> texts(chat).contains("有的，今天下单明天发货"));
         seller.leave();
+    }
+
+    @Test
+    public void aLostConnectionShowsInTheTitle() throws Exception {
+        User me = screens.user("小贝");
+        User seller = screens.user("好物小铺");
+        screens.signIn(me);
+        final ChatActivity chat = openChat(seller);
+        final TextView title = chat.findViewById(R.id.tvTitle);
+        StandIn.waitFor(() -> "好物小铺".contentEquals(title.getText()));
+
+        screens.server.getImServer().drop(me.uid);
+        StandIn.waitFor(() -> "连接中断".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void aConsultationIsCountedAndTheRatingChosenIsSent() throws Exception {
+        User me = screens.user("小贝");
+        User seller = screens.user("好物小铺");
+        screens.signIn(me);
+        final ChatActivity chat = openChat(seller);
+        StandIn.waitFor(() -> screens.server.getStore().messages.consultations.containsKey(me.uid));
+
+        chat.findViewById(R.id.chat_more_grade).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_grade_dissatisfaction).performClick();
+        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        StandIn.waitFor(() -> texts(chat).contains("评价已提交，谢谢您的参与~"));
+        assertEquals(Integer.valueOf(2), screens.server.getStore().messages.ratings.get(seller.uid).get(me.uid));
     }
 
     @Test

@@ -23,9 +23,6 @@ public class Consts {
     /**
      * The app's files folder (created at start), with a trailing separator.
      */
-    /** Where the photos taken for a chat are kept. */
-    public static final String PHOTO_DIR = BASE_DIR + "photo" + File.separator;
-
     public static final String FILE_PATH = BASE_DIR + "files" + File.separator;
 
     /**

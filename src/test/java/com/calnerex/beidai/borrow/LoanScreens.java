@@ -1,51 +1,28 @@
 package com.calnerex.beidai.borrow;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Insets;
-import android.os.Bundle;
-import android.view.View;
 import android.view.WindowInsets;
 import android.widget.EditText;
 
+import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
-import com.minebex.android.hbrouter.HBRouter;
-import com.valsaro.minebex.account.AccountManager;
-import com.valsaro.minebex.utils.PrefUtils;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.ApiStandIn;
 import standin.User;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the loan tests do as the user and as the phone: sign a borrower in, open and follow
  * screens, type, tap, read the SMS the stand-in sent, bring the keyboard up and down.
  */
-class LoanScreens {
-
-    private static final AtomicInteger NEXT_TEL = new AtomicInteger(1);
-
-    final ApiStandIn server;
-    final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
+class LoanScreens extends Screens {
 
     LoanScreens() throws Exception {
-        server = StandIn.start();
         OcrUserInfoManager.clear();
     }
 
@@ -55,7 +32,7 @@ class LoanScreens {
      */
     User borrower(long limit, String... cards) {
         synchronized (server.getStore()) {
-            User user = server.getStore().createUser(String.format("1370000%04d", NEXT_TEL.getAndIncrement()));
+            User user = newUser("1370000");
             user.realName = "张三";
             user.idNo = "110101199001011234";
             user.ocrVerified = true;
@@ -73,47 +50,7 @@ class LoanScreens {
      * Signs user in on this device, as a login leaves it: the session stored.
      */
     void signIn(User user) {
-        PrefUtils.putString(app, "minebex_pref_session", server.createSession(user.tel));
-    }
-
-    <T extends Activity> T show(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /**
-     * The intent of the screen the router opens for url, as a screen of the app opening it would.
-     */
-    Intent routed(String url, Bundle extras) {
-        HBRouter.open(app, url, extras);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing opened for " + url, intent);
-        return intent;
-    }
-
-    /**
-     * Waits for from to start a screen of class cls and shows it.
-     */
-    <T extends Activity> T follow(final Activity from, Class<T> cls) throws Exception {
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return show(cls, next[0]);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        EditText field = screen.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
-    static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    static List<String> texts(Activity screen) {
-        return StandIn.visibleTexts(screen.getWindow().getDecorView());
+        storeSession(user.tel);
     }
 
     static List<String> texts(Dialog dialog) {
@@ -154,21 +91,9 @@ class LoanScreens {
         return server.getStore().lending.lastSms(tel);
     }
 
-    /**
-     * Ends the screens the test started and signs out, so the next test starts clean.
-     */
-    void close() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        started.clear();
-        if (AccountManager.isLogin()) {
-            AccountManager.clearAccountInfo();
-        }
+    @Override
+    public void close() {
+        super.close();
         OcrUserInfoManager.clear();
     }
 

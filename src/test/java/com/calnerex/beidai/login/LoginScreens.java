@@ -1,30 +1,18 @@
 package com.calnerex.beidai.login;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.login.activity.LoginActivity;
-import com.minebex.android.hbrouter.HBRouter;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.valsaro.minebex.account.AccountManager;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,48 +22,17 @@ import static org.robolectric.Shadows.shadowOf;
  * What the login tests do as the user, as WeChat and as the phone network: open screens by
  * their router address, type, tap, read the SMS the stand-in sent, answer WeChat's part.
  */
-class LoginScreens {
+class LoginScreens extends Screens {
 
     static final String WECHAT = "com.tencent.mm";
 
-    final ApiStandIn server;
-    final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
     LoginScreens() throws Exception {
-        server = StandIn.start();
-    }
-
-    <T extends Activity> T show(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /**
-     * The screen the router opens for url, as a screen of the app opening it would.
-     */
-    Intent routed(String url, Bundle extras) {
-        HBRouter.open(app, url, extras);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing opened for " + url, intent);
-        return intent;
     }
 
     Activity open(String url) {
         Intent intent = routed(url, null);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return show(LoginActivity.class, intent);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        EditText field = screen.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
-    static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
     }
 
     /**
@@ -157,23 +114,5 @@ class LoginScreens {
         Intent delivered = shadowOf(app).getNextStartedActivity();
         assertNotNull(delivered);
         return delivered;
-    }
-
-    /**
-     * Ends the screens the test started and forgets the account, so the next test starts clean.
-     */
-    void close() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            ActivityController<?> controller = started.get(i);
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        started.clear();
-        if (AccountManager.isLogin()) {
-            AccountManager.clearAccountInfo();
-        }
     }
 }

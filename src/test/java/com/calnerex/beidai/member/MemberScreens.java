@@ -1,26 +1,19 @@
 package com.calnerex.beidai.member;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
 import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.minebex.account.AccountManager;
-import com.valsaro.minebex.utils.PrefUtils;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
 import java.util.List;
 
-import standin.ApiStandIn;
 import standin.User;
 
 import static org.junit.Assert.assertNotNull;
@@ -30,14 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
  * What the member tests do as the user: sign in, open screens by their router address or follow
  * the screen a tap opened, type, tap, read the SMS the stand-in sent.
  */
-public class MemberScreens {
-
-    final ApiStandIn server;
-    final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
+public class MemberScreens extends Screens {
 
     MemberScreens() throws Exception {
-        server = StandIn.start();
     }
 
     User user(String tel) {
@@ -49,7 +37,7 @@ public class MemberScreens {
      * stored.
      */
     User signIn(String tel) throws Exception {
-        PrefUtils.putString(app, "minebex_pref_session", server.createSession(tel));
+        storeSession(tel);
         final User user = user(tel);
         AccountManager.refreshUserInfo();
         StandIn.waitFor(() -> AccountManager.getUserInfo().mUId == user.uid);
@@ -61,10 +49,7 @@ public class MemberScreens {
      */
     @SuppressWarnings("unchecked")
     Activity show(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
+        return show((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     /**
@@ -99,13 +84,13 @@ public class MemberScreens {
         return screen.getWindow().getDecorView();
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         EditText field = page(screen).findViewById(id);
         field.requestFocus();
         field.setText(text);
     }
 
-    static void tap(Activity screen, int id) {
+    public static void tap(Activity screen, int id) {
         page(screen).findViewById(id).performClick();
         StandIn.advance(0);
     }
@@ -124,19 +109,5 @@ public class MemberScreens {
 
     String lastSms(String tel) {
         return server.getStore().logins.lastSms(tel);
-    }
-
-    void close() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        started.clear();
-        if (AccountManager.isLogin()) {
-            AccountManager.clearAccountInfo();
-        }
     }
 }

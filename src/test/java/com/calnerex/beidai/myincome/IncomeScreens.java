@@ -1,47 +1,27 @@
 package com.calnerex.beidai.myincome;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
+import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
-import com.minebex.android.hbrouter.HBRouter;
-import com.valsaro.minebex.account.AccountManager;
-import com.valsaro.minebex.utils.PrefUtils;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import standin.ApiStandIn;
 import standin.Earnings;
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the income and identity tests do as the user: sign an account in, open screens by their
  * router address, follow the screens they open, type, tap, read the SMS the stand-in sent.
  */
-class IncomeScreens {
+class IncomeScreens extends Screens {
 
     static final String CARD = "6222020200112233445";
-    private static final AtomicInteger NEXT_TEL = new AtomicInteger(1);
-
-    final ApiStandIn server;
-    final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     IncomeScreens() throws Exception {
-        server = StandIn.start();
         OcrUserInfoManager.clear();
     }
 
@@ -51,7 +31,7 @@ class IncomeScreens {
      */
     User earner(long frozen, long... settled) {
         synchronized (server.getStore()) {
-            User user = server.getStore().createUser(String.format("1360000%04d", NEXT_TEL.getAndIncrement()));
+            User user = newUser("1360000");
             user.realName = "张三";
             user.bankCards.add(CARD);
             Earnings.Account account = server.getStore().earnings.of(user);
@@ -68,26 +48,9 @@ class IncomeScreens {
      * identity info loaded.
      */
     void signIn(final User user) throws Exception {
-        PrefUtils.putString(app, "minebex_pref_session", server.createSession(user.tel));
+        storeSession(user.tel);
         OcrUserInfoManager.refresh();
         StandIn.waitFor(() -> user.tel.equals(OcrUserInfoManager.getOcrUserInfo().tel));
-    }
-
-    <T extends Activity> T show(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /**
-     * Opens url as a screen of the app would and shows the screen it reaches.
-     */
-    <T extends Activity> T open(String url, Class<T> cls) {
-        HBRouter.open(app, url);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing opened for " + url, intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return show(cls, intent);
     }
 
     /**
@@ -105,20 +68,6 @@ class IncomeScreens {
         return show(cls, intent);
     }
 
-    static void type(Activity screen, int id, String text) {
-        EditText field = screen.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
-    static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    static List<String> texts(Activity screen) {
-        return StandIn.visibleTexts(screen.getWindow().getDecorView());
-    }
-
     /**
      * The code in the SMS the stand-in sent to tel, once one came.
      */
@@ -130,18 +79,9 @@ class IncomeScreens {
     /**
      * Ends the screens the test started and signs out, so the next test starts clean.
      */
-    void close() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        started.clear();
-        if (AccountManager.isLogin()) {
-            AccountManager.clearAccountInfo();
-        }
+    @Override
+    public void close() {
+        super.close();
         OcrUserInfoManager.clear();
     }
 }

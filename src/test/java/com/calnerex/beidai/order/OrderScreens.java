@@ -2,7 +2,6 @@ package com.calnerex.beidai.order;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -11,26 +10,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.Screens;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 import com.minebex.android.hbrouter.HBRouter;
-import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.order.activity.OrderListActivity;
 import com.valsaro.minebex.order.activity.OrderListFragment;
 import com.valsaro.minebex.order.hotpotui.cell.OrderActionCell;
 import com.valsaro.minebex.order.hotpotui.cell.OrderProductCell;
-import com.valsaro.minebex.utils.PrefUtils;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.ApiStandIn;
 import standin.Order;
 import standin.User;
 
@@ -41,15 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  * What the order tests do as the user: sign in, follow the screens the app opens, read the rows
  * of an order list.
  */
-class OrderScreens {
-
-    private static final AtomicInteger NEXT_TEL = new AtomicInteger(1);
-
-    final ApiStandIn server;
-    private final List<ActivityController<?>> started = new ArrayList<>();
+class OrderScreens extends Screens {
 
     OrderScreens() throws Exception {
-        server = StandIn.start();
     }
 
     /**
@@ -58,9 +44,9 @@ class OrderScreens {
     User signedIn() {
         User user;
         synchronized (server.getStore()) {
-            user = server.getStore().createUser(String.format("1350000%04d", NEXT_TEL.getAndIncrement()));
+            user = newUser("1350000");
         }
-        PrefUtils.putString(RuntimeEnvironment.getApplication(), "minebex_pref_session", server.createSession(user.tel));
+        storeSession(user.tel);
         return user;
     }
 
@@ -76,31 +62,14 @@ class OrderScreens {
         return orders;
     }
 
-    <T extends Activity> T show(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
     /**
      * The screen the router opens for url, as a screen of the app opening it would.
      */
     <T extends Activity> T routed(String url, Class<T> cls) {
-        Application app = RuntimeEnvironment.getApplication();
         HBRouter.open(app, url);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return show(cls, intent);
-    }
-
-    /**
-     * Waits for from to start a screen of class cls and shows it.
-     */
-    <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return show(cls, next[0]);
     }
 
     static ListView list(OrderListActivity screen, int orderType) {
@@ -163,19 +132,5 @@ class OrderScreens {
             titles.add(order.product.title);
         }
         return titles;
-    }
-
-    void close() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        started.clear();
-        if (AccountManager.isLogin()) {
-            AccountManager.clearAccountInfo();
-        }
     }
 }

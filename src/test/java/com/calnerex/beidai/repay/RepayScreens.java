@@ -1,46 +1,30 @@
 package com.calnerex.beidai.repay;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
-import com.minebex.android.hbrouter.HBRouter;
-import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.utils.PrefUtils;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import standin.ApiStandIn;
 import standin.Lending;
 import standin.Store;
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the repay tests do: give a borrower a loan as the loan flow leaves it, sign in, open and
  * follow screens, find and tap rows.
  */
-class RepayScreens {
+class RepayScreens extends Screens {
 
     static final String CARD = "6222020200112233445";
-    private static final AtomicInteger NEXT_TEL = new AtomicInteger(1);
-
-    final ApiStandIn server = StandIn.start();
-    final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     RepayScreens() throws Exception {
     }
@@ -52,7 +36,7 @@ class RepayScreens {
     User borrowerWithLoan(int daysToDue) {
         Store store = server.getStore();
         synchronized (store) {
-            User user = store.createUser(String.format("1330000%04d", NEXT_TEL.getAndIncrement()));
+            User user = newUser("1330000");
             user.authStatus = User.AUTH_PASSED;
             user.creditLimit = 10000_00;
             user.bankCards.add(CARD);
@@ -73,23 +57,9 @@ class RepayScreens {
         return server.getStore().lending.orderIdOf(user.loans.get(0));
     }
 
-    <T extends Activity> T show(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    /** Opens url as a screen of the app would and shows the screen it reaches. */
-    <T extends Activity> T open(String url, Class<T> cls) {
-        HBRouter.open(app, url);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing opened for " + url, intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return show(cls, intent);
-    }
-
-    /** Waits for from to start a screen of class cls and shows it. */
-    <T extends Activity> T follow(final Activity from, Class<T> cls) throws Exception {
+    /** Waits for from (or any screen) to start a screen of class cls and shows it. */
+    @Override
+    public <T extends Activity> T follow(final Activity from, Class<T> cls) throws Exception {
         final Intent[] next = new Intent[1];
         StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
                 || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -102,10 +72,6 @@ class RepayScreens {
         final Intent[] next = new Intent[1];
         StandIn.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    static List<String> texts(Activity screen) {
-        return StandIn.visibleTexts(screen.getWindow().getDecorView());
     }
 
     /** Waits until the screen shows text. */
@@ -141,19 +107,5 @@ class RepayScreens {
             }
         }
         throw new AssertionError("no row " + text + " in " + StandIn.visibleTexts(list));
-    }
-
-    void close() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            try {
-                started.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        started.clear();
-        if (AccountManager.isLogin()) {
-            AccountManager.clearAccountInfo();
-        }
     }
 }

@@ -19,6 +19,8 @@ public class ItemCell<T> {
     protected final JsonObject mRawJson;
     protected final JsonObject mFields;
     private final ClickEvent mClickEvent;
+    /** The group the cell belongs to; null for a cell in no group. */
+    private CellContainer mParent;
 
     public ItemCell(JsonObject json) {
         mRawJson = json == null ? new JsonObject() : json;
@@ -91,5 +93,13 @@ public class ItemCell<T> {
 
     public ClickEvent getClickEvent() {
         return mClickEvent;
+    }
+
+    public CellContainer getParent() {
+        return mParent;
+    }
+
+    public void setParent(CellContainer parent) {
+        mParent = parent;
     }
 }

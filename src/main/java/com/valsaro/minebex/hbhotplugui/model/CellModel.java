@@ -11,8 +11,19 @@ import java.util.List;
 public class CellModel {
 
     private final List<ItemCell> cells = new ArrayList<>();
+    /** Cells drawn above and below the list (e.g. the cart's tips and its footer bar). */
+    public final List<ItemCell> headerCells = new ArrayList<>();
+    public final List<ItemCell> footerCells = new ArrayList<>();
 
     public List<ItemCell> getCells() {
         return cells;
+    }
+
+    public List<ItemCell> getHeaderCells() {
+        return headerCells;
+    }
+
+    public List<ItemCell> getFooterCells() {
+        return footerCells;
     }
 }

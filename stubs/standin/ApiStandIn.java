@@ -86,6 +86,7 @@ public class ApiStandIn {
         imServer = new ImServer(store);
         new MessageApi(imServer).registerWith(this);
         new SettingApi().registerWith(this);
+        new BabyApi().registerWith(this);
     }
 
     /**

@@ -48,7 +48,10 @@ public class SettingApi {
                 .with("nick", user.nick)
                 .with("gender", user.gender)
                 .with("birthday", user.birthday)
-                .with("introduce", user.introduce);
+                .with("introduce", user.introduce)
+                .with("baby_name", user.babyName)
+                .with("baby_gender", user.babyGender)
+                .with("baby_birthday", user.babyBirthday);
     }
 
     /**
@@ -67,6 +70,10 @@ public class SettingApi {
         if (gender < 0 || gender > 2) {
             throw new ApiCall.Refusal("参数错误: gender");
         }
+        int babyGender = call.intParam("baby_gender", user.babyGender);
+        if (babyGender < 0 || babyGender > 4) {
+            throw new ApiCall.Refusal("参数错误: baby_gender");
+        }
         String introduce = call.param("introduce");
         if (introduce != null && introduce.length() > 64) {
             throw new ApiCall.Refusal("最多输入64个字");
@@ -75,6 +82,13 @@ public class SettingApi {
             user.nick = nick;
         }
         user.gender = gender;
+        user.babyGender = babyGender;
+        if (call.param("baby_name") != null) {
+            user.babyName = call.param("baby_name");
+        }
+        if (call.param("baby_birthday") != null) {
+            user.babyBirthday = Long.parseLong(call.param("baby_birthday"));
+        }
         if (introduce != null) {
             user.introduce = introduce;
         }

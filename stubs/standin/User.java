@@ -41,6 +41,10 @@ public class User {
     public int gender;
     public long birthday;
     public String introduce;
+    /** The baby fields of the profile (ProfileActivity): name, gender code, birthday in seconds. */
+    public String babyName;
+    public int babyGender;
+    public long babyBirthday;
     public int point;
     public long balance;
     public long inviteEarnings;

@@ -140,6 +140,17 @@ public class AccountManager {
         refreshUserInfo();
     }
 
+    public static void refreshSession() {
+        refreshUserInfo();
+    }
+
+    /**
+     * Drops the user kept in memory; the next read loads the stored one.
+     */
+    public static void clearUser() {
+        sUserInfo = null;
+    }
+
     public static void onLogout() {
         setLoginState(false);
     }

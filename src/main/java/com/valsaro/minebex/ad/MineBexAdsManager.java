@@ -1,11 +1,29 @@
 package com.valsaro.minebex.ad;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The app's ad slots.
  */
 public class MineBexAdsManager {
 
     public enum AdsType {
-        MessageCenterHeaderBanners
+        MessageCenterHeaderBanners,
+        NewSettingsBanners
+    }
+
+    private static final MineBexAdsManager sInstance = new MineBexAdsManager();
+
+    public static MineBexAdsManager getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * The ads AdsManager holds for the slot named after the type; empty before AdsManager.init.
+     */
+    public List<Ads> getAds(AdsType type) {
+        AdsManager manager = AdsManager.getInstance();
+        return manager == null ? Collections.<Ads>emptyList() : manager.getAds(type.name());
     }
 }

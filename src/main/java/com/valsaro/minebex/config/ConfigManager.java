@@ -250,6 +250,21 @@ public class ConfigManager {
         return reg == null ? "(?!)" : reg;
     }
 
+    /** The feedback page's address; null unless configured (the settings keep their own). */
+    public String getFeedBackLink() {
+        return getString("feedback_link");
+    }
+
+    /** The member grade page's address; null unless configured. */
+    public String getGradePageUrl() {
+        return getString("grade_page_url");
+    }
+
+    /** Whether adding to the cart plays a sound (and the settings offer to turn it off); off unless configured. */
+    public boolean isAddCartSoundOn() {
+        return getBoolean("add_cart_sound", false);
+    }
+
     static class ConfigRequest extends BaseApiRequest<JsonObject> {
         ConfigRequest() {
             setApiMethod(MinebexConstants.appConfigApi);

@@ -15,6 +15,11 @@ public class Consts {
     public static boolean isLetvChannel = false;
 
     /**
+     * The app's package name, as the app stores know it.
+     */
+    public static final String PACKAGE_NAME = "com.calnerex.beidai";
+
+    /**
      * The app's folder on external storage, with a trailing separator.
      */
     public static final String BASE_DIR = Environment.getExternalStorageDirectory().getPath()

@@ -44,7 +44,14 @@ public class ImageUploader {
     
     public static interface UploadListener {
         public void onSuccess(String file, String uri);
-        public void onFailure(String errorMessage);
+
+        /** Listeners that name the failure callback onError get it there. */
+        public default void onFailure(String errorMessage) {
+            onError(errorMessage);
+        }
+
+        public default void onError(String errorMessage) {
+        }
     }
 
     public static interface IndexedUploadCallback {

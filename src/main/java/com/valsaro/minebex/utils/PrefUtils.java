@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.valsaro.minebex.MinebexApp;
+
 /**
  * Reads and writes the app's settings in the default SharedPreferences.
  */
 public class PrefUtils {
 
     private static final String KEY_PUSH_CLOSED = "push_closed";
+    private static final String KEY_JINGLE_ON = "jingle_on";
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
@@ -130,5 +133,24 @@ public class PrefUtils {
 
     public static void setPushClosed(Context context, boolean closed) {
         setPushFlag(context, closed);
+    }
+
+    /**
+     * The settings' push switch, which is on when the user turned push notifications off
+     * (PushController.disablePush sets it).
+     */
+    public static boolean isPushEnabled(Context context) {
+        return getPushFlag(context);
+    }
+
+    /**
+     * Whether the add-to-cart sound plays; on unless the user turned it off.
+     */
+    public static boolean isJingleOn() {
+        return getBoolean(MinebexApp.getApplication(), KEY_JINGLE_ON, true);
+    }
+
+    public static void setJingleOn(boolean on) {
+        putBoolean(MinebexApp.getApplication(), KEY_JINGLE_ON, on);
     }
 }

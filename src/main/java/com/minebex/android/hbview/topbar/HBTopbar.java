@@ -200,6 +200,13 @@ public class HBTopbar extends RelativeLayout {
     }
 
     /**
+     * The item with the id in a part of the bar (ID_LEFT in LEFT is the back button).
+     */
+    public View getLayoutView(Layout layout, int id) {
+        return findViewById(id);
+    }
+
+    /**
      * The title; a listener given here receives the bar's clicks as setOnClickListener's does.
      */
     public void setCenterTitle(CharSequence title, TopbarClickListener listener) {

@@ -34,7 +34,7 @@ public class MemberRouter {
     /**
      * Request user login status. return true if it hasn't login.
      */
-    public static boolean requireLogin(Activity activity) {
+    public static boolean requireLogin(Context activity) {
         boolean isNotLogin = false;
         if (!AccountManager.isLogin()) {
             isNotLogin = true;

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -284,6 +285,10 @@ public class UserUtils extends DensityUtils {
         // service intents.
         stopIntent.setPackage(context.getPackageName());
         context.stopService(stopIntent);
+    }
+
+    public static void executeTask(AsyncTask<Object, ?, ?> task) {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void hideKeyboard(Activity cxt) {

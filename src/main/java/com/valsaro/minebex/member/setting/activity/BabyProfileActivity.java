@@ -360,14 +360,14 @@ public class BabyProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setBirthday(long millis) {
-        birthdayText.setText(BabyProfilePresenter.formatDate(millis));
+        birthdayText.setText(BabyProfilePresenter.formatBirthday(millis));
         birthdayMillis = millis;
         profile.birthday = millis;
         updateBabyContainer();
     }
 
     private void setPreperiod(long millis) {
-        preperiodText.setText(BabyProfilePresenter.formatDate(millis));
+        preperiodText.setText(BabyProfilePresenter.formatBirthday(millis));
         preperiodMillis = millis;
         profile.birthday = millis;
         updateBabyContainer();

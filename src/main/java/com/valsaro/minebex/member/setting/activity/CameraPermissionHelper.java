@@ -1,7 +1,8 @@
 package com.valsaro.minebex.member.setting.activity;
 
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Sends a camera tap either straight to openCamera or through a permission request.
@@ -11,7 +12,7 @@ final class CameraPermissionHelper {
   private static final String[] PERMISSIONS = { "android.permission.CAMERA" };
 
   static void requestCameraPermission(SelfInfoActivity activity) {
-    if (b.a.b_2.a((Context) activity, PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
       activity.openCamera();
     } else {
       // Request code 5 must match the case in handlePermissionResult; results with other codes are
@@ -24,11 +25,11 @@ final class CameraPermissionHelper {
       int[] grantResults) {
     switch (requestCode) {
       case 5:
-        if (b.a.b_2.a(activity) < 23 && !b.a.b_2.a((Context) activity, PERMISSIONS)) {
+        if (activity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
           activity.showCameraPermissionTip();
-        } else if (b.a.b_2.a(grantResults)) {
+        } else if (PermissionUtils.verifyPermissions(grantResults)) {
           activity.openCamera();
-        } else if (!b.a.b_2.a(activity, PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
           activity.showCameraPermissionDenied();
         } else {
           activity.showCameraPermissionTip();

@@ -116,7 +116,7 @@ public class ProfileActivity extends BaseActivity {
 	// The chosen value is written straight into textView. buildChangedProfile later parses that
 	// text, so the labels must match the strings it compares.
 	private void showSelectionDialog(int index, final TextView textView, boolean isBaby) {
-		new GenderDialog(this, index, isBaby).setListener(new GenderDialog.OptionListener() {
+		new GenderDialog(this, index, isBaby).setListener(new GenderDialog.GenderSelectListener() {
 			@Override
 			public void onSelected(String value) {
 				textView.setText(value);

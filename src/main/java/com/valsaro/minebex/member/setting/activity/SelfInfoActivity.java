@@ -342,7 +342,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 intent.putExtra("url", "http://t.mall.example/djqy");
             }
-            PageNavigator.startActivity(this, intent);
+            PageNavigator.startActivityWithSlide(this, intent);
             return;
         }
 
@@ -353,7 +353,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes to this fixed file and replaces the previous shot. The capture result
         // intent is not read; the crop screen opens with bitmapType 1 and no URL.
-        File photoFile = new File(Consts.IMAGE_DIR, "avatar.jpg");
+        File photoFile = new File(Consts.PHOTO_DIR, "avatar.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         AddressRouter.startActivityForResult(this, intent, REQUEST_CAPTURE_IMAGE);
     }
@@ -509,13 +509,13 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         // Before the profile has loaded there is nothing to diff against, so leaving never prompts
         // or saves.
         if (!mIsProfileLoaded || mProfile == null) {
-            AddressRouter.openAddress(this);
+            AddressRouter.finishWithAnimation(this);
             return;
         }
 
         Profile changedProfile = buildChangedProfile();
         if (changedProfile == null) {
-            AddressRouter.openAddress(this);
+            AddressRouter.finishWithAnimation(this);
         } else {
             if (checkDiff) {
                 showSaveConfirmDialog(changedProfile);
@@ -564,7 +564,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = getIntent();
                 setResult(RESULT_OK, intent);
                 ToastUtils.showToast("保存成功");
-                AddressRouter.openAddress(SelfInfoActivity.this);
+                AddressRouter.finishWithAnimation(SelfInfoActivity.this);
             } else {
                 ToastUtils.showToast(data.message);
             }

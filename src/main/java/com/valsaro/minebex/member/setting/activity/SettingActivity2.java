@@ -125,7 +125,7 @@ public class SettingActivity2 extends BaseActivity {
         // here and the screen closes even when the request fails.
         @Override
         public void onComplete() {
-            UserUtils.onLogout();
+            UserUtils.clearUserData();
             finish();
         }
 
@@ -271,11 +271,11 @@ public class SettingActivity2 extends BaseActivity {
         identityItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MemberRouter.needIntercept(mContext)) {
+                if (!MemberRouter.requireLogin(mContext)) {
                     // A tap before the auth status arrives does nothing except record the click.
                     if (authResult != null) {
                         Intent intent = new Intent(SettingActivity2.this, RealNameAuthActivity.class);
-                        intent.putExtra("auth_result", authResult);
+                        intent.putExtra("auth_result", (android.os.Parcelable) authResult);
                         AddressRouter.openActivity(SettingActivity2.this, intent);
                     }
                 }
@@ -287,7 +287,7 @@ public class SettingActivity2 extends BaseActivity {
         personalProfileItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MemberRouter.needIntercept(mContext)) {
+                if (!MemberRouter.requireLogin(mContext)) {
                     Intent intent = new Intent(SettingActivity2.this, SelfInfoActivity.class);
                     AddressRouter.openActivity(SettingActivity2.this, intent);
                 }
@@ -298,7 +298,7 @@ public class SettingActivity2 extends BaseActivity {
         babyStatusItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MemberRouter.needIntercept(mContext)) {
+                if (!MemberRouter.requireLogin(mContext)) {
                     Intent intent = new Intent(SettingActivity2.this, BabyProfileActivity.class);
                     AddressRouter.openActivity(SettingActivity2.this, intent);
                 }
@@ -310,7 +310,7 @@ public class SettingActivity2 extends BaseActivity {
         accountSecurityItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MemberRouter.needIntercept(mContext)) {
+                if (!MemberRouter.requireLogin(mContext)) {
                     Intent intent = new Intent(SettingActivity2.this, AccountSecurityActivity.class);
                     AddressRouter.openActivity(SettingActivity2.this, intent);
                 }
@@ -322,7 +322,7 @@ public class SettingActivity2 extends BaseActivity {
         addressItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MemberRouter.needIntercept(mContext)) {
+                if (!MemberRouter.requireLogin(mContext)) {
                     AddressRouter.openAddress(SettingActivity2.this);
                 }
                 analyse("设置_收货地址_点击");
@@ -332,7 +332,7 @@ public class SettingActivity2 extends BaseActivity {
         cardInfoItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!MemberRouter.needIntercept(mContext)) {
+                if (!MemberRouter.requireLogin(mContext)) {
                     HBRouter.open(SettingActivity2.this, "minebex://bb/user/credential_list");
                 }
                 analyse("设置_证件信息_点击");
@@ -347,7 +347,7 @@ public class SettingActivity2 extends BaseActivity {
                     ConfigManager manager = ConfigManager.getInstance();
                     String serverInfo = manager.getCustomServer();
                     // Append the source parameter with '&' if the URL already has a query
-                    String seriverHelpUrl = UserUtils.buildUrl(serverInfo != null && serverInfo.contains("?") ?
+                    String seriverHelpUrl = UserUtils.buildTrustLoginUrl(serverInfo != null && serverInfo.contains("?") ?
                             serverInfo + "&sourceid=settings" : serverInfo + "?sourceid=settings");
                     Class<?> helpWebActivityClass = HBRouter.getActivityName("minebex://bb/base/custom_help");
                     Intent helpWebIntent = new Intent(SettingActivity2.this, helpWebActivityClass);
@@ -517,7 +517,7 @@ public class SettingActivity2 extends BaseActivity {
         if (ads != null && ads.size() > 0 && ads.get(0) != null) {
             adLayout.setVisibility(View.VISIBLE);
             adText.setText(ads.get(0).title);
-            ImageLoader.with(mContext).url(ads.get(0).img)
+            ImageLoader.with(mContext).load(ads.get(0).img)
                     .listener(new ImageLoadListener() {
 
                         @Override
@@ -551,7 +551,7 @@ public class SettingActivity2 extends BaseActivity {
                             adText.setCompoundDrawables(drawable, null, null, null);
 
                         }
-                    }).load();
+                    }).fetch();
             adLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -600,7 +600,7 @@ public class SettingActivity2 extends BaseActivity {
 
     private void showLogoutDialog() {
 
-        EventBus.getDefault().e(new ItemDetail());
+        EventBus.getDefault().post(new ItemDetail());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.member_title_remove_product);

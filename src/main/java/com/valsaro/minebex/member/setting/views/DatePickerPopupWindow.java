@@ -133,7 +133,7 @@ public class DatePickerPopupWindow extends PopupWindow implements View.OnClickLi
     private void startShowAnimation() {
         // Anchored at the top-left of the content view; with MATCH_PARENT size, the backdrop
         // covers the screen.
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.LEFT | Gravity.TOP, 0, 0);
+        showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.LEFT | Gravity.TOP, 0, 0);
         showAlphaAnimator.start();
         animateView.startAnimation(showAnimation);
     }

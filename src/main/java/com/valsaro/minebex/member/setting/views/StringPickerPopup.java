@@ -146,7 +146,7 @@ public class StringPickerPopup extends PopupWindow implements View.OnClickListen
 	}
 
 	private void showAtBottom() {
-		showAtLocation(activity.findViewById(android.R.id.content), Gravity.LEFT | Gravity.TOP, 0, 0);
+		showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.LEFT | Gravity.TOP, 0, 0);
 		showFade.start();
 		animateView.startAnimation(showAnimation);
 	}

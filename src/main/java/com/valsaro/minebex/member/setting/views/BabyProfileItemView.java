@@ -26,7 +26,7 @@ import java.util.Calendar;
  * Edits go into a clone of the profile passed to setProfile, and that clone is returned by
  * getBabyProfile.
  */
-public class BabyProfileView extends LinearLayout implements View.OnClickListener {
+public class BabyProfileItemView extends LinearLayout implements View.OnClickListener {
 
 	/**
 	 * Picking option i sets status i + 1. Picker callbacks match on these labels, so changing them
@@ -58,22 +58,22 @@ public class BabyProfileView extends LinearLayout implements View.OnClickListene
 	private boolean updatingProfile = false;
 
 	public interface CompleteListener {
-		void onCompletionChanged(BabyProfileView babyProfileView, boolean isInfoCompleted);
+		void onCompletionChanged(BabyProfileItemView babyProfileView, boolean isInfoCompleted);
 	}
 
 	private CompleteListener completeListener;
 	private Context context;
 
-	public BabyProfileView(Context c, AttributeSet a) {
+	public BabyProfileItemView(Context c, AttributeSet a) {
 		this(c, a, 0);
 	}
 
-	public BabyProfileView(Context c, AttributeSet a, int d) {
+	public BabyProfileItemView(Context c, AttributeSet a, int d) {
 		super(c, a, d);
 		init(c);
 	}
 
-	public BabyProfileView(Context c) {
+	public BabyProfileItemView(Context c) {
 		this(c, null);
 	}
 

@@ -1,0 +1,8 @@
+package com.minebex.android.hbview.topbar;
+
+/**
+ * The parts of an HBTopbar that getLayoutView looks in.
+ */
+public enum Layout {
+    LEFT
+}

@@ -1,0 +1,149 @@
+package com.calnerex.beidai.member;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calnerex.beidai.R;
+import com.calnerex.beidai.StandIn;
+import com.minebex.android.hbview.topbar.HBTopbar;
+import com.valsaro.minebex.account.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.User;
+
+import static com.calnerex.beidai.member.MemberScreens.tap;
+import static com.calnerex.beidai.member.MemberScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Member settings (bb/user/setting), personal info (bb/user/member_data_info), the profile
+ * (bb/user/profile) and the baby profile (bb/user/baby_profile).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberSettingTest {
+
+    /** The member screens with the new users of this class's phone prefix. */
+    static class SettingScreens extends MemberScreens {
+        SettingScreens() throws Exception {
+        }
+
+        User signInNewUser() throws Exception {
+            return signIn(newUser("1580000").tel);
+        }
+    }
+
+    private SettingScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new SettingScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    @Test
+    public void settingsShowTheRowsAndLogOut() throws Exception {
+        screens.signInNewUser();
+        Activity settings = screens.open("beidai://bb/user/setting");
+        TextView auth = settings.findViewById(R.id.tv_account_center_renzhen);
+        StandIn.waitFor(() -> auth.getText().length() > 0);
+        List<String> texts = screens.texts(settings);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
+                "个人资料", "孕育状态", "账户与安全", "收货地址", "实名认证", "清理缓存", "退出当前账号")));
+
+        tap(settings, R.id.btn_new_setting_logout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> !AccountManager.isLogin() && settings.isFinishing());
+    }
+
+    @Test
+    public void personalInfoSavesTheNickname() throws Exception {
+        User user = screens.signInNewUser();
+        Activity info = screens.open("beidai://bb/user/member_data_info");
+        View right = info.findViewById(HBTopbar.ID_RIGHT);
+        StandIn.waitFor(() -> right.getVisibility() == View.VISIBLE);
+
+        tap(info, R.id.ll_self_nick);
+        type(info, R.id.et_self_nick, "A");
+        right.performClick();
+        assertEquals("昵称过短，不少于2个字", ShadowToast.getTextOfLatestToast());
+
+        type(info, R.id.et_self_nick, "小花妈妈");
+        right.performClick();
+        StandIn.waitFor(() -> "小花妈妈".equals(user.nick) && info.isFinishing());
+    }
+
+    @Test
+    public void profileSavesTheGenderOnceItIsChosen() throws Exception {
+        User user = screens.signInNewUser();
+        user.nick = "yoyo";
+        Activity profile = screens.open("beidai://bb/user/profile");
+        TextView nick = profile.findViewById(R.id.tv_profile_name);
+        StandIn.waitFor(() -> "yoyo".equals(nick.getText().toString()));
+
+        // the gender is not set yet: saving is refused before any request
+        tap(profile, R.id.rl_profile_introduction);
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) edit.findViewById(R.id.et_dialog_profile_multi_line)).setText("hi");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.advance(0);
+        assertEquals("hi", ((TextView) profile.findViewById(R.id.tv_profile_introduction_show)).getText().toString());
+        shadowDone(profile);
+        assertEquals("性别还未选择", ShadowToast.getTextOfLatestToast());
+
+        tap(profile, R.id.rl_profile_gender);
+        AlertDialog genders = ShadowAlertDialog.getLatestAlertDialog();
+        genders.getListView().performItemClick(null, 1, 1);
+        StandIn.advance(0);
+        assertEquals("女", ((TextView) profile.findViewById(R.id.tv_profile_gender_show)).getText().toString());
+        shadowDone(profile);
+        StandIn.waitFor(() -> user.gender == 2 && "hi".equals(user.introduce) && profile.isFinishing());
+    }
+
+    /** Taps the profile's Done menu item. */
+    private static void shadowDone(Activity screen) {
+        shadowOf(screen).clickMenuItem(1);
+    }
+
+    @Test
+    public void babyProfileAddsTheExpectedBaby() throws Exception {
+        User user = screens.signInNewUser();
+        Activity baby = screens.open("beidai://bb/user/baby_profile");
+        View save = baby.findViewById(HBTopbar.ID_RIGHT);
+        StandIn.waitFor(() -> save.getVisibility() == View.VISIBLE);
+
+        // a boy needs his birthday before anything is sent
+        tap(baby, R.id.rb_prince);
+        save.performClick();
+        assertEquals("请选择宝宝生日", ShadowToast.getTextOfLatestToast());
+
+        tap(baby, R.id.rb_pregnant);
+        tap(baby, R.id.tv_firstbaby_preperiod_choose);
+        shadowOf(screens.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_done).performClick();
+        assertTrue(((TextView) baby.findViewById(R.id.tv_firstbaby_preperiod_choose)).getText().length() > 0);
+        save.performClick();
+        StandIn.waitFor(() -> baby.isFinishing());
+
+        Activity settings = screens.open("beidai://bb/user/setting");
+        TextView status = settings.findViewById(R.id.tv_baby_status);
+        StandIn.waitFor(() -> "孕育中".equals(status.getText().toString()));
+    }
+}

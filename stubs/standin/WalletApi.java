@@ -14,6 +14,10 @@ import java.util.TimeZone;
  * ...message.read.all and ...message.delete (CommonData; "mids" the messages' ids, comma-joined).
  * minebex.vip.fans.binding binds the user to the friend whose invitation code they entered (once,
  * never to themselves) and gives them the fan coupon.
+ * minebex.user.coupon.list (CashCouponResult: the user's coupons of a status, 0 unused, 1 used, 2
+ * expired, all without one, ordered by status), minebex.user.coupon.check (CommonData: activates a
+ * cash coupon number handed out by Wallets.issueCashCode) and minebex.user.activity.message.get
+ * (PromotionList: the user's activity messages of a menu type, a page at a time).
  */
 public class WalletApi {
 
@@ -31,6 +35,9 @@ public class WalletApi {
         server.register("minebex.user.message.read", this::readMessages);
         server.register("minebex.user.message.read.all", this::readAllMessages);
         server.register("minebex.user.message.delete", this::deleteMessages);
+        server.register("minebex.user.coupon.list", this::coupons);
+        server.register("minebex.user.coupon.check", this::activateCoupon);
+        server.register("minebex.user.activity.message.get", this::promotions);
     }
 
     Object accountInfo(ApiCall call) {
@@ -210,5 +217,72 @@ public class WalletApi {
             call.store.wallets.of(user).messages.removeAll(found);
         }
         return call.ok();
+    }
+
+    /** The coupon's status as the member coupon list counts it: 0 unused, 1 used, 2 expired. */
+    static int couponStatus(Coupon coupon, long now) {
+        return LoanCouponApi.status(coupon, now) - 1;
+    }
+
+    Object coupons(ApiCall call) {
+        User user = call.requireUser();
+        int status = call.intParam("status", -1);
+        long now = call.store.now();
+        List<Coupon> found = new ArrayList<>();
+        synchronized (call.store) {
+            for (Coupon coupon : user.coupons) {
+                if (status < 0 || couponStatus(coupon, now) == status) {
+                    found.add(coupon);
+                }
+            }
+        }
+        found.sort((a, b) -> couponStatus(a, now) - couponStatus(b, now));
+        List<Object> list = new ArrayList<>();
+        for (Coupon coupon : found) {
+            list.add(Json.obj().with("coupon_id", coupon.id).with("type", 1)
+                    .with("title", coupon.desc).with("sub_title", coupon.title)
+                    .with("denominations", coupon.amount).with("condition", 0)
+                    .with("start_time", coupon.grantedAt / 1000).with("end_time", coupon.expiresAt / 1000)
+                    .with("status", couponStatus(coupon, now)));
+        }
+        return call.ok().with("coupon_lists", list)
+                .with("empty_page_desc", "暂无优惠券").with("empty_page_btn_text", "去逛逛")
+                .with("empty_page_btn_url", BUY_TARGET);
+    }
+
+    Object activateCoupon(ApiCall call) {
+        User user = call.requireUser();
+        PackageItem coupon = call.store.wallets.takeCashCode(call.param("coupon_id"));
+        if (coupon == null) {
+            return call.fail("券号不存在或已激活");
+        }
+        synchronized (call.store) {
+            user.coupons.add(new Coupon(call.store.newId(), coupon, call.store.now()));
+        }
+        return call.ok();
+    }
+
+    Object promotions(ApiCall call) {
+        User user = call.requireUser();
+        int type = call.intParam("type", 0);
+        int page = Math.max(1, call.intParam("page", 1));
+        int size = Math.max(1, call.intParam("page_size", 10));
+        List<Wallets.Promotion> all = new ArrayList<>();
+        synchronized (call.store.wallets) {
+            for (Wallets.Promotion promotion : call.store.wallets.of(user).promotions) {
+                if (promotion.type == type) {
+                    all.add(promotion);
+                }
+            }
+        }
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA);
+        List<Object> list = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            Wallets.Promotion promotion = all.get(i);
+            list.add(Json.obj().with("mid", String.valueOf(promotion.mid)).with("title", promotion.title)
+                    .with("abstract", promotion.summary).with("link", promotion.link).with("status", 0)
+                    .with("gmt_create", format.format(new java.util.Date(promotion.time))));
+        }
+        return call.ok().with("activity_messages", list);
     }
 }

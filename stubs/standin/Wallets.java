@@ -31,6 +31,30 @@ public class Wallets {
         public final List<SysMessage> messages = new ArrayList<>();
         /** The user whose invitation code this user entered; 0 for none. */
         public int inviterUid;
+        /** Activity messages, newest first. */
+        public final List<Promotion> promotions = new ArrayList<>();
+    }
+
+    /** The cash coupon numbers handed out and not activated yet, with what each gives. */
+    private final Map<String, PackageItem> cashCodes = new HashMap<>();
+
+    /** An activity message; its type is the message menu it belongs to. */
+    public static class Promotion {
+        public final int mid;
+        public final int type;
+        public final String title;
+        public final String summary;
+        public final String link;
+        public final long time;
+
+        Promotion(int mid, int type, String title, String summary, String link, long time) {
+            this.mid = mid;
+            this.type = type;
+            this.title = title;
+            this.summary = summary;
+            this.link = link;
+            this.time = time;
+        }
     }
 
     /** The code a user hands friends to invite them: BD and the user's id. */
@@ -87,5 +111,24 @@ public class Wallets {
     public synchronized void addShells(User user, int num, String desc, long time) {
         user.point += num;
         of(user).shells.add(0, new ShellRecord(nextRecord++, num, desc, time));
+    }
+
+    /** Sends the user an activity message of the menu type. */
+    public synchronized Promotion promote(User user, int type, String title, String summary, String link, long time) {
+        Promotion promotion = new Promotion(nextRecord++, type, title, summary, link, time);
+        of(user).promotions.add(0, promotion);
+        return promotion;
+    }
+
+    /** Hands out a cash coupon number (as a campaign prints it) that gives the coupon once. */
+    public synchronized String issueCashCode(PackageItem coupon) {
+        String code = "XJ" + (100000 + nextRecord++);
+        cashCodes.put(code, coupon);
+        return code;
+    }
+
+    /** The coupon the number gives, taken off the numbers handed out; null for an unknown one. */
+    public synchronized PackageItem takeCashCode(String code) {
+        return code == null ? null : cashCodes.remove(code.trim().toUpperCase());
     }
 }

@@ -28,6 +28,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.valsaro.minebex.analyse.PageComponent;
+import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.base.R;
 import com.valsaro.minebex.net.BaseApiRequest;
@@ -95,9 +97,20 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
             super.setContentView(layoutResID);
             return;
         }
+        initToolbar(layoutResID, null);
+    }
+
+    /**
+     * Shows the view, or the layout when view is null, under the toolbar as the screen's content.
+     */
+    protected void initToolbar(int layoutResID, View view) {
         ViewGroup root = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.base_toolbar_activity, null);
         ViewGroup content = (ViewGroup) root.findViewById(R.id.base_content);
-        LayoutInflater.from(this).inflate(layoutResID, content, true);
+        if (view != null) {
+            content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            LayoutInflater.from(this).inflate(layoutResID, content, true);
+        }
         super.setContentView(root);
         initToolbar((Toolbar) root.findViewById(R.id.base_toolbar), (TextView) root.findViewById(R.id.base_center_title));
     }
@@ -274,6 +287,26 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
     public void addRequestToQueue(BaseApiRequest request) {
         mRequests.add(request);
         RequestBlocker.sendRequest(request);
+    }
+
+    /**
+     * Stops a request this screen sent.
+     */
+    public void finishRequest(BaseApiRequest request) {
+        mRequests.remove(request);
+        request.finish();
+    }
+
+    /**
+     * The exposure statistics of the screen's lists and the list parts that describe their rows;
+     * none by default.
+     */
+    public List<PageExposureListener> getPageListener() {
+        return null;
+    }
+
+    public List<PageComponent> getPageComponents() {
+        return null;
     }
 
     public void showLoadingDialog() {

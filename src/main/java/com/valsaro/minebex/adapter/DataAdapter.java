@@ -5,8 +5,12 @@ import android.widget.BaseAdapter;
 
 import com.valsaro.minebex.analyse.PageComponent;
 
+import com.minebex.common.analyse.AnalyseAgent;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * ListView adapter over a list of items. The list is reachable under several field names that
@@ -81,6 +85,18 @@ public abstract class DataAdapter<T> extends BaseAdapter implements PageComponen
         if (newItems != null) {
             mData.addAll(newItems);
         }
+    }
+
+    /**
+     * Reports an event of the row at position, with its values.
+     */
+    protected void trackEvent(int position, String eventName, Map<String, Object> extra) {
+        Map<String, Object> args = new HashMap<>();
+        if (extra != null) {
+            args.putAll(extra);
+        }
+        args.put("position", position);
+        AnalyseAgent.getInstance().onEvent(eventName, args);
     }
 
     @Override

@@ -250,6 +250,23 @@ public class ConfigManager {
         return reg == null ? "(?!)" : reg;
     }
 
+    /** Whether the coupon page shows its float entry (getCouponPageFloat*); off unless configured. */
+    public boolean isCouponPageFloatSwitch() {
+        return getBoolean("coupon_page_float_switch", false);
+    }
+
+    public String getCouponPageFloatDesc() {
+        return getString("coupon_page_float_desc");
+    }
+
+    public String getCouponPageFloatIcon() {
+        return getString("coupon_page_float_icon");
+    }
+
+    public String getCouponPageFloatUrl() {
+        return getString("coupon_page_float_url");
+    }
+
     static class ConfigRequest extends BaseApiRequest<JsonObject> {
         ConfigRequest() {
             setApiMethod(MinebexConstants.appConfigApi);

@@ -9,6 +9,7 @@ import android.view.View;
 import com.minebex.common.analyse.AnalyseAgent;
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.PageComponent;
 import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.RequestBlocker;
@@ -55,6 +56,14 @@ public class BaseFragment extends Fragment {
     public void addRequestToQueue(BaseApiRequest request) {
         mRequests.add(request);
         RequestBlocker.sendRequest(request);
+    }
+
+    /**
+     * Stops a request this fragment sent.
+     */
+    public void finishRequest(BaseApiRequest request) {
+        mRequests.remove(request);
+        request.finish();
     }
 
     private BaseActivity host() {
@@ -115,6 +124,13 @@ public class BaseFragment extends Fragment {
      */
     public List<PageExposureListener> getPageListener() {
         return new ArrayList<>();
+    }
+
+    /**
+     * The list parts that describe the rows shown; none by default.
+     */
+    public List<PageComponent> getPageComponents() {
+        return null;
     }
 
     @Override

@@ -35,12 +35,12 @@ public abstract class FrameActivity extends BaseActivity implements FrameView {
     private ViewStrategy viewStrategy;
 
     @Override
-    protected void addRequestToQueue(BaseApiRequest request) {
+    public void addRequestToQueue(BaseApiRequest request) {
         requestManager.addRequest(request);
     }
 
     @Override
-    protected void finishRequest(BaseApiRequest request) {
+    public void finishRequest(BaseApiRequest request) {
         requestManager.cancelRequest(request);
     }
 

@@ -55,12 +55,12 @@ public abstract class FrameFragment extends BaseFragment implements FrameView {
     }
 
     @Override
-    protected void addRequestToQueue(BaseApiRequest request) {
+    public void addRequestToQueue(BaseApiRequest request) {
         requestManager.addRequest(request);
     }
 
     @Override
-    protected void finishRequest(BaseApiRequest request) {
+    public void finishRequest(BaseApiRequest request) {
         requestManager.cancelRequest(request);
     }
 

@@ -5,6 +5,8 @@ package com.valsaro.minebex.imageloader;
  */
 public class ImageStyles {
 
+    /** The image as stored. */
+    public static final String DEFAULT = "";
     /** For screens up to 720 pixels wide. */
     public static final String SMALL_SCREEN = "!720x0";
     /** For wider screens. */

@@ -121,6 +121,25 @@ public class DensityUtils {
         return "android:switcher:" + viewId + ":" + index;
     }
 
+    public static String getFragmentTag(int viewId, long index) {
+        return makeFragmentName(viewId, index);
+    }
+
+    /** A time in seconds as a day: 2024.05.01. */
+    public static String formatDate(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    /** A time in seconds as a day and minute: 2024.05.01 13:45. */
+    public static String formatTime(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
+
+    /** Opens a link the way the app's router does (app addresses and web pages). */
+    public static void jumpTo(String link, Context context) {
+        com.minebex.android.hbrouter.HBRouter.open(context, link);
+    }
+
     /**
      * The image at uri (content, file or a plain path) decoded at most about maxWidth x
      * maxHeight pixels, or null when it is no image.

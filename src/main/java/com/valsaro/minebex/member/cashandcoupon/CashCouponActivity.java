@@ -15,7 +15,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.minebex.android.hbview.topbar.HBTopbar;
-import com.valsaro.minebex.activity.BaseActivity;
+import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.analyse.ViewPagerAnalyzer;
 import com.valsaro.minebex.analyse.AnalyseManager;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 @Router(bundleName = "member", login = true,
         value = {"bb/user/coupon", "coupon", "bb/martshow/coupon_brand", "coupon_brand"})
 @PageTrack
-public class CashCouponActivity extends BaseActivity implements HBTopbar.TopbarClickListener {
+public class CashCouponActivity extends BackPressActivity implements HBTopbar.TopbarClickListener {
     private ViewPager mViewPager;
     private PagerSlidingTabStrip mTabStrip;
     private CouponPagerAdapter mPagerAdapter;

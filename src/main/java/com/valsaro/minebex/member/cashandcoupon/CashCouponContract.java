@@ -17,6 +17,8 @@ public interface CashCouponContract {
 
         Activity getActivity();
 
+        Activity getHostActivity();
+
         PullToRefreshRecyclerView getRefreshView();
 
         int getCouponStatus();

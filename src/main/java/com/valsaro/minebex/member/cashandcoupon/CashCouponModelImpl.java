@@ -27,7 +27,7 @@ public class CashCouponModelImpl implements CashCouponContract.CashCouponModel {
         }
         mCashCouponRequest = new GetCashCouponRequest();
         mCashCouponRequest.setStatus(status).setRequestListener(listener);
-        RequestBlocker.addRequest(mCashCouponRequest);
+        RequestBlocker.sendRequest(mCashCouponRequest);
     }
 
     @Override
@@ -41,6 +41,6 @@ public class CashCouponModelImpl implements CashCouponContract.CashCouponModel {
         mCheckCouponRequest = new CheckCouponRequest();
         mCheckCouponRequest.setId(id).setType(1);
         mCheckCouponRequest.setRequestListener(listener);
-        RequestBlocker.addRequest(mCheckCouponRequest);
+        RequestBlocker.sendRequest(mCheckCouponRequest);
     }
 }

@@ -12,8 +12,8 @@ import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.cashandcoupon.CashCouponPresenter;
 import com.valsaro.minebex.member.cashandcoupon.CashCouponModelImpl;
-import com.valsaro.minebex.member.cashandcoupon.CashCouponView;
-import com.valsaro.minebex.member.cashandcoupon.CouponLoader;
+import com.valsaro.minebex.member.cashandcoupon.CashCouponContract.CashCouponView;
+import com.valsaro.minebex.member.cashandcoupon.CashCouponContract.CouponLoader;
 
 public class CashAndCouponItemFragment extends BaseFragment implements CashCouponView {
 
@@ -51,7 +51,7 @@ public class CashAndCouponItemFragment extends BaseFragment implements CashCoupo
         presenter.loadCoupons();
     }
 
-    public void reload() {
+    public void refresh() {
         presenter.loadCoupons();
     }
 

@@ -66,7 +66,7 @@ public class ActivityListActivity extends FrameActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MessageBadge badge = BadgeCache.getMessageBadge();
+        MessageBadge badge = BadgeCache.load();
         if (badge != null) {
             // Only menu types 233 and 243 reset a counter; any other type leaves the badge counts
             // unchanged.
@@ -75,7 +75,7 @@ public class ActivityListActivity extends FrameActivity {
             }else if (menuType == 243){
                 badge.mXiaobaoMsgCount = 0;
             }
-            EventBus.a().e(badge);
+            EventBus.getDefault().post(badge);
         }
     }
 }

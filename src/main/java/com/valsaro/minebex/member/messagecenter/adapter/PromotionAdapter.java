@@ -13,7 +13,7 @@ import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.messagecenter.model.PromotionItem;
 import com.valsaro.minebex.utils.DensityUtils;
-import com.valsaro.minebex.utils.ImageStyles;
+import com.valsaro.minebex.imageloader.ImageStyles;
 import com.valsaro.minebex.utils.ViewFinder;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class PromotionAdapter extends DataAdapter<PromotionItem> {
         super(activity, list);
     }
 
-    public void setPrefix(String pf) {
+    public void setMenuName(String pf) {
         prefix = pf;
     }
 
@@ -54,7 +54,7 @@ public class PromotionAdapter extends DataAdapter<PromotionItem> {
         // Picture height is 300/750 of the screen width. For example, 1080px wide gives 432px.
         int picHeight = DensityUtils.getScreenWidth(mContext) * 300 / 750;
         picImg.getLayoutParams().height = picHeight;
-        ImageLoader.with(mContext).load(item.mImg).applyStyle(ImageStyles.DEFAULT).into(picImg);
+        ImageLoader.with(mContext).load(item.mImg).style(ImageStyles.DEFAULT).into(picImg);
         if(!TextUtils.isEmpty(item.mTitle)) {
             titleTV.setText(item.mTitle);
         }

@@ -6,7 +6,7 @@ import com.valsaro.minebex.frame.model.PageModel;
 
 import java.util.List;
 
-public class PromotionList extends PageModel<PromotionItem> {
+public class PromotionList implements PageModel<PromotionItem> {
 
 	@Expose
 	@SerializedName("activity_messages")

@@ -1,8 +1,15 @@
 package com.valsaro.android.update;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.valsaro.android.update.model.UpdateResponse;
+import com.valsaro.android.update.util.UpdateUtils;
+
+import java.io.File;
 
 /**
  * Checks for a newer version of the app. The code names no API method for the check, so there
@@ -58,6 +65,24 @@ public class HBUpdateAgent {
                 listener.onUpdateReturned(STATUS_NO_UPDATE, null);
             }
         });
+    }
+
+    /**
+     * Installs the update's downloaded package ("md5.apk" in the download folder).
+     */
+    public void startInstall(UpdateResponse response) {
+        File apk = new File(UpdateUtils.getDownloadDir(mApplication, new boolean[1]), response.md5 + ".apk");
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mApplication.startActivity(intent);
+    }
+
+    /**
+     * Downloads the update's package. With no update source here (see above) no check names one,
+     * so there is nothing to fetch.
+     */
+    public void startDownload(UpdateResponse response) {
     }
 
     /**

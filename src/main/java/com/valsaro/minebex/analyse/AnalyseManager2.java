@@ -26,4 +26,8 @@ public class AnalyseManager2 {
     public synchronized PageInfo getCurrentPage() {
         return currentPage;
     }
+
+    public synchronized PageInfo getCurrentPageInfo() {
+        return currentPage;
+    }
 }

@@ -7,7 +7,7 @@ import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionCallback;
 import com.valsaro.minebex.event.TabChangeEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class HybridActionBdChangeContainerTab implements HybridAction {
         // switch_tab defaults to 0 when it is missing or not a number; the callback fires right
         // away with no result.
         int switchTab = params.optInt("switch_tab");
-        c.a().c(new TabChangeEvent(switchTab));
+        EventBus.getDefault().post(new TabChangeEvent(switchTab));
         callback.actionDidFinish(null, null);
     }
 }

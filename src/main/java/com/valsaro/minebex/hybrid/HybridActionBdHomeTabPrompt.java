@@ -26,7 +26,7 @@ public class HybridActionBdHomeTabPrompt implements HybridAction {
         HomeTabPromptEvent event = JsonUtils.fromJson(obj.toString(), HomeTabPromptEvent.class);
 
         if (event != null) {
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         }
         callback.actionDidFinish(null, null);
     }

@@ -48,24 +48,24 @@ public class HybridActionUploadImage implements HybridAction {
                  if (TextUtils.isEmpty(biz)) {
                      ImageUploader.uploadHybridImage(path, new ImageUploader.UploadListener() {
                          @Override
-                         public void onSucceeded(String path, String url) {
+                         public void onSuccess(String path, String url) {
                              mCallback.actionDidFinish(null, url);
                          }
 
                          @Override
-                         public void onFailed(String error) {
+                         public void onFailure(String error) {
                              mCallback.actionDidFinish(HybridActionError.getFailedError(), error);
                          }
                      });
                  } else {
                      ImageUploader.uploadImageWithBiz(path, new ImageUploader.UploadListener() {
                          @Override
-                         public void onSucceeded(String path, String url) {
+                         public void onSuccess(String path, String url) {
                              mCallback.actionDidFinish(null, url);
                          }
 
                          @Override
-                         public void onFailed(String error) {
+                         public void onFailure(String error) {
                              mCallback.actionDidFinish(HybridActionError.getFailedError(), error);
                          }
                      }, biz);

@@ -15,6 +15,10 @@ import java.util.UUID;
  */
 public class AppUtils {
 
+    public static int getScreenWidth(Context context) {
+        return DensityUtils.getScreenWidth(context);
+    }
+
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }

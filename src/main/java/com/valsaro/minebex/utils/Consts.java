@@ -29,6 +29,8 @@ public class Consts {
      * Where images are kept before an upload, with a trailing separator.
      */
     public static final String imageCachePath = BASE_DIR + "images" + File.separator;
+    /** The same folder, as the card photo compression names it. */
+    public static final String IMAGE_DIR = imageCachePath;
 
     /**
      * Where the camera writes the photos the user takes.

@@ -1,5 +1,6 @@
 package com.calnerex.beidai.web;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,10 +11,13 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.calnerex.beidai.login.activity.LoginActivity;
+import com.calnerex.beidai.webview.intercept.WebInterceptHolder;
+import com.megvii.bankcardlib.BankCardScanActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.android.hbhybrid.HBWebView;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.compat.R;
+import com.valsaro.minebex.utils.BeidaiSecurityUtils;
 import com.valsaro.minebex.utils.PrefUtils;
 
 import org.junit.After;
@@ -148,5 +152,34 @@ public class BridgeTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("null, [3,\"b\"]", page.answer(select));
+    }
+
+    @Test
+    public void appActionsAnswerFromTheScreenAndCheckWhatThePageSends() throws Exception {
+        page = new PageScreen("/help.html");
+        // no notch here: no safe area inset
+        assertEquals("null, {\"isBangsScreen\":false,\"left\":0,\"top\":0,\"right\":0,\"bottom\":0,"
+                + "\"cpx\":{\"left\":0,\"top\":0,\"right\":0,\"bottom\":0}}", page.call("getSafeAreaInset", "{}"));
+        assertEquals("{\"code\":2,\"message\":\"invalid param: params\"}", page.call("logEvent", "{\"type\":\"e\"}"));
+        assertEquals("null, null", page.call("logEvent", "{\"type\":\"e\",\"params\":{\"a\":1}}"));
+        // the server's interception rules come encrypted; rules that do not decrypt are dropped
+        String rules = BeidaiSecurityUtils.encrypt("{\"config\":[{},{}]}");
+        assertEquals("null, null", page.call("bdGetWebInterceptInfo", "{\"info\":\"" + rules + "\"}"));
+        assertEquals(2, WebInterceptHolder.interceptList.size());
+        page.call("bdGetWebInterceptInfo", "{\"info\":\"x\"}");
+        assertNull(WebInterceptHolder.interceptList);
+    }
+
+    @Test
+    public void cardActionsAnswerTheScannersOutcome() throws Exception {
+        page = new PageScreen("/help.html");
+        assertEquals("{\"code\":2,\"message\":\"invalid param: imageSide\"}", page.call("idCard", "{}"));
+
+        shadowOf(page.app).grantPermissions("android.permission.CAMERA");
+        int scan = page.send("bankCardOcr", "{}");
+        Intent scanner = shadowOf(page.screen).getNextStartedActivityForResult().intent;
+        assertEquals(BankCardScanActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(page.screen).receiveResult(scanner, Activity.RESULT_CANCELED, null);
+        assertEquals("{\"code\":1,\"message\":\"failed\"}", page.answer(scan));
     }
 }

@@ -10,7 +10,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * minebex.user.profile.get (Profile), minebex.user.profile.update (CommonData; also the avatar),
+ * minebex.user.profile.get (Profile, with the baby fields), minebex.user.profile.update
+ * (CommonData; also the avatar and the baby fields),
  * minebex.module.finance_beidai.bankcard.remove (CommonModel) and
  * minebex.finance.beidai.fund.bankcard.info.get (BaseModel&lt;BankCardInfo&gt;),
  * minebex.finance.beidai.fund.card.mobile.modify (a card's phone, checked by the SMS code sent to

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.minebex.android.hbview.topbar.HBTopbar;
 import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.member.setting.views.BabyProfileItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,11 +141,20 @@ public class MemberSettingTest {
         tap(baby, R.id.tv_firstbaby_preperiod_choose);
         shadowOf(screens.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_done).performClick();
         assertTrue(((TextView) baby.findViewById(R.id.tv_firstbaby_preperiod_choose)).getText().length() > 0);
+        // the first baby complete, a second one can be added
+        ViewGroup more = baby.findViewById(R.id.ll_new_babys);
+        more.getChildAt(0).findViewById(R.id.add_baby_container).performClick();
+        ViewGroup options = shadowOf(screens.app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_container);
+        options.getChildAt(0).performClick();
         save.performClick();
         StandIn.waitFor(() -> baby.isFinishing());
 
         Activity settings = screens.open("beidai://bb/user/setting");
         TextView status = settings.findViewById(R.id.tv_baby_status);
         StandIn.waitFor(() -> "孕育中".equals(status.getText().toString()));
+        Activity again = screens.open("beidai://bb/user/baby_profile");
+        ViewGroup babies = again.findViewById(R.id.ll_new_babys);
+        StandIn.waitFor(() -> babies.getChildCount() > 0);
+        assertEquals(1, ((BabyProfileItemView) babies.getChildAt(0)).getStatus());
     }
 }

@@ -210,6 +210,14 @@ public class ConfigManager {
         return getBoolean(KEY_UPYUN_UPLOAD_HTTP_ENABLE, false);
     }
 
+    /**
+     * The most of one product a user may put in one order (config max_product_number); 99 unless
+     * configured.
+     */
+    public int getMaxProductNumber() {
+        return getInt("max_product_number", 99);
+    }
+
     public int getmUpstreamSmsTime() {
         return getInt(KEY_UPSTREAM_SMS_TIME, DEFAULT_UPSTREAM_SMS_TIME);
     }

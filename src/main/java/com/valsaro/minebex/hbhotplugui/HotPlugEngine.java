@@ -2,6 +2,9 @@ package com.valsaro.minebex.hbhotplugui;
 
 import android.view.View;
 
+import com.valsaro.minebex.hbhotplugui.assemble.CellArranger;
+import com.valsaro.minebex.hbhotplugui.assemble.CellRegistry;
+import com.valsaro.minebex.hbhotplugui.assemble.ModelConverter;
 import com.valsaro.minebex.hbhotplugui.viewtype.ViewTypeManager;
 import com.valsaro.minebex.hbhotplugui.viewtype.ViewTypeRegister;
 
@@ -58,6 +61,18 @@ public class HotPlugEngine {
 
         public HotPlugEngineBuilder addFactory(ComponentFactory factory) {
             return addComponent(factory.create());
+        }
+
+        public HotPlugEngineBuilder setModelConverter(ModelConverter converter) {
+            return addComponent(converter);
+        }
+
+        public HotPlugEngineBuilder setCellArranger(CellArranger arranger) {
+            return addComponent(arranger);
+        }
+
+        public HotPlugEngineBuilder setCellRegistry(CellRegistry registry) {
+            return addComponent(registry);
         }
 
         /**

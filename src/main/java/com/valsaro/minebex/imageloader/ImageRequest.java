@@ -16,6 +16,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -51,6 +52,7 @@ public class ImageRequest {
     private boolean centerCrop;
     private boolean fitCenter;
     private boolean fitWidth;
+    private boolean crossFade;
     private boolean skipMemoryCache;
     private boolean skipDiskCache;
     private boolean dontAnimate;
@@ -138,6 +140,14 @@ public class ImageRequest {
     }
 
     /** Fills the view's width, the view's height following the image's proportions. */
+    /**
+     * Fades the image in over what the view showed before.
+     */
+    public ImageRequest crossFade() {
+        this.crossFade = true;
+        return this;
+    }
+
     public ImageRequest fitWidth() {
         this.fitWidth = true;
         return this;
@@ -317,6 +327,8 @@ public class ImageRequest {
                     return false;
                 }
             }).into(view);
+        } else if (crossFade) {
+            manager.load(url).apply(options()).transition(DrawableTransitionOptions.withCrossFade()).into(view);
         } else {
             manager.load(url).apply(options()).into(view);
         }

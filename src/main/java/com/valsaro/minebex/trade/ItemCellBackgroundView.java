@@ -23,21 +23,33 @@ public abstract class ItemCellBackgroundView extends BaseViewHolder<ItemCell> {
 
     @Override
     public View inflate2(ViewGroup parent) {
-        // Stored for applyBackground. Until this runs, accepts() leaves the background alone.
+        // Stored for applyBackgroundColor. Until this runs, accepts() leaves the background alone.
         itemView = super.inflate2(parent);
         return itemView;
     }
 
     @Override
     public boolean accepts(ItemCell data) {
-        applyBackground(data);
+        applyBackgroundColor(data);
         return super.accepts(data);
+    }
+
+    /**
+     * Binds the cell; a holder overrides this, or onAccept itself.
+     */
+    @Override
+    protected boolean onAccept(ItemCell data) {
+        return applyBackground(data);
+    }
+
+    protected boolean applyBackground(ItemCell cell) {
+        return true;
     }
 
     /**
      * 使用 ItemCell 中的背景颜色值
      */
-    private void applyBackground(ItemCell itemCell) {
+    private void applyBackgroundColor(ItemCell itemCell) {
         if (itemView != null && itemCell != null) {
             // Negative ints are colors with alpha 0x80 or higher, and they fall back to white.
             if (itemCell.mBackgroundColor < 0) {

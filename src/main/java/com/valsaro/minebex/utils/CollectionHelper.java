@@ -2,6 +2,8 @@ package com.valsaro.minebex.utils;
 
 import android.content.Context;
 
+import com.valsaro.minebex.model.CollectionProduct;
+
 /**
  * The user's collected (favourite) products, kept in preferences.
  */
@@ -16,5 +18,13 @@ public class CollectionHelper {
 
     public static void clearData(Context context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    /**
+     * Keeps the product among the collected ones (by its id).
+     */
+    public static void addCollection(Context context, CollectionProduct product) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(String.valueOf(product.productId), true).apply();
     }
 }

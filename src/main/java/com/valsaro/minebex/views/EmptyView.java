@@ -50,7 +50,7 @@ public class EmptyView extends FrameLayout {
         imageView = (ImageView) findViewById(R.id.ev_image);
         titleView = (TextView) findViewById(R.id.ev_title);
         subtitleView = (TextView) findViewById(R.id.ev_subtitle);
-        actionButton = (TextView) findViewById(R.id.ev_button);
+        actionButton = (TextView) findViewById(R.id.btn_empty);
 
         // The view covers the page content, so it needs a background of its own.
         if (getBackground() == null) {

@@ -27,4 +27,7 @@ public @interface PageTrack {
 
     /** The page name, as some screens give it. */
     String pageName() default "";
+
+    /** True when the page's exposure statistics are tracked for it by its list listeners. */
+    boolean autoTrack() default false;
 }

@@ -60,12 +60,12 @@ import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.hbhotplugui.HotPlugEngine;
 import com.valsaro.minebex.hbhotplugui.adapter.CellAdapter;
 import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
-import com.valsaro.minebex.hbhotplugui.event.HotPlugActions.CartOperationEvent;
+import com.valsaro.minebex.hbhotplugui.action.CartOperations.CartOperationEvent;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.model.CollectionProduct;
 import com.valsaro.minebex.order.list.CellAdapterWrapper;
 import com.valsaro.minebex.pay.event.RefreshPageCheck;
-import com.valsaro.minebex.recommend.data.RecommendDataSource;
+import com.valsaro.minebex.recommend.list.RecommendDataSource;
 import com.valsaro.minebex.trade.support.TradeRouter;
 import com.valsaro.minebex.utils.CollectionHelper;
 import com.valsaro.minebex.utils.ConfigUtils;
@@ -156,10 +156,10 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
         hotPlugAdapter = new CellAdapter(cartHotPlugEngine, presenter.cells);
         cartAdapter = new CellAdapterWrapper(getActivity());
         cartAdapter.setAdapter(hotPlugAdapter);
-        cartAdapter.recommendDataSource = new RecommendDataSource(getActivity());
+        cartAdapter.recommendSource = new RecommendDataSource(getActivity());
         // recommendExposure is assigned only in getPageListener, so this converter relies on
         // getPageListener having run before any recommend data is converted.
-        cartAdapter.recommendDataSource.setDataConverter(new DataConverter() {
+        cartAdapter.recommendSource.setDataConverter(new DataConverter() {
             @Override
             public Object convert(Object data) {
                 return recommendExposure.convert(data);
@@ -216,8 +216,8 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
      * Applied to both the list header empty view and the full-page empty view.
      */
     private void styleEmptyButton(View emptyView) {
-        DensityUtils.findView(emptyView, R.id.btn_empty).setBackgroundResource(R.drawable.trade_empty_btn_bg);
-        DensityUtils.findView(emptyView, R.id.btn_empty).setMinimumHeight(DensityUtils.dip2px(36));
+        DensityUtils.findViewById(emptyView, R.id.btn_empty).setBackgroundResource(R.drawable.trade_empty_btn_bg);
+        DensityUtils.findViewById(emptyView, R.id.btn_empty).setMinimumHeight(DensityUtils.dip2px(36));
     }
 
     /**
@@ -318,7 +318,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
         } else {
             // The back arrow is set only when the fragment is hosted by CartActivity.
             if (getActivity() instanceof CartActivity) {
-                topbar.setNavigationIcon(R.drawable.ic_navibar_backarrow,
+                topbar.setLeftImageButton(R.drawable.ic_navibar_backarrow,
                         new HBTopbar.TopbarClickListener() {
                             @Override
                             public void onTopbarClick(View view) {
@@ -374,10 +374,10 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
             EditMode prevMode = presenter.getEditMode();
             if (prevMode == EditMode.NORMAL) {
                 presenter.setEditMode(EditMode.EDIT_ALL);
-                topbar.setActionText("完成", this);
+                topbar.setRightText("完成", this);
                 applyEditMode(EditMode.EDIT_ALL);
             } else if (prevMode == EditMode.EDIT_ALL) {
-                topbar.setActionText("编辑", this);
+                topbar.setRightText("编辑", this);
                 applyEditMode(EditMode.NORMAL);
             }
         }
@@ -386,13 +386,13 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
     private void refreshTopbarEditButton() {
         if (presenter.hasValidItems()) {
             if (presenter.getEditMode() == EditMode.NORMAL) {
-                topbar.setActionText("编辑", topbarClickListener);
+                topbar.setRightText("编辑", topbarClickListener);
             } else if (presenter.getEditMode() == EditMode.EDIT_ALL) {
-                topbar.setActionText("完成", topbarClickListener);
+                topbar.setRightText("完成", topbarClickListener);
             }
         } else {
             // With no valid items the action is a blank label with no listener.
-            topbar.setActionText(" ", null);
+            topbar.setRightText(" ", null);
         }
     }
 
@@ -532,7 +532,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
         EventBus.getDefault().unregister(this);
         CartEventManager.getInstance().unregister(this);
         if (null != autumn) {
-            autumn.release();
+            autumn.destroy();
         }
         super.onDestroy();
     }
@@ -586,7 +586,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
 
     // 购物车操作
     public void onEventMainThread(CartOperationEvent event) {
-        if (event.success) {
+        if (event.handled) {
             handleOperationSuccess(event);
         } else {
             // 请求失败
@@ -628,7 +628,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
         }
 
         loadingMore = true;
-        profileToastView.show(this, -DensityUtils.dip2px(93), "购物车_猜你想搜_profile气泡");
+        profileToastView.showExposure(this, -DensityUtils.dip2px(93), "购物车_猜你想搜_profile气泡");
     }
 
     /**
@@ -637,7 +637,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
      * not reload the cart. Unlisted methods are ignored.
      */
     private void handleOperationSuccess(CartOperationEvent event) {
-        String callMethod = event.request.apiMethod;
+        String callMethod = event.data.action;
         if ("toggle_selection".equals(callMethod) || "cart_toggle_selection_all".equals(callMethod)) { // 选择、全选
             if (!event.result.success) {
                 ToastUtils.show(event.result.message);
@@ -675,7 +675,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
                 }
             } else {
                 // 将移入收藏夹的商品标记为已收藏
-                String iids = event.request.getParam("iids");
+                String iids = event.data.getString("iids");
                 for (String iid : iids.split(",")) {
                     CollectionProduct cp = new CollectionProduct();
                     try {
@@ -706,7 +706,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
      * cart_move_to_fav, and other methods fail silently.
      */
     private void handleOperationFailure(CartOperationEvent event) {
-        String callMethod = event.request.apiMethod;
+        String callMethod = event.data.action;
 
         if ("cart_delete".equals(callMethod)) {
             ToastUtils.show(R.string.del_cart_failed);

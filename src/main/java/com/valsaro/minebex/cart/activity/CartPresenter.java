@@ -148,7 +148,7 @@ public class CartPresenter {
         // lastAccountId is static, so every presenter shares it. Each call also records the
         // current uid, so a second call with the same uid returns false. A null uid on the first
         // call counts as unchanged.
-        String uid = AccountManager.getUid();
+        String uid = AccountManager.isLogin() ? String.valueOf(AccountManager.getUserInfo().mUId) : null;
         boolean same = TextUtils.equals(lastAccountId, uid);
         lastAccountId = uid;
         return !same;
@@ -212,11 +212,11 @@ public class CartPresenter {
         }
     }
 
-    public EditMode getEditMode2() {
+    public EditMode getEditMode() {
         return editMode;
     }
 
-    public void setEditMode2(EditMode editMode) {
+    public void setEditMode(EditMode editMode) {
         this.editMode = editMode;
     }
 

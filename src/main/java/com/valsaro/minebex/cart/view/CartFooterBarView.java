@@ -16,7 +16,7 @@ import com.valsaro.minebex.corebusiness.R;
 import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
 import com.valsaro.minebex.hbhotplugui.clickevent.EventCenter;
 import com.valsaro.minebex.hbhotplugui.model.CtrlData;
-import com.valsaro.minebex.utils.TextViewHelper;
+import com.valsaro.minebex.utils.TextViewUtils;
 
 public class CartFooterBarView extends RelativeLayout implements View.OnClickListener, EditModeAware {
 
@@ -117,8 +117,8 @@ public class CartFooterBarView extends RelativeLayout implements View.OnClickLis
             addCollectView.setEnabled(footerCell.mEnabled);
             if (editMode == EditMode.NORMAL) {
 
-                TextViewHelper.bindText(totalMoneyView, footerCell.mTitle);
-                TextViewHelper.bindText(totalOffView, footerCell.mSubTitle);
+                TextViewUtils.setTextOrGone(totalMoneyView, footerCell.mTitle);
+                TextViewUtils.setTextOrGone(totalOffView, footerCell.mSubTitle);
                 addCollectView.setVisibility(View.GONE);
                 CtrlData payModel = footerCell.mPayCtrlData;
                 if (payModel != null) {
@@ -134,7 +134,7 @@ public class CartFooterBarView extends RelativeLayout implements View.OnClickLis
                 // view.
                 CtrlData deleteAModel = footerCell.mFavoriteCtrlData;
                 if (deleteAModel != null) {
-                    TextViewHelper.bindText(addCollectView, deleteAModel.text);
+                    TextViewUtils.setTextOrGone(addCollectView, deleteAModel.text);
                 }
 
                 CtrlData favoriteAModel = footerCell.mDeleteCtrlData;

@@ -132,4 +132,12 @@ public class CellAdapterWrapper extends BaseRecommendAdapter {
             return null;
         }
     }
+
+    /**
+     * The recommendation ids of the recommended products between first and last; null when there
+     * are none (this version's recommended products carry no ids).
+     */
+    public String analyseRecomIds(int first, int last) {
+        return null;
+    }
 }

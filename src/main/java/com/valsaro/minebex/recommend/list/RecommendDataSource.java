@@ -21,6 +21,10 @@ public class RecommendDataSource {
     private DataConverter dataConverter;
     private RecommendData data;
 
+    public RecommendDataSource(Activity activity) {
+        this(activity, 0);
+    }
+
     public RecommendDataSource(Activity activity, int source) {
         this(activity, source, null);
     }

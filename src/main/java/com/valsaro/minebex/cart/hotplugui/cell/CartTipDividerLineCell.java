@@ -7,6 +7,9 @@ import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
  */
 public class CartTipDividerLineCell extends ItemCell<Object> {
 
+    /** Whether the tips it stands between are folded away. */
+    public boolean mIsCollapsed;
+
     public CartTipDividerLineCell() {
         super(null);
     }

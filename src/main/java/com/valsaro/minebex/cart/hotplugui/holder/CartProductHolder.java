@@ -82,7 +82,7 @@ public class CartProductHolder extends ItemCellBackgroundView {
     protected View onCreateView(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cart_ui_product, parent, false);
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         containerLayout = view.findViewById(R.id.cart_ui_product_container);
 
@@ -230,7 +230,7 @@ public class CartProductHolder extends ItemCellBackgroundView {
     private void bindPrice() {
         if (productCell.getEditMode() == EditMode.NORMAL) {
             priceContainer.setVisibility(View.VISIBLE);
-            priceView.setText(PriceUtils.formatPrice("￥", productCell.mPrice, 14.0f));
+            priceView.setText(PriceUtils.format("￥", productCell.mPrice, 14.0f));
             TextViewUtils.setTextOrHide(origPriceView, productCell.mOrigPrice);
             TextViewUtils.setTextOrHide(numView, productCell.mProductNum);
         } else {

@@ -19,6 +19,7 @@ import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.trade.ItemCellBackgroundView;
 import com.valsaro.minebex.utils.ConfigUtils;
 import com.valsaro.minebex.utils.DensityUtils;
+import com.valsaro.minebex.utils.TextViewUtils;
 import com.valsaro.minebex.utils.ViewBindUtils;
 
 /**
@@ -94,7 +95,7 @@ public class TipMemberCardViewHolder extends ItemCellBackgroundView {
                 // mRightTitleSize is 12 unless right_title is an object with a size.
                 // setTextSize(float) takes the value in sp.
                 rightText.setTextSize(cell.mRightTitleSize);
-                ViewBindUtils.loadImage(rightArrow, cell.mRightArrow, context);
+                TextViewUtils.loadImage(rightArrow, cell.mRightArrow, context);
 
                 //设置点击事件
                 rootView.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +153,7 @@ public class TipMemberCardViewHolder extends ItemCellBackgroundView {
             }else{
                 tipsIcon.setVisibility(View.GONE);
                 tipsText.setVisibility(View.VISIBLE);
-                ViewBindUtils.bindText(tipsText, data.mText);
+                TextViewUtils.setTextOrGone(tipsText, data.mText);
                 String fontColorStr = data.mFontColor;
                 String bgColorStr = data.mBackgroundColor;
                 // Colours may arrive with or without a leading '#', so "ff0000" becomes "#ff0000"
@@ -199,7 +200,7 @@ public class TipMemberCardViewHolder extends ItemCellBackgroundView {
             }else{
                 newTipsIcon.setVisibility(View.GONE);
                 newTipsText.setVisibility(View.VISIBLE);
-                ViewBindUtils.bindText(newTipsText, data.mText);
+                TextViewUtils.setTextOrGone(newTipsText, data.mText);
                 String fontColorStr = data.mFontColor;
                 String bgColorStr = data.mBackgroundColor;
                 if (!data.mFontColor.startsWith("#")) fontColorStr = "#" + data.mFontColor;

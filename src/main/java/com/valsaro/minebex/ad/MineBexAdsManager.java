@@ -10,7 +10,8 @@ public class MineBexAdsManager {
 
     public enum AdsType {
         MessageCenterHeaderBanners,
-        NewSettingsBanners
+        NewSettingsBanners,
+        Cart
     }
 
     private static final MineBexAdsManager sInstance = new MineBexAdsManager();

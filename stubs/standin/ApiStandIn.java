@@ -81,6 +81,7 @@ public class ApiStandIn {
         new IdentityApi().registerWith(this);
         new TradeApi().registerWith(this);
         new OrderApi().registerWith(this);
+        new ShipmentApi().registerWith(this);
         new MemberApi().registerWith(this);
         new WalletApi().registerWith(this);
         imServer = new ImServer(store);

@@ -23,6 +23,8 @@ public class Order {
     public final long createdAt;
     public int state;
     public boolean deleted;
+    /** The pick-up code of the express box the shipment waits in, once sent to the user. */
+    public String boxCode;
 
     public Order(long id, int uid, Product product, int count, int terms, long createdAt, int state) {
         this.id = id;

@@ -147,7 +147,8 @@ public class OrderApi {
                 buttons.add(button("去付款", true, open("beidai://bb/trade/pay?oid=" + order.id)));
                 break;
             case Order.SHIPPED:
-                buttons.add(button("查看物流", false, open("beidai://bb/trade/shippment_check?oid=" + order.id)));
+                buttons.add(button("查看物流", false, open("beidai://bb/trade/shippment_check?oid=" + order.id
+                        + "&shipment_id=" + ShipmentApi.shipmentId(order))));
                 buttons.add(button("确认收货", true,
                         action(order, "trade_confirm", "minebex.trade.order.confirm", "确认已收到商品吗？")));
                 break;

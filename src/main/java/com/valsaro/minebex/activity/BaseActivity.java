@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valsaro.minebex.imageloader.ImageLoader;
+import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.base.R;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.RequestBlocker;
@@ -124,6 +125,10 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
         }
     }
 
+    public void setCenterTitle(int titleRes) {
+        setCenterTitle(getString(titleRes));
+    }
+
     /**
      * Whether the user may swipe the screen away; off makes it handle its swipes itself.
      */
@@ -193,6 +198,13 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
         new AlertDialog.Builder(activity).setItems(labels.toArray(new String[0]), (dialog, which) ->
                 picker.onShareDialogClick(ids.get(which))).show();
         return 0;
+    }
+
+    /**
+     * The exposure statistics of the screen's lists; none by default.
+     */
+    public List<PageExposureListener> getPageListener() {
+        return new ArrayList<>();
     }
 
     /**

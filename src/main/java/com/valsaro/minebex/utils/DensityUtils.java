@@ -156,6 +156,13 @@ public class DensityUtils {
     }
 
     /**
+     * The view with the id under root, as the type the caller expects; null when it has none.
+     */
+    public static <T extends android.view.View> T findView(android.view.View root, int id) {
+        return findViewById(root, id);
+    }
+
+    /**
      * The view with the id under root, as the type the caller expects.
      */
     public static <T extends android.view.View> T findViewById(android.view.View root, int id) {

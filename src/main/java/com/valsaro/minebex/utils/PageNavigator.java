@@ -35,6 +35,10 @@ public class PageNavigator {
         }
     }
     
+    public static void startActivity(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
     private static List<String> activityStack = new ArrayList<String>();
 
     /**

@@ -127,6 +127,15 @@ public class HBAlertDialog extends AlertDialog implements DialogInterface {
             return this;
         }
 
+        /** The heading line of a dialog with a single large message (the shipment's dialogs). */
+        public HBAlertDialog.AlertDialogBuilder setMessage3(CharSequence message) {
+            return setMessage(message);
+        }
+
+        public HBAlertDialog.AlertDialogBuilder setTitle3(CharSequence title) {
+            return setTitle(title);
+        }
+
         public HBAlertDialog.AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             this.params.positiveButtonText = this.params.context.getText(textId);
             this.params.positiveButtonListener = listener;

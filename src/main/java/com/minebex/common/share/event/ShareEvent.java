@@ -13,6 +13,8 @@ public class ShareEvent {
     public static final int PLATFORM_WEIXIN = 2;
 
     public int platform;
+    /** The kind of share event; the shipment screen closes its loading dialog on 3. */
+    public int type;
     public Bundle data;
     /** The platform's answer code: 0 when the share or authorization went through. */
     public int status;

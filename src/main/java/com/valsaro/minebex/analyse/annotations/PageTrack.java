@@ -23,4 +23,10 @@ public @interface PageTrack {
     String pageName() default "";
     /** Whether the page's views are tracked too. */
     boolean trackEnabled() default false;
+
+    /** Whether entering the page is reported. */
+    boolean trackEnter() default false;
+
+    /** Whether leaving the page is reported. */
+    boolean trackLeave() default false;
 }

@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.ad.AdLoader;
 import com.valsaro.minebex.ad.Ads;
-import com.valsaro.minebex.ad.AdsLoadedEvent;
+import com.valsaro.minebex.ad.AdEvent;
 import com.valsaro.minebex.aftersale.model.ShipmentOrderItem;
 import com.valsaro.minebex.aftersale.request.GetRefundShipmentRequest;
 import com.valsaro.minebex.analyse.PageExposureListener;
@@ -114,11 +114,11 @@ public class ShipmentActivity extends BaseActivity {
 
     private String itemIds;
     private ItemExposureTracker recommendListener;
-    private com.valsaro.minebex.recommend.adapter.RecommendAdapter recommendAdapter;
+    private com.valsaro.minebex.recommend.list.RecommendDataSource recommendAdapter;
 
     public ShipmentActivity() {
         shipmentStates = new ArrayList<>();
-        recommendAdapter = new com.valsaro.minebex.recommend.adapter.RecommendAdapter(this, 1);
+        recommendAdapter = new com.valsaro.minebex.recommend.list.RecommendDataSource(this, 1);
     }
 
     private boolean canLoadMore = true;
@@ -163,7 +163,7 @@ public class ShipmentActivity extends BaseActivity {
         orderAdapter.setRecommendAdapter(recommendAdapter);
         // The converter reads recommendListener, which stays null until getPageListener has
         // created it.
-        orderAdapter.recommendAdapter.setDataConverter(new DataConverter() {
+        orderAdapter.mRecommendAdapter.setDataConverter(new DataConverter() {
             @Override
             public Object convert(Object item) {
                 return recommendListener.convert(item);
@@ -297,7 +297,7 @@ public class ShipmentActivity extends BaseActivity {
     private void loadAds() {
         AdLoader adLoader = new AdLoader();
         // Ad type 403 must match the case handled in the AdsLoadedEvent method below.
-        adLoader.setAdsType(403).load();
+        adLoader.setType(403).load();
     }
 
     private void dialPhone(String phone) {
@@ -365,7 +365,7 @@ public class ShipmentActivity extends BaseActivity {
                     productNameView.setText(productInfo.mTitle);
                     skuView.setText(productInfo.mSkuProperties);
                     productNumberView.setText(productInfo.mNum);
-                    currentPriceView.setText(String.format("￥%s", CommonUtils.formatPrice(DensityUtils.toInt(productInfo.mPrice), 100)));
+                    currentPriceView.setText(String.format("￥%s", CommonUtils.formatPrice(DensityUtils.parseInt(productInfo.mPrice), 100)));
 
                     if (i == items.size()) {
                         last.setVisibility(View.INVISIBLE);
@@ -568,8 +568,8 @@ public class ShipmentActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(AdsLoadedEvent e) {
-        List<Ads> ads = e.data;
+    public void onEventMainThread(AdEvent e) {
+        List<Ads> ads = e.ads;
         switch (e.type) {
             case 403:
                 // Cleared first so each ads event replaces the previous ads. An empty or null list
@@ -609,7 +609,7 @@ public class ShipmentActivity extends BaseActivity {
                         // An ad_show event and a real-time log entry are sent for every ad added,
                         // each time ads are loaded.
                         AnalyseAgent.getInstance().onEvent("ad_show", maps);
-                        com.valsaro.minebex.rtlog.RealTimeLogger.getInstance().log(ad.item_track_data);
+                        com.valsaro.minebex.rtlog.RtLog.getInstance().record(ad.item_track_data);
 
                     }
                     adsContainer.setVisibility(View.VISIBLE);

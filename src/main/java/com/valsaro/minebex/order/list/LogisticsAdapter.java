@@ -17,7 +17,7 @@ import com.valsaro.minebex.analyse.AnalyseManager;
 import com.valsaro.minebex.corebusiness.R;
 import com.valsaro.minebex.model.PageToStringHelpClass;
 import com.valsaro.minebex.model.ShipmentState;
-import com.valsaro.minebex.recommend.adapter.RecommendDataSource;
+import com.valsaro.minebex.recommend.list.RecommendDataSource;
 import com.valsaro.minebex.utils.ColorUtils;
 import com.valsaro.minebex.utils.LinkifyUtils;
 import com.valsaro.minebex.views.PhoneDialog;

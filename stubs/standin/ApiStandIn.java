@@ -170,6 +170,11 @@ public class ApiStandIn {
         if (body.length > 0 && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {
             form.putAll(Forms.parse(new String(body, StandardCharsets.UTF_8)));
         }
+        if (method == null && "/ads/app.html".equals(exchange.getRequestURI().getPath())) {
+            // the ad server: it keeps no ads, every slot is empty
+            respond(exchange, 200, Json.obj());
+            return;
+        }
         if (method == null && Pages.isPage(exchange.getRequestURI().getPath())) {
             byte[] page = Pages.page(exchange.getRequestURI().getPath(), query).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");

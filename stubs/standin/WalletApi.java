@@ -18,6 +18,10 @@ import java.util.TimeZone;
  * expired, all without one, ordered by status), minebex.user.coupon.check (CommonData: activates a
  * cash coupon number handed out by Wallets.issueCashCode) and minebex.user.activity.message.get
  * (PromotionList: the user's activity messages of a menu type, a page at a time).
+ * Shake to check in: minebex.club.shake.checkin (ShakeData: the days around today, each marked
+ * when the user checked in on it, and the shakes left today) and minebex.club.shake.activity
+ * (ShakeModel: one shake; the day's first checks the user in for CHECK_IN_SHELLS shells, the next
+ * give a shell each, and after SHAKES_A_DAY shakes there is none left).
  */
 public class WalletApi {
 
@@ -38,6 +42,8 @@ public class WalletApi {
         server.register("minebex.user.coupon.list", this::coupons);
         server.register("minebex.user.coupon.check", this::activateCoupon);
         server.register("minebex.user.activity.message.get", this::promotions);
+        server.register("minebex.club.shake.checkin", this::shakeCalendar);
+        server.register("minebex.club.shake.activity", this::shake);
     }
 
     Object accountInfo(ApiCall call) {
@@ -284,5 +290,61 @@ public class WalletApi {
                     .with("gmt_create", format.format(new java.util.Date(promotion.time))));
         }
         return call.ok().with("activity_messages", list);
+    }
+
+    static final int SHAKES_A_DAY = 3;
+    static final int CHECK_IN_SHELLS = 5;
+
+    private static int shakesLeft(Wallets.Wallet wallet, long today) {
+        return Math.max(0, SHAKES_A_DAY - wallet.shakes.getOrDefault(today, 0));
+    }
+
+    Object shakeCalendar(ApiCall call) {
+        User user = call.requireUser();
+        long now = call.store.now();
+        long today = day(now);
+        java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA);
+        String[] weeks = {"日", "一", "二", "三", "四", "五", "六"};
+        List<Object> awards = new ArrayList<>();
+        synchronized (call.store.wallets) {
+            Wallets.Wallet wallet = call.store.wallets.of(user);
+            // nine days before today, today (the tenth) and the next six
+            for (int i = -9; i <= 6; i++) {
+                java.util.Calendar when = java.util.Calendar.getInstance();
+                when.setTimeInMillis(now + i * 24 * 3600 * 1000L);
+                awards.add(Json.obj().with("date", date.format(when.getTime()))
+                        .with("week", weeks[when.get(java.util.Calendar.DAY_OF_WEEK) - 1])
+                        .with("is_checkin", wallet.checkIns.contains(today + i) ? "1" : "0"));
+            }
+            return call.ok().with("awards", awards).with("shake_times", String.valueOf(shakesLeft(wallet, today)));
+        }
+    }
+
+    Object shake(ApiCall call) {
+        User user = call.requireUser();
+        long now = call.store.now();
+        long today = day(now);
+        synchronized (call.store.wallets) {
+            Wallets.Wallet wallet = call.store.wallets.of(user);
+            if (shakesLeft(wallet, today) == 0) {
+                return call.ok().with("type", "none").with("template_data", Json.obj()
+                        .with("prize_title", "今天的机会用光了").with("prize_desc", "明天再来摇吧"));
+            }
+            wallet.shakes.put(today, wallet.shakes.getOrDefault(today, 0) + 1);
+            int shells = 1;
+            String title = "摇到了贝壳";
+            if (!wallet.checkIns.contains(today)) {
+                wallet.checkIns.add(today);
+                shells = CHECK_IN_SHELLS;
+                title = "签到成功";
+            }
+            call.store.wallets.addShells(user, shells, "摇一摇", now);
+            List<Object> buttons = new ArrayList<>();
+            buttons.add(Json.obj().with("button_title", "查看贝壳")
+                    .with("button_target", Json.write(Json.obj().with("target", "beidai://bb/user/shell"))));
+            return call.ok().with("type", "shell").with("template_data", Json.obj()
+                    .with("prize_title", title).with("prize_desc", "获得" + shells + "个贝壳，共" + user.point + "个")
+                    .with("prize_amount", "+" + shells).with("shake_menus", buttons));
+        }
     }
 }

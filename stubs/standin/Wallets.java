@@ -27,6 +27,8 @@ public class Wallets {
         public final List<ShellRecord> shells = new ArrayList<>();
         /** The days (since the epoch, local time) the user checked in on. */
         public final List<Long> checkIns = new ArrayList<>();
+        /** The shakes the user made on a day (since the epoch, local time). */
+        public final Map<Long, Integer> shakes = new HashMap<>();
         /** System messages, newest first. */
         public final List<SysMessage> messages = new ArrayList<>();
         /** The user whose invitation code this user entered; 0 for none. */

@@ -21,7 +21,7 @@ import com.valsaro.minebex.member.setting.activity.BabyProfileActivity;
 import com.valsaro.minebex.member.setting.activity.ProfileActivity;
 import com.valsaro.minebex.member.setting.activity.SelfInfoActivity;
 import com.valsaro.minebex.member.setting.activity.SettingActivity2;
-import com.valsaro.minebex.member.shake.activity.ShakeActivity;
+import com.valsaro.minebex.member.shake.ui.ShakeActivity;
 import com.valsaro.minebex.member.shell.activity.PointHistoryActivity;
 import com.valsaro.minebex.member.shellandmoney.ShellAndMoneyActivity;
 

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.valsaro.minebex.model.MineBexBaseModel;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,4 +65,11 @@ public class Ads extends MineBexBaseModel {
     @Expose
     @SerializedName("c2c_imgs")
     public List<String> mC2CImgs;
+
+    /** Values a click on the ad reports besides its own (its position, track data). */
+    public transient Map<String, Object> mExtraAnalyseInfo = new HashMap<>();
+
+    public void putExtraAnalyseInfo(String key, Object value) {
+        mExtraAnalyseInfo.put(key, value);
+    }
 }

@@ -26,4 +26,11 @@ public class AnalyseManager2 {
     public synchronized PageInfo getCurrentPage() {
         return currentPage;
     }
+
+    /**
+     * The page last shown; a page of no route before any.
+     */
+    public synchronized PageInfo getCurrentPageInfo() {
+        return currentPage != null ? currentPage : new PageInfo(null, null, null);
+    }
 }

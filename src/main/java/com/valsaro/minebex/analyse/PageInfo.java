@@ -12,11 +12,14 @@ import java.util.Map;
 public class PageInfo {
 
     public final String target;
+    /** The route, as the statistics name it (the same as target). */
+    public final String router;
     public final String pagePath;
     private final Map<String, Object> params = new HashMap<>();
 
     public PageInfo(String target, String pagePath, Bundle args) {
         this.target = target;
+        this.router = target;
         this.pagePath = pagePath;
         if (args != null) {
             for (String key : args.keySet()) {

@@ -267,6 +267,11 @@ public class ConfigManager {
         return getString("coupon_page_float_url");
     }
 
+    /** The image of the shake page's circle; null unless configured (the page keeps its own). */
+    public String getShakeBgCircle() {
+        return getString("shake_bg_circle");
+    }
+
     static class ConfigRequest extends BaseApiRequest<JsonObject> {
         ConfigRequest() {
             setApiMethod(MinebexConstants.appConfigApi);

@@ -73,6 +73,13 @@ public class ImageRequest {
         return this;
     }
 
+    /** Loads one of the app's own images. */
+    public ImageRequest loadResource(int resId) {
+        Context c = context != null ? context : fragment.getContext();
+        this.url = "android.resource://" + c.getPackageName() + "/" + resId;
+        return this;
+    }
+
     public ImageRequest listener(ImageLoadListener listener) {
         this.listener = listener;
         return this;
@@ -158,6 +165,11 @@ public class ImageRequest {
     public ImageRequest applyIconOptions() {
         this.dontAnimate = true;
         return this;
+    }
+
+    /** Shows the image at once, without the fade-in. */
+    public ImageRequest dontAnimate() {
+        return applyIconOptions();
     }
 
     /** The default options (see applyDefaultOptions). */

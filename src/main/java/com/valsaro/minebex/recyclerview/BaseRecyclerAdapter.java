@@ -199,6 +199,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+        return onCreateViewHolder2(parent, viewType);
+    }
+
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         throw new IllegalStateException(getClass().getName() + " builds no row for view type " + viewType);
     }
 
@@ -211,6 +215,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void bindHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder2(holder, position);
+    }
+
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
     }
 
     // ---- RecyclerView.Adapter

@@ -39,41 +39,41 @@ public class ShakeModel extends CommonData {
     public class ShakeTemplate {
         @SerializedName("top_title")
         @Expose
-        public String topTitle;
+        public String title;
         @SerializedName("main_img")
         @Expose
-        public String mainImg;
+        public String imageUrl;
         @SerializedName("prize_title")
         @Expose
-        public String prizeTitle;
+        public String desc1;
         @SerializedName("prize_desc")
         @Expose
-        public String prizeDesc;
+        public String desc2;
         @SerializedName("prize_amount")
         @Expose
-        public String prizeAmount;
+        public String price;
         @SerializedName("fans_title")
         @Expose
-        public String fansTitle;
+        public String fnasTitle;
         @SerializedName("fans_num")
         @Expose
-        public String fansNum;
+        public String fnasCount;
         @SerializedName("sale_title")
         @Expose
-        public String saleTitle;
+        public String saledTitle;
         @SerializedName("sale_num")
         @Expose
-        public String saleNum;
+        public String saledCount;
 
         @SerializedName("shake_menus")
         @Expose
-        public ArrayList<ShakeMenu> shakeMenus;
+        public ArrayList<ShakeMenu> buttons;
         @SerializedName("prize_img")
         @Expose
-        public String prizeImg;
+        public String priceBgImage;
         @SerializedName("title_img")
         @Expose
-        public String titleImg;
+        public String titleBgImage;
     }
 
     /**
@@ -86,7 +86,7 @@ public class ShakeModel extends CommonData {
          * A parse exception is printed and replaced by an empty Ads, so a bad target degrades to
          * an Ads with no fields set.
          */
-        public Ads toAds(ShakeModel model) {
+        public Ads buildTag(ShakeModel model) {
             Ads ads;
             try {
                 ads = JsonUtils.fromJson(buttonTarget, Ads.class);
@@ -107,7 +107,7 @@ public class ShakeModel extends CommonData {
 
         @Expose
         @SerializedName("button_title")
-        public String buttonTitle;
+        public String text;
         @Expose
         @SerializedName("button_target")//比较特殊，需要封装成ads
         public String buttonTarget;

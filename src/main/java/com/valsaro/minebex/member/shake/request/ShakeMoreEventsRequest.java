@@ -25,7 +25,7 @@ public class ShakeMoreEventsRequest extends BaseApiRequest<ShakeMoreEvents> {
 
     @Override
     protected String getRestUrl() {
-        int historyLogin = PrefUtils.getPref(MinebexApp.getApplication(),
+        int historyLogin = PrefUtils.getInt(MinebexApp.getApplication(),
                 "history_login", 0);
         // The logged-in user sends the account's tag. Guests are split into devices that never
         // logged in (MAX_VALUE - 1) and devices that did (MAX_VALUE).

@@ -55,7 +55,7 @@ import com.valsaro.minebex.member.util.MemberRouter;
 import com.valsaro.minebex.net.RequestBlocker;
 import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.recyclerview.BaseRecyclerAdapter;
-import com.valsaro.minebex.rtlog.RtLogger;
+import com.valsaro.minebex.rtlog.RtLog;
 import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.ads.AdsNavigator;
@@ -225,7 +225,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
             // Null data, or data with no awards, shows the empty state. The calendar and chance
             // count are then left unchanged.
             if (shakeData==null || shakeData.mAwards==null || shakeData.mAwards.isEmpty()) {
-                emptyView.showEmpty("暂时没有数据", -1, null);
+                emptyView.showEmptyText("暂时没有数据", -1, null);
             } else {
                 emptyView.setVisibility(View.GONE);
                 showShakeData(shakeData);
@@ -492,7 +492,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
             if (shakeResult.mAdType == 1) {
                 params.put("item_track_data", shakeResult.mItemTrackData);
                 params.put("page_track_data", shakeResult.mPageTrackData);
-                RtLogger.getInstance().log(shakeResult.mItemTrackData);
+                RtLog.getInstance().record(shakeResult.mItemTrackData);
             }
             com.minebex.common.analyse.AnalyseAgent.getInstance().trackEvent("ad_show", params);
         }
@@ -604,7 +604,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
                 params.put("item_track_data",item.item_track_data);
                 params.put("page_track_data",item.page_track_data);
                 AnalyseAgent.getInstance().trackEvent("ad_show", params);
-                RtLogger.getInstance().log(item.item_track_data);
+                RtLog.getInstance().record(item.item_track_data);
             }
         }
     }

@@ -4,14 +4,18 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The app's ad slots.
+ * The app's ad slots; their ads are those AdsManager keeps under the slot's name.
  */
 public class MineBexAdsManager {
 
     public enum AdsType {
         MessageCenterHeaderBanners,
         NewSettingsBanners,
-        Cart
+        Cart,
+        CtcShakeActivityAds,
+        CtcShakeTopAds,
+        CtcShakeMainAds,
+        CtcShakeBottomAds
     }
 
     private static final MineBexAdsManager sInstance = new MineBexAdsManager();

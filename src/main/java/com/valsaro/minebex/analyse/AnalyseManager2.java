@@ -27,7 +27,10 @@ public class AnalyseManager2 {
         return currentPage;
     }
 
+    /**
+     * The page last shown; a page of no route before any.
+     */
     public synchronized PageInfo getCurrentPageInfo() {
-        return currentPage;
+        return currentPage != null ? currentPage : new PageInfo(null, null, null);
     }
 }

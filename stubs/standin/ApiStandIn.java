@@ -177,6 +177,13 @@ public class ApiStandIn {
             exchange.getResponseBody().write(page);
             return;
         }
+        if (method == null && WeexBundles.isBundle(exchange.getRequestURI().getPath())) {
+            byte[] bundle = WeexBundles.bundle(exchange.getRequestURI().getPath(), query).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/javascript; charset=utf-8");
+            exchange.sendResponseHeaders(200, bundle.length);
+            exchange.getResponseBody().write(bundle);
+            return;
+        }
         calledMethods.add(method);
         ApiMethod handler = method == null ? null : methods.get(method);
         if (handler == null) {

@@ -25,5 +25,18 @@ public final class LogFactory {
         public void log(String msg) {
             Log.d(mTag, String.valueOf(msg));
         }
+
+        public void info(String msg) {
+            Log.i(mTag, String.valueOf(msg));
+        }
+
+        public void warn(String msg) {
+            Log.w(mTag, String.valueOf(msg));
+        }
+
+        /** A line kept for tracing what a page did. */
+        public void track(String msg) {
+            Log.i(mTag, "[track] " + msg);
+        }
     }
 }

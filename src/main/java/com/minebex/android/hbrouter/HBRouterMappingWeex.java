@@ -1,7 +1,7 @@
 package com.minebex.android.hbrouter;
 
 import com.minebex.android.hbrouter.annotations.Mapping;
-import com.valsaro.minebex.weex.WXDevActivity;
+import com.valsaro.minebex.compat.WXDevActivity;
 
 @Mapping(name = "default")
 public final class HBRouterMappingWeex {

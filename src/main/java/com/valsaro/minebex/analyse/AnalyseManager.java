@@ -15,6 +15,13 @@ public class AnalyseManager {
 
     private static final AnalyseManager INSTANCE = new AnalyseManager();
 
+    /** The page being shown: the parameters its events carry (biz_id, which a page registers). */
+    public final PageInfo pageInfo = new PageInfo();
+
+    public static class PageInfo {
+        public final Map<String, Object> params = new HashMap<>();
+    }
+
     public static AnalyseManager getInstance() {
         return INSTANCE;
     }

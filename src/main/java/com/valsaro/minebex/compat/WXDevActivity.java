@@ -13,7 +13,7 @@ import com.valsaro.minebex.interfaces.LoadingCapable;
 
 import java.util.HashMap;
 
-@PageTrack(name = "weex页面", enable = true)
+@PageTrack(name = "weex页面", enabled = true)
 @Router(bundleName = "Compat", value = "bb/base/weex")
 public class WXDevActivity extends com.valsaro.minebex.weex.WXDevActivity implements LoadingCapable {
 
@@ -33,7 +33,7 @@ public class WXDevActivity extends com.valsaro.minebex.weex.WXDevActivity implem
             dismissLoading();
             loadingDialog = new LoadingDialog(this, text, canCancel);
             if (loadingDialog != null) {
-                loadingDialog.showDialog();
+                loadingDialog.startLoading();
             }
         }
     }
@@ -44,7 +44,7 @@ public class WXDevActivity extends com.valsaro.minebex.weex.WXDevActivity implem
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismissDialog();
+            loadingDialog.stopLoading();
             loadingDialog = null;
         }
     }

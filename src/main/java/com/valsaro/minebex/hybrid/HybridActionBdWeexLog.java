@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridCallback;
-import com.valsaro.minebex.views.ToastUtils;
+import com.valsaro.minebex.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class HybridActionBdWeexLog implements HybridAction {
         if (TextUtils.equals("true", enable) && !TextUtils.isEmpty(msg)) {
             ToastUtils.show(msg);
         } else {
-            ToastUtils.show(context);
+            ToastUtils.cancel();
         }
         callback.actionDidFinish(HybridActionError.getFailedError(), null);
     }

@@ -24,9 +24,9 @@ import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridCallback;
 import com.valsaro.android.hbhybrid.HybridEventListener;
 import com.valsaro.android.hbhybrid.HybridEventSource;
-import com.valsaro.minebex.config.ConfigManager2;
+import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.storage.LocalFileOpener;
-import com.valsaro.minebex.module.hybird.HybridUrlUtils;
+import com.valsaro.minebex.module.hybird.HybridCache;
 import com.valsaro.minebex.netlibrary.NetClient;
 import com.valsaro.minebex.util.ErrorReport;
 import com.valsaro.minebex.util.SingletonHolder;
@@ -141,7 +141,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
         }
         model.imageWidth = params.optInt("image_width");
         model.url = object.optString("url");
-        WeexConfig weexConfig = ConfigManager2.getInstance().getConfig(WeexConfig.class);
+        WeexConfig weexConfig = ConfigManager.getInstance().getConfig(WeexConfig.class);
         if (weexConfig != null) {
             model.cleanSnapshot = weexConfig.mCleanSnapshot;
             if (weexConfig.mDisableCache == 1) {
@@ -180,7 +180,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
         String html = mWXSnapshotModel.url;
         if (f && !mWXSnapshotModel.disableCache) { // 从网络获取时 && 开启缓存
             // 先尝试从离线包缓存中获取
-            String pathWithURI = HybridUrlUtils.getLocalPath(html);
+            String pathWithURI = HybridCache.getLocalPath(html);
             if (!TextUtils.isEmpty(pathWithURI)) {
                 try {
                     FileInputStream fileInputStream = LocalFileOpener.openFile(pathWithURI.replace("file://", ""));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.minebex.log.LoggerFactory;
+import com.minebex.log.LogFactory;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionCallback;
 import com.valsaro.minebex.weex.utils.WeexAnalyser;
@@ -63,13 +63,13 @@ public class HybridActionWeexLog implements HybridAction {
             if (!TextUtils.isEmpty(logLevel) && !TextUtils.isEmpty(msg)) {
                 if (LOG_LEVEL_ERROR.equals(logLevel)) {
                     // The error code defaults to "100" when absent.
-                    WeexAnalyser.collectException(paramJson.optString("weex_instance_id"), msg, paramJson.optString(LOG_ERROR_CEDE, "100"), tag);
+                    WeexAnalyser.collectException(paramJson.optString("weex_instance_id"), msg, paramJson.optString(LOG_ERROR_CEDE, "100"));
                 } else if (LOG_LEVEL_WARN.equals(logLevel)) {
-                    LoggerFactory.getLogger(tag).warn(msg);
+                    LogFactory.getLogger(tag).warn(msg);
                 } else if (LOG_LEVEL_TRACK.equals(logLevel)) {
-                    LoggerFactory.getLogger(tag).track(msg);
+                    LogFactory.getLogger(tag).track(msg);
                 } else {
-                    LoggerFactory.getLogger(tag).info(msg);
+                    LogFactory.getLogger(tag).info(msg);
                 }
             }
     }

@@ -57,6 +57,7 @@ public class ImageRequest {
     private int width = Target.SIZE_ORIGINAL;
     private int height = Target.SIZE_ORIGINAL;
     private ImageLoadListener listener;
+    private boolean gif;
 
     ImageRequest(Context context) {
         this.context = context;
@@ -187,6 +188,47 @@ public class ImageRequest {
         manager.asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (listener != null) {
+                    listener.onLoadSuccessed(null, url, resource);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (listener != null) {
+                    listener.onLoadFailed(null, url, "load failed");
+                }
+            }
+        });
+    }
+
+    /** start loads the image as an animated GIF. */
+    public ImageRequest asGif() {
+        this.gif = true;
+        return this;
+    }
+
+    /** start loads the image as a Bitmap (as it does by default). */
+    public ImageRequest asBitmap() {
+        this.gif = false;
+        return this;
+    }
+
+    /**
+     * Loads the image without showing it: the listener gets a Bitmap, or a GifDrawable after asGif.
+     */
+    public void start() {
+        RequestManager manager = gif ? manager() : null;
+        if (manager == null) {
+            fetch();
+            return;
+        }
+        if (listener != null) {
+            listener.onLoadStarted(null);
+        }
+        manager.asGif().load(url).into(new SimpleTarget<GifDrawable>() {
+            @Override
+            public void onResourceReady(GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
                 if (listener != null) {
                     listener.onLoadSuccessed(null, url, resource);
                 }

@@ -27,6 +27,18 @@ public class AppUtils {
         return Build.MODEL;
     }
 
+    public static String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * Whether the device allows debugging over USB (adb switched on in its developer settings).
+     */
+    public static boolean isUsbDebugAllowed() {
+        return android.provider.Settings.Global.getInt(MinebexApp.getApplication().getContentResolver(),
+                android.provider.Settings.Global.ADB_ENABLED, 0) == 1;
+    }
+
     /**
      * "WIFI", "MOBILE", another connection's type name, or "NONE" when offline.
      */

@@ -2,7 +2,7 @@ package com.minebex.android.hbautumn.style;
 
 import android.content.Context;
 import android.graphics.drawable.ShapeDrawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.minebex.android.hbautumn.util.FormulaEvaluator;
 import com.google.android.flexbox.FlexboxItemDecoration;

@@ -95,11 +95,11 @@ public class ViewStyler {
         }
         if (lp instanceof FlexboxLayout.LayoutParams) {
             FlexboxLayout.LayoutParams flp = (FlexboxLayout.LayoutParams) lp;
-            flp.a(FlexAttributes.order(json));
-            flp.a(FlexAttributes.flexGrow(json));
-            flp.b(FlexAttributes.flexShrink(json));
-            flp.c(FlexAttributes.flexBasis(json));
-            flp.b(FlexAttributes.alignSelf(json));
+            flp.setOrder(FlexAttributes.order(json));
+            flp.setFlexGrow(FlexAttributes.flexGrow(json));
+            flp.setFlexShrink(FlexAttributes.flexShrink(json));
+            flp.setFlexBasisPercent(FlexAttributes.flexBasis(json));
+            flp.setAlignSelf(FlexAttributes.alignSelf(json));
             // Must run before setLayoutParams, since it reads the parent's current align and
             // direction settings.
             applyAlignStretch(view, flp, json);
@@ -327,13 +327,13 @@ public class ViewStyler {
                 // an explicit size on the cross axis keeps the child from being stretched
                 if (parent.getFlexDirection() == 0 || parent.getFlexDirection() == 1) {
                     if ((json.has("-autumn-height") || json.has("height"))
-                            && flp.f() == -1) {
-                        flp.b(0);
+                            && flp.getAlignSelf() == -1) {
+                        flp.setAlignSelf(0);
                     }
                 } else {
                     if ((json.has("-autumn-width") || json.has("width"))
-                            && flp.f() == -1) {
-                        flp.b(0);
+                            && flp.getAlignSelf() == -1) {
+                        flp.setAlignSelf(0);
                     }
                 }
             }

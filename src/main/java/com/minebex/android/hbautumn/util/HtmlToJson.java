@@ -18,9 +18,9 @@ public class HtmlToJson {
 	public static JsonObject htmlToJson(Document document, String eleType) {
 		JsonObject json = null;
 		if (document != null) {
-			Element body = document.b();
-			if (body != null && body.c() > 0 && body.a(0) != null) {
-				Element layout = body.a(0);
+			Element body = document.body();
+			if (body != null && body.children().size() > 0 && body.child(0) != null) {
+				Element layout = body.child(0);
 				json = elementToJson(layout, "", eleType);
 			}
 		}
@@ -29,7 +29,7 @@ public class HtmlToJson {
 
 	private static JsonObject elementToJson(Element current, String parentKey,String eleType) {
 		JsonObject json = new JsonObject();
-		String key = parentKey + current.a() + "_" + current.A() + "_";
+		String key = parentKey + current.tagName() + "_" + current.elementSiblingIndex() + "_";
 
 		json.addProperty("tag", tagName(current));
 		json.addProperty("class", classNames(current));
@@ -39,27 +39,27 @@ public class HtmlToJson {
 			json.addProperty("diff_type", eleType + elementSignature(current));
 		}
 
-		if (current.c("style")) {
-			json.add("style", parseStyle(current.d("style")));
+		if (current.hasAttr("style")) {
+			json.add("style", parseStyle(current.attr("style")));
 		}
 
-		if (current.c("type")) {
-			json.addProperty("type", current.d("type"));
+		if (current.hasAttr("type")) {
+			json.addProperty("type", current.attr("type"));
 		}
 
-		if ("".equals(current.a())) {
+		if ("".equals(current.tagName())) {
 			json.addProperty("li_type", elementSignature(current));
 			key = "";
 		}
-		if ("".equals(current.a()) && current.c("direction")) {
-			json.addProperty("ul_direction", current.d("direction"));
+		if ("".equals(current.tagName()) && current.hasAttr("direction")) {
+			json.addProperty("ul_direction", current.attr("direction"));
 		}
 		//解析点击事件
-		if (current.c("onclick")) {
-			json.addProperty("onclick", current.d("onclick"));
+		if (current.hasAttr("onclick")) {
+			json.addProperty("onclick", current.attr("onclick"));
 		}
 
-		Elements children = current.t();
+		Elements children = current.children();
 		if (!children.isEmpty()) {
 			JsonArray items = new JsonArray();
 			for (int i = 0; i < children.size(); i++) {
@@ -68,10 +68,10 @@ public class HtmlToJson {
 			json.add("children", items);
 		} else {
 			String data = "";
-			if ("span".equals(current.a()) || "".equals(current.a()) || "".equals(current.a())) {
-				data = current.C();
-			} else if ("img".equals(current.a())) {
-				data = current.d("src");
+			if ("span".equals(current.tagName()) || "".equals(current.tagName()) || "".equals(current.tagName())) {
+				data = current.text();
+			} else if ("img".equals(current.tagName())) {
+				data = current.attr("src");
 			}
 			json.addProperty("data", data);
 		}
@@ -80,16 +80,16 @@ public class HtmlToJson {
 	}
 
 	private static String tagName(Element current) {
-		String tag = current.a();
+		String tag = current.tagName();
 
-		if ("div".equals(tag) && current.c("style") && current.d("style").toLowerCase().equals("position:absolute")) {
+		if ("div".equals(tag) && current.hasAttr("style") && current.attr("style").toLowerCase().equals("position:absolute")) {
 			tag = "framelayout";
-		} else if ("img".equals(tag) && current.c("style") && current.d("style").toLowerCase().contains("border-radius")) {
+		} else if ("img".equals(tag) && current.hasAttr("style") && current.attr("style").toLowerCase().contains("border-radius")) {
 			tag = "roundimg";
-		} else if ("".equals(current.a()) && current.c("type") && current.d("type").toLowerCase().equals("")) {
+		} else if ("".equals(current.tagName()) && current.hasAttr("type") && current.attr("type").toLowerCase().equals("")) {
 			tag = "";
-		} else if (current.c("layout")) {
-			tag = current.d("layout");
+		} else if (current.hasAttr("layout")) {
+			tag = current.attr("layout");
 		}
 
 		return tag;
@@ -97,7 +97,7 @@ public class HtmlToJson {
 
 	private static String classNames(Element current) {
 		String classNames = "";
-		Set<String> classes = current.H();
+		Set<String> classes = current.classNames();
 		if (classes != null && !classes.isEmpty()) {
 			StringBuilder classNamesBuilder = new StringBuilder();
 			for (String className : classes) {
@@ -111,16 +111,16 @@ public class HtmlToJson {
 
 	private static String elementSignature(Element current) {
 		StringBuilder signature = new StringBuilder();
-		signature.append(current.a()).append("_");
+		signature.append(current.tagName()).append("_");
 		signature.append(classNames(current)).append("_");
-		if (current.c("style")) {
-			String style = current.d("style");
+		if (current.hasAttr("style")) {
+			String style = current.attr("style");
 			if (!TextUtils.isEmpty(style)) {
 				signature.append(style).append("_");
 			}
 		}
 
-		Elements children = current.t();
+		Elements children = current.children();
 		if (children != null && !children.isEmpty()) {
 			for (Element child : children) {
 				signature.append(elementSignature(child));

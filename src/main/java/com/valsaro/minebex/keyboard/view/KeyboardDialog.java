@@ -17,12 +17,27 @@ import android.widget.TextView;
  */
 public class KeyboardDialog extends Dialog {
 
-    /** Hears the keypad's keys (as the keypad view's key listener). */
-    public interface KeyDownListener extends View.OnKeyListener {
+    /** Hears the keypad's keys: a digit's character code, -5 for delete, -13 for "完成". */
+    public interface KeyDownListener {
+        void onKeyDown(int keyCode);
     }
 
-    /** Hears the keypad open and close. */
+    /** Hears the keypad open and close, with its height. */
     public interface KeyboardListener {
+        void onKeyboardChanged(boolean show, int height);
+    }
+
+    /** The keypad's keys; its key listener hears each key pressed. */
+    public static class KeyPad extends GridLayout {
+        private KeyDownListener keyDownListener;
+
+        KeyPad(Context context) {
+            super(context);
+        }
+
+        public void setOnKeyListener(KeyDownListener listener) {
+            keyDownListener = listener;
+        }
     }
 
     /** Hears that the user finished typing (the keypad closed). */
@@ -32,14 +47,16 @@ public class KeyboardDialog extends Dialog {
 
     private static final String[] KEYS = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "完成", "0", "删除"};
 
-    public final View keyboardView;
+    public final KeyPad keyboardView;
     private final EditText target;
+    private final KeyboardListener keyboardListener;
 
     public KeyboardDialog(Context context, int keyboardType, EditText target, KeyDownListener keyDownListener,
                           KeyboardListener keyboardListener) {
         super(context);
         this.target = target;
-        GridLayout grid = new GridLayout(context);
+        this.keyboardListener = keyboardListener;
+        KeyPad grid = new KeyPad(context);
         grid.setColumnCount(3);
         grid.setBackgroundColor(Color.parseColor("#FFE5E5E5"));
         int width = context.getResources().getDisplayMetrics().widthPixels / 3;
@@ -76,7 +93,26 @@ public class KeyboardDialog extends Dialog {
         }
     }
 
+    @Override
+    public void show() {
+        super.show();
+        if (keyboardListener != null) {
+            keyboardListener.onKeyboardChanged(true, keyboardView.getHeight());
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (keyboardListener != null) {
+            keyboardListener.onKeyboardChanged(false, 0);
+        }
+    }
+
     void press(String key) {
+        if (keyboardView.keyDownListener != null) {
+            keyboardView.keyDownListener.onKeyDown("完成".equals(key) ? -13 : "删除".equals(key) ? -5 : key.charAt(0));
+        }
         int start = Math.max(target.getSelectionStart(), 0);
         int end = Math.max(target.getSelectionEnd(), 0);
         if ("完成".equals(key)) {

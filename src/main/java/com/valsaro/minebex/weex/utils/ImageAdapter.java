@@ -58,7 +58,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                     // The placeholder is loaded with Glide on its own, apart from the main
                     // request.
                     if (!TextUtils.isEmpty(strategy.placeHolder)) {
-                        RequestOptions requestOptions = new RequestOptions().priority(Priority.IMMEDIATE).h();
+                        RequestOptions requestOptions = new RequestOptions().priority(Priority.IMMEDIATE).dontAnimate();
                         SimpleTarget drawableTarget = new SimpleTarget<BitmapDrawable>() {
                             @Override
                             public void onResourceReady(BitmapDrawable resource, Transition<? super BitmapDrawable> transition) {

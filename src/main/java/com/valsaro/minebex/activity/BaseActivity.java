@@ -309,14 +309,6 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
         request.finish();
     }
 
-    /**
-     * The exposure statistics of the screen's lists and the list parts that describe their rows;
-     * none by default.
-     */
-    public List<PageExposureListener> getPageListener() {
-        return null;
-    }
-
     public List<PageComponent> getPageComponents() {
         return null;
     }

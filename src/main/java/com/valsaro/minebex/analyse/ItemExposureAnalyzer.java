@@ -2,6 +2,8 @@ package com.valsaro.minebex.analyse;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Map;
+
 /**
  * Exposure statistics of the items of a list (each row's data converted with the list's values).
  */
@@ -9,5 +11,9 @@ public class ItemExposureAnalyzer extends ListExposureAnalyzer {
 
     public ItemExposureAnalyzer(PullToRefreshListView listView, String tag) {
         super(listView, tag);
+    }
+
+    public void setTrackParams(Map<String, Object> params) {
+        setParams(params);
     }
 }

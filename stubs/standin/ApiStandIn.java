@@ -41,6 +41,7 @@ public class ApiStandIn {
     private final HttpServer server;
     private final ExecutorService executor;
     private final ImServer imServer;
+    private final ImageCloud imageCloud = new ImageCloud();
 
     private ApiStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -78,7 +79,7 @@ public class ApiStandIn {
         new PartnerApi().registerWith(this);
         new LoginApi().registerWith(this);
         new IncomeApi().registerWith(this);
-        new IdentityApi().registerWith(this);
+        new IdentityApi(imageCloud).registerWith(this);
         new TradeApi().registerWith(this);
         new OrderApi().registerWith(this);
         new MemberApi().registerWith(this);
@@ -106,6 +107,11 @@ public class ApiStandIn {
      */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort() + "/gateway/route";
+    }
+
+    /** The image cloud the upload parameters (upyun.param.get) send images to. */
+    public ImageCloud getImageCloud() {
+        return imageCloud;
     }
 
     /** The IM (XMPP) server that minebex.im.token.get points the app at. */
@@ -175,6 +181,13 @@ public class ApiStandIn {
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
+            return;
+        }
+        if (method == null && "POST".equals(httpMethod) && contentType != null
+                && contentType.startsWith("multipart/form-data")) {
+            Object upload = imageCloud.upload(exchange.getRequestURI().getPath(), contentType, body);
+            respond(exchange, upload == null ? 401 : 200,
+                    upload == null ? Json.obj().with("code", 401).with("message", "policy or signature invalid") : upload);
             return;
         }
         calledMethods.add(method);

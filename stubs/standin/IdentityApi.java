@@ -15,16 +15,23 @@ import java.util.Map;
 /**
  * minebex.finance.beidai.face.auth.status (FaceAuthResult: the identity steps and which are done),
  * ...auth.card.upload.token.get (TokenResult), ...upyun.param.get (UpyunParam: where an image
- * goes, for a request signed with the token's secret), minebex.finance.beidai.ocr.upload (the two
+ * goes in the ImageCloud: the ID card bucket for a user who holds an upload token, the images
+ * bucket otherwise), minebex.finance.beidai.ocr.upload (the two
  * ID card photos) and minebex.finance.beidai.face.confirm (the face check's photo), both BaseModel.
  */
 public class IdentityApi {
 
     static final String BUCKET = "beidai-idcard";
+    static final String IMAGES_BUCKET = "beidai-images";
 
     private final SecureRandom random = new SecureRandom();
     /** Upload tokens: sid to {uid, secret}. */
     private final Map<String, String[]> tokens = new HashMap<>();
+    private final ImageCloud imageCloud;
+
+    public IdentityApi(ImageCloud imageCloud) {
+        this.imageCloud = imageCloud;
+    }
 
     public void registerWith(ApiStandIn server) {
         server.register("minebex.finance.beidai.face.auth.status", this::status);
@@ -75,8 +82,9 @@ public class IdentityApi {
     }
 
     /**
-     * Where the image goes, for a user who holds an upload token. The signature covers the image's
-     * size, which the request does not name, so only its form is checked.
+     * Where the image goes: the ID card bucket for a user who holds an upload token, the images
+     * bucket for the other uploads (pages, chat, avatar). The signature covers the image's size,
+     * which the request does not name, so only its form is checked.
      */
     Object upyunParam(ApiCall call) {
         User user = call.requireUser();
@@ -84,18 +92,26 @@ public class IdentityApi {
         if (upsign == null || !upsign.matches("[0-9A-F]{32}")) {
             throw new ApiCall.Refusal("上传签名无效");
         }
+        String bucket = IMAGES_BUCKET;
+        String file = "/images/" + user.uid + "/" + randomHex(8) + ".jpg";
+        String secret = "";
         for (String[] token : tokens.values()) {
             if (token[0].equals(String.valueOf(user.uid))) {
-                String file = "/beidai_idcard/" + user.uid + "/" + randomHex(8) + ".jpg";
-                return call.ok()
-                        .with("bucket", BUCKET)
-                        .with("file", file)
-                        .with("uri", "http://img.example/" + BUCKET + file)
-                        .with("policy", randomHex(16))
-                        .with("sign", md5Upper(file + upsign + token[1]));
+                bucket = BUCKET;
+                file = "/beidai_idcard/" + user.uid + "/" + randomHex(8) + ".jpg";
+                secret = token[1];
+                break;
             }
         }
-        throw new ApiCall.Refusal("请先获取上传凭证");
+        String policy = randomHex(16);
+        String sign = md5Upper(file + upsign + secret);
+        imageCloud.issue(policy, bucket, file, sign);
+        return call.ok()
+                .with("bucket", bucket)
+                .with("file", file)
+                .with("uri", "http://img.example/" + bucket + file)
+                .with("policy", policy)
+                .with("sign", sign);
     }
 
     private boolean ownsToken(User user, String sid) {

@@ -288,7 +288,8 @@ public class Store {
         newbiePackage.add(new PackageItem(PackageItem.TYPE_SHELLS, "贝壳奖励", "可在分期商城抵现", "100", "100", 0, 1, 0));
 
         appConfig.put("hybrid_cache_enable", false);
-        appConfig.put("upyun_upload_http_enable", false);
+        // the stand-in's image cloud is served over plain http
+        appConfig.put("upyun_upload_http_enable", true);
         appConfig.put("upstream_sms_time", 30);
         appConfig.put("minebex_service_tel", "400-800-0000");
         appConfig.put("trace_cid_methods", java.util.Arrays.asList(

@@ -70,7 +70,7 @@ public class HybridActionIMUploadImage implements HybridAction {
                     }
 
                     @Override
-                    public void onFail(String error) {
+                    public void onFailure(String error) {
                         // On failure the error text is passed as the result alongside the failed
                         // error.
                         mCallback.actionDidFinish(HybridActionError.getFailedError(), error);

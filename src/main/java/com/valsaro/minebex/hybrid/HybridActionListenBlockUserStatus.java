@@ -31,6 +31,6 @@ public class HybridActionListenBlockUserStatus implements HybridAction{
             IMServiceManager.getInstance().unshieldUser(new IMShieldUser(uid));
         }
         // Posted after both updates, so listeners see the new block state.
-        EventBus.a().e(new IMValueHolder(1));
+        EventBus.getDefault().post(new IMValueHolder(1));
     }
 }

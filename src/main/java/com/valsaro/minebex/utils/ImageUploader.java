@@ -107,6 +107,13 @@ public class ImageUploader {
     }
 
     /**
+     * The web chat's picture: to the bbim space, as the chat's own pictures.
+     */
+    public static void uploadBbImage(String filePath, UploadListener listener) {
+        uploadImImage(filePath, listener);
+    }
+
+    /**
      * 上传本地图片到bbhybrid空间
      * @param filePath
      * @param listener

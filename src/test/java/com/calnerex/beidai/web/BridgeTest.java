@@ -2,8 +2,11 @@ package com.calnerex.beidai.web;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -15,14 +18,22 @@ import com.calnerex.beidai.webview.intercept.WebInterceptHolder;
 import com.megvii.bankcardlib.BankCardScanActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.android.hbhybrid.HBWebView;
+import com.calnerex.beidai.StandIn;
 import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.account.MinebexUserInfo;
+import com.valsaro.minebex.message.im.service.IMService;
 import com.valsaro.minebex.compat.R;
+import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.utils.BeidaiSecurityUtils;
 import com.valsaro.minebex.utils.PrefUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -181,5 +192,59 @@ public class BridgeTest {
         assertEquals(BankCardScanActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(page.screen).receiveResult(scanner, Activity.RESULT_CANCELED, null);
         assertEquals("{\"code\":1,\"message\":\"failed\"}", page.answer(scan));
+    }
+
+    @Test
+    public void anImageThePagePicksGoesToTheImageCloudAndItsAddressToThePage() throws Exception {
+        page = new PageScreen("/help.html");
+        User user = page.server.getStore().userOrCreate("15700000003");
+        PrefUtils.putString(page.app, "minebex_pref_session", page.server.createSession("15700000003"));
+        File picked = new File(page.app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the config (loaded at the start) has uploads go over http, as the image cloud serves
+        StandIn.waitFor(() -> ConfigManager.getInstance().isUpyunUploadHttpEnable());
+        int upload = page.send("uploadImage", "{}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(page.screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(page.screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // the image check screen confirms the picture
+        Intent check = shadowOf(page.screen).getNextStartedActivityForResult().intent;
+        shadowOf(page.screen).receiveResult(check, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String answer = page.answer(upload);
+        String prefix = "null, \"http:\\/\\/img.example\\/beidai-images\\/images\\/" + user.uid + "\\/";
+        assertTrue(answer, answer.startsWith(prefix));
+        String file = answer.substring("null, \"http:\\/\\/img.example\\/".length(), answer.length() - 1).replace("\\/", "/");
+        assertTrue(page.server.getImageCloud().image(file).length > 0);
+    }
+
+    @Test
+    public void theWebChatConnectsToTheImServerAndSendsThroughIt() throws Exception {
+        page = new PageScreen("/help.html");
+        User me = page.server.getStore().userOrCreate("15700000001");
+        User seller = page.server.getStore().userOrCreate("15700000002");
+        PrefUtils.putString(page.app, "minebex_pref_session", page.server.createSession(me.tel));
+        MinebexUserInfo info = new MinebexUserInfo();
+        info.mUId = me.uid;
+        info.mNick = "小贝";
+        AccountManager.setUserInfo(info);
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(page.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(page.app, IMService.class),
+                new ComponentName(page.app, IMService.class), service.onBind(null));
+        String connected = page.call("connectIM", "{}");
+        assertTrue(connected, connected.contains("\"code\":1"));
+        StandIn.waitFor(service::isAuthenticated);
+        assertTrue(page.server.getImServer().isOnline(me.uid));
+        assertEquals("null, {\"status\":1}", page.call("getConnectionStatus", "{}"));
+
+        String sent = page.call("sendMsg", "{\"type\":\"text\",\"value\":\"在吗\",\"from\":\"" + me.uid
+                + "\",\"to\":\"" + seller.uid + "\",\"msg_id\":\"m1\"}");
+        assertTrue(sent, sent.contains("\"success\":true"));
+        assertEquals(1, page.server.getStore().messages.history(me.uid, seller.uid).size());
+        page.send("disconnectIM", "{}");
+        service.onDestroy();
+        AccountManager.clearAccountInfo();
     }
 }

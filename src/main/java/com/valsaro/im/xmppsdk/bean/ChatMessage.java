@@ -56,6 +56,11 @@ public class ChatMessage implements Comparable<ChatMessage> {
         }
     }
 
+    /** An image message (msgType 1) of the image's address. */
+    public ChatMessage(com.valsaro.im.xmppsdk.bean.childbody.ChildImage image, int msgType) {
+        this(image.getUrl(), msgType);
+    }
+
     private static ChatMessage outgoing(ChatMessage msg, String from, String to) {
         msg.mUniqueId = UUID.randomUUID().toString().replace("-", "");
         msg.from = from;
@@ -84,13 +89,13 @@ public class ChatMessage implements Comparable<ChatMessage> {
         product.setDesc(desc);
         product.setPrice(price);
         product.setScheme(scheme);
-        ChatMessage msg = outgoing(new ChatMessage(null, 2), from, to);
+        ChatMessage msg = outgoing(new ChatMessage((String) null, 2), from, to);
         msg.bodyList = Collections.singletonList(product.toBody());
         return msg;
     }
 
     public static ChatMessage createSendOrderMessage(ChildOrder order, String from, String to) {
-        ChatMessage msg = outgoing(new ChatMessage(null, 3), from, to);
+        ChatMessage msg = outgoing(new ChatMessage((String) null, 3), from, to);
         msg.bodyList = Collections.singletonList(order.toBody());
         return msg;
     }

@@ -14,6 +14,18 @@ public class ChildOrder {
     private String mBuyerId;
     private String mSellerId;
 
+    public ChildOrder() {
+    }
+
+    public ChildOrder(String orderId, String totalFee, String status, String num, String orderGmt, String img) {
+        mOrderId = orderId;
+        mTotalFee = totalFee;
+        mStatus = status;
+        mNum = num;
+        mOrderGmt = orderGmt;
+        mImg = img;
+    }
+
     public static ChildOrder parse(UnparseChildBody body) {
         if (body == null || body.get("oid") == null) {
             return null;

@@ -158,6 +158,33 @@ public class IMService extends Service implements IMEventListener {
         smack.saveAndSend(msg);
     }
 
+    /** Saves and sends an image message whose picture is uploaded already (the web chat's). */
+    public void sendPresence(ChatMessage msg) {
+        smack.saveAndSend(msg);
+    }
+
+    /**
+     * Starts logging in with a token, unless the connection is authenticated or on its way
+     * already; without a signed-in user there is nothing to connect.
+     */
+    public void startConnecting() {
+        if (isAuthenticated() || isConnecting()) {
+            return;
+        }
+        try {
+            loginWithToken();
+        } catch (IMException e) {
+            onExceptionDisconnect();
+        }
+    }
+
+    /**
+     * The web chat's sign of activity. This service keeps its connection until it is destroyed
+     * or the connection is lost, with no idle timer to put off.
+     */
+    public void resetDisconnectTimer() {
+    }
+
     /** Saves an image message, uploads its picture and then sends it. */
     public void sendReceipt(ChatMessage msg) {
         smack.saveAndUploadImage(msg);

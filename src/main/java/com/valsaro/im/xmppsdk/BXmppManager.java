@@ -11,6 +11,7 @@ import com.valsaro.im.xmppsdk.util.MessageReceiver;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -107,6 +108,9 @@ public class BXmppManager {
                             .setUsernameAndPassword(uid, signKey).setResource(resource)
                             .setConnectTimeout(10000).build());
                     listen(c);
+                    // a connection lost on an error is opened again, and logged in, by Smack
+                    // (reconnectingIn tells the listener until then)
+                    ReconnectionManager.getInstanceFor(c).enableAutomaticReconnection();
                     connection = c;
                     if (stateListener != null) {
                         stateListener.onLogining();

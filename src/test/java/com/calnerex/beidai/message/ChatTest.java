@@ -48,7 +48,12 @@ public class ChatTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The chat's consultation count goes out once at a time, process-wide: let it come back
+        // before the next test, whose looper would never deliver it.
+        java.lang.reflect.Field pending = com.valsaro.minebex.message.im.IMStatisticsHelper.class.getDeclaredField("pendingRequest");
+        pending.setAccessible(true);
+        StandIn.waitFor(() -> pending.get(null) == null || ((com.valsaro.minebex.net.BaseApiRequest<?>) pending.get(null)).isFinished);
         screens.close();
     }
 
@@ -92,7 +97,7 @@ public class ChatTest {
     }
 
     @Test
-    public void aLostConnectionShowsInTheTitle() throws Exception {
+    public void aLostConnectionShowsInTheTitleUntilItIsOpenedAgain() throws Exception {
         User me = screens.user("小贝");
         User seller = screens.user("好物小铺");
         screens.signIn(me);
@@ -102,6 +107,7 @@ public class ChatTest {
 
         screens.server.getImServer().drop(me.uid);
         StandIn.waitFor(() -> "连接中断".contentEquals(title.getText()));
+        StandIn.waitFor(() -> "好物小铺".contentEquals(title.getText()) && screens.server.getImServer().isOnline(me.uid));
     }
 
     @Test

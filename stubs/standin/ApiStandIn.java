@@ -82,6 +82,7 @@ public class ApiStandIn {
         new TradeApi().registerWith(this);
         new OrderApi().registerWith(this);
         new ShipmentApi().registerWith(this);
+        new RatingApi().registerWith(this);
         new MemberApi().registerWith(this);
         new WalletApi().registerWith(this);
         imServer = new ImServer(store);

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server: a tiny JSON writer for its answers.
+// Stand-in for the app's API server: a tiny JSON writer for its answers, and reader for what the app sends.
 package standin;
 
 import java.util.ArrayList;
@@ -9,7 +9,8 @@ import java.util.Map;
 
 /**
  * Writes maps, lists, strings, numbers and booleans as JSON. Obj is an ordered map with a fluent
- * put that leaves out null values, so an absent field reads as null on the client.
+ * put that leaves out null values, so an absent field reads as null on the client. parse reads
+ * JSON the app sends into the same kinds of values (numbers as Double).
  */
 public final class Json {
 
@@ -31,6 +32,104 @@ public final class Json {
             }
             return this;
         }
+    }
+
+    /** The value of the JSON text; IllegalArgumentException when it is not JSON. */
+    public static Object parse(String text) {
+        int[] at = {0};
+        Object value = read(text, at);
+        if (skip(text, at) < text.length()) {
+            throw new IllegalArgumentException("not JSON: " + text);
+        }
+        return value;
+    }
+
+    private static int skip(String s, int[] at) {
+        while (at[0] < s.length() && Character.isWhitespace(s.charAt(at[0]))) {
+            at[0]++;
+        }
+        return at[0];
+    }
+
+    private static Object read(String s, int[] at) {
+        if (skip(s, at) >= s.length()) {
+            throw new IllegalArgumentException("not JSON: " + s);
+        }
+        char c = s.charAt(at[0]);
+        if (c == '{') {
+            Obj obj = new Obj();
+            at[0]++;
+            while (skip(s, at) < s.length() && s.charAt(at[0]) != '}') {
+                String name = (String) read(s, at);
+                skip(s, at);
+                expect(s, at, ':');
+                obj.put(name, read(s, at));
+                skip(s, at);
+                if (at[0] < s.length() && s.charAt(at[0]) == ',') {
+                    at[0]++;
+                }
+            }
+            expect(s, at, '}');
+            return obj;
+        } else if (c == '[') {
+            List<Object> list = new ArrayList<>();
+            at[0]++;
+            while (skip(s, at) < s.length() && s.charAt(at[0]) != ']') {
+                list.add(read(s, at));
+                skip(s, at);
+                if (at[0] < s.length() && s.charAt(at[0]) == ',') {
+                    at[0]++;
+                }
+            }
+            expect(s, at, ']');
+            return list;
+        } else if (c == '"') {
+            StringBuilder out = new StringBuilder();
+            at[0]++;
+            while (at[0] < s.length() && s.charAt(at[0]) != '"') {
+                char ch = s.charAt(at[0]++);
+                if (ch == '\\' && at[0] < s.length()) {
+                    char esc = s.charAt(at[0]++);
+                    if (esc == 'u' && at[0] + 4 <= s.length()) {
+                        out.append((char) Integer.parseInt(s.substring(at[0], at[0] + 4), 16));
+                        at[0] += 4;
+                    } else {
+                        out.append(esc == 'n' ? '\n' : esc == 't' ? '\t' : esc == 'r' ? '\r' : esc == 'b' ? '\b'
+                                : esc == 'f' ? '\f' : esc);
+                    }
+                } else {
+                    out.append(ch);
+                }
+            }
+            expect(s, at, '"');
+            return out.toString();
+        }
+        int start = at[0];
+        while (at[0] < s.length() && ",}] \t\r\n".indexOf(s.charAt(at[0])) < 0) {
+            at[0]++;
+        }
+        String word = s.substring(start, at[0]);
+        switch (word) {
+            case "true":
+                return Boolean.TRUE;
+            case "false":
+                return Boolean.FALSE;
+            case "null":
+                return null;
+            default:
+                try {
+                    return Double.valueOf(word);
+                } catch (NumberFormatException e) {
+                    throw new IllegalArgumentException("not JSON: " + s);
+                }
+        }
+    }
+
+    private static void expect(String s, int[] at, char c) {
+        if (at[0] >= s.length() || s.charAt(at[0]) != c) {
+            throw new IllegalArgumentException("not JSON: " + s);
+        }
+        at[0]++;
     }
 
     public static String write(Object value) {

@@ -25,6 +25,8 @@ public class Order {
     public boolean deleted;
     /** The pick-up code of the express box the shipment waits in, once sent to the user. */
     public String boxCode;
+    /** The stars and comment the order was rated with, once it is. */
+    public Json.Obj rating;
 
     public Order(long id, int uid, Product product, int count, int terms, long createdAt, int state) {
         this.id = id;

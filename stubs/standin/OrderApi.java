@@ -155,7 +155,7 @@ public class OrderApi {
             case Order.RECEIVED:
                 buttons.add(button("删除订单", false,
                         action(order, "trade_delete", "minebex.trade.order.delete", "确定删除该订单吗？")));
-                buttons.add(button("评价", true, open("beidai://bb/trade/order_rate_add?oid=" + order.id)));
+                buttons.add(button("评价", true, open("beidai://bb/trade/order_confirm_finish?oid=" + order.id)));
                 break;
             case Order.RATED:
             case Order.CANCELLED:
@@ -168,7 +168,7 @@ public class OrderApi {
         return buttons;
     }
 
-    private static Order order(ApiCall call) {
+    static Order order(ApiCall call) {
         User user = call.requireUser();
         String oid = call.param("oid");
         Order order = null;

@@ -164,7 +164,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
 
     /** Share platforms by the names a page lists them under ("qq_weixin_timeline_copy"). */
     public static final String[] SHARE_PLATFORMS = {"", "qq", "weixin", "timeline", "copy"};
-    private static final String[] SHARE_PLATFORM_LABELS = {"", "QQ", "微信好友", "朋友圈", "复制链接"};
+    public static final String[] SHARE_PLATFORM_LABELS = {"", "QQ", "微信好友", "朋友圈", "复制链接"};
 
     /**
      * Lets the user pick one of the platforms named (all when null); the pick reaches
@@ -218,7 +218,15 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
      * clipboard. The clipboard's outcome is posted as a ShareEvent2 at once.
      */
     public void shareToPlatform(int platform, String content, String url, String imageUrl, String title,
-            Bitmap thumb, int type) {
+            String subTitle, int type) {
+        shareToPlatform(platform, content, url, imageUrl, title, subTitle, type, null);
+    }
+
+    /**
+     * As above, with the picture shown beside the link.
+     */
+    public void shareToPlatform(int platform, String content, String url, String imageUrl, String title,
+            String subTitle, int type, Bitmap thumb) {
         shareLink(this, platform, content, url, title, thumb);
     }
 

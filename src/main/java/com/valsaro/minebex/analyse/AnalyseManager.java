@@ -23,7 +23,7 @@ public class AnalyseManager {
      * Records a click named clickName; params may be null. The page is the context's activity
      * class.
      */
-    public void onClick(Context context, String clickName, Map<String, Object> params) {
+    public void onClick(Context context, String clickName, Map<String, ?> params) {
         Map<String, Object> all = new HashMap<>();
         if (params != null) {
             all.putAll(params);

@@ -68,6 +68,22 @@ public class ActionRouter {
     }
 
     /**
+     * Runs the action at url and tells callback its result, or what went wrong.
+     */
+    public static void open(String url, ActionCallback callback) {
+        Object result = null;
+        Throwable error = null;
+        try {
+            result = execute(url);
+        } catch (RuntimeException e) {
+            error = e;
+        }
+        if (callback != null) {
+            callback.onResult(new ActionResult(result), error);
+        }
+    }
+
+    /**
      * What the action at url stands for: the result it returns.
      */
     public static Object resolve(String url) {

@@ -43,6 +43,9 @@ public class Consts {
     /** The same folder under the name the earn page uses. */
     public static final String TEMP_IMAGE_DIR = k;
 
+    /** The same folder under the name the rating form uses. */
+    public static final String UPLOAD_DIR = k;
+
     /**
      * The home screen's tabs by the names pages give them.
      */

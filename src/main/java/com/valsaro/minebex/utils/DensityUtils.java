@@ -169,6 +169,16 @@ public class DensityUtils {
         return ViewUtils.findView(root, id);
     }
 
+    /** The view as drawn now, as a picture; null when there is no view or it has no size. */
+    public static Bitmap captureView(Context context, View view) {
+        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
     /** An amount counted in units of 1/perYuan yuan, as yuan with two decimals. */
     public static String formatPrice(int amount, int perYuan) {
         return formatPrice((int) ((long) amount * 100 / perYuan));

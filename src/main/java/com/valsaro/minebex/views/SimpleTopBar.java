@@ -7,10 +7,11 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
- * A screen's top bar: buttons on the left (the screen, a TopBarListener, hears their taps by
- * the id each was given) and a custom view in the middle.
+ * A screen's top bar: buttons on the left and right (the screen, a TopBarListener, hears their
+ * taps by the id each was given) and a title or a custom view in the middle.
  */
 public class SimpleTopBar extends RelativeLayout {
 
@@ -20,6 +21,8 @@ public class SimpleTopBar extends RelativeLayout {
     }
 
     private final LinearLayout left;
+    private final LinearLayout right;
+    private final TextView title;
     private View middleView;
 
     public SimpleTopBar(Context context, AttributeSet attrs) {
@@ -29,9 +32,39 @@ public class SimpleTopBar extends RelativeLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params.addRule(ALIGN_PARENT_LEFT);
         addView(left, params);
+        right = new LinearLayout(context);
+        right.setGravity(Gravity.CENTER_VERTICAL);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        params.addRule(ALIGN_PARENT_RIGHT);
+        addView(right, params);
+        title = new TextView(context);
+        title.setTextSize(17);
+        title.setVisibility(GONE);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        addView(title, params);
     }
 
     public void setMiddleTextViewVisible(boolean visible) {
+        title.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setMiddleText(String text) {
+        title.setText(text);
+    }
+
+    public void setTitleColorResource(int colorRes) {
+        title.setTextColor(getResources().getColor(colorRes));
+    }
+
+    /** Removes the buttons of both sides. */
+    public void reset() {
+        left.removeAllViews();
+        right.removeAllViews();
+    }
+
+    public void resetItems() {
+        reset();
     }
 
     public void setMiddleTuanLayoutVisible(boolean visible) {
@@ -56,6 +89,27 @@ public class SimpleTopBar extends RelativeLayout {
 
     /** Adds a left button with the id the listener is told, its icon and its pressed background. */
     public void addButton(int id, int icon, int text, int background) {
+        addButton(left, id, icon, background);
+    }
+
+    public void addLeftButton(int id, int icon, int text, int background) {
+        addButton(left, id, icon, background);
+    }
+
+    public void addLeftItem(int id, int icon, int text, int background) {
+        addButton(left, id, icon, background);
+    }
+
+    /** Adds a right button, as addButton does on the left. */
+    public void addRightButton(int id, int icon, int text, int background) {
+        addButton(right, id, icon, background);
+    }
+
+    public void addRightItem(int id, int icon, int text, int background) {
+        addButton(right, id, icon, background);
+    }
+
+    private void addButton(LinearLayout side, int id, int icon, int background) {
         ImageButton button = new ImageButton(getContext());
         button.setId(id);
         button.setImageResource(icon);
@@ -68,6 +122,6 @@ public class SimpleTopBar extends RelativeLayout {
                 }
             }
         });
-        left.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        side.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 }

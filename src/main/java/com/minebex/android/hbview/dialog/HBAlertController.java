@@ -55,6 +55,8 @@ public class HBAlertController {
 
     private TextView titleTextView;
     private TextView messageView;
+    private int titleTextColor;
+    private int messageTextColor;
     private boolean installed;
 
     public HBAlertController(Context context, DialogInterface dialog, Window window) {
@@ -86,6 +88,9 @@ public class HBAlertController {
         this.title = title;
         if (titleTextView != null) {
             titleTextView.setText(title);
+            if (titleTextColor != 0) {
+                titleTextView.setTextColor(titleTextColor);
+            }
             titleTextView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
     }
@@ -98,6 +103,9 @@ public class HBAlertController {
         this.message = message;
         if (messageView != null) {
             messageView.setText(message);
+            if (messageTextColor != 0) {
+                messageView.setTextColor(messageTextColor);
+            }
             messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         }
     }
@@ -274,6 +282,9 @@ public class HBAlertController {
             return;
         }
         buttonView.setText(button.text);
+        if (button.textColor != 0) {
+            buttonView.setTextColor(button.textColor);
+        }
         buttonView.setVisibility(View.VISIBLE);
         buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,6 +310,7 @@ public class HBAlertController {
         CharSequence text;
         DialogInterface.OnClickListener listener;
         Message message;
+        int textColor;
 
         ButtonInfo(int which) {
             this.which = which;
@@ -331,6 +343,11 @@ public class HBAlertController {
         public boolean isSingleChoice;
         public int listLayout;
         public int listItemLayout;
+        /** Text colours; 0 keeps the layout's. */
+        public int titleTextColor;
+        public int messageTextColor;
+        public int positiveButtonTextColor;
+        public int negativeButtonTextColor;
 
         public AlertParams(Context context) {
             this.context = context;
@@ -344,6 +361,10 @@ public class HBAlertController {
             if (title != null) {
                 controller.setTitle(title);
             }
+            controller.titleTextColor = titleTextColor;
+            controller.messageTextColor = messageTextColor;
+            controller.positive.textColor = positiveButtonTextColor;
+            controller.negative.textColor = negativeButtonTextColor;
             if (iconId != 0) {
                 controller.setIcon(iconId);
             }

@@ -127,6 +127,31 @@ public class HBAlertDialog extends AlertDialog implements DialogInterface {
             return this;
         }
 
+        public HBAlertDialog.AlertDialogBuilder setTitleTextColor(int color) {
+            this.params.titleTextColor = color;
+            return this;
+        }
+
+        public HBAlertDialog.AlertDialogBuilder setMessageTextColor(int color) {
+            this.params.messageTextColor = color;
+            return this;
+        }
+
+        public HBAlertDialog.AlertDialogBuilder setPositiveButtonTextColor(int color) {
+            this.params.positiveButtonTextColor = color;
+            return this;
+        }
+
+        public HBAlertDialog.AlertDialogBuilder setNegativeButtonTextColor(int color) {
+            this.params.negativeButtonTextColor = color;
+            return this;
+        }
+
+        /** The text colour of both buttons. */
+        public HBAlertDialog.AlertDialogBuilder setButtonColor(int color) {
+            return setPositiveButtonTextColor(color).setNegativeButtonTextColor(color);
+        }
+
         /** The heading line of a dialog with a single large message (the shipment's dialogs). */
         public HBAlertDialog.AlertDialogBuilder setMessage3(CharSequence message) {
             return setMessage(message);

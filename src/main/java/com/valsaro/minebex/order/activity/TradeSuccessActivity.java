@@ -20,9 +20,9 @@ import com.valsaro.minebex.model.Product;
 import com.valsaro.minebex.order.model.OrderConfirm;
 import com.valsaro.minebex.order.rating.RatingActivity;
 import com.valsaro.minebex.trade.support.TradeRouter;
-import com.valsaro.minebex.utils.DisplayUtils;
-import com.valsaro.minebex.utils.PopupWindowUtils;
+import com.valsaro.minebex.utils.PopupUtils;
 import com.valsaro.minebex.utils.PageNavigator;
+import com.valsaro.minebex.utils.ScreenUtils;
 import com.valsaro.minebex.views.SimpleTopBar;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class TradeSuccessActivity extends BackPressActivity implements SimpleTop
         if (moreMenu == null) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             menuView = inflater.inflate(R.layout.c2c_product_details_menu, null, false);
-            moreMenu = new PopupWindow(menuView, DisplayUtils.dip2px(this, 120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+            moreMenu = new PopupWindow(menuView, ScreenUtils.dip2px(this, 120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Only the message and home rows stay visible in this shared menu layout.
         menuView.findViewById(R.id.rl_menu_share).setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class TradeSuccessActivity extends BackPressActivity implements SimpleTop
         moreMenu.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         // The 120dp-wide popup is shifted 90dp left of the anchor. At density 3 that is a 360px
         // popup moved 270px left.
-        PopupWindowUtils.showAsDropDown(this, moreMenu, root, -DisplayUtils.dip2px(this, 90.0F), 0);
+        PopupUtils.showAsDropDown(this, moreMenu, root, -ScreenUtils.dip2px(this, 90.0F), 0);
         moreMenu.update();
     }
 }

@@ -195,9 +195,9 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
 
                 // The event goes out before this screen finishes, so listeners learn of the rating
                 // for orderId. finish keeps back from returning to the filled form.
-                EventBus.a().e(new RatingSubmittedEvent(orderId));
+                EventBus.getDefault().post(new RatingSubmittedEvent(orderId));
 
-                Intent intent = new Intent(RatingActivity.this, EvlauateActivity.class);
+                Intent intent = new Intent(RatingActivity.this, SuccessForShareActivity.class);
                 intent.putExtra("oid", orderId);
                 intent.putExtra("ratdata", ratingData);
                 startActivity(intent);
@@ -246,7 +246,7 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
         // optText. loadRatingDetail comes after initViews because it drives emptyView.
         readIntentExtras();
         initViews();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadRatingDetail(orderId);
     }
 
@@ -277,7 +277,7 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
         if (moreMenuWindow == null) {
             LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             moreMenuView = mInflater.inflate(R.layout.c2c_product_details_menu, null, false);
-            moreMenuWindow = new PopupWindow(moreMenuView, ScreenUtils.dpToPx(this, 120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+            moreMenuWindow = new PopupWindow(moreMenuView, ScreenUtils.dip2px(this, 120.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         moreMenuView.findViewById(R.id.rl_menu_share).setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
         moreMenuWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         // Shifts the 120 dp wide popup 90 dp left of the anchor, so it opens leftward from the
         // right-hand top bar item.
-        PopupUtils.showAsDropDown(this, moreMenuWindow, parentView, -ScreenUtils.dpToPx(this, 90.0F), 0);
+        PopupUtils.showAsDropDown(this, moreMenuWindow, parentView, -ScreenUtils.dip2px(this, 90.0F), 0);
         moreMenuWindow.update();
     }
 
@@ -422,7 +422,7 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
                 } else {
                     if (commentEditTexts != null && !commentEditTexts.isEmpty()) {
                         for (EditText editText : commentEditTexts) {
-                            editText.setHint(MinebexApp.getApp().getString(R.string.praise_share));
+                            editText.setHint(MinebexApp.getApplication().getString(R.string.praise_share));
                         }
                     }
                     // Tips are hidden under the same condition that made them visible. Without an
@@ -516,7 +516,7 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
                 View view = LayoutInflater.from(this).inflate(R.layout.item_rating_product_martshow, productsContainer, false);
                 //商品图片
                 CustomImageView productImage = (CustomImageView) view.findViewById(R.id.img_product);
-                ImageLoader.with(this).load(product.img).withPlaceholder().into(productImage);
+                ImageLoader.with(this).load(product.img).applyDefaultOptions().into(productImage);
                 //商品评级
                 RatingBar ratingBar = (RatingBar) view.findViewById(R.id.rb_rating);
 
@@ -954,7 +954,7 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
                 uploader.release();
             }
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setupTopBar(SimpleTopBar topBar) {

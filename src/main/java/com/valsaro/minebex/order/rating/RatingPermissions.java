@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -18,10 +18,10 @@ final class RatingPermissions {
      * Static, so only one pending launch is held at a time; a newer request replaces it. It is
      * cleared after every result for request code 3.
      */
-    private static a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     static void startWithCamera(RatingActivity ratingActivity, Activity activity, int rowPosition, int position) {
-        if (b_2.a((Context) ratingActivity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) ratingActivity, cameraPermissions)) {
             ratingActivity.launchCamera(activity, rowPosition, position);
         } else {
             pendingCallback = new RatingPermissionCallback(ratingActivity, activity, rowPosition, position);
@@ -34,16 +34,16 @@ final class RatingPermissions {
     static void handlePermissionResult(RatingActivity activity, int requestCode, int[] grantResults) {
         switch(requestCode) {
             case 3:
-                if(b_2.a(activity) < 23 && !b_2.a((Context) activity, cameraPermissions)) {
+                if(activity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
                     activity.showCameraPermissionRationale();
                     break;
                 }
                 // The camera launches only through the stored callback.
-                if(b_2.a(grantResults)) {
+                if(PermissionUtils.verifyPermissions(grantResults)) {
                     if(pendingCallback != null) {
-                        pendingCallback.a();
+                        pendingCallback.grant();
                     }
-                } else if(!b_2.a(activity, cameraPermissions)) {
+                } else if(!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
                     activity.showCameraPermissionDenied();
                 } else {
                     activity.showCameraPermissionRationale();
@@ -56,7 +56,7 @@ final class RatingPermissions {
         }
     }
 
-    private static final class RatingPermissionCallback implements a_2 {
+    private static final class RatingPermissionCallback implements GrantableRequest {
         /**
          * Only the rating activity is weakly held. If it is gone, the callback does nothing.
          */
@@ -73,12 +73,24 @@ final class RatingPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             RatingActivity ratingActivity = this.activityRef.get();
             if(ratingActivity != null) {
                 ratingActivity.launchCamera(activity, rowPosition, position);
             }
 
+        }
+
+        @Override
+        public void proceed() {
+            RatingActivity ratingActivity = this.activityRef.get();
+            if (ratingActivity != null) {
+                ActivityCompat.requestPermissions(ratingActivity, cameraPermissions, 3);
+            }
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 }

@@ -15,7 +15,8 @@ public class MineBexAdsManager {
         CtcShakeActivityAds,
         CtcShakeTopAds,
         CtcShakeMainAds,
-        CtcShakeBottomAds
+        CtcShakeBottomAds,
+        Rating
     }
 
     private static final MineBexAdsManager sInstance = new MineBexAdsManager();

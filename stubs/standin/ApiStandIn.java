@@ -177,6 +177,14 @@ public class ApiStandIn {
             exchange.getResponseBody().write(page);
             return;
         }
+        if (method == null && "POST".equals(httpMethod) && ImageCloud.isUpload(exchange.getRequestURI().getPath(), contentType)) {
+            Object[] answer;
+            synchronized (store) {
+                answer = store.imageCloud.upload(exchange.getRequestURI().getPath(), contentType, body);
+            }
+            respond(exchange, (Integer) answer[0], answer[1]);
+            return;
+        }
         calledMethods.add(method);
         ApiMethod handler = method == null ? null : methods.get(method);
         if (handler == null) {

@@ -21,6 +21,7 @@ import java.util.Map;
 public class IdentityApi {
 
     static final String BUCKET = "beidai-idcard";
+    static final String IMAGE_BUCKET = "beidai-image";
 
     private final SecureRandom random = new SecureRandom();
     /** Upload tokens: sid to {uid, secret}. */
@@ -75,8 +76,10 @@ public class IdentityApi {
     }
 
     /**
-     * Where the image goes, for a user who holds an upload token. The signature covers the image's
-     * size, which the request does not name, so only its form is checked.
+     * Where the image goes: the ID card space for a user who holds an upload token, else the
+     * app's picture space (the chat's and pages' pictures, signed with no secret). The signature
+     * covers the image's size, which the request does not name, so only its form is checked. The
+     * image cloud takes one upload with the policy and signature given here.
      */
     Object upyunParam(ApiCall call) {
         User user = call.requireUser();
@@ -84,18 +87,21 @@ public class IdentityApi {
         if (upsign == null || !upsign.matches("[0-9A-F]{32}")) {
             throw new ApiCall.Refusal("上传签名无效");
         }
+        String bucket = IMAGE_BUCKET;
+        String file = "/bbim/" + user.uid + "/" + randomHex(8) + ".jpg";
+        String secret = "";
         for (String[] token : tokens.values()) {
             if (token[0].equals(String.valueOf(user.uid))) {
-                String file = "/beidai_idcard/" + user.uid + "/" + randomHex(8) + ".jpg";
-                return call.ok()
-                        .with("bucket", BUCKET)
-                        .with("file", file)
-                        .with("uri", "http://img.example/" + BUCKET + file)
-                        .with("policy", randomHex(16))
-                        .with("sign", md5Upper(file + upsign + token[1]));
+                bucket = BUCKET;
+                file = "/beidai_idcard/" + user.uid + "/" + randomHex(8) + ".jpg";
+                secret = token[1];
             }
         }
-        throw new ApiCall.Refusal("请先获取上传凭证");
+        String policy = randomHex(16);
+        String sign = md5Upper(file + upsign + secret);
+        String uri = "http://img.example/" + bucket + file;
+        call.store.imageCloud.issue(bucket, file, policy, sign, uri);
+        return call.ok().with("bucket", bucket).with("file", file).with("uri", uri).with("policy", policy).with("sign", sign);
     }
 
     private boolean ownsToken(User user, String sid) {

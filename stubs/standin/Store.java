@@ -48,6 +48,8 @@ public class Store {
     public final Messages messages = new Messages();
     /** Each user's wallet: balance parts, shells and tasks, invitation, system messages, check-ins (WalletApi). */
     public final Wallets wallets = new Wallets();
+    /** The image cloud's upload permissions and the pictures uploaded with them. */
+    public final ImageCloud imageCloud = new ImageCloud();
 
     /** Push tokens of devices nobody is logged in on, by Client-Info, then push source. */
     public final Map<String, Map<String, User.PushToken>> devicePushTokens = new HashMap<>();
@@ -288,7 +290,8 @@ public class Store {
         newbiePackage.add(new PackageItem(PackageItem.TYPE_SHELLS, "贝壳奖励", "可在分期商城抵现", "100", "100", 0, 1, 0));
 
         appConfig.put("hybrid_cache_enable", false);
-        appConfig.put("upyun_upload_http_enable", false);
+        // the image cloud stand-in (ImageCloud) takes uploads over plain http
+        appConfig.put("upyun_upload_http_enable", true);
         appConfig.put("upstream_sms_time", 30);
         appConfig.put("minebex_service_tel", "400-800-0000");
         appConfig.put("trace_cid_methods", java.util.Arrays.asList(

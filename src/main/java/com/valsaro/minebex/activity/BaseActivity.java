@@ -93,6 +93,11 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
     public void setContentView(int layoutResID) {
         if (!mUseToolBar) {
             super.setContentView(layoutResID);
+            // a layout that draws its own toolbar (with this id) has it as the action bar
+            Toolbar own = (Toolbar) findViewById(R.id.base_toolbar);
+            if (own != null) {
+                initToolbar(own, null);
+            }
             return;
         }
         ViewGroup root = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.base_toolbar_activity, null);

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.base.R;
-import com.yalantis.ucrop.a.a_2;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.model.AspectRatio;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
@@ -41,21 +41,21 @@ public class BdPhotoCropActivity extends BaseActivity {
      * non-clickable, so gestures reach the image again. The exception callback reports the error
      * and closes the screen.
      */
-    private com.yalantis.ucrop.view.b.a_2 transformImageListener = new com.yalantis.ucrop.view.b.a_2() {
-        public final void a() {
+    private com.yalantis.ucrop.view.TransformImageView.TransformImageListener transformImageListener = new com.yalantis.ucrop.view.TransformImageView.TransformImageListener() {
+        public final void onLoadComplete() {
             BdPhotoCropActivity.this.cropView.animate().alpha(1.0F).setDuration(300L).setInterpolator(new AccelerateInterpolator());
             BdPhotoCropActivity.this.blockingView.setClickable(false);
         }
 
-        public final void a(@NonNull Exception e) {
+        public final void onLoadFailure(@NonNull Exception e) {
             BdPhotoCropActivity.this.sendError(e);
             BdPhotoCropActivity.this.finish();
         }
 
-        public final void a(float currentAngle) {
+        public final void onRotate(float currentAngle) {
         }
 
-        public final void b(float currentScale) {
+        public final void onScale(float currentScale) {
         }
     };
     int compressQuality = 90;
@@ -84,14 +84,19 @@ public class BdPhotoCropActivity extends BaseActivity {
                 // output is written. Both callbacks finish the activity, so the block is never
                 // lifted here.
                 BdPhotoCropActivity.this.blockingView.setClickable(true);
-                BdPhotoCropActivity.this.cropImageView.a(BdPhotoCropActivity.this.compressFormat, BdPhotoCropActivity.this.compressQuality, new a_2() {
-                    public final void a(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+                BdPhotoCropActivity.this.cropImageView.cropAndSaveImage(BdPhotoCropActivity.this.compressFormat, BdPhotoCropActivity.this.compressQuality, new BitmapCropCallback() {
+                    // the served uCrop (2.2.0) reports no offsets: the crop's corner is taken as 0, 0
+                    public final void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
+                        onBitmapCropped(resultUri, 0, 0, imageWidth, imageHeight);
+                    }
+
+                    public final void onBitmapCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
                         float resultAspectRatio = BdPhotoCropActivity.this.cropImageView.getTargetAspectRatio();
                         BdPhotoCropActivity.this.setResult(-1, (new Intent()).putExtra("com.yalantis.ucrop.OutputUri", resultUri).putExtra("com.yalantis.ucrop.CropAspectRatio", resultAspectRatio).putExtra("com.yalantis.ucrop.ImageWidth", imageWidth).putExtra("com.yalantis.ucrop.ImageHeight", imageHeight).putExtra("com.yalantis.ucrop.OffsetX", offsetX).putExtra("com.yalantis.ucrop.OffsetY", offsetY));
                         BdPhotoCropActivity.this.finish();
                     }
 
-                    public final void a(@NonNull Throwable e) {
+                    public final void onCropFailure(@NonNull Throwable e) {
                         BdPhotoCropActivity.this.sendError(e);
                         BdPhotoCropActivity.this.finish();
                     }
@@ -144,7 +149,7 @@ public class BdPhotoCropActivity extends BaseActivity {
         if (aspectRatioX > 0.0F && aspectRatioY > 0.0F) {
             this.cropImageView.setTargetAspectRatio(aspectRatioX / aspectRatioY);
         } else if (aspectRatioList != null && aspectRatioSelectedByDefault < aspectRatioList.size()) {
-            this.cropImageView.setTargetAspectRatio(aspectRatioList.get(aspectRatioSelectedByDefault).a() / aspectRatioList.get(aspectRatioSelectedByDefault).b());
+            this.cropImageView.setTargetAspectRatio(aspectRatioList.get(aspectRatioSelectedByDefault).getAspectRatioX() / aspectRatioList.get(aspectRatioSelectedByDefault).getAspectRatioY());
         } else {
             this.cropImageView.setTargetAspectRatio(0.0F);
         }
@@ -161,7 +166,7 @@ public class BdPhotoCropActivity extends BaseActivity {
         // blockingView below are still applied.
         if (inputUri != null && outputUri != null) {
             try {
-                this.cropImageView.a(inputUri, outputUri);
+                this.cropImageView.setImageUri(inputUri, outputUri);
             } catch (Exception e) {
                 this.sendError(e);
                 this.finish();
@@ -189,7 +194,7 @@ public class BdPhotoCropActivity extends BaseActivity {
         super.onStop();
         // Guards against onStop running when onCreate never assigned cropImageView.
         if (this.cropImageView != null) {
-            this.cropImageView.a();
+            this.cropImageView.cancelAllAnimations();
         }
 
     }

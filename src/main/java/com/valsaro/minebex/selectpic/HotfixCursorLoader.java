@@ -3,7 +3,7 @@ package com.valsaro.minebex.selectpic;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.loader.content.CursorLoader;
+import android.support.v4.content.CursorLoader;
 
 /**
  * CursorLoader whose pending load is not cancelled when the loader stops.

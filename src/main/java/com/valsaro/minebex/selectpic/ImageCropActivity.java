@@ -15,11 +15,10 @@ import android.widget.TextView;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.compat.R;
-import com.valsaro.minebex.upload.util.ImageUploader;
 import com.valsaro.minebex.utils.BitmapUtils;
 import com.valsaro.minebex.utils.Consts;
-import com.valsaro.minebex.utils.DensityUtils;
-import com.valsaro.minebex.utils.LogUtils;
+import com.valsaro.minebex.utils.ImageUploader;
+import com.valsaro.minebex.utils.Logger;
 import com.valsaro.minebex.utils.TaskRunner;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.CropImageView;
@@ -106,7 +105,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
     }
 
     final void loadImage() {
-        DensityUtils.execute(new AsyncTask<Object, Object, Object>() {
+        TaskRunner.execute(new AsyncTask<Object, Object, Object>() {
 
             @Override
             protected final Object doInBackground(Object[] result) {
@@ -223,7 +222,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                     if (croppedBitmap == null) {
                         return false;
                     }
-                    LogUtils.debug("ImageCropActivity", "crop bitmap outWidth : " + croppedBitmap.getWidth() + " outheight : " + croppedBitmap.getHeight());
+                    Logger.debug("ImageCropActivity", "crop bitmap outWidth : " + croppedBitmap.getWidth() + " outheight : " + croppedBitmap.getHeight());
                     // The result is false if either the bitmap save or the EXIF orientation write
                     // fails.
                     if (!BitmapUtils.saveBitmap(croppedBitmap, outputFile)) {

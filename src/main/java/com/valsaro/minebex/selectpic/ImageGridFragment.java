@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.valsaro.minebex.compat.R;
 import com.valsaro.minebex.fragment.BaseFragment;

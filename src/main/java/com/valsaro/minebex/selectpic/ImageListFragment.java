@@ -14,14 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.compat.R;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.imageloader.ImageLoader;
-import com.valsaro.minebex.utils.PreferenceUtils;
+import com.valsaro.minebex.utils.PrefUtils;
 
 import java.util.HashMap;
 
@@ -178,8 +178,8 @@ public class ImageListFragment extends BaseFragment implements LoaderManager.Loa
         Bundle extras = new Bundle();
         extras.putString("bucket_id", bucketId);
         extras.putString("bucket_name", bucketName);
-        PreferenceUtils.putString(AppContextHolder.getContext(), "bucket_id", bucketId);
-        PreferenceUtils.putString(AppContextHolder.getContext(), "bucket_name", bucketName);
+        PrefUtils.putString(AppContextHolder.getContext(), "bucket_id", bucketId);
+        PrefUtils.putString(AppContextHolder.getContext(), "bucket_name", bucketName);
         ((SelectPicActivity) getActivity()).showImageGrid(extras);
     }
 

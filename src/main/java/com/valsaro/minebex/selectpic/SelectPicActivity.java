@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.minebex.android.hbrouter.annotations.Router;
 import com.valsaro.minebex.activity.BaseSwipeBackActivity;
@@ -19,7 +19,7 @@ import com.valsaro.minebex.provider.CommonFileProvider;
 import com.valsaro.minebex.utils.ActivityLauncher;
 import com.valsaro.minebex.utils.Consts;
 import com.valsaro.minebex.utils.FragmentSwitcher;
-import com.valsaro.minebex.utils.PreferenceUtils;
+import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.utils.ToastUtils;
 
 import de.greenrobot.event.EventBus;
@@ -102,18 +102,18 @@ public class SelectPicActivity extends BaseSwipeBackActivity implements View.OnC
         String bucketId;
         // Reopens the bucket saved by ImageListFragment.openBucket when the caller asks for it and
         // one was saved. Otherwise the album list is shown after the permission check.
-        if (openLastBucket && !TextUtils.isEmpty(bucketId = PreferenceUtils.getString(this, "bucket_id"))) {
+        if (openLastBucket && !TextUtils.isEmpty(bucketId = PrefUtils.getString(this, "bucket_id"))) {
             // 打开图片列表
             Bundle extras = new Bundle();
             extras.putString("bucket_id", bucketId);
-            extras.putString("bucket_name", PreferenceUtils.getString(this, "bucket_name"));
+            extras.putString("bucket_name", PrefUtils.getString(this, "bucket_name"));
             showImageGrid(extras);
         } else {
             // 显示相册列表
             SelectPicPermissions.showAlbumListWithCheck(this, true);
         }
 
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     public final void showImageGrid(Bundle data) {
@@ -149,7 +149,7 @@ public class SelectPicActivity extends BaseSwipeBackActivity implements View.OnC
             }
             // The title toggles pages. On the grid it goes back to the albums. On the albums it
             // reopens the saved bucket, or does nothing if none was saved.
-            String bucketId = PreferenceUtils.getString(getApplicationContext(), "bucket_id");
+            String bucketId = PrefUtils.getString(getApplicationContext(), "bucket_id");
             if (fragment instanceof ImageGridFragment) {
                 // 当前是图片列表
                 SelectPicPermissions.showAlbumListWithCheck(this, false);
@@ -157,7 +157,7 @@ public class SelectPicActivity extends BaseSwipeBackActivity implements View.OnC
                 // 当前是打开相册列表，点击打开图片列表
                 Bundle extras = new Bundle();
                 extras.putString("bucket_id", bucketId);
-                extras.putString("bucket_name", PreferenceUtils.getString(getApplicationContext(), "bucket_name"));
+                extras.putString("bucket_name", PrefUtils.getString(getApplicationContext(), "bucket_name"));
                 showImageGrid(extras);
             }
         } else if (id == R.id.tv_select_ok) {
@@ -246,7 +246,7 @@ public class SelectPicActivity extends BaseSwipeBackActivity implements View.OnC
 
         Uri uri = CommonFileProvider.getUriForFile(this, outputFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        ActivityLauncher.startForResult(this, intent, 1001);
+        ActivityLauncher.startActivityForResult(this, intent, 1001);
     }
 
     @Override

@@ -36,6 +36,16 @@ public class Consts {
     public static final String PHOTO_DIR = BASE_DIR + "photo";
 
     /**
+     * Where the images the app makes (crops, avatars) are kept, with a trailing separator.
+     */
+    public static final String IMAGE_DIR = BASE_DIR + "image" + File.separator;
+
+    /**
+     * Where the camera writes the photos taken in the picture picker.
+     */
+    public static final String PHOTO_CACHE_DIR = PHOTO_DIR;
+
+    /**
      * Where images picked for a page are prepared for upload, with a trailing separator.
      */
     public static final String k = BASE_DIR + "upload" + File.separator;

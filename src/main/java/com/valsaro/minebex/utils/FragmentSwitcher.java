@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Shows one fragment at a time in the activity's container (the view with id
- * fragment_container). Each fragment is tagged with its class name and made once.
+ * fragment_container, or ll_main in a layout without one). Each fragment is tagged with its class
+ * name and made once.
  */
 public class FragmentSwitcher {
 
@@ -23,7 +24,8 @@ public class FragmentSwitcher {
     public FragmentSwitcher(FragmentActivity activity) {
         this.activity = activity;
         this.host = null;
-        this.containerId = R.id.fragment_container;
+        this.containerId = activity.findViewById(R.id.fragment_container) == null
+                && activity.findViewById(R.id.ll_main) != null ? R.id.ll_main : R.id.fragment_container;
     }
 
     /**
@@ -123,6 +125,10 @@ public class FragmentSwitcher {
 
     public Fragment showFragment(String className, Bundle args) {
         return switchAnimated(false, className, args, 0, 0, 0, 0);
+    }
+
+    public Fragment showFragment(boolean addToBackStack, String className, Bundle args) {
+        return switchAnimated(addToBackStack, className, args, 0, 0, 0, 0);
     }
 
     public Fragment showFragment(String className, Bundle args, int enter, int exit, int popEnter, int popExit) {

@@ -175,6 +175,40 @@ public class ImageUploader {
         }
     }
     
+    /**
+     * The EXIF orientation value of an image turned clockwise by degrees (0, 90, 180 or 270).
+     */
+    public static String getOrientation(int degrees) {
+        switch (degrees) {
+            case 90:
+                return String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_90);
+            case 180:
+                return String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_180);
+            case 270:
+                return String.valueOf(android.media.ExifInterface.ORIENTATION_ROTATE_270);
+            default:
+                return String.valueOf(android.media.ExifInterface.ORIENTATION_NORMAL);
+        }
+    }
+
+    /**
+     * Writes each entry of attributes (EXIF tag to value) into the JPEG at path; false if it could
+     * not.
+     */
+    public static boolean saveExifAttributes(String path, android.os.Bundle attributes) {
+        try {
+            android.media.ExifInterface exif = new android.media.ExifInterface(path);
+            for (String tag : attributes.keySet()) {
+                exif.setAttribute(tag, attributes.getString(tag));
+            }
+            exif.saveAttributes();
+            return true;
+        } catch (IOException e) {
+            Logger.error("ImageUploader", e);
+            return false;
+        }
+    }
+
     public static void executeTask(AsyncTask uploadTask) {
         uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -25,6 +25,9 @@ public @interface PageTrack {
     /** False keeps the page out of page-view analytics. */
     boolean enabled() default true;
 
+    /** Whether the page is reported when it shows, without a call from the screen. */
+    boolean autoTrack() default false;
+
     /** The page name, as some screens give it. */
     String pageName() default "";
 }

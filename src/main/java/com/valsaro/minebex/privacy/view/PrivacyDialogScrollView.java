@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.valsaro.minebex.utils.AppUtils;
+import com.valsaro.minebex.utils.DensityUtils;
 
 /**
  * 隐私弹窗滚动区域
@@ -32,7 +32,7 @@ public class PrivacyDialogScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
             //控制scrollView的高度 必须保证 高度<= 屏幕高度的一半
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(AppUtils.getScreenHeight(getContext()) / 2, MeasureSpec.AT_MOST);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(DensityUtils.getScreenHeight(getContext()) / 2, MeasureSpec.AT_MOST);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,9 +25,10 @@ public @interface PageTrack {
     /** False keeps the page out of page-view analytics. */
     boolean enabled() default true;
 
+    /** Whether the page is reported when it shows, without a call from the screen. */
+    boolean autoTrack() default false;
+
     /** The page name, as some screens give it. */
     String pageName() default "";
 
-    /** True when the page's exposure statistics are tracked for it by its list listeners. */
-    boolean autoTrack() default false;
 }

@@ -131,21 +131,22 @@ public class PickPictureTest {
         shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         // the picture reaches the image cloud as it is, and the seller gets its address
         byte[] picture = Files.readAllBytes(new File(path).toPath());
+        // the server's receipt ends the message's sending
+        StandIn.waitFor(() -> sending(chat.getWindow().getDecorView()) == 0);
         DefaultExtensionElement card = seller.next().getExtension("bm", "bm:msg");
         assertEquals("1", card.getValue("type"));
         String address = card.getValue("url");
         assertArrayEquals(address, picture, screens.server.getImageCloud().image(address.substring(address.indexOf(".example/") + ".example/".length())));
-        // the server's receipt ends the message's sending
-        StandIn.waitFor(() -> sending(chat.getWindow().getDecorView()) == 0);
         seller.leave();
     }
 
     @Test
     public void theCropScreenCutsTheSquareUnderItsWindow() throws Exception {
         String path = media.addPhoto(photo("field.jpg"), 800, 600, "Camera");
-        Bundle extras = new Bundle();
-        extras.putString("crop_extra_path", path);
-        ImageCropActivity crop = screens.show(ImageCropActivity.class, screens.routed("beidai://bb/c2c/image_crop", extras));
+        // the picker asks for the crop by its action, as its pick_crop does
+        Intent ask = new Intent("com.valsaro.minebex.action.crop").setPackage(screens.app.getPackageName())
+                .putExtra("crop_extra_path", path);
+        ImageCropActivity crop = screens.show(ImageCropActivity.class, ask.setComponent(screens.app.getPackageManager().resolveActivity(ask, 0).getComponentInfo().getComponentName()));
         // the picture is shown under the crop window once the screen is laid out
         ImageView view = crop.findViewById(R.id.crop_image_view);
         StandIn.waitFor(() -> crop.findViewById(R.id.camera_accept).isEnabled() && view.getScaleType() == ImageView.ScaleType.MATRIX);

@@ -80,6 +80,7 @@ public class ApiStandIn {
         new IncomeApi().registerWith(this);
         new IdentityApi().registerWith(this);
         new TradeApi().registerWith(this);
+        new CheckoutApi().registerWith(this);
         new OrderApi().registerWith(this);
         new MemberApi().registerWith(this);
         new WalletApi().registerWith(this);

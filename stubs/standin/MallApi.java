@@ -135,7 +135,7 @@ public class MallApi {
                     .with("title", product.title)
                     .with("term_num", String.valueOf(product.maxTerms))
                     .with("term_price", Money.plain(product.termPrice(product.maxTerms, store.mallMonthlyFeeBp)))
-                    .with("target", "beidai://bb/base/product?iid=" + product.id));
+                    .with("target", "http://mall.example/product.html?iid=" + product.id));
         }
         return call.ok(Json.obj().with("item_list", items));
     }

@@ -8,7 +8,8 @@ import java.util.Map;
  * The web pages: any address ending in ".html" gets a page titled after its path (the pages the
  * app names have their own titles), numbered by its "page" parameter, with a link to the next
  * page and one to the app's login screen, and the script through which it calls the app
- * (WebViewJavascriptBridge.sendMessage).
+ * (WebViewJavascriptBridge.sendMessage). A mall product's page (product.html?iid=) also has the buy
+ * button, which hands the product to the app's checkout (the bridge's tradeConfirm).
  */
 final class Pages {
 
@@ -19,6 +20,7 @@ final class Pages {
         TITLES.put("/help.html", "帮助中心");
         TITLES.put("/earn.html", "赚钱");
         TITLES.put("/help/myService.html", "客服与帮助");
+        TITLES.put("/product.html", "商品详情");
     }
 
     private Pages() {
@@ -51,6 +53,8 @@ final class Pages {
                 + "<h1>" + escape(title) + "</h1>"
                 + "<a href=\"" + path + "?page=" + (number + 1) + "\">下一页</a> "
                 + "<a href=\"beidai://bbd/user/login\">登录贝贷</a>"
+                + (query.containsKey("iid") ? " <button onclick=\"callApp('tradeConfirm',{cart_id:'"
+                        + escape(query.get("iid")) + "',nums:'1'})\">立即购买</button>" : "")
                 + "</body></html>";
     }
 

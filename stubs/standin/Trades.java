@@ -8,10 +8,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The state of the checkout and pay methods (TradeApi): the region tree delivery addresses are
- * picked from, each user's delivery addresses, pay password and the SMS codes that let it be
- * reset, and the trades (orders) checked out. Amounts are in fen. Callers lock the store around a
- * whole call.
+ * The state of the checkout and pay methods (TradeApi, CheckoutApi): the region tree delivery
+ * addresses are picked from, each user's delivery addresses, pay password and the SMS codes that
+ * let it be reset, and the trades (orders) checked out and how they are paid. Amounts are in fen.
+ * Callers lock the store around a whole call.
  */
 public class Trades {
 
@@ -63,6 +63,56 @@ public class Trades {
         public String payToken;
         /** Until when paying by password is locked after too many wrong ones. */
         public long lockedUntil;
+        /** The part of the credit line the trades paid by Beidai credit have used. */
+        public long mallCreditUsed;
+    }
+
+    /**
+     * A trade checked out: one order per product, what it costs, and how it is being paid (the pay
+     * method, the SMS code a Beidai credit payment waits for, the WeChat prepay it waits on).
+     */
+    public static class Trade {
+        public final String tid;
+        public final int uid;
+        public final List<Order> orders = new ArrayList<>();
+        public long total;
+        public String sign;
+        public long timestamp;
+        public String payMethod;
+        public String prepayId;
+        public int wrongCodes;
+
+        Trade(String tid, int uid) {
+            this.tid = tid;
+            this.uid = uid;
+        }
+
+        public boolean isPaid() {
+            return !orders.isEmpty() && orders.get(0).state != Order.WAIT_PAY;
+        }
+
+        void markPaid() {
+            for (Order order : orders) {
+                order.state = Order.PAID;
+            }
+        }
+    }
+
+    /** The trades checked out, by id. */
+    public final Map<String, Trade> tradesById = new HashMap<>();
+
+    /**
+     * WeChat Pay's side, played by a test: the payment of a prepay it handed out went through, so
+     * its trade is paid. Nothing else marks a WeChat payment paid.
+     */
+    public synchronized boolean weixinPaid(String prepayId) {
+        for (Trade trade : tradesById.values()) {
+            if (prepayId != null && prepayId.equals(trade.prepayId)) {
+                trade.markPaid();
+                return true;
+            }
+        }
+        return false;
     }
 
     public final Map<Integer, Region> regions = new LinkedHashMap<>();

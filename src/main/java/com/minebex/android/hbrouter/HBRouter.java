@@ -112,6 +112,11 @@ public class HBRouter {
         if (activities == null) {
             return;
         }
+        // a path a route table mapped stays with the table's screen
+        Set<String> tablePaths = new HashSet<>();
+        for (Route route : sMapped) {
+            tablePaths.add(route.path);
+        }
         for (ActivityInfo activity : activities) {
             Class<?> screen;
             try {
@@ -128,6 +133,9 @@ public class HBRouter {
             HBExtraTypes extras = new HBExtraTypes();
             extras.setTransfer(TextUtils.isEmpty(router.transfer()) ? null : router.transfer());
             for (String path : router.value()) {
+                if (tablePaths.contains(normalize(path))) {
+                    continue;
+                }
                 map(path, screen, extras, router.login(), router.version(), router.isPublic(), router.desc(),
                         router.transfer());
             }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.valsaro.minebex.MinebexApp;
 import com.valsaro.minebex.MinebexConstants;
 import com.valsaro.minebex.net.BaseApiRequest;
@@ -15,6 +16,7 @@ import com.valsaro.minebex.utils.Logger;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -265,5 +267,68 @@ public class ConfigManager {
     public String getImJumpRegex() {
         String regex = getString("im_jump_regex");
         return regex == null ? "(?!)" : regex;
+    }
+
+    // The checkout's pay methods, their default and their promotion texts, as the last confirm
+    // answer gave them (config keys of the same names until then).
+    private List<String> mPayMethods;
+    private String mDefaultPayMethod;
+    private HashMap<String, String> mPayPromotions;
+
+    public synchronized void updatePayMethods(List<String> payMethods) {
+        mPayMethods = payMethods;
+    }
+
+    public synchronized void updateDefaultPayMethod(String payMethod) {
+        mDefaultPayMethod = payMethod;
+    }
+
+    public synchronized void updatePayPromotions(Map<String, String> promotions) {
+        mPayPromotions = new HashMap<>(promotions);
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized List<String> getPayMethods() {
+        return mPayMethods != null ? mPayMethods
+                : (List<String>) getValueForKey("pay_methods", new TypeToken<List<String>>() {}.getType());
+    }
+
+    public synchronized String getDefaultPayMethod() {
+        return mDefaultPayMethod != null ? mDefaultPayMethod : getString("default_pay_method");
+    }
+
+    public synchronized HashMap<String, String> getPayPromotion() {
+        return mPayPromotions;
+    }
+
+    /** The most of one product a checkout may take. */
+    public int getMaxProductNumber() {
+        return getInt("max_product_number", 99);
+    }
+
+    /** How long (seconds) a created trade waits to be paid. */
+    public int getPayDuration() {
+        return getInt("pay_duration", 20 * 60);
+    }
+
+    public String getShippingDescLink() {
+        return getString("shipping_desc_link");
+    }
+
+    // The addresses the WAP pay pages return to when paid or not.
+    public String getAlipayWapSuccessUrl() {
+        return getString("alipay_wap_success_url");
+    }
+
+    public String getAlipayWapFailedUrl() {
+        return getString("alipay_wap_failed_url");
+    }
+
+    public String getTenpayWapSuccessUrl() {
+        return getString("tenpay_wap_success_url");
+    }
+
+    public String getTenpayWapFailedUrl() {
+        return getString("tenpay_wap_failed_url");
     }
 }

@@ -5,12 +5,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridCallback;
 import com.valsaro.minebex.paypwd.controller.PayPwdController;
-import com.valsaro.minebex.utils.LogUtils;
+import com.valsaro.minebex.utils.Logger;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class HybridActionPayPwd implements HybridAction {
                 startCallback(true, "");
             }
         } else {
-            if (LogUtils.isDebug) {
+            if (Logger.isDebug) {
                 throw new RuntimeException("Error in HybridActionPayPwd! Can't getSupportFragmentManager to show DialogFragment.");
             }
         }

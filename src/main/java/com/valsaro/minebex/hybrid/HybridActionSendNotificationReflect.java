@@ -21,11 +21,11 @@ public class HybridActionSendNotificationReflect implements HybridAction {
     public void doAction(JSONObject params, WebView webview, Context cxt, HybridActionCallback callback) {
         callback.actionDidFinish(null, null);
         if (TextUtils.equals(params.optString("name"), "BDUserOcrTriggleUpdateNotification")) {
-            EventBus.a().e("BDUserOcrTriggleUpdateNotification");
+            EventBus.getDefault().post("BDUserOcrTriggleUpdateNotification");
         } else {
             String data = params.optString("name");
             if (!TextUtils.isEmpty(data)) {
-                EventBus.a().e(new RefreshPageCheck(data));
+                EventBus.getDefault().post(new RefreshPageCheck(data));
             }
         }
     }

@@ -36,7 +36,7 @@ public class HybridActionTradeConfirmForMemberCard implements HybridAction {
                         String num = params.optString("nums", "1");
                         String bizData = params.optString("biz_data");
                         int member_enter_type = params.optInt("enter", -1);
-                        Intent intent = TradeRouter.createTradeIntent(context);
+                        Intent intent = TradeRouter.payIntent(context);
 
                         intent.putExtra("cart_ids", itemId);
                         intent.putExtra("nums", num);

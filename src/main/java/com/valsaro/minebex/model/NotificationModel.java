@@ -57,6 +57,15 @@ public class NotificationModel extends MineBexBaseModel implements Parcelable {
     public NotificationModel() {
     }
 
+    /** The reminder of a trade made and not paid yet: it opens the unpaid orders. */
+    public static NotificationModel buildUnpayNotification() {
+        NotificationModel model = new NotificationModel();
+        model.title = "您有订单还未支付";
+        model.desc = "订单将在一段时间后自动关闭，请尽快完成支付";
+        model.target = "beidai://bb/trade/order_list?type=1";
+        return model;
+    }
+
     protected NotificationModel(Parcel in) {
         title = in.readString();
         desc = in.readString();

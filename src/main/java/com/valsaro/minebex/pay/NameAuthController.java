@@ -125,7 +125,7 @@ class NameAuthController {
                     payActivity.handleException(e);
                 }
             });
-            payActivity.addRequest(req);
+            payActivity.addRequestToQueue(req);
             payActivity.showLoadingDialog();
         }
     }

@@ -11,6 +11,6 @@ import butterknife.internal.ViewBinder;
 public final class OverseaConfirmController_ViewBinder implements ViewBinder<OverseaConfirmController> {
     @Override
     public Unbinder bind(Finder finder, OverseaConfirmController target, Object source) {
-        return new OverseaConfirmController_ViewBinding<>(target, finder, source);
+        return new OverseaConfirmControllerBinding<>(target, finder, source);
     }
 }

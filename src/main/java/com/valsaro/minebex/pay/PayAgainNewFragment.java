@@ -23,13 +23,13 @@ import com.valsaro.minebex.hbhotplugui.event.HotPlugEvent;
 import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
 import com.valsaro.minebex.order.list.CellAdapterWrapper;
 import com.valsaro.minebex.pay.presenter.PayPresenter;
-import com.valsaro.minebex.pay.hotplugui.service.AutumnPayService;
-import com.valsaro.minebex.pay.hotplugui.service.PayExtraService;
-import com.valsaro.minebex.pay.hotplugui.service.PayHotPlugService;
+import com.valsaro.minebex.pay.hotplugui.service.PayAutumnCellService;
+import com.valsaro.minebex.pay.hotplugui.service.PayActionService;
+import com.valsaro.minebex.pay.hotplugui.service.PayCellService;
 import com.valsaro.minebex.trade.model.BankType;
 import com.valsaro.minebex.trade.pay.BankTypeSelectorActivity;
 import com.valsaro.minebex.trade.pay.payviews.PayThridMethodView;
-import com.valsaro.minebex.utils.NetworkUtil;
+import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.minebex.views.EmptyView;
 import com.umeng.analytics.MobclickAgent;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Screen for paying an order again. It renders cells from PayPresenter in a list and submits the
  * trade through the host PayNewActivity, which supplies the popup and installment data from
- * payProcessor.payParams.
+ * payProcessor.tradeInfo.
  */
 @PageTrack(value = "立即支付页")
 public class PayAgainNewFragment extends BaseFragment implements PayPresenter.PayView {
@@ -69,13 +69,13 @@ public class PayAgainNewFragment extends BaseFragment implements PayPresenter.Pa
         // receive events between those two calls.
         EventBus.getDefault().register(this);
 
-        // Built before the engine because AutumnPayService takes it. It is destroyed in onDestroy.
+        // Built before the engine because PayAutumnCellService takes it. It is destroyed in onDestroy.
         this.autumnContext = new AutumnEngine.HBAutumnBuilder().build(getActivity());
 
         this.hotPlugManager = new HotPlugEngine.HotPlugEngineBuilder()
-                .addService(new PayHotPlugService())
-                .addService(new PayExtraService())
-                .addService(new AutumnPayService(autumnContext))
+                .add(new PayCellService())
+                .add(new PayActionService())
+                .add(new PayAutumnCellService(autumnContext))
                 .build();
         // The presenter must exist before the CellAdapter, which takes its actionHandler.
         this.presenter = new PayPresenter(this, hotPlugManager);
@@ -101,7 +101,7 @@ public class PayAgainNewFragment extends BaseFragment implements PayPresenter.Pa
                 MobclickAgent.onEvent(payActivity, "kPayOrderAgain");
                 // The trade is submitted only when showConfirmPop returns true. Both popups come
                 // from payParams.
-                if( payActivity.showConfirmPop( payActivity.payProcessor.payParams.selectCreditPayPop,payActivity.payProcessor.payParams.confirmPayPop)){
+                if( payActivity.showConfirmPop( payActivity.payProcessor.tradeInfo.selectCreditPayPop,payActivity.payProcessor.tradeInfo.confirmPayPop)){
                     payActivity.submitTrade(false);
                 }
             }
@@ -130,10 +130,10 @@ public class PayAgainNewFragment extends BaseFragment implements PayPresenter.Pa
      * termNum; without one, termNum keeps its earlier value.
      */
     public void setupPayViews(){
-        payThridMethodView.initPayMethods(payActivity.payProcessor.payParams.bankType,false);
-        payThridMethodView.setSelectInstallment(payActivity.payProcessor.payParams.selectInstallment);
-        if(payActivity.payProcessor.payParams.selectInstallment != null){
-            payActivity.payProcessor.payParams.termNum = payActivity.payProcessor.payParams.selectInstallment.mTermNum;
+        payThridMethodView.initPayMethods(payActivity.payProcessor.tradeInfo.bankType,false);
+        payThridMethodView.setSelectInstallment(payActivity.payProcessor.tradeInfo.selectInstallment);
+        if(payActivity.payProcessor.tradeInfo.selectInstallment != null){
+            payActivity.payProcessor.tradeInfo.termNum = payActivity.payProcessor.tradeInfo.selectInstallment.mTermNum;
         }
         payThridMethodView.setOnBankSelectListener(new PayThridMethodView.BankSelectListener() {
             @Override
@@ -145,7 +145,7 @@ public class PayAgainNewFragment extends BaseFragment implements PayPresenter.Pa
         payThridMethodView.setOnBeiDaiSelectListener(new PayThridMethodView.BeiDaiSelectListener() {
             @Override
             public boolean isAvailable() {
-                return payActivity.showSinglePop(payActivity.payProcessor.payParams.selectCreditPayPop);
+                return payActivity.showSinglePop(payActivity.payProcessor.tradeInfo.selectCreditPayPop);
             }
         });
         payThridMethodView.setOnTermSelectListener(new PayThridMethodView.TermSelectListener() {
@@ -159,9 +159,9 @@ public class PayAgainNewFragment extends BaseFragment implements PayPresenter.Pa
                     return;
                 }
                 Intent upgradeIntent = new Intent(getActivity(), beidaiActivity);
-                upgradeIntent.putExtra("cart_ids",payActivity.payProcessor.payParams.cartIds);
+                upgradeIntent.putExtra("cart_ids",payActivity.payProcessor.tradeInfo.cartIds);
                 upgradeIntent.putExtra("term_num", payThridMethodView.getTermNum());
-                upgradeIntent.putExtra("amount", payActivity.payProcessor.payParams.amount);
+                upgradeIntent.putExtra("amount", payActivity.payProcessor.tradeInfo.amount);
                 // The result returns to onActivityResult under DLG_TERM_SELECT.
                 PageNavigator.startFragmentForResultSafely(PayAgainNewFragment.this, upgradeIntent, DLG_TERM_SELECT);
             }
@@ -197,7 +197,7 @@ public class PayAgainNewFragment extends BaseFragment implements PayPresenter.Pa
                 if( resultCode == Activity.RESULT_OK && payThridMethodView != null){
                     BankType item = data.getParcelableExtra("bank_type");
                     if(item != null) {
-                        payActivity.payProcessor.payParams.bankType = item;
+                        payActivity.payProcessor.tradeInfo.bankType = item;
                         payThridMethodView.setBankType(item);
                     }
                 }
@@ -206,7 +206,7 @@ public class PayAgainNewFragment extends BaseFragment implements PayPresenter.Pa
                 if( resultCode == Activity.RESULT_OK && payThridMethodView != null){
                     // A missing term_num extra becomes 0. The params and the view receive the same
                     // value.
-                    payActivity.payProcessor.payParams.termNum = data.getIntExtra("term_num",0);
+                    payActivity.payProcessor.tradeInfo.termNum = data.getIntExtra("term_num",0);
                     payThridMethodView.setTermInfo(data.getIntExtra("term_num",0), data.getStringExtra("term_desc"));
                 }
                 break;
@@ -274,13 +274,13 @@ public class PayAgainNewFragment extends BaseFragment implements PayPresenter.Pa
         // info. Any other value does nothing.
         switch (event.action.getInt("pay_type")){
             case 0:
-                payActivity.payProcessor.payParams.useFlowerPay = !payActivity.payProcessor.payParams.useFlowerPay;
+                payActivity.payProcessor.tradeInfo.useFlowerPay = !payActivity.payProcessor.tradeInfo.useFlowerPay;
                 payActivity.loadTradeInfo();
                 break;
             case 2:
                 // Offline, the wallet flag stays as it was and nothing reloads.
-                if(NetworkUtil.isNetworkAvailable(payActivity)){
-                    payActivity.payProcessor.payParams.useWalletPay = !payActivity.payProcessor.payParams.useWalletPay;
+                if(DeviceUtils.isNetworkAvailable()){
+                    payActivity.payProcessor.tradeInfo.useWalletPay = !payActivity.payProcessor.tradeInfo.useWalletPay;
                     payActivity.loadTradeInfo();//重新请求支付信息
                 }
                 break;

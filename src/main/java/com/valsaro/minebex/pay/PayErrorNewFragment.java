@@ -22,13 +22,13 @@ import com.valsaro.minebex.hbhotplugui.event.HotPlugEvent;
 import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
 import com.valsaro.minebex.order.list.CellAdapterWrapper;
 import com.valsaro.minebex.pay.presenter.PayPresenter;
-import com.valsaro.minebex.pay.hotplugui.service.AutumnPayService;
-import com.valsaro.minebex.pay.hotplugui.service.PayExtraService;
-import com.valsaro.minebex.pay.hotplugui.service.PayHotPlugService;
+import com.valsaro.minebex.pay.hotplugui.service.PayAutumnCellService;
+import com.valsaro.minebex.pay.hotplugui.service.PayActionService;
+import com.valsaro.minebex.pay.hotplugui.service.PayCellService;
 import com.valsaro.minebex.trade.model.BankType;
 import com.valsaro.minebex.trade.pay.BankTypeSelectorActivity;
 import com.valsaro.minebex.trade.pay.payviews.PayThridMethodView;
-import com.valsaro.minebex.utils.NetworkUtil;
+import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.minebex.views.EmptyView;
 import com.umeng.analytics.MobclickAgent;
@@ -69,15 +69,15 @@ public class PayErrorNewFragment extends BaseFragment implements PayPresenter.Pa
         // those two calls.
         EventBus.getDefault().register(this);
 
-        // Created before the engine because AutumnPayService needs it. It is destroyed in
+        // Created before the engine because PayAutumnCellService needs it. It is destroyed in
         // onDestroy.
         this.autumnContext = new AutumnEngine.HBAutumnBuilder().build(getActivity());
 
         // The engine is kept only by the presenter and the cell adapter, not by a field.
         HotPlugEngine engine = new HotPlugEngine.HotPlugEngineBuilder()
-                .addService(new PayHotPlugService())
-                .addService(new PayExtraService())
-                .addService(new AutumnPayService(this.autumnContext))
+                .add(new PayCellService())
+                .add(new PayActionService())
+                .add(new PayAutumnCellService(this.autumnContext))
                 .build();
 
         // The presenter must be built before the CellAdapter, which takes its actionHandler.
@@ -137,11 +137,11 @@ public class PayErrorNewFragment extends BaseFragment implements PayPresenter.Pa
         // Without an attached pay view, no listeners are installed and termNum is left unchanged.
         if(payThridMethodView != null){
             // The second argument is true here, unlike the pay-again screen.
-            payThridMethodView.initPayMethods(payActivity.payProcessor.payParams.bankType,true);
+            payThridMethodView.initPayMethods(payActivity.payProcessor.tradeInfo.bankType,true);
             payThridMethodView.setSelectInstallment(payActivity.confirmResult.mSelectInstallment);
             if(payActivity.confirmResult.mSelectInstallment != null){
                 // A selected installment from confirmResult overwrites termNum.
-                payActivity.payProcessor.payParams.termNum = payActivity.confirmResult.mSelectInstallment.mTermNum;
+                payActivity.payProcessor.tradeInfo.termNum = payActivity.confirmResult.mSelectInstallment.mTermNum;
             }
             payThridMethodView.setOnBankSelectListener(new PayThridMethodView.BankSelectListener() {
                 @Override
@@ -160,9 +160,9 @@ public class PayErrorNewFragment extends BaseFragment implements PayPresenter.Pa
                         return;
                     }
                     Intent upgradeIntent = new Intent(getActivity(), beidaiActivity);
-                    upgradeIntent.putExtra("cart_ids",payActivity.payProcessor.payParams.cartIds);
+                    upgradeIntent.putExtra("cart_ids",payActivity.payProcessor.tradeInfo.cartIds);
                     upgradeIntent.putExtra("term_num", payThridMethodView.getTermNum());
-                    upgradeIntent.putExtra("amount", payActivity.payProcessor.payParams.amount);
+                    upgradeIntent.putExtra("amount", payActivity.payProcessor.tradeInfo.amount);
                     // The result comes back in onActivityResult under DLG_TERM_SELECT.
                     PageNavigator.startFragmentForResultSafely(PayErrorNewFragment.this, upgradeIntent, DLG_TERM_SELECT);
                 }
@@ -196,7 +196,7 @@ public class PayErrorNewFragment extends BaseFragment implements PayPresenter.Pa
                 if( resultCode == Activity.RESULT_OK && payThridMethodView != null){
                     BankType item = data.getParcelableExtra("bank_type");
                     if(item != null) {
-                        payActivity.payProcessor.payParams.bankType = item;
+                        payActivity.payProcessor.tradeInfo.bankType = item;
                         payThridMethodView.setBankType(item);
                     }
                 }
@@ -205,7 +205,7 @@ public class PayErrorNewFragment extends BaseFragment implements PayPresenter.Pa
                 if( resultCode == Activity.RESULT_OK && payThridMethodView != null){
                     // A missing term_num extra becomes 0. It is written to both the params and the
                     // view.
-                    payActivity.payProcessor.payParams.termNum = data.getIntExtra("term_num",0);
+                    payActivity.payProcessor.tradeInfo.termNum = data.getIntExtra("term_num",0);
                     payThridMethodView.setTermInfo(data.getIntExtra("term_num",0), data.getStringExtra("term_desc"));
                 }
                 break;
@@ -269,13 +269,13 @@ public class PayErrorNewFragment extends BaseFragment implements PayPresenter.Pa
         // other values are ignored.
         switch (event.action.getInt("pay_type")){
             case 0:
-                payActivity.payProcessor.payParams.useFlowerPay = !payActivity.payProcessor.payParams.useFlowerPay;
+                payActivity.payProcessor.tradeInfo.useFlowerPay = !payActivity.payProcessor.tradeInfo.useFlowerPay;
                 payActivity.reloadPayInfo(true);
                 break;
             case 2:
                 // When offline, the wallet flag is not toggled and nothing is reloaded.
-                if(NetworkUtil.isNetworkAvailable(payActivity)){
-                    payActivity.payProcessor.payParams.useWalletPay = !payActivity.payProcessor.payParams.useWalletPay;
+                if(DeviceUtils.isNetworkAvailable()){
+                    payActivity.payProcessor.tradeInfo.useWalletPay = !payActivity.payProcessor.tradeInfo.useWalletPay;
                     payActivity.reloadPayInfo(true);//重新请求支付信息
                 }
                 break;

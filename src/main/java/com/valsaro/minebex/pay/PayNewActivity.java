@@ -69,13 +69,13 @@ import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.utils.FragmentSwitcher;
 import com.valsaro.minebex.utils.JsonUtils;
 import com.valsaro.minebex.utils.Logger;
-import com.valsaro.minebex.utils.NetworkUtil;
+import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.utils.TimeUtil;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.ads.AdsNavigator;
-import com.valsaro.minebex.utils.alarmmannager.manager.UnpayAlarmManager;
+import com.valsaro.minebex.utils.alarmmannager.unpay.UnpayAlarmManager;
 import com.valsaro.minebex.views.CustomImageView;
 import com.valsaro.minebex.views.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -96,6 +96,7 @@ public class PayNewActivity extends BaseActivity {
     public FragmentSwitcher pageManager; // 收银台页面管理器
     public ArrayList<Coupon> coupons; // 优惠券列表
     public ConfirmResult confirmResult;  // 确认订单数据
+    private String mSource; // the page that sent the buyer to checkout (extra "source"), for the H5 order count
     private int pageType; // 收银台页面类型 1 提交订单 2 支付错误 3 立即支付 4 支付成功 10 拼团支付结果
     private PayStatusNewDialog v33PayStatusDialog; // 支付后轮询订单状态对话框
     // Each result type is one step of the trade flow, as the log lines show: 10 confirm, 1 create,
@@ -107,7 +108,7 @@ public class PayNewActivity extends BaseActivity {
                 case 10:
                     dismissLoadingDialog();
                     ConfirmResult r = (ConfirmResult) result.data;
-                    if (result.code == 0 && r != null) {
+                    if (result.status == 0 && r != null) {
                         Logger.log("PayActivity", "shipping check success");
                         applyConfirmResult(r);
                         updatePayList(result.payList);
@@ -147,9 +148,9 @@ public class PayNewActivity extends BaseActivity {
                     break;
                 case 1:
                     dismissLoadingDialog();
-                    if (result.code == 0) {
+                    if (result.status == 0) {
                         TradeCreateResult tradeCreateResult = (TradeCreateResult)result.data;
-                        payProcessor.tradeInfo.createTime = TimeUtil.getTime(0L);
+                        payProcessor.tradeInfo.createTime = TimeUtil.getCurrentTime(0L);
                         Logger.log("PayActivity", "trade create success, " + payProcessor.tradeInfo.tid);
 
                         // Only one unpaid reminder is kept under id 1; the delay is 20 * 60 * 1000
@@ -172,19 +173,19 @@ public class PayNewActivity extends BaseActivity {
                             MobclickAgent.onEventValue(PayNewActivity.this, "kH5PayVolume", attributes, payProcessor.tradeInfo.totalPayment);
                         }
 
-                    } else if (result.code == 7) {
+                    } else if (result.status == 7) {
                         TradeCreateResult tradeCreateResult = (TradeCreateResult)result.data;
                         showNameAuthDialog(tradeCreateResult.mExtData);
-                    } else if (result.code == 4){
+                    } else if (result.status == 4){
                         TradeCreateResult tradeCreateResult = (TradeCreateResult)result.data;
                         showPayFailure(getString(R.string.order_create_fail), tradeCreateResult.message, tradeCreateResult.mMSItems);
-                    } else if (result.code == 6){
+                    } else if (result.status == 6){
                         TradeCreateResult tradeCreateResult = (TradeCreateResult)result.data;
                         showPayFailureNoShipping(getString(R.string.order_create_fail), tradeCreateResult.message, tradeCreateResult.mMSItems);
-                    } else if (result.code == 8) {
+                    } else if (result.status == 8) {
                         TradeCreateResult tradeCreateResult = (TradeCreateResult) result.data;
                         showOverseaConfirmDialog(tradeCreateResult.mExtData);
-                    } else if (result.code == 5) {
+                    } else if (result.status == 5) {
                         TradeCreateResult tradeCreateResult = (TradeCreateResult) result.data;
                         int waitTime = 5; // 默认等待5秒
                         try {
@@ -205,9 +206,9 @@ public class PayNewActivity extends BaseActivity {
                         LoadingDialog dialog = new LoadingDialog(PayNewActivity.this, R.style.LoadingDialogTheme, tradeCreateResult.message);
                         dialog.setCountdown(waitTime);
                         dialog.show();
-                    } else if (result.code == 1000) {
-                        new HBAlertDialog.AlertDialogBuilder(mContext).setMessage2(R.string.dialog_title_notice)
-                                .setTitle2(R.string.dialog_message_no_address)
+                    } else if (result.status == 1000) {
+                        new HBAlertDialog.AlertDialogBuilder(mContext).setMessage(R.string.dialog_title_notice)
+                                .setTitle(R.string.dialog_message_no_address)
                                 .setNegativeButton(R.string.dialog_btn_cancel, null)
                                 .setPositiveButton(R.string.dialog_button_new_address, new DialogInterface.OnClickListener() {
                                     @Override
@@ -221,7 +222,7 @@ public class PayNewActivity extends BaseActivity {
                     break;
                 case 2:
                     dismissLoadingDialog();
-                    if (result.code == 0) {
+                    if (result.status == 0) {
                         Logger.log("PayActivity", "trade update success, " + payProcessor.tradeInfo.tid);
                         // The card suggestion is taken only when the update returned a
                         // TradeCreateResult; otherwise the earlier value is kept.
@@ -241,7 +242,7 @@ public class PayNewActivity extends BaseActivity {
                     break;
                 case 3:
                     dismissLoadingDialog();
-                    if (result.code == 0) {
+                    if (result.status == 0) {
                         Logger.log("PayActivity", "trade pay success, " + payProcessor.tradeInfo.tid);
                         // A successful pay step only means payment was started. The final outcome
                         // comes later as a type 4 status result, which dismisses this dialog or
@@ -256,7 +257,7 @@ public class PayNewActivity extends BaseActivity {
                     break;
                 case 8:
                     dismissLoadingDialog();
-                    if (result.code == 0) {
+                    if (result.status == 0) {
                         ProcessResult process = (ProcessResult)result.data;
                         Logger.log("PayActivity", "trade process success");
 
@@ -278,11 +279,11 @@ public class PayNewActivity extends BaseActivity {
                         if (pageType == 2) {
                             Bundle bundle = new Bundle();
                             putAnalyseTarget(bundle, "bb/trade/pay_fail");
-                            pageManager.switchTo(PayErrorNewFragment.class.getName(), bundle);
+                            pageManager.show(PayErrorNewFragment.class.getName(), bundle);
                         } else {
                             Bundle bundle = new Bundle();
                             putAnalyseTarget(bundle, "bb/trade/pay_right_now");
-                            pageManager.switchTo(PayAgainNewFragment.class.getName(), bundle);
+                            pageManager.show(PayAgainNewFragment.class.getName(), bundle);
                         }
                         // This must follow switchTo, because updatePayList sends the list to
                         // whichever fragment is current.
@@ -298,7 +299,7 @@ public class PayNewActivity extends BaseActivity {
                     break;
                 case 9:
                     dismissLoadingDialog();
-                    if (result.code == 0) {
+                    if (result.status == 0) {
                         Logger.log("PayActivity", "trade balance pay success, " + payProcessor.tradeInfo.tid);
                         if (result.data != null && result.data instanceof PayResult) {
                             payProcessor.tradeInfo.payResult = (PayResult) result.data;
@@ -314,7 +315,7 @@ public class PayNewActivity extends BaseActivity {
 
                         EventBus.getDefault().post("sample_refresh_event");
                     } else {
-                        HBAlertDialog dialog = new HBAlertDialog.AlertDialogBuilder(PayNewActivity.this).setMessage3(getString(R.string.order_pay_fail)).setCancelable(false).setTitle3(result.message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        HBAlertDialog dialog = new HBAlertDialog.AlertDialogBuilder(PayNewActivity.this).setMessage(getString(R.string.order_pay_fail)).setCancelable(false).setTitle(result.message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showPage(2);
@@ -324,14 +325,14 @@ public class PayNewActivity extends BaseActivity {
                     }
                     break;
                 case 4:
-                    if (result.code == 0) {
+                    if (result.status == 0) {
                         Logger.log("PayActivity", "trade status done, " + payProcessor.tradeInfo.tid);
                         if (result.data != null && result.data instanceof PayResult) {
                             payProcessor.tradeInfo.payResult = (PayResult) result.data;
                         }
                         // The method is remembered only after the status check confirms payment,
                         // not when payment is started.
-                        PrefUtils.save(PayNewActivity.this, "pref_pay_method", payProcessor.tradeInfo.payMethod);
+                        PrefUtils.putInt(PayNewActivity.this, "pref_pay_method", payProcessor.tradeInfo.payMethod);
                         // Close the checking dialog before switching to the success page so it
                         // does not stay over it.
                         if (v33PayStatusDialog.dialog.isShowing()) {
@@ -550,7 +551,7 @@ public class PayNewActivity extends BaseActivity {
         // The status dialog and the listener must exist before showPageWithArgs, because pages 2
         // and 3 immediately start a process request whose result reaches processListener.
         v33PayStatusDialog = new PayStatusNewDialog();
-        payProcessor.setPayStateListener(processListener);
+        payProcessor.setListener(processListener);
         // Page 1 reads its extras without a null check, so entering the submit-order page needs a
         // non-null bundle.
         showPageWithArgs(pageType, bundle);
@@ -609,10 +610,11 @@ public class PayNewActivity extends BaseActivity {
     public void showPageWithArgs(int index, Bundle bundle) {
         if (index == 1) {// 支付页
             // 设置页面标题
-            setCenterTitle(R.string.title_submit_order);
+            setCenterTitle(getString(R.string.title_submit_order));
 
             payProcessor.tradeInfo.cartIds = bundle.getString("cart_ids", "");
-            payProcessor.tradeInfo.nums = bundle.getString("nums", "");
+            mSource = bundle.getString("source");
+            payProcessor.tradeInfo.productNums = bundle.getString("nums", "");
             payProcessor.tradeInfo.additionalInfo = JsonUtils.fromJson(bundle.getString("additional"), AdditionalInfo.class);
             payProcessor.tradeInfo.payParams = JsonUtils.fromJson(bundle.getString("pay_params"), PayAdditionalParams.class);
             payProcessor.tradeInfo.checkShipping = bundle.getBoolean("check_shipping", true);
@@ -640,7 +642,7 @@ public class PayNewActivity extends BaseActivity {
             payProcessor.tradeInfo.clubCardGuideType = bundle.getString("club_card_guide_type");
             payProcessor.tradeInfo.virtualPurchaseType = bundle.getInt("virtual_purchase_type");
             putAnalyseTarget(bundle, "bb/trade/pay");
-            pageManager.switchTo(PayNewFragment.class.getName(), bundle);
+            pageManager.show(PayNewFragment.class.getName(), bundle);
         } else if (index == 2) {// 支付错误页
             // The reload runs only when leaving the submit-order page; from any other page this
             // only retitles, marks pageType 2 and posts the refresh event. The error fragment
@@ -649,12 +651,12 @@ public class PayNewActivity extends BaseActivity {
                 reloadPayInfo(true);
             }
             // 设置页面标题
-            setCenterTitle(R.string.title_pay_result);
+            setCenterTitle(getString(R.string.title_pay_result));
             pageType = 2;
             EventBus.getDefault().post(new PayRefreshEvent());
         } else if (index == 3) {// 立即支付页面，即支付中
             // 设置页面标题
-            setCenterTitle(R.string.title_pay_order);
+            setCenterTitle(getString(R.string.title_pay_order));
             // The tid may be a string or an int extra. An int extra is used only when the string
             // is empty, and a missing int becomes "0". A null bundle leaves the tid empty.
             String tid = "";
@@ -670,7 +672,7 @@ public class PayNewActivity extends BaseActivity {
             reloadPayInfo(false);
         } else {// 支付成功页
             // 设置页面标题
-            setCenterTitle(R.string.title_pay_result);
+            setCenterTitle(getString(R.string.title_pay_result));
             Map<String, Object> cookie = new HashMap<String, Object>();
             cookie.put("tradeId", payProcessor.tradeInfo.tid);
 
@@ -729,7 +731,7 @@ public class PayNewActivity extends BaseActivity {
 
                     // The pintuan action must resolve to a Class here; a null result would throw
                     // on getName.
-                    pageManager.switchTo(((Class) ActionRouter.resolve("beibeiaction://minebex/goto_pintuan_paysuccess")).getName(), bundle1);
+                    pageManager.show(((Class) ActionRouter.resolve("beibeiaction://minebex/goto_pintuan_paysuccess")).getName(), bundle1);
                     handlePayFinish(false);
                 }
             } else if ("bb/pintuan/pay_result".equals(getIntent().getStringExtra("router_target"))) {
@@ -741,7 +743,7 @@ public class PayNewActivity extends BaseActivity {
                     bundle1.putString("code", getIntent().getStringExtra("token"));
                     putAnalyseTarget(bundle1, "bb/pintuan/pay_result");
 
-                    pageManager.switchTo(((Class) ActionRouter.resolve("beibeiaction://minebex/goto_pintuan_paysuccess")).getName(), bundle1);
+                    pageManager.show(((Class) ActionRouter.resolve("beibeiaction://minebex/goto_pintuan_paysuccess")).getName(), bundle1);
                     handlePayFinish(false);
                 }
             } else { // 默认正常支付成功
@@ -755,11 +757,11 @@ public class PayNewActivity extends BaseActivity {
                 putAnalyseTarget(bundle1, "bb/trade/pay_success");
                 bundle1.putParcelable("pay_result", payProcessor.tradeInfo.payResult);
                 if (payProcessor.tradeInfo.payResult != null && payProcessor.tradeInfo.payResult.isJumpFightGroupPaySuccess) {
-                    pageManager.switchTo(PinTuanCartPaySuccessFragment.class.getName(), bundle1);
+                    pageManager.show(PinTuanCartPaySuccessFragment.class.getName(), bundle1);
 
                     handlePayFinish(false);
                 } else {
-                    pageManager.switchTo(PaySuccessNewFragment.class.getName(), bundle1);
+                    pageManager.show(PaySuccessNewFragment.class.getName(), bundle1);
                     handlePayFinish(false);
                 }
             }
@@ -789,12 +791,12 @@ public class PayNewActivity extends BaseActivity {
     }
 
     @Override
-    public void shareToPlatform(int platformType, String title, String content, final String linkUrl,
-                                String imageUrl, final String shareIconUrl, int shareType, Bitmap thumbBmp, final String eventId, boolean mustUseImage, final Map attributes) {
-        super.shareToPlatform(platformType, title, content, linkUrl, imageUrl, shareIconUrl, shareType, thumbBmp, eventId, mustUseImage, attributes);
+    public void shareToPlatform(int platformType, String content, String linkUrl, String imageUrl, String title,
+                                Bitmap thumbBmp, int shareType) {
+        super.shareToPlatform(platformType, content, linkUrl, imageUrl, title, thumbBmp, shareType);
         HashMap cookies = new HashMap<>();
         if (AnalyseManager2.getInstance().getCurrentPage() != null) {
-            cookies.put("router", AnalyseManager2.getInstance().getCurrentPage().router);
+            cookies.put("router", AnalyseManager2.getInstance().getCurrentPage().target);
         }
         cookies.put("e_name", "支付成功页_分享点击");
         // Platform types map to labels; 7 maps to "" and any unlisted type stores null.
@@ -863,6 +865,18 @@ public class PayNewActivity extends BaseActivity {
             payProcessor.tradeInfo.couponBrandIds = joinCouponIds(confirmResult.mCouponBrandIds);
             payProcessor.tradeInfo.ctcShopCouponIds = joinCouponIds(confirmResult.mCtcShopCouponIds);
             expenses = confirmResult.mExpensesV2;
+        }
+    }
+
+    /**
+     * What an instalment or fund pay screen reports back: 0 paid (the trade's state is then
+     * checked), anything else not paid (the pay result page shows, to pay again).
+     */
+    public void notifyPayResult(int result) {
+        if (result == 0) {
+            payProcessor.startStatusTimer();
+        } else {
+            showPage(2);
         }
     }
 
@@ -936,7 +950,7 @@ public class PayNewActivity extends BaseActivity {
                 LinearLayout.LayoutParams iv_params = new LinearLayout.LayoutParams(width, width);
                 iv_params.setMargins(padding, padding, padding, padding);
                 imageView.setLayoutParams(iv_params);
-                ImageLoader.with(PayNewActivity.this).load(msItem.get(i).img).thumbnail().into(imageView);
+                ImageLoader.with(PayNewActivity.this).load(msItem.get(i).img).asThumbnail().into(imageView);
                 linearLayout.addView(imageView);
             }
         } else {
@@ -1068,14 +1082,14 @@ public class PayNewActivity extends BaseActivity {
         final Fragment fragment = pageManager.getFragment(pageManager.getCurrentTag());
         if (fragment instanceof PayNewFragment) {
             PayNewFragment payNewFragment = (PayNewFragment)fragment;
-            payProcessor.tradeInfo.payMethod = payNewFragment.getSelectedPayMethod();
-            payProcessor.tradeInfo.selectedExtra = payNewFragment.getSelectedExtra();
+            payProcessor.tradeInfo.payMethod = payNewFragment.getThirdPayType();
+            payProcessor.tradeInfo.selectedExtra = payNewFragment.buildProductMessages();
         } else if (fragment instanceof PayErrorNewFragment){
             PayErrorNewFragment payErrorFragment = (PayErrorNewFragment)fragment;
-            payProcessor.tradeInfo.payMethod = payErrorFragment.getSelectedPayMethod();
+            payProcessor.tradeInfo.payMethod = payErrorFragment.getThridPayType();
         } else if (fragment instanceof PayAgainNewFragment) {
             PayAgainNewFragment payAgainFragment = (PayAgainNewFragment)fragment;
-            payProcessor.tradeInfo.payMethod = payAgainFragment.getSelectedPayMethod();
+            payProcessor.tradeInfo.payMethod = payAgainFragment.getThridPayType();
         }
     }
 
@@ -1093,7 +1107,7 @@ public class PayNewActivity extends BaseActivity {
             if (confirmPopNew!= null) {
                 toNext = false;
                 HBAlertDialog.AlertDialogBuilder builder = new HBAlertDialog.AlertDialogBuilder(this);
-                builder.setMessage3(confirmPopNew.mTitle).setTitle3(confirmPopNew.mContent);
+                builder.setMessage(confirmPopNew.mTitle).setTitle(confirmPopNew.mContent);
                 if (!TextUtils.isEmpty(confirmPopNew.mCancelText)) {
                     builder.setNegativeButton(confirmPopNew.mCancelText, null);
                 }
@@ -1112,7 +1126,7 @@ public class PayNewActivity extends BaseActivity {
             } else if (confirmPopOld!= null) {
                 toNext = false;
                 HBAlertDialog.AlertDialogBuilder builder = new HBAlertDialog.AlertDialogBuilder(this);
-                builder.setMessage3(confirmPopOld.mTitle).setTitle3(confirmPopOld.mContent);
+                builder.setMessage(confirmPopOld.mTitle).setTitle(confirmPopOld.mContent);
                 if (!TextUtils.isEmpty(confirmPopOld.mCancelText)) {
                     builder.setNegativeButton(confirmPopOld.mCancelText, null);
                 }
@@ -1140,7 +1154,7 @@ public class PayNewActivity extends BaseActivity {
         if (confirmPopNew!= null) {
             toNext = false;
             HBAlertDialog.AlertDialogBuilder builder = new HBAlertDialog.AlertDialogBuilder(this);
-            builder.setMessage3(confirmPopNew.mTitle).setTitle3(confirmPopNew.mContent);
+            builder.setMessage(confirmPopNew.mTitle).setTitle(confirmPopNew.mContent);
             if (!TextUtils.isEmpty(confirmPopNew.mCancelText)) {
                 builder.setNegativeButton(confirmPopNew.mCancelText, null);
             }
@@ -1166,7 +1180,7 @@ public class PayNewActivity extends BaseActivity {
      */
     public void showBalanceCodeDialog(boolean resend) {
         // Without a network the dialog is not shown at all.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!DeviceUtils.isNetworkAvailable()) {
             return;
         }
         // A dialog that already exists but is hidden is shown again, keeping its input, timer and
@@ -1212,7 +1226,7 @@ public class PayNewActivity extends BaseActivity {
                             }
                         }
                     });
-            builder.setMessage3("安全验证");
+            builder.setMessage("安全验证");
             balanceCodeDialog = builder.create();
             balanceCodeDialog.show();
         }
@@ -1265,7 +1279,7 @@ public class PayNewActivity extends BaseActivity {
     // The positive button closes the page. Nothing is shown once the page is finishing.
     public void showMessageDialog(String msg, String title) {
         if (!PayNewActivity.this.isFinishing()) {
-            HBAlertDialog dialog = new HBAlertDialog.AlertDialogBuilder(PayNewActivity.this).setMessage3(msg).setCancelable(false).setTitle3(title).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            HBAlertDialog dialog = new HBAlertDialog.AlertDialogBuilder(PayNewActivity.this).setMessage(msg).setCancelable(false).setTitle(title).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -1277,8 +1291,8 @@ public class PayNewActivity extends BaseActivity {
 
     // Confirming opens the given intent and closes this page.
     public void showDialogThenOpen(String msg, String title, final Intent intent) {
-        HBAlertDialog dialog = new HBAlertDialog.AlertDialogBuilder(PayNewActivity.this).setMessage3(msg)
-                .setCancelable(false).setTitle3(title)
+        HBAlertDialog dialog = new HBAlertDialog.AlertDialogBuilder(PayNewActivity.this).setMessage(msg)
+                .setCancelable(false).setTitle(title)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1348,7 +1362,7 @@ public class PayNewActivity extends BaseActivity {
                 bundle.putString("code", getIntent().getStringExtra("token"));
                 bundle.putString("tid", payProcessor.tradeInfo.tid);
                 putAnalyseTarget(bundle, "bb/pintuan/pay_result");
-                pageManager.switchTo(((Class) pintuanClazz).getName(), bundle);
+                pageManager.show(((Class) pintuanClazz).getName(), bundle);
                 handlePayFinish(true);
             }
         }
@@ -1385,7 +1399,7 @@ public class PayNewActivity extends BaseActivity {
 
     private void showGiveUpDialog(final Runnable action) {
         HBAlertDialog.AlertDialogBuilder builder = new HBAlertDialog.AlertDialogBuilder(this);
-        builder.setMessage2(R.string.pay_title_warm_prompt).setTitle2(R.string.pay_give_up);
+        builder.setMessage(R.string.pay_title_warm_prompt).setTitle(R.string.pay_give_up);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1404,9 +1418,9 @@ public class PayNewActivity extends BaseActivity {
     private void showWarmPromptDialog(final Runnable action, String titleInfo, String msg, String leftButtonName, String rightButtonName) {
         HBAlertDialog.AlertDialogBuilder builder = new HBAlertDialog.AlertDialogBuilder(this);
         if(!TextUtils.isEmpty(titleInfo)) {
-            builder.setMessage3(titleInfo);
+            builder.setMessage(titleInfo);
         }
-        builder.setTitle3(msg);
+        builder.setTitle(msg);
         builder.setNegativeButton(leftButtonName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1496,9 +1510,9 @@ public class PayNewActivity extends BaseActivity {
             tvTitle.setText("支付状态");
 
             dialog = new HBAlertDialog.AlertDialogBuilder(PayNewActivity.this)
-                    .setView2(customTitle)
+                    .setView(customTitle)
                     .setCancelable(false)
-                    .setTitle3("正在确认付款结果，请稍候...").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    .setTitle("正在确认付款结果，请稍候...").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onConfirmClicked(dialog, which);

@@ -58,7 +58,7 @@ import com.valsaro.minebex.trade.pay.payviews.PayThridMethodView;
 import com.valsaro.minebex.trade.support.TradeInvoker;
 import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.utils.JsonUtils;
-import com.valsaro.minebex.utils.NetworkUtil;
+import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.BackToTopButton;
@@ -108,9 +108,9 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
 
         autumnManager = new AutumnEngine.HBAutumnBuilder().build(getActivity());
         HotPlugEngine engine = new HotPlugEngine.HotPlugEngineBuilder()
-                .addService(new PayCellService())
-                .addService(new PayActionService())
-                .addService(new PayAutumnCellService(autumnManager))
+                .add(new PayCellService())
+                .add(new PayActionService())
+                .add(new PayAutumnCellService(autumnManager))
                 .build();
         presenter = new PayPresenter(this, engine);
         cellAdapter = new CellAdapter(engine, presenter.cellListener);
@@ -145,7 +145,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
 
     private void initAddressCallback() {
         final View addrContainer = findViewById(R.id.addr_container);
-        final TextView addrText = (TextView) DensityUtils.findView(addrContainer, R.id.addr_text);
+        final TextView addrText = (TextView) DensityUtils.findViewById(addrContainer, R.id.addr_text);
         addressCallback = new TradeInvoker() {
             // The bar shows only when the first visible row index is above this value.
             // "refresh_ui" sets it to the address cell's index, and resets it to this initial
@@ -367,12 +367,12 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
                     // card toggle happens only with network. Other values are ignored.
                     switch (event.action.getInt("pay_type")) {
                         case 0:
-                            payActivity.payProcessor.tradeParams.useBeidou = !payActivity.payProcessor.tradeParams.useBeidou;
+                            payActivity.payProcessor.tradeInfo.useBeidou = !payActivity.payProcessor.tradeInfo.useBeidou;
                             payActivity.loadTradeInfo();
                             break;
                         case 2:
-                            if (NetworkUtil.isNetworkAvailable(payActivity)) {
-                                payActivity.payProcessor.tradeParams.useBankCard = !payActivity.payProcessor.tradeParams.useBankCard;
+                            if (DeviceUtils.isNetworkAvailable()) {
+                                payActivity.payProcessor.tradeInfo.useBankCard = !payActivity.payProcessor.tradeInfo.useBankCard;
                                 payActivity.loadTradeInfo();
                             }
                             break;
@@ -397,11 +397,11 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
             return;
         }
 
-        thirdMethodView.initPayMethods(payActivity.payProcessor.tradeParams.bankType, true);
+        thirdMethodView.initPayMethods(payActivity.payProcessor.tradeInfo.bankType, true);
         thirdMethodView.setSelectInstallment(payActivity.confirmResult.mSelectInstallment);
         // The installment term is copied into trade params only when one is selected.
         if (payActivity.confirmResult.mSelectInstallment != null) {
-            payActivity.payProcessor.tradeParams.termNum = payActivity.confirmResult.mSelectInstallment.mTermNum;
+            payActivity.payProcessor.tradeInfo.termNum = payActivity.confirmResult.mSelectInstallment.mTermNum;
         }
 
         thirdMethodView.setOnBankSelectListener(new PayThridMethodView.BankSelectListener() {
@@ -425,9 +425,9 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
                 // Nothing happens when the installment route is not registered.
                 if (cls != null) {
                     Intent intent = new Intent(getActivity(), cls);
-                    intent.putExtra("cart_ids", payActivity.payProcessor.tradeParams.cartIds);
+                    intent.putExtra("cart_ids", payActivity.payProcessor.tradeInfo.cartIds);
                     intent.putExtra("term_num", thirdMethodView.getTermNum());
-                    intent.putExtra("amount", payActivity.payProcessor.tradeParams.amount);
+                    intent.putExtra("amount", payActivity.payProcessor.tradeInfo.amount);
                     PageNavigator.startFragmentForResultSafely(PayNewFragment.this, intent, 2002);
                 }
             }
@@ -458,7 +458,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
                         // A missing bank_type extra leaves both the trade params and the view
                         // unchanged.
                         if (bankType != null) {
-                            payActivity.payProcessor.tradeParams.bankType = bankType;
+                            payActivity.payProcessor.tradeInfo.bankType = bankType;
                             thirdMethodView.setBankType(bankType);
                         }
                     }
@@ -491,7 +491,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
             case 2002:
                 if (Activity.RESULT_OK == resultCode && thirdMethodView != null) {
                     // A missing term_num extra falls back to 0.
-                    payActivity.payProcessor.tradeParams.termNum = data.getIntExtra("term_num", 0);
+                    payActivity.payProcessor.tradeInfo.termNum = data.getIntExtra("term_num", 0);
                     thirdMethodView.setTermInfo(data.getIntExtra("term_num", 0), data.getStringExtra("term_desc"));
                 }
                 break;
@@ -502,10 +502,10 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
         Intent intent = new Intent();
         intent.setClass(getActivity(), HBRouter.getActivityName(HBRouter.URL_SCHEME + "://bb/trade/cash_coupon"));
         intent.putExtra("fragment_key", 0);
-        intent.putExtra("total_fee", payActivity.payProcessor.tradeParams.totalFee);
-        intent.putExtra("coupon_brand_ids", payActivity.payProcessor.tradeParams.couponBrandIds);
-        intent.putExtra("c2c_coupon_brand_ids", payActivity.payProcessor.tradeParams.c2cCouponBrandIds);
-        intent.putExtra("cart_ids", payActivity.payProcessor.tradeParams.cartIds);
+        intent.putExtra("total_fee", payActivity.payProcessor.tradeInfo.totalFee);
+        intent.putExtra("coupon_brand_ids", payActivity.payProcessor.tradeInfo.couponBrandIds);
+        intent.putExtra("c2c_coupon_brand_ids", payActivity.payProcessor.tradeInfo.c2cCouponBrandIds);
+        intent.putExtra("cart_ids", payActivity.payProcessor.tradeInfo.cartIds);
         intent.putParcelableArrayListExtra("coupons", payActivity.coupons);
 
         PageNavigator.startFragmentActivityForResult(this, intent, 10001);
@@ -529,8 +529,8 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
                 MobclickAgent.onEvent(payActivity, "kCreateOrder");
                 Map map = new HashMap<>();
                 map.put("e_name", "支付订单点击");
-                if (payActivity.payProcessor.tradeParams != null)
-                    map.put("cart_id", payActivity.payProcessor.tradeParams.cartIds);
+                if (payActivity.payProcessor.tradeInfo != null)
+                    map.put("cart_id", payActivity.payProcessor.tradeInfo.cartIds);
                 ArrayList<CartItem> cartItems = payActivity.getCartItems();
                 if (cartItems != null && cartItems.size() > 0) {
                     // Product ids across all cart items are joined with commas: [[11,12],[13]]
@@ -692,8 +692,8 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
             // Reloads only when the picked address differs from the current one. The stored
             // address is not replaced here.
             if (address == null || !address.equals(newAddress)) {
-                payActivity.payProcessor.tradeParams.addressId = newAddress.mId;
-                payActivity.payProcessor.tradeParams.addressChanged = true;
+                payActivity.payProcessor.tradeInfo.addressId = newAddress.mId;
+                payActivity.payProcessor.tradeInfo.addressChanged = true;
                 payActivity.loadTradeInfo();
             }
         }
@@ -703,7 +703,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
         // A null address is ignored, so the previous address and addressId stay.
         if (address != null && payActivity != null) {
             this.address = address;
-            payActivity.payProcessor.tradeParams.addressId = address.mId;
+            payActivity.payProcessor.tradeInfo.addressId = address.mId;
         }
     }
 
@@ -744,7 +744,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
             } else if (TextUtils.equals("address_delete", event.type)) {
                 // Clears both ids before reloading, so the reload does not send the deleted
                 // address id.
-                payActivity.payProcessor.tradeParams.addressId = 0;
+                payActivity.payProcessor.tradeInfo.addressId = 0;
                 address = null;
                 payActivity.loadTradeInfo();
             } else if (TextUtils.equals("address_changed", event.type)) {
@@ -755,7 +755,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
 
     public void onEventMainThread(CloseMemberCardCell closePay) {
         if (closePay != null && payActivity != null && payActivity.payProcessor != null
-                && payActivity.payProcessor.tradeParams != null) {
+                && payActivity.payProcessor.tradeInfo != null) {
             if (closePay.memberActive) {
                 HashMap args = new HashMap<>();
                 args.put("title", closePay.cardNo);
@@ -767,23 +767,23 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
             }
             // The switch state is sent with the reload so the server prices with or without the
             // member card.
-            payActivity.payProcessor.tradeParams.useMemberCard = closePay.memberActive;
+            payActivity.payProcessor.tradeInfo.useMemberCard = closePay.memberActive;
             payActivity.loadTradeInfo();
         }
     }
 
     public void onEventMainThread(CloseMemberCardCell.CloseMemberCardEvent event) {
         if (payActivity != null && payActivity.payProcessor != null
-                && payActivity.payProcessor.tradeParams != null) {
+                && payActivity.payProcessor.tradeInfo != null) {
             // Only records the flag and does not reload, unlike the CloseMemberCardCell handler
             // above.
-            payActivity.payProcessor.tradeParams.useMemberCard = event.open;
+            payActivity.payProcessor.tradeInfo.useMemberCard = event.open;
         }
     }
 
     public void onEventMainThread(PayUserAgreementCell.AgreementEvent holder) {
         if (payActivity != null && payActivity.payProcessor != null
-                && payActivity.payProcessor.tradeParams != null) {
+                && payActivity.payProcessor.tradeInfo != null) {
             // Kept so the pay button can check `agreed` before submitting.
             userAgreementHolder = holder;
         }
@@ -891,7 +891,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
             // The row is laid out but not drawn, so it takes space in the list while the visible
             // bar is addr_container.
             view.setVisibility(View.INVISIBLE);
-            ((TextView) DensityUtils.findView(view, R.id.addr_text)).setText("送至：" + addressCell.getAddress());
+            ((TextView) DensityUtils.findViewById(view, R.id.addr_text)).setText("送至：" + addressCell.getAddress());
             return view;
         }
     }

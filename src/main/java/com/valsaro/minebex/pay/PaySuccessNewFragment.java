@@ -20,7 +20,7 @@ import com.valsaro.minebex.ad.AdEvent;
 import com.valsaro.minebex.ad.AdLoader;
 import com.valsaro.minebex.ad.AdsEvent;
 import com.valsaro.minebex.ad.MineBexAdsManager;
-import com.valsaro.minebex.analyse.PageExposureAnalyser;
+import com.valsaro.minebex.analyse.PageAnalyzer;
 import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.analyse.annotations.PageTrack;
 import com.valsaro.minebex.analyse.superclass.DataConverter;
@@ -30,7 +30,7 @@ import com.valsaro.minebex.model.CardSuggestion;
 import com.valsaro.minebex.model.CertificateNotify;
 import com.valsaro.minebex.model.TradeActivityInfo;
 import com.valsaro.minebex.order.list.CellAdapterWrapper;
-import com.valsaro.minebex.recommend.adapter.RecommendDataSource;
+import com.valsaro.minebex.recommend.list.RecommendDataSource;
 import com.valsaro.minebex.trade.model.PayResult;
 import com.valsaro.minebex.trade.support.TradeRouter;
 import com.valsaro.minebex.utils.DensityUtils;
@@ -70,7 +70,7 @@ public class PaySuccessNewFragment extends BaseFragment {
     private SquareRoundedImageView tipImage;
     private CardSuggestion cardSuggestion;
     private PayResult payResult;
-    private PageExposureAnalyser analyser;
+    private PageAnalyzer analyser;
     private PayNewActivity activity;
 
     private TextView payTipText;
@@ -134,8 +134,8 @@ public class PaySuccessNewFragment extends BaseFragment {
         });
 
         adapter = new CellAdapterWrapper(getActivity());
-        adapter.dataSource = new RecommendDataSource(getActivity());
-        adapter.dataSource.setConverter(new DataConverter() {
+        adapter.recommendSource = new RecommendDataSource(getActivity(), 1);
+        adapter.recommendSource.setDataConverter(new DataConverter() {
             @Override
             public Object convert(Object item) {
                 // analyser is created in getPageListener, so items must not be converted before
@@ -237,7 +237,7 @@ public class PaySuccessNewFragment extends BaseFragment {
         // Cached ads are shown first. The type 348 load returns through the AdEvent handler, which
         // requires the EventBus registration done in onCreateView.
         refreshAds();
-        new AdLoader().setType(348).exec();
+        new AdLoader().setType(348).load();
 
         initRecommendData();
         loadRecommend(0);
@@ -253,8 +253,8 @@ public class PaySuccessNewFragment extends BaseFragment {
         StringBuilder activityDesc = new StringBuilder("");
         PayNewActivity activity = ((PayNewActivity)getActivity());
         if (activity != null) {
-            if (activity.payProcessor != null && activity.payProcessor.payInfo != null) {
-                PayResult payResult = activity.payProcessor.payInfo.payResult;
+            if (activity.payProcessor != null && activity.payProcessor.tradeInfo != null) {
+                PayResult payResult = activity.payProcessor.tradeInfo.payResult;
                 if (payResult != null && payResult.mTradeActivityInfos != null && payResult.mTradeActivityInfos.size() > 0) {
                     for (int i =0 ; i < payResult.mTradeActivityInfos.size(); i++) {
                         TradeActivityInfo tradeActivityInfo = payResult.mTradeActivityInfos.get(i);
@@ -288,7 +288,7 @@ public class PaySuccessNewFragment extends BaseFragment {
                 public void onClick(View v) {
                     // payResult is read again at click time. Whatever the number of entries, the
                     // click always opens the first entry's mJumpUrl.
-                    PayResult payResult = ((PayNewActivity) getActivity()).payProcessor.payInfo.payResult;
+                    PayResult payResult = ((PayNewActivity) getActivity()).payProcessor.tradeInfo.payResult;
                     if(payResult != null && payResult.mTradeActivityInfos != null && payResult.mTradeActivityInfos.size() > 0){
 
                         HBRouter.open(activity, payResult.mTradeActivityInfos.get(0).mJumpUrl);
@@ -348,13 +348,13 @@ public class PaySuccessNewFragment extends BaseFragment {
         List<PageExposureListener> listeners = new ArrayList<>();
         // A new analyser replaces the one the converter reads, so conversions after this call go
         // to this instance.
-        analyser = new PageExposureAnalyser(listView);
+        analyser = new PageAnalyzer(listView);
         listeners.add(analyser);
-        Map<String, String> child = new HashMap<>();
+        Map<String, Object> child = new HashMap<>();
         child.put("page", "支付成功页");
         child.put("router", "bb/trade/pay_success");
         child.put("e_name", "支付成功页_推荐商品_曝光");
-        analyser.setExtraParams(child);
+        analyser.setParams(child);
 
         return listeners;
     }

@@ -21,7 +21,7 @@ import com.valsaro.minebex.ad.AdEvent;
 import com.valsaro.minebex.ad.AdLoader;
 import com.valsaro.minebex.ad.AdsEvent;
 import com.valsaro.minebex.ad.MineBexAdsManager;
-import com.valsaro.minebex.analyse.PageExposureAnalyser;
+import com.valsaro.minebex.analyse.PageAnalyzer;
 import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.analyse.annotations.PageTrack;
 import com.valsaro.minebex.analyse.superclass.DataConverter;
@@ -31,7 +31,7 @@ import com.valsaro.minebex.model.CardSuggestion;
 import com.valsaro.minebex.model.CertificateNotify;
 import com.valsaro.minebex.model.TradeActivityInfo;
 import com.valsaro.minebex.order.list.CellAdapterWrapper;
-import com.valsaro.minebex.recommend.adapter.RecommendDataSource;
+import com.valsaro.minebex.recommend.list.RecommendDataSource;
 import com.valsaro.minebex.trade.model.PayResult;
 import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.utils.ads.AdsNavigator;
@@ -76,7 +76,7 @@ public class PinTuanCartPaySuccessFragment extends BaseFragment {
     private SquareRoundedImageView tipImage;
     private CardSuggestion cardSuggestion;
     private PayResult payResult;
-    private PageExposureAnalyser analyser;
+    private PageAnalyzer analyser;
     private PayNewActivity activity;
 
     private LinearLayout countDownContainer;
@@ -129,8 +129,8 @@ public class PinTuanCartPaySuccessFragment extends BaseFragment {
         });
 
         adapter = new CellAdapterWrapper(getActivity());
-        adapter.dataSource = new RecommendDataSource(getActivity());
-        adapter.dataSource.setConverter(new DataConverter() {
+        adapter.recommendSource = new RecommendDataSource(getActivity(), 1);
+        adapter.recommendSource.setDataConverter(new DataConverter() {
             @Override
             public Object convert(Object item) {
                 // analyser is created in getPageListener, so items must not be converted before
@@ -237,7 +237,7 @@ public class PinTuanCartPaySuccessFragment extends BaseFragment {
         // Cached ads are shown first. The type 348 load returns through the AdEvent handler, which
         // requires the EventBus registration done in onCreateView.
         refreshAds();
-        new AdLoader().setType(348).exec();
+        new AdLoader().setType(348).load();
 
         initRecommendData();
     }
@@ -252,8 +252,8 @@ public class PinTuanCartPaySuccessFragment extends BaseFragment {
         StringBuilder activityDesc = new StringBuilder("");
         PayNewActivity activity = ((PayNewActivity)getActivity());
         if (activity != null) {
-            if (activity.payProcessor != null && activity.payProcessor.payInfo != null) {
-                PayResult payResult = activity.payProcessor.payInfo.payResult;
+            if (activity.payProcessor != null && activity.payProcessor.tradeInfo != null) {
+                PayResult payResult = activity.payProcessor.tradeInfo.payResult;
                 if (payResult != null && payResult.mTradeActivityInfos != null && payResult.mTradeActivityInfos.size() > 0) {
                     for (int i =0 ; i < payResult.mTradeActivityInfos.size(); i++) {
                         TradeActivityInfo tradeActivityInfo = payResult.mTradeActivityInfos.get(i);
@@ -287,7 +287,7 @@ public class PinTuanCartPaySuccessFragment extends BaseFragment {
                 public void onClick(View v) {
                     // payResult is read again at click time. Whatever the number of entries, the
                     // click always opens the first entry's mJumpUrl.
-                    PayResult payResult = ((PayNewActivity) getActivity()).payProcessor.payInfo.payResult;
+                    PayResult payResult = ((PayNewActivity) getActivity()).payProcessor.tradeInfo.payResult;
                     if(payResult != null && payResult.mTradeActivityInfos != null && payResult.mTradeActivityInfos.size() > 0){
 
                         HBRouter.open(activity, payResult.mTradeActivityInfos.get(0).mJumpUrl);
@@ -344,13 +344,13 @@ public class PinTuanCartPaySuccessFragment extends BaseFragment {
         List<PageExposureListener> listeners = new ArrayList<>();
         // A new analyser replaces the one the converter reads, so conversions after this call go
         // to this instance.
-        analyser = new PageExposureAnalyser(listView);
+        analyser = new PageAnalyzer(listView);
         listeners.add(analyser);
-        Map<String, String> child = new HashMap<>();
+        Map<String, Object> child = new HashMap<>();
         child.put("page", "支付成功页");
         child.put("router", "bb/trade/pay_success");
         child.put("e_name", "支付成功页_推荐商品_曝光");
-        analyser.setExtraParams(child);
+        analyser.setParams(child);
 
         return listeners;
     }

@@ -43,6 +43,10 @@ public class JsonUtils {
         }
     }
 
+    public static String toJson(Object object, java.lang.reflect.Type type) {
+        return GSON.toJson(object, type);
+    }
+
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }

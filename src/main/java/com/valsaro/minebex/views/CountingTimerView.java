@@ -87,10 +87,10 @@ public class CountingTimerView extends View {
 	}
 
 	public void startCountdown(long endAt) {
-		if (endAt != 0 && TimeUtil.secondsUntil(endAt) > 0) {
+		if (endAt != 0 && TimeUtil.getLeftSeconds(endAt) > 0) {
 			return;
 		} else if (endAt != 0) {
-			endTime = SystemClock.elapsedRealtime() - TimeUtil.secondsUntil(endAt) * 1000;
+			endTime = SystemClock.elapsedRealtime() - TimeUtil.getLeftSeconds(endAt) * 1000;
 			startTicking();
 		}
 	}

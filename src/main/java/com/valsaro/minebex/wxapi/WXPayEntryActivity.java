@@ -1,11 +1,11 @@
 package com.valsaro.minebex.wxapi;
 
+import com.minebex.common.share.config.ShareConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.valsaro.minebex.trade.payapi.WeixinPay;
-import com.valsaro.minebex.utils.Consts;
 import com.valsaro.minebex.utils.Logger;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -21,9 +21,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, Consts.getAppId());
+        wxApi = WXAPIFactory.createWXAPI(this, ShareConfig.getInstance().getWxAppId());
         // The API is created and registered with the same app id.
-        wxApi.registerApp(Consts.getAppId());
+        wxApi.registerApp(ShareConfig.getInstance().getWxAppId());
         wxApi.handleIntent(getIntent(), this);
     }
 

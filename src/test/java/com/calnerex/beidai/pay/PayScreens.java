@@ -24,9 +24,14 @@ class PayScreens extends Screens {
      * A new signed-in account with a mall credit line of limit fen.
      */
     User shopper(long limit) {
+        return shopper("1350012", limit);
+    }
+
+    /** As shopper(limit), with a phone number of the prefix. */
+    User shopper(String prefix, long limit) {
         User user;
         synchronized (server.getStore()) {
-            user = newUser("1350012");
+            user = newUser(prefix);
             user.authStatus = User.AUTH_PASSED;
             user.creditLimit = limit;
         }

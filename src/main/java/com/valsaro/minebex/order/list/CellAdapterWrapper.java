@@ -18,6 +18,8 @@ import java.util.Map;
 public class CellAdapterWrapper extends BaseRecommendAdapter {
 
     public BaseAdapter adapter;
+    /** Rows shown before the cells (the pay page's address bar); none when null. */
+    public BaseAdapter headerAdapter;
 
     public CellAdapterWrapper(Activity activity) {
         super(activity);
@@ -27,34 +29,58 @@ public class CellAdapterWrapper extends BaseRecommendAdapter {
         this.adapter = adapter;
     }
 
-    @Override
-    public int getDataCount() {
-        return adapter != null ? adapter.getCount() : 0;
+    private int getHeaderCount() {
+        return headerAdapter != null ? headerAdapter.getCount() : 0;
     }
 
-    @Override
-    public Object getDataItem(int position) {
-        return adapter != null ? adapter.getItem(position) : null;
-    }
-
-    @Override
-    public long getDataItemId(int position) {
-        return adapter != null ? adapter.getItemId(position) : 0;
-    }
-
-    @Override
-    public int getDataViewTypeCount() {
+    private int getCellTypeCount() {
         return adapter != null ? adapter.getViewTypeCount() : 0;
     }
 
     @Override
+    public int getDataCount() {
+        return getHeaderCount() + (adapter != null ? adapter.getCount() : 0);
+    }
+
+    @Override
+    public Object getDataItem(int position) {
+        int headers = getHeaderCount();
+        if (position < headers) {
+            return headerAdapter.getItem(position);
+        }
+        return adapter != null ? adapter.getItem(position - headers) : null;
+    }
+
+    @Override
+    public long getDataItemId(int position) {
+        int headers = getHeaderCount();
+        if (position < headers) {
+            return headerAdapter.getItemId(position);
+        }
+        return adapter != null ? adapter.getItemId(position - headers) : 0;
+    }
+
+    @Override
+    public int getDataViewTypeCount() {
+        return getCellTypeCount() + (headerAdapter != null ? 1 : 0);
+    }
+
+    @Override
     public int getDataItemViewType(int position) {
-        return adapter != null ? adapter.getItemViewType(position) : 0;
+        int headers = getHeaderCount();
+        if (position < headers) {
+            return getCellTypeCount();
+        }
+        return adapter != null ? adapter.getItemViewType(position - headers) : 0;
     }
 
     @Override
     public View getDataView(int position, View convertView, ViewGroup parent) {
-        return adapter != null ? adapter.getView(position, convertView, parent) : null;
+        int headers = getHeaderCount();
+        if (position < headers) {
+            return headerAdapter.getView(position, convertView, parent);
+        }
+        return adapter != null ? adapter.getView(position - headers, convertView, parent) : null;
     }
 
     public BaseAdapter getAdapter() {

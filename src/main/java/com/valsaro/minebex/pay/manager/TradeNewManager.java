@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.minebex.common.analyse.AnalyseAgent;
-import com.minebex.common.share.util.ToastUtil;
+import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.MinebexApp;
 import com.valsaro.minebex.cart.utils.CartEventManager;
 import com.valsaro.minebex.config.ConfigManager;
@@ -84,6 +84,11 @@ public class TradeNewManager {
     public TradeNewManager() {
     }
 
+    /** The count step the next confirm applies; 0 after a failed count change, so none. */
+    public void setCartNum(int num) {
+        adjustType = num;
+    }
+
     public void setAdjustType(int type) {
         adjustType = type;
     }
@@ -115,11 +120,11 @@ public class TradeNewManager {
         }
 
         confirmRequest.setRequestListener(confirmListener);
-        confirmRequest.setItemIds(tradeInfo.itemIds);
+        confirmRequest.setItemIds(tradeInfo.cartIds);
         confirmRequest.setProductNums(tradeInfo.productNums);
         confirmRequest.setSatList(tradeInfo.satList);
         confirmRequest.setMemberDiscountId(tradeInfo.memberDiscountId);
-        confirmRequest.setAddressId(tradeInfo.addressId);
+        confirmRequest.setAid(tradeInfo.addressId);
         confirmRequest.setSatList(tradeInfo.satList);
         confirmRequest.setActivityId(tradeInfo.activityId);
         confirmRequest.setUseCoin(tradeInfo.useCoin ? 1 : 0);
@@ -256,10 +261,10 @@ public class TradeNewManager {
             createRequest.finish();
         }
         createRequest = new CreateTradeRequest();
-        createRequest.setItemIds(tradeInfo.itemIds);
+        createRequest.setItemIds(tradeInfo.cartIds);
         createRequest.setProductNums(tradeInfo.productNums);
         // payMethod goes through payMethodNames; an unmapped code is passed on as null.
-        createRequest.setAddressId(tradeInfo.addressId).setOrderSource(tradeInfo.orderSource).
+        createRequest.setAid(tradeInfo.addressId).setOrderSource(tradeInfo.orderSource).
                 setPayMethod(payMethodNames.get(tradeInfo.payMethod)).
                 setPrice(tradeInfo.price).setShippingId(tradeInfo.shippingId).
                 setChargeInfo(tradeInfo.chargeInfo).setTimestamp(tradeInfo.timestamp).setSign(tradeInfo.sign).
@@ -609,7 +614,7 @@ public class TradeNewManager {
 
                         holder.status = 0;
                         holder.data = confirmResultPayListModel.mExtendsObj;
-                        holder.response = confirmResultPayListModel;
+                        holder.payList = confirmResultPayListModel;
 
                     } else if (confirmResultPayListModel.mExtendsObj != null
                             && TextUtils.equals(confirmResultPayListModel.mExtendsObj.data,
@@ -720,10 +725,10 @@ public class TradeNewManager {
                         tradeInfo.sign = processResultPayListModel.mExtendsObj.sign;
                         holder.status = 0;
                         holder.data = processResultPayListModel.mExtendsObj;
-                        holder.response = processResultPayListModel;
+                        holder.payList = processResultPayListModel;
                     } else {
                         holder.status = 1;
-                        ToastUtil.showToast(MinebexApp.getApplication(), processResultPayListModel.message);
+                        ToastUtils.showToast(processResultPayListModel.message);
                     }
 
                 }
@@ -844,7 +849,7 @@ public class TradeNewManager {
         public void onSuccess(String data) {
             startStatusTimer();
             TradeResultHolder holder = new TradeResultHolder();
-            holder.action = 3;
+            holder.type = 3;
             holder.status = 0;
             holder.data = data;
             if (listener != null) {
@@ -856,7 +861,7 @@ public class TradeNewManager {
         public void onFail(String error) {
             TradeResultHolder holder = new TradeResultHolder();
 
-            holder.action = 3;
+            holder.type = 3;
             holder.status = 1;
             holder.message = error;
             if (listener != null) {

@@ -22,7 +22,7 @@ public class GetBizPayRequest extends BaseApiRequest<PayData> {
         // If encoding throws, pay_param is left unset and the builder is still returned, so the
         // request can go out without it.
         try {
-            mEntityParams.put("pay_param", SecurityUtils.encodeParam(payParam));
+            mEntityParams.put("pay_param", SecurityUtils.encrypt(payParam));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -139,4 +139,70 @@ public class TradeConfirmNewRequest extends BaseApiRequest<PayListModel<ConfirmR
 		mEntityParams.put("virtual_purchase_type", type);
 		return this;
 	}
+
+    public TradeConfirmNewRequest setActivityId(String value) {
+        mEntityParams.put("activity_id", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setAutoSelectAddress(boolean value) {
+        mEntityParams.put("auto_select_address", value ? 1 : 0);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setBizType(int value) {
+        mEntityParams.put("biz_type", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setFullReduceCouponId(Object value) {
+        mEntityParams.put("full_reduce_coupon_id", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setItemIds(String value) {
+        mEntityParams.put("item_ids", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setMemberDiscountId(String value) {
+        mEntityParams.put("member_discount_id", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setPhoneCharged(String value) {
+        mEntityParams.put("phone_charged", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setProductNums(String value) {
+        mEntityParams.put("product_nums", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setPromotionType(int value) {
+        mEntityParams.put("promotion_type", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setSatList(String value) {
+        mEntityParams.put("sat_list", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setShoppingCoupon(String value) {
+        mEntityParams.put("shopping_coupon", value);
+        return this;
+    }
+
+    public TradeConfirmNewRequest setUseCoin(int value) {
+        mEntityParams.put("use_coin", value);
+        return this;
+    }
+
+    /** A product bought straight from its page (item ids and numbers), not from the cart. */
+    public TradeConfirmNewRequest setDirectBuy() {
+        mEntityParams.put("direct_buy", 1);
+        return this;
+    }
 }

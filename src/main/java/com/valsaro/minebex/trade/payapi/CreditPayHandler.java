@@ -67,10 +67,10 @@ public class CreditPayHandler extends PayHandler {
 
 	private void showVerifyDialog(String phone) {
 		dismissDialog();
-		dialog = new PhoneVerifyDialog.Builder(activity)
+		dialog = new PhoneVerifyDialog.PhoneVerifyDialogBuilder(activity)
 				.setCodeLength(6)
 				.setTitle("手机验证")
-				.inputCode("为保证资金安全，请进行短信验证，验证码发送至" + phone)
+				.setMessage("为保证资金安全，请进行短信验证，验证码发送至" + phone)
 				.setTip("请勿关闭弹窗，以免借款失败")
 				.setNegativeButton("取消", (DialogInterface.OnClickListener) null)
 				.setPositiveButton("确定", new PhoneVerifyDialog.VerifyCodeListener() {
@@ -114,7 +114,7 @@ public class CreditPayHandler extends PayHandler {
 		// dialog. From any other host the code is dropped.
 		if (activity instanceof PayNewActivity) {
 			((PayNewActivity)activity).showLoadingDialog("正在验证...");
-			String tradeId = ((PayNewActivity) activity).payProcessor.tradeData.tradeId;
+			String tradeId = ((PayNewActivity) activity).payProcessor.tradeInfo.tradeId;
 			TradePayVerifyRequest request = new TradePayVerifyRequest("bdpay", tradeId, code);
 			request.setRequestListener(new RequestListener<TradePayVerifyModel>() {
 

@@ -40,8 +40,8 @@ public class PayWebActivity extends BackPressActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alipay_webview);
 		Intent intent = getIntent();
-		mActionBar.a(intent.getStringExtra("title"));
-		mActionBar.a(false);
+		mActionBar.setTitle(intent.getStringExtra("title"));
+		mActionBar.setDisplayHomeAsUpEnabled(false);
 		url = intent.getStringExtra("url");
 		// When the "type" extra is absent this is 0, which selects the Alipay result URLs in
 		// getPayResultUrl.

@@ -71,7 +71,7 @@ public class WXOtherPayActivity extends BackPressActivity {
 
     public void bindViews() {
         // Falls back to a fixed title when the server sends none.
-        mActionBar.a(TextUtils.isEmpty(prepay.page_title) ? "发起代付请求" : prepay.page_title);
+        mActionBar.setTitle(TextUtils.isEmpty(prepay.page_title) ? "发起代付请求" : prepay.page_title);
         // Each non-empty server field overrides the layout's default. Empty fields leave the
         // default in place.
         if (prepay.page_data != null) {
@@ -152,16 +152,16 @@ public class WXOtherPayActivity extends BackPressActivity {
     public void onEventMainThread(ShareEvent2 event2) {
         // State 0 is treated as share success and state 2 as cancel; other states are ignored. On
         // success, the button text changes only if btn_success_text is given.
-        if (event2.state == 0) {
-            if (event2.isValid()) {
+        if (event2.result == 0) {
+            {
                 ToastUtils.showToast("分享成功");
                 if (!TextUtils.isEmpty(prepay.page_data.btn_success_text)) {
                     Button btn = (Button) findViewById(R.id.btn_weixin_otherpay_pay);
                     btn.setText(prepay.page_data.btn_success_text);
                 }
             }
-        } else if (2 == event2.state) {
-            if (event2.isValid()) {
+        } else if (2 == event2.result) {
+            {
                 ToastUtils.showToast("分享取消");
             }
         }

@@ -1,5 +1,6 @@
 package com.valsaro.minebex.trade.payapi;
 
+import com.minebex.common.share.config.ShareConfig;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -9,7 +10,6 @@ import com.valsaro.minebex.trade.model.PayData;
 import com.valsaro.minebex.trade.model.WeixinPrepay;
 import com.valsaro.minebex.trade.request.GetWeixinPrepayRequest;
 import com.valsaro.minebex.utils.ConfigUtils;
-import com.valsaro.minebex.utils.Consts;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -65,8 +65,8 @@ public class WeixinPay extends PayHandler implements PayHandler.PayCallback {
         if (wxApi == null) {
             // Uses the application context so this static singleton does not keep the Activity
             // alive.
-            wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), Consts.getWeixinAppId());
-            wxApi.registerApp(Consts.getWeixinAppId());
+            wxApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), ShareConfig.getInstance().getWxAppId());
+            wxApi.registerApp(ShareConfig.getInstance().getWxAppId());
         }
         if (!isWxAppSupported()) {
             callback.onFail("未安装微信或版本较低, 不能使用微信支付");

@@ -6,6 +6,7 @@ import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.netlibrary.NetRequest;
 import com.valsaro.minebex.pay.model.TradeCreateResult;
 import com.valsaro.minebex.trade.model.AdditionalInfo;
+import com.valsaro.minebex.trade.pay.TradeInfo;
 import com.valsaro.minebex.utils.JsonUtils;
 
 /**
@@ -171,4 +172,116 @@ public class CreateTradeRequest extends BaseApiRequest<TradeCreateResult> {
         return this;
     }
 
+    public CreateTradeRequest setBalanceCost(int value) {
+        mEntityParams.put("balance_cost", value);
+        return this;
+    }
+
+    public CreateTradeRequest setBizType(int value) {
+        mEntityParams.put("biz_type", value);
+        return this;
+    }
+
+    public CreateTradeRequest setCardCode(String value) {
+        mEntityParams.put("card_code", value);
+        return this;
+    }
+
+    public CreateTradeRequest setCardValue(int value) {
+        mEntityParams.put("card_value", value);
+        return this;
+    }
+
+    public CreateTradeRequest setInvoice(String value) {
+        mEntityParams.put("invoice", value);
+        return this;
+    }
+
+    public CreateTradeRequest setItemIds(String value) {
+        mEntityParams.put("item_ids", value);
+        return this;
+    }
+
+    public CreateTradeRequest setMemberDiscountId(String value) {
+        mEntityParams.put("member_discount_id", value);
+        return this;
+    }
+
+    public CreateTradeRequest setOrderSource(String value) {
+        mEntityParams.put("order_source", value);
+        return this;
+    }
+
+    public CreateTradeRequest setPayMethod(String value) {
+        mEntityParams.put("pay_method", value);
+        return this;
+    }
+
+    public CreateTradeRequest setPayPassword(String value) {
+        mEntityParams.put("pay_password", value);
+        return this;
+    }
+
+    public CreateTradeRequest setPrice(int value) {
+        mEntityParams.put("price", value);
+        return this;
+    }
+
+    public CreateTradeRequest setProductNums(String value) {
+        mEntityParams.put("product_nums", value);
+        return this;
+    }
+
+    public CreateTradeRequest setReferCode(String value) {
+        mEntityParams.put("refer_code", value);
+        return this;
+    }
+
+    public CreateTradeRequest setSatList(String value) {
+        mEntityParams.put("sat_list", value);
+        return this;
+    }
+
+    public CreateTradeRequest setSessionTag(String value) {
+        mEntityParams.put("session_tag", value);
+        return this;
+    }
+
+    public CreateTradeRequest setShippingId(int value) {
+        mEntityParams.put("shipping_id", value);
+        return this;
+    }
+
+    public CreateTradeRequest setShoppingCoupon(String value) {
+        mEntityParams.put("shopping_coupon", value);
+        return this;
+    }
+
+    public CreateTradeRequest setTimestamp(long value) {
+        mEntityParams.put("ts", value);
+        return this;
+    }
+
+    public CreateTradeRequest setUseCoin(int value) {
+        mEntityParams.put("use_coin", value);
+        return this;
+    }
+
+    public CreateTradeRequest setWaitCount(int value) {
+        mEntityParams.put("wait_count", value);
+        return this;
+    }
+
+    /** A product bought straight from its page (item ids and numbers), not from the cart. */
+    public CreateTradeRequest setDirectBuy() {
+        mEntityParams.put("direct_buy", 1);
+        return this;
+    }
+
+    public CreateTradeRequest setChargeInfo(TradeInfo.ChargeInfo chargeInfo) {
+        if (chargeInfo != null) {
+            mEntityParams.put("phone_charged", chargeInfo.phone_charged);
+        }
+        return this;
+    }
 }

@@ -1,19 +1,19 @@
 package com.valsaro.minebex.trade.support;
 
-import android.support.v4.f.n;
+import android.support.v4.util.SparseArrayCompat;
 
 /**
  * Entries are added once, in the static initializer, when the class first loads.
  */
 public class TradeTipRegistry {
 
-    public static n<String> tipKeysById = new n<String>();
+    public static SparseArrayCompat<String> tipKeysById = new SparseArrayCompat<String>();
 
     static {
         // 等待发货页顶部banner
-        tipKeysById.b(403, "shipping_top_banners");
+        tipKeysById.put(403, "shipping_top_banners");
         // 支付成功页广告位
-        tipKeysById.b(348, "pay_success_tips");
+        tipKeysById.put(348, "pay_success_tips");
     }
 
     public static int[] emptyIds = new int[0];

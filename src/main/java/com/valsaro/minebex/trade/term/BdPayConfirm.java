@@ -23,7 +23,7 @@ public class BdPayConfirm extends CommonModel {
     public String message;
 
     @SerializedName("repays")
-    public List<RepayItem> repays;
+    public List<TermOption> repays;
 
     /**
      * A missing id reads as 0.

@@ -84,7 +84,7 @@ public class BdPayTermSelectActivity extends BdBaseSwipeBackActivity implements
         TermDividerDecoration decoration =
                 new TermDividerDecoration(Color.parseColor("#1A000000"), 1);
         decoration.orientation = 1;
-        decoration.margin = DensityUtils.dipToPx(12.0F);
+        decoration.margin = DensityUtils.dipToPx(this, 12.0F);
         recyclerView.addItemDecoration(decoration);
 
         adapter = new TermSelectAdapter(this, null);
@@ -143,16 +143,16 @@ public class BdPayTermSelectActivity extends BdBaseSwipeBackActivity implements
                 // A new coupon choice is handled by couponReceiver, which re-requests the confirm
                 // data.
                 if (confirm != null) {
-                    UrlChecker.getInstance().open("beidai/coupon_select?amount=" + amount
+                    UrlChecker.getInstance().check("beidai/coupon_select?amount=" + amount
                             + "&coupon_id=" + confirm.choose_coupon_id, mContext);
                 }
             }
         });
 
         HBTopbar tb = (HBTopbar) findViewById(R.id.top_bar);
-        tb.setLeftIcon(R.drawable.ic_navibar_backarrow, new View.OnClickListener() {
+        tb.setLeftIcon(R.drawable.ic_navibar_backarrow, new HBTopbar.TopbarClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onTopbarClick(View v) {
                 onBackPressed();
             }
         });
@@ -209,8 +209,8 @@ public class BdPayTermSelectActivity extends BdBaseSwipeBackActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(couponReceiver);
-        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(payResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(couponReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
         // Drops the static reference so the pay screen is not kept after this screen is gone.
         payActivity = null;
     }
@@ -225,17 +225,17 @@ public class BdPayTermSelectActivity extends BdBaseSwipeBackActivity implements
             }
             // Term and coupon come from the last confirm response, not from the item the user
             // tapped.
-            payActivity.payHelper.payParams.termNum = confirm.choose_term_num;
-            payActivity.payHelper.payParams.couponId = confirm.choose_coupon_id;
+            payActivity.payProcessor.tradeInfo.termNum = confirm.choose_term_num;
+            payActivity.payProcessor.tradeInfo.couponId = String.valueOf(confirm.choose_coupon_id);
             //密码为空时传空串
             if (TextUtils.isEmpty(pwd)) {
                 // TextUtils.isEmpty also catches null, so the password is never null here.
-                payActivity.payHelper.payParams.password = "";
+                payActivity.payProcessor.tradeInfo.password = "";
             } else {
-                payActivity.payHelper.payParams.password = pwd;
+                payActivity.payProcessor.tradeInfo.password = pwd;
             }
             showLoadingDialog(getString(R.string.pay_trade), true);
-            payActivity.payHelper.submitPay(BdPayTermSelectActivity.this);
+            payActivity.payTrade();
         }
 
         @Override

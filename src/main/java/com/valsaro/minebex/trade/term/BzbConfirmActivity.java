@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
-import com.minebex.android.hbview.dialog.MinebexBaseDialog;
+import com.minebex.android.hbview.dialog.HBAlertDialog;
 import com.calnerex.beidai.base.acitvity.BdBaseSwipeBackActivity;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.corebusiness.R;
@@ -31,7 +31,7 @@ import com.valsaro.minebex.paypwd.controller.PayPwdController;
 import com.valsaro.minebex.pay.PayNewActivity;
 import com.valsaro.minebex.pay.model.TradeCreateResult;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
-import com.valsaro.minebex.trade.pay.PayData;
+import com.valsaro.minebex.trade.pay.TradePayParams;
 import com.valsaro.minebex.trade.track.TradeTracker;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.EmptyView;
@@ -150,7 +150,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
         findViewById(R.id.iv_bzb_fall).setOnClickListener(this);
 
         // Covers the content until the request returns. It is hidden only on success.
-        emptyView.showLoadingView();
+        emptyView.showLoading();
 
         // Picking a card turns 贝赚宝 off and goes back to the confirm panel.
         payTypeAdapter.itemClickListener = new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -238,7 +238,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
         } else if (id == R.id.btn_confirm) {
             // Only the balance verification data goes to the password controller. The actual
             // payment starts in onPwdInput.
-            PayData payRequest = new PayData<>();
+            TradePayParams payRequest = new TradePayParams<>();
             TradeCreateResult result = new TradeCreateResult();
             result.mVerifyBalanceData = payConfirm.verifyBalanceData;
             payRequest.tradeCreateResult = result;
@@ -253,7 +253,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
             showLoading(false);
 
         } else if (id == R.id.iv_bzb_fall) {
-            MinebexBaseDialog.Builder dialog = new MinebexBaseDialog.Builder(this);
+            HBAlertDialog.AlertDialogBuilder dialog = new HBAlertDialog.AlertDialogBuilder(this);
 
             dialog.setTitle("贝赚宝余额不足");
             // The text comes from the server's remind field and explains why 贝赚宝 cannot be used.
@@ -310,7 +310,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
 
                 } else {
                     // success == false shows the same retry view as a network error.
-                    emptyView.showErrorView(new View.OnClickListener() {
+                    emptyView.showError(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             requestPayConfirm();
@@ -328,7 +328,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
             public void onError(Exception e) {
                 handleException(e);
 
-                emptyView.showErrorView(new View.OnClickListener() {
+                emptyView.showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         requestPayConfirm();
@@ -348,25 +348,25 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
                 return;
             }
 
-            payActivity.payHelper.payParams.payMode = canUseBzb ? payConfirm.payMode.bzbPayMode : payConfirm.payMode.bankPayMode;
-            payActivity.payHelper.payParams.payCardId = canUseBzb ? payConfirm.bzbId : selectedBankCard.cardId;
+            payActivity.payProcessor.tradeInfo.payMode = canUseBzb ? payConfirm.payMode.bzbPayMode : payConfirm.payMode.bankPayMode;
+            payActivity.payProcessor.tradeInfo.payCardId = canUseBzb ? payConfirm.bzbId : selectedBankCard.cardId;
 
             // A null password is stored as an empty string.
             if (TextUtils.isEmpty(pwd)) {
-                payActivity.payHelper.payParams.payPassword = "";
+                payActivity.payProcessor.tradeInfo.payPassword = "";
             } else {
-                payActivity.payHelper.payParams.payPassword = pwd;
+                payActivity.payProcessor.tradeInfo.payPassword = pwd;
             }
             showLoadingDialog(getString(R.string.pay_trade), true);
 
-            payActivity.payHelper.pay(BzbConfirmActivity.this);
+            payActivity.payTrade();
         }
 
         @Override
         public void onCancel() {
             if (payActivity != null) {
                 // Reports the same code 2 as onBackPressed before closing.
-                payActivity.onPayResult(2);
+                payActivity.notifyPayResult(2);
             }
             finish();
         }
@@ -385,13 +385,13 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
         // Drops the static reference so the caller is not held after this screen is gone.
         payActivity = null;
         EventBus.getDefault().unregister(this);
-        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(payResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
     }
 
     @Override
     public void onBackPressed() {
         if (payActivity != null) {
-            payActivity.onPayResult(2);
+            payActivity.notifyPayResult(2);
         }
         super.onBackPressed();
     }

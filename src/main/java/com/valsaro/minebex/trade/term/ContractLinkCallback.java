@@ -19,7 +19,7 @@ final class ContractLinkCallback implements NetCallback<ContractLinkModel> {
         // dismissed in onComplete.
         if (contractLinkModel != null && contractLinkModel.data != null && !TextUtils.isEmpty(
                 contractLinkModel.data.url)) {
-            UrlChecker.getInstance().open(contractLinkModel.data.url, activity.mContext);
+            UrlChecker.getInstance().check(contractLinkModel.data.url, activity);
         }
     }
 

@@ -34,7 +34,7 @@ final class ProtocolActionClickListener implements View.OnClickListener {
             getContractLinkRequest.setRequestListener(new ContractLinkCallback(activity));
             activity.addRequestToQueue(getContractLinkRequest);
         } else {
-            UrlChecker.getInstance().open(actionLink.link, this.activity.mContext);
+            UrlChecker.getInstance().check(actionLink.link, this.activity);
         }
     }
 }

@@ -57,11 +57,11 @@ final class TermConfirmCallback implements NetCallback<BdPayConfirm> {
             activity.tipText.setText(HtmlUtils.fromHtml(confirm.title, 0, null, null));
             ((LinearLayout.LayoutParams) activity.findViewById(R.id.ll_total_money)
                     .getLayoutParams()).topMargin = 0;
-            ImageLoader.with(activity.mContext).load(confirm.title_ico).into(activity.tipIcon);
+            ImageLoader.with(activity).load(confirm.title_ico).into(activity.tipIcon);
         } else {
             ((View) activity.tipText.getParent()).setVisibility(View.GONE);
             ((LinearLayout.LayoutParams) activity.findViewById(R.id.ll_total_money)
-                    .getLayoutParams()).topMargin = DensityUtils.dipToPx(8.0F);
+                    .getLayoutParams()).topMargin = DensityUtils.dipToPx(activity, 8.0F);
         }
         // The empty view is hidden only after a successful response.
         activity.emptyView.setVisibility(View.GONE);

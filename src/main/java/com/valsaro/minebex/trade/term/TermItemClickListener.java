@@ -17,9 +17,9 @@ final class TermItemClickListener implements BaseRecyclerViewAdapter.OnItemClick
             return;
         }
         activity.adapter.setSelectedIndex(position);
-        TermItem item = activity.adapter.getItem(position);
-        activity.termNum = item.termNum;
-        activity.requestConfirm(item.termNum, 0, 2);
+        TermOption item = activity.adapter.getItem(position);
+        activity.termNum = item.term;
+        activity.requestConfirm(item.term, 0, 2);
         activity.showLoadingDialog();
     }
 }

@@ -692,7 +692,7 @@ public class PayThridMethodView extends LinearLayout {
 
     private void addWeixinOtherView(final ViewGroup group, final int selectedType, String promotionMsg) {
         View itemView = inflate(getContext(), R.layout.layout_pay_method_weixin_other_pay, group);
-        TextView tvSubTips = (TextView) DensityUtils.findView(itemView, R.id.tv_pay_with_weixin_other_client_sub_tips);
+        TextView tvSubTips = (TextView) DensityUtils.findViewById(itemView, R.id.tv_pay_with_weixin_other_client_sub_tips);
         // Unlike most rows, this one always shows a sub tip and falls back to a fixed default
         // text.
         if (TextUtils.isEmpty(promotionMsg)) {
@@ -721,7 +721,7 @@ public class PayThridMethodView extends LinearLayout {
 
     private void addHuabeiView(final ViewGroup group, int selectedType, String promotionMsg) {
         View itemView = inflate(getContext(), R.layout.layout_pay_method_huabei_pay, group);
-        TextView tvSubTips = (TextView) DensityUtils.findView(itemView, R.id.tv_pay_with_huabei_sub_tips);
+        TextView tvSubTips = (TextView) DensityUtils.findViewById(itemView, R.id.tv_pay_with_huabei_sub_tips);
         // Falls back to the string resource when config gives no promotion text.
         if (TextUtils.isEmpty(promotionMsg)) {
             promotionMsg = group.getContext().getString(R.string.pay_method_huabei_desc);

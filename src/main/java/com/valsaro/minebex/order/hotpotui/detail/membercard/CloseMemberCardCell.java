@@ -20,7 +20,7 @@ public class CloseMemberCardCell extends DialogClickEvent {
         this.cardNo = cardNo;
         // This runs on every construction, before the dialog is answered. The event's open flag is
         // the inverse of active.
-        EventBus.a().e(new CloseMemberCardEvent(!active));
+        EventBus.getDefault().post(new CloseMemberCardEvent(!active));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CloseMemberCardCell extends DialogClickEvent {
     public BaseClickEvent onConfirm() {
         // Only confirm passes this cell, with memberActive and cardNo, to the bus. Cancel posts
         // nothing.
-        EventBus.a().e(this);
+        EventBus.getDefault().post(this);
         return null;
     }
 

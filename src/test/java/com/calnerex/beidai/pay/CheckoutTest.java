@@ -1,0 +1,92 @@
+package com.calnerex.beidai.pay;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.calnerex.beidai.StandIn;
+import com.valsaro.android.hbhybrid.HBWebView;
+import com.valsaro.android.hbhybrid.HybridBridge;
+import com.valsaro.minebex.compat.WebViewActivity;
+import com.valsaro.minebex.corebusiness.R;
+import com.valsaro.minebex.pay.PayNewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Product;
+import standin.Trades;
+import standin.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A mall product bought from its page: the checkout the stand-in works out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    private PayScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new PayScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    private User shopper(boolean withAddress) {
+        User user;
+        synchronized (screens.server.getStore()) {
+            user = screens.shopper("1310000", 50000_00);
+            if (withAddress) {
+                Trades trades = screens.server.getStore().trades;
+                Trades.Address address = new Trades.Address();
+                address.id = trades.newAddressId();
+                address.name = "张三";
+                address.tel = user.tel;
+                address.province = trades.children(Trades.ROOT_REGION).get(0).id;
+                address.city = trades.children(address.province).get(0).id;
+                address.area = trades.children(address.city).get(0).id;
+                address.detail = "幸福路1号";
+                trades.account(user).addresses.add(address);
+                trades.account(user).defaultAddress = address.id;
+            }
+        }
+        return user;
+    }
+
+    /** The product's page, whose buy button hands the product to checkout; returns the checkout. */
+    private PayNewActivity buy(Product product) throws Exception {
+        WebViewActivity page = screens.show(WebViewActivity.class, new Intent(screens.app, WebViewActivity.class)
+                .putExtra("url", "http://mall.example/product.html?iid=" + product.id));
+        WebView view = ((HBWebView) page.findViewById(R.id.activity_webview)).getRefreshableView();
+        HybridBridge bridge = (HybridBridge) shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge");
+        bridge.sendMessage("{\"id\":1,\"target\":\"tradeConfirm\",\"data\":{\"cart_id\":\"" + product.id
+                + "\",\"nums\":\"1\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return screens.follow(page, PayNewActivity.class);
+    }
+
+    @Test
+    public void checkOutAProductFromItsPage() throws Exception {
+        User user = shopper(true);
+        Product product = screens.server.getStore().products.get(0);
+        PayNewActivity checkout = buy(product);
+        long freight = product.price >= 99_00 ? 0 : 10_00;
+        String total = "¥" + standin.Money.plain(product.price + freight);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        assertTrue(PayScreens.texts(checkout).contains("收货人：张三 " + user.tel));
+        assertTrue(PayScreens.texts(checkout).contains(freight == 0 ? "包邮" : "¥" + standin.Money.plain(freight)));
+        assertEquals(total, ((android.widget.TextView) checkout.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+
+}

@@ -1,6 +1,6 @@
 package com.valsaro.minebex.ad;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,6 +10,7 @@ public class MineBexAdsManager {
 
     public enum AdsType {
         MessageCenterHeaderBanners,
+        PaySuccessAds,
         Cart
     }
 
@@ -19,11 +20,10 @@ public class MineBexAdsManager {
         return INSTANCE;
     }
 
-    /**
-     * The ads kept for the slot named after type; none before the ads manager is set up.
-     */
+    /** The ads of a slot (named as its type), none before the ads are loaded. */
     public List<Ads> getAds(AdsType type) {
         AdsManager manager = AdsManager.getInstance();
-        return manager == null ? Collections.<Ads>emptyList() : manager.getAds(type.name());
+        List<Ads> ads = manager != null ? manager.getAds(type.name()) : null;
+        return ads != null ? ads : new ArrayList<Ads>();
     }
 }

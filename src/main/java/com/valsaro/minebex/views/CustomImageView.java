@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * The image view the app's screens load pictures into.
+ * The image view the pay pages and the cart put their ads in.
  */
 public class CustomImageView extends ImageView {
 

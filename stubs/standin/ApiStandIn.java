@@ -81,6 +81,7 @@ public class ApiStandIn {
         new IncomeApi().registerWith(this);
         new IdentityApi(imageCloud).registerWith(this);
         new TradeApi().registerWith(this);
+        new CheckoutApi().registerWith(this);
         new OrderApi().registerWith(this);
         new ShipmentApi().registerWith(this);
         new RatingApi().registerWith(this);

@@ -1,6 +1,6 @@
 package com.valsaro.minebex.ad;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +16,8 @@ public class MineBexAdsManager {
         CtcShakeTopAds,
         CtcShakeMainAds,
         CtcShakeBottomAds,
-        Rating
+        Rating,
+        PaySuccessAds
     }
 
     private static final MineBexAdsManager sInstance = new MineBexAdsManager();
@@ -30,6 +31,7 @@ public class MineBexAdsManager {
      */
     public List<Ads> getAds(AdsType type) {
         AdsManager manager = AdsManager.getInstance();
-        return manager == null ? Collections.<Ads>emptyList() : manager.getAds(type.name());
+        List<Ads> ads = manager != null ? manager.getAds(type.name()) : null;
+        return ads != null ? ads : new ArrayList<Ads>();
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Product;
 import standin.Trades;
@@ -26,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A mall product bought from its page: the checkout the stand-in works out.
+ * A mall product bought from its page: the checkout the stand-in works out; without a delivery
+ * address the order is not submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
@@ -89,4 +91,18 @@ public class CheckoutTest {
         assertEquals(total, ((android.widget.TextView) checkout.findViewById(R.id.tv_total_money)).getText().toString());
     }
 
+    @Test
+    public void noAddressAsksForOne() throws Exception {
+        User user = shopper(false);
+        Product product = screens.server.getStore().products.get(1);
+        PayNewActivity checkout = buy(product);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(StandIn.visibleTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains(checkout.getString(R.string.dialog_message_no_address)));
+        assertEquals(0, screens.server.getStore().trades.tradesById.values().stream()
+                .filter(t -> t.uid == user.uid).count());
+    }
 }

@@ -346,7 +346,7 @@ public class TradeNewManager {
 
     /**
      * Needs a trade id and a non-negative price; otherwise it only logs. The analytics event is
-     * sent only when called from PayNewActivity. A totalFee of 0 means the balance covers the
+     * sent only when called from PayNewActivity. A realPayment of 0 means the balance covers the
      * whole trade, so no third-party handler is started.
      */
     public void pay(Activity activity) {
@@ -363,7 +363,7 @@ public class TradeNewManager {
             paraMap.put("balance", tradeInfo.balanceCost);
             AnalyseAgent.getInstance().onEvent("pay_trade", paraMap);
         }
-        if (tradeInfo.totalFee == 0) {
+        if (tradeInfo.realPayment == 0) {
             payByBalance(activity);
         } else {
             payByThirdParty(activity);
@@ -372,7 +372,7 @@ public class TradeNewManager {
     }
 
     /**
-     * Amounts are kept in cents and sent with two decimals: totalFee 1999 gives "19.99".
+     * Amounts are kept in cents and sent with two decimals: realPayment 1999 gives "19.99".
      * expired_time is createTime plus the configured pay duration.
      */
     private void payByThirdParty(Activity activity) {
@@ -384,7 +384,7 @@ public class TradeNewManager {
         paras.put("subject", "示例商城-买母婴上示例商城");
         paras.put("body", String.format("支付共%d笔订单", 1));
         paras.put("sub_type", "UC");
-        paras.put("total_fee", String.format("%.2f", (double) (tradeInfo.totalFee) / 100));
+        paras.put("total_fee", String.format("%.2f", (double) (tradeInfo.realPayment) / 100));
         paras.put("cash_balance_cost", String.format("%.2f", (double) (tradeInfo.balanceCost) / 100));
         paras.put("ts", String.valueOf(tradeInfo.timestamp));
         paras.put("expired_time", String.valueOf(tradeInfo.createTime + ConfigManager.getInstance().getPayDuration()));

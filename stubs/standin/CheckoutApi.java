@@ -129,6 +129,7 @@ public class CheckoutApi {
                 : text("pay_address", "收货人：" + address.name + " " + address.tel, fullAddress(trades, address),
                         Json.obj().with("type", "pay_open_address_select")));
         ((Json.Obj) ((Json.Obj) cells.get(0)).get("properties")).putIfAbsent("has_address", "1");
+        cells.add(Json.obj().with("cell_type", "pay_methods"));
         cells.add(text("shop", "贝贷商城", "", null));
         List<Object> products = Json.list();
         for (Order item : items) {
@@ -143,7 +144,6 @@ public class CheckoutApi {
         cells.add(text("summary", "优惠券", coupon != null ? "-¥" + Money.plain(discount)
                 : usable.isEmpty() ? "无可用" : usable.size() + "张可用", null));
         cells.add(text("summary", "合计", "¥" + Money.plain(total), null));
-        cells.add(Json.obj().with("cell_type", "pay_methods"));
 
         long ts = call.store.now() / 1000;
         Json.Obj result = Json.obj()

@@ -3,6 +3,8 @@ package com.calnerex.beidai.pay;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.view.KeyEvent;
 
 import com.calnerex.beidai.StandIn;
 import com.valsaro.android.hbhybrid.HBWebView;
@@ -10,6 +12,7 @@ import com.valsaro.android.hbhybrid.HybridBridge;
 import com.valsaro.minebex.compat.WebViewActivity;
 import com.valsaro.minebex.corebusiness.R;
 import com.valsaro.minebex.pay.PayNewActivity;
+import com.valsaro.minebex.pay.PhoneVerifyDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.Order;
 import standin.Product;
 import standin.Trades;
 import standin.User;
@@ -87,8 +93,32 @@ public class CheckoutTest {
         String total = "¥" + standin.Money.plain(product.price + freight);
         StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
         assertTrue(PayScreens.texts(checkout).contains("收货人：张三 " + user.tel));
-        assertTrue(PayScreens.texts(checkout).contains(freight == 0 ? "包邮" : "¥" + standin.Money.plain(freight)));
+        assertEquals(freight == 0 ? "已包邮" : "满99.00元包邮",
+                ((android.widget.TextView) checkout.findViewById(R.id.tv_shipping_info)).getText().toString());
         assertEquals(total, ((android.widget.TextView) checkout.findViewById(R.id.tv_total_money)).getText().toString());
+    }
+
+    @Test
+    public void payByCreditWithTheSmsCode() throws Exception {
+        User user = shopper(true);
+        Product product = screens.server.getStore().products.get(0);
+        PayNewActivity checkout = buy(product);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        PhoneVerifyDialog sms = (PhoneVerifyDialog) ShadowDialog.getLatestDialog();
+        EditText field = (EditText) sms.findViewById(R.id.edit_text);
+        field.setText("000000".equals(code(user)) ? "111111" : "000000");
+        StandIn.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Order.WAIT_PAY, screens.server.getStore().orders.of(screens.server.getStore(), user).get(0).state);
+
+        for (int i = 0; i < 6; i++) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        }
+        field.setText(code(user));
+        StandIn.waitFor(() -> screens.server.getStore().orders.of(screens.server.getStore(), user).get(0).state == Order.PAID);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains("查看订单"));
     }
 
     @Test
@@ -104,5 +134,9 @@ public class CheckoutTest {
                 .contains(checkout.getString(R.string.dialog_message_no_address)));
         assertEquals(0, screens.server.getStore().trades.tradesById.values().stream()
                 .filter(t -> t.uid == user.uid).count());
+    }
+
+    private String code(User user) {
+        return screens.server.getStore().logins.lastSmsCode(user.tel);
     }
 }

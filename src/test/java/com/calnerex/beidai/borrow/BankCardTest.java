@@ -10,6 +10,7 @@ import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.borrow.views.ScrollPicker;
 import com.calnerex.beidai.borrow.views.StringPickerDialog;
+import com.valsaro.minebex.views.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,9 +72,12 @@ public class BankCardTest {
         final AddReceiptAccountActivity add = screens.follow(form, AddReceiptAccountActivity.class);
         assertEquals("张三", text(add, R.id.beidai_card_holder_name));
 
-        // the bank list has come when tapping the bank row opens the picker
+        // the bank list has come when tapping the bank row opens the picker (a tap while the list
+        // loads would ask for it again)
         StandIn.waitFor(() -> {
-            tap(add, R.id.rl_bank_container);
+            if (!(latestDialog() instanceof LoadingDialog && latestDialog().isShowing())) {
+                tap(add, R.id.rl_bank_container);
+            }
             return latestDialog() instanceof StringPickerDialog && latestDialog().isShowing();
         });
         Dialog picker = latestDialog();

@@ -3,14 +3,21 @@ package com.calnerex.beidai.member;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.minebex.android.hbview.topbar.HBTopbar;
 import com.valsaro.minebex.account.AccountManager;
+import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.member.setting.views.BabyProfileItemView;
 
 import org.junit.After;
@@ -18,9 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -91,6 +102,45 @@ public class MemberSettingTest {
         type(info, R.id.et_self_nick, "小花妈妈");
         right.performClick();
         StandIn.waitFor(() -> "小花妈妈".equals(user.nick) && info.isFinishing());
+    }
+
+    @Test
+    public void theAvatarPickedInTheGalleryIsCroppedUploadedAndSaved() throws Exception {
+        User user = screens.signInNewUser();
+        // the server's config has uploads go to its image cloud over http
+        ConfigManager.getInstance().load();
+        StandIn.waitFor(() -> ConfigManager.getInstance().isUpyunUploadHttpEnable());
+        File picked = new File(screens.app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity info = screens.open("beidai://bb/user/member_data_info");
+        StandIn.waitFor(() -> info.findViewById(HBTopbar.ID_RIGHT).getVisibility() == View.VISIBLE);
+
+        tap(info, R.id.my_page_header_user_icon);
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_content);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1000, 1000);
+        choices.getChildAt(1).performClick();
+        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        Activity cropper = screens.show(crop.intent);
+        ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        StandIn.waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        String prefix = "http://img.example/";
+        assertTrue(user.avatar, user.avatar.startsWith(prefix + "beidai-images/images/" + user.uid + "/"));
+        assertEquals(user.avatar, AccountManager.getUser().mAvatar);
+        // the cloud keeps the cropped square
+        byte[] image = screens.server.getImageCloud().image(user.avatar.substring(prefix.length()));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(image, 0, image.length, size);
+        assertEquals(Arrays.asList(600, 600), Arrays.asList(size.outWidth, size.outHeight));
     }
 
     @Test

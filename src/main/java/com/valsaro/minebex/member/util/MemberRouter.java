@@ -46,7 +46,7 @@ public class MemberRouter {
 
     public static Intent photoProcessingIntent(Context context) {
         Intent intent = new Intent();
-        intent.setClass(context, HBRouter.getActivityName(HBRouter.URL_SCHEME + "://bb/user/photo_processing"));
+        intent.setClass(context, HBRouter.getActivityName(HBRouter.URL_SCHEME + "://bbd/user/photo_processing"));
         return intent;
     }
 

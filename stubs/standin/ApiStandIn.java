@@ -42,6 +42,7 @@ public class ApiStandIn {
     private final ExecutorService executor;
     private final ImServer imServer;
     private final ImageCloud imageCloud = new ImageCloud();
+    private final ServerCheck serverCheck = new ServerCheck();
 
     private ApiStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -117,6 +118,11 @@ public class ApiStandIn {
         return imageCloud;
     }
 
+    /** The server's state that the app's server check reads. */
+    public ServerCheck getServerCheck() {
+        return serverCheck;
+    }
+
     /** The IM (XMPP) server that minebex.im.token.get points the app at. */
     public ImServer getImServer() {
         return imServer;
@@ -182,6 +188,10 @@ public class ApiStandIn {
         if (method == null && "/ads/app.html".equals(exchange.getRequestURI().getPath())) {
             // the ad server: it keeps no ads, every slot is empty
             respond(exchange, 200, Json.obj());
+            return;
+        }
+        if (method == null && ServerCheck.PATH.equals(exchange.getRequestURI().getPath())) {
+            respond(exchange, 200, serverCheck.answer(exchange.getRequestHeaders().getFirst("Host")));
             return;
         }
         if (method == null && Pages.isPage(exchange.getRequestURI().getPath())) {

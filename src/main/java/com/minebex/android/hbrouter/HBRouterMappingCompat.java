@@ -2,6 +2,7 @@ package com.minebex.android.hbrouter;
 
 import com.minebex.android.hbrouter.annotations.Mapping;
 import com.valsaro.minebex.activity.BuildInfoActivity;
+import com.valsaro.minebex.activity.CheckServerWebViewActivity;
 import com.valsaro.minebex.activity.DeletableDisplayImageActivity;
 import com.valsaro.minebex.activity.DevelopmentActivity;
 import com.valsaro.minebex.activity.DisplayImageActivity;
@@ -11,6 +12,8 @@ import com.valsaro.minebex.activity.PersistWebViewActivity;
 import com.valsaro.minebex.activity.PhotoProcessingActivity;
 import com.valsaro.minebex.activity.QRCodeScanActivity;
 import com.valsaro.minebex.compat.WebViewActivity;
+import com.valsaro.minebex.selectpic.ImageCropActivity;
+import com.valsaro.minebex.selectpic.SelectPicActivity;
 
 /**
  * This class uses the same "default" mapping name and the same HBRouter.map argument order as the
@@ -78,6 +81,20 @@ public final class HBRouterMappingCompat {
         // The web view uses the same two-prefix pattern as image_check, with one shared instance.
         HBRouter.map("bbd/base/webview", WebViewActivity.class, extraTypes, false, "4.2.0", true, "", "");
         HBRouter.map("bb/base/webview", WebViewActivity.class, extraTypes, false, "4.2.0", true, "", "");
+
+        extraTypes = new HBExtraTypes();
+        extraTypes.setTransfer(null);
+        HBRouter.map("bb/base/webview_checkserver", CheckServerWebViewActivity.class, extraTypes, false, "4.2.0", true, "", "");
+
+        // com.valsaro.minebex.selectpic
+        extraTypes = new HBExtraTypes();
+        extraTypes.setTransfer(null);
+        HBRouter.map("bb/base/photo_assetes", SelectPicActivity.class, extraTypes, false, "4.2.0", false, "", "");
+
+        extraTypes = new HBExtraTypes();
+        extraTypes.setTransfer(null);
+        HBRouter.map("bb/c2c/cover_crop", ImageCropActivity.class, extraTypes, false, "4.2.0", false, "", "");
+        HBRouter.map("bb/c2c/image_crop", ImageCropActivity.class, extraTypes, false, "4.2.0", false, "", "");
 
         // 整理
         HBRouter.sort();

@@ -98,6 +98,8 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
     protected WebViewUtils pageHelper;
     protected HBWebView hybridWebView;
     protected boolean paused;
+    /** The title bar (the toolbar), which a page without bar hides. */
+    protected View topbar;
     @PageParam(key = "url")
     protected String url;
     protected String title;
@@ -195,6 +197,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
         }
         initStatusBar(getIntent());
         setContentView(R.layout.activity_webview_page);
+        topbar = findViewById(R.id.base_toolbar);
         Intent intent = getIntent();
         title = intent.getStringExtra("title");
         if (TextUtils.isEmpty(url)) {

@@ -35,6 +35,8 @@ public class ConfigManager {
     static final String KEY_LIVE800_CACHED_REG = "live800_cached_reg";
     /** The customer service page when the config names none. */
     static final String DEFAULT_CUSTOM_SERVER = "http://m.shop.example/help/myService.html";
+    /** The server check's address when the config names none. */
+    static final String DEFAULT_CHECK_SERVER_URL = "http://api.example/server/status";
 
     /**
      * Seconds into the 60 s resend countdown after which the "send the code by SMS yourself" entry
@@ -293,6 +295,15 @@ public class ConfigManager {
     /** The image of the shake page's circle; null unless configured (the page keeps its own). */
     public String getShakeBgCircle() {
         return getString("shake_bg_circle");
+    }
+
+    /**
+     * The address that answers whether the server is being serviced (status 0, with the notice
+     * page's url) or works (status 1); on the API's host unless configured.
+     */
+    public String getCheckServerUrl() {
+        String url = getString("check_server_url");
+        return url == null ? DEFAULT_CHECK_SERVER_URL : url;
     }
 
     static class ConfigRequest extends BaseApiRequest<JsonObject> {

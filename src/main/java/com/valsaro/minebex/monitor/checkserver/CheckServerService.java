@@ -100,7 +100,7 @@ public class CheckServerService extends Service {
                 }
             } else if (status == 1) {// 恢复正常，发送事件
                 Logger.log(TAG, "recover ------------");
-                EventBus.getDefault().e(new RecoverEvent());
+                EventBus.getDefault().post(new RecoverEvent());
                 stopSelf();
             }
         }

@@ -1,0 +1,8 @@
+package com.valsaro.minebex.g;
+
+/**
+ * The server check's news that the server is back (the monitor posts it as its RecoverEvent);
+ * the server-check web page hears it.
+ */
+public class CheckServerEvent {
+}

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * minebex.user.get (MinebexUserInfo), minebex.module.finance_beidai.user.info.get (OcrUserInfo)
- * and minebex.module.finance_beidai.push.token.update (PushTokenData).
+ * and minebex.module.finance_beidai.push.token.update (PushTokenData; also minebex.push.token.update).
  */
 public class UserApi {
 
@@ -14,6 +14,7 @@ public class UserApi {
         server.register("minebex.user.get", this::user);
         server.register("minebex.module.finance_beidai.user.info.get", this::ocrUserInfo);
         server.register("minebex.module.finance_beidai.push.token.update", this::pushToken);
+        server.register("minebex.push.token.update", this::pushToken);
     }
 
     Object user(ApiCall call) {

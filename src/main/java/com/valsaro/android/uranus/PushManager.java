@@ -5,9 +5,8 @@ import android.content.Context;
 import com.valsaro.minebex.utils.Logger;
 
 /**
- * Stand-in for the push SDK's controls: no push provider can be had in this build, so starting,
- * stopping, aliases and the account are only kept here (and logged); no provider ever gives a
- * token, so getToken answers null.
+ * The push controls: starting, stopping, the token and aliases go to the provider in force (see
+ * UranusManager); the account is only kept here (and logged).
  */
 public class PushManager {
 
@@ -19,20 +18,29 @@ public class PushManager {
 
     public static synchronized void startPush(Context context) {
         sStarted = true;
-        Logger.log(TAG, "push started (no provider in this build)");
+        PushCenter.PushProvider provider = UranusManager.getProvider();
+        if (provider != null) {
+            provider.turnOn(context);
+        }
+        Logger.log(TAG, "push started");
     }
 
     public static synchronized void stopPush(Context context) {
         sStarted = false;
+        PushCenter.PushProvider provider = UranusManager.getProvider();
+        if (provider != null) {
+            provider.turnOff(context);
+        }
         Logger.log(TAG, "push stopped");
     }
 
 
     /**
-     * The device's push token; null, as no provider registered the device.
+     * The device's push token, as the provider in force has it (null if it has none).
      */
     public static String getToken(Context context) {
-        return null;
+        PushCenter.PushProvider provider = UranusManager.getProvider();
+        return provider == null ? null : provider.getToken(context);
     }
 
     /**
@@ -48,12 +56,20 @@ public class PushManager {
 
     public static synchronized void bindAlias(Context context, String alias) {
         sAlias = alias;
+        PushCenter.PushProvider provider = UranusManager.getProvider();
+        if (provider != null) {
+            provider.bindAlias(context, alias);
+        }
         Logger.log(TAG, "alias bound: " + alias);
     }
 
     public static synchronized void unbindAlias(Context context, String alias) {
         if (alias == null || alias.equals(sAlias)) {
             sAlias = null;
+        }
+        PushCenter.PushProvider provider = UranusManager.getProvider();
+        if (provider != null) {
+            provider.unbindAlias(context, alias);
         }
         Logger.log(TAG, "alias unbound: " + alias);
     }

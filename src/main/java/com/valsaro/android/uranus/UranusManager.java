@@ -6,9 +6,9 @@ import android.util.SparseArray;
 import com.valsaro.minebex.utils.Logger;
 
 /**
- * Stand-in for the push SDK: no push provider can be had in this build, so init only records
- * which provider type was chosen and the handlers registered for it; no message or token is ever
- * delivered to them.
+ * Runs push with one provider (see PushCenter): init registers the provider of the type chosen,
+ * and what a provider's SDK callback delivers (messages, the device's token) goes to the handler
+ * registered for that type.
  */
 public class UranusManager {
 
@@ -25,11 +25,42 @@ public class UranusManager {
     public static synchronized void init(Context context, int type) {
         sContext = context.getApplicationContext();
         sType = type;
-        Logger.log(TAG, "push type " + type + " registered" + (sHandlers.get(type) == null ? " without handler" : "")
-                + "; no push provider in this build, nothing will be delivered");
+        Logger.log(TAG, "push type " + type + (sHandlers.get(type) == null ? " without handler" : ""));
+        PushCenter.PushProvider provider = PushCenter.getProvider(type);
+        if (provider != null) {
+            provider.register(sContext);
+        }
     }
 
     public static synchronized int getType() {
         return sType;
+    }
+
+    static synchronized PushCenter.PushProvider getProvider() {
+        return PushCenter.getProvider(sType);
+    }
+
+    private static synchronized PushHandler getHandler() {
+        return sHandlers.get(sType);
+    }
+
+    /**
+     * A message a provider received; only the provider in force is registered with its SDK.
+     */
+    public static void handleMsg(String msg) {
+        PushHandler handler = getHandler();
+        if (handler != null) {
+            handler.handleMsg(msg);
+        }
+    }
+
+    /**
+     * The device's token a provider was given.
+     */
+    public static void handleToken(String token) {
+        PushHandler handler = getHandler();
+        if (handler != null) {
+            handler.handleToken(token);
+        }
     }
 }

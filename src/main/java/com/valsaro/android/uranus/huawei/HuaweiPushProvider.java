@@ -3,8 +3,13 @@ package com.valsaro.android.uranus.huawei;
 import android.content.Context;
 import android.util.Log;
 
-import com.huawei.hms.api.b_2;
-import com.huawei.hms.api.d;
+import com.huawei.hms.api.ConnectionResult;
+import com.huawei.hms.api.HuaweiApiAvailability;
+import com.huawei.hms.api.HuaweiApiClient;
+import com.huawei.hms.support.api.client.PendingResult;
+import com.huawei.hms.support.api.client.ResultCallback;
+import com.huawei.hms.support.api.push.HuaweiPush;
+import com.huawei.hms.support.api.push.TokenResult;
 import com.valsaro.android.uranus.PushCenter;
 import com.valsaro.android.uranus.UranusConfig;
 
@@ -14,7 +19,7 @@ public class HuaweiPushProvider {
 	 * One shared client, token and context for the whole process. Each register call replaces all
 	 * of them.
 	 */
-	private static d huaweiClient;
+	private static HuaweiApiClient huaweiClient;
 	private static String pushToken;
 	private static Context appContext;
 
@@ -26,12 +31,12 @@ public class HuaweiPushProvider {
 				// Kept so connectionFailedListener can pass it to PushCenter.switchProvider. It
 				// stays null until register runs.
 				appContext = context;
-				huaweiClient = new d.a_2(context)
-						.a(com.huawei.hms.support.api.push.a_2.a)
-						.a(connectionCallback)
-						.a(connectionFailedListener)
-						.a();
-				huaweiClient.a();
+				huaweiClient = new HuaweiApiClient.Builder(context)
+						.addApi(HuaweiPush.PUSH_API)
+						.addConnectionCallbacks(connectionCallback)
+						.addOnConnectionFailedListener(connectionFailedListener)
+						.build();
+				huaweiClient.connect();
 			} catch (Throwable e) {
 				if (UranusConfig.debug) Log.i("uranus_push", e.getMessage(), e);
 			}
@@ -76,9 +81,9 @@ public class HuaweiPushProvider {
 
 	};
 
-	private static final d.b_2 connectionCallback = new d.b_2() {
+	private static final HuaweiApiClient.ConnectionCallbacks connectionCallback = new HuaweiApiClient.ConnectionCallbacks() {
 		@Override
-		public void a() {
+		public void onConnected() {
 			// These callbacks log unconditionally, unlike the debug-gated logging in register.
 			Log.i("uranus_push", "onConnected");
 			fetchToken();
@@ -86,32 +91,32 @@ public class HuaweiPushProvider {
 		}
 
 		@Override
-		public void a(int i) {
+		public void onConnectionSuspended(int i) {
 			Log.i("uranus_push", "onConnectionSuspended: " + i);
 		}
 	};
 
-	private static final d.c connectionFailedListener = new d.c() {
+	private static final HuaweiApiClient.OnConnectionFailedListener connectionFailedListener = new HuaweiApiClient.OnConnectionFailedListener() {
 		@Override
-		public void a(b_2 connectionResult) {
-			Log.i("uranus_push", "onConnectionFailed, ErrorCode: " + connectionResult.a());
+		public void onConnectionFailed(ConnectionResult connectionResult) {
+			Log.i("uranus_push", "onConnectionFailed, ErrorCode: " + connectionResult.getErrorCode());
 			// On failure, control passes to another provider via switchProvider with 0.
 			PushCenter.switchProvider(appContext, 0);
 		}
 	};
 
-	private static final com.huawei.hms.api.c.a_2 clientListener = new com.huawei.hms.api.c.a_2() {
+	private static final HuaweiApiAvailability.OnUpdateListener clientListener = new HuaweiApiAvailability.OnUpdateListener() {
 	};
 
 	private static void fetchToken() {
 		// Does nothing while isConnected is false, including before register has created
 		// huaweiClient.
 		if (isConnected()) {
-			com.huawei.hms.support.api.b.b_2 tokenResult = com.huawei.hms.support.api.push.a_2.b.a(huaweiClient);
+			PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(huaweiClient);
 			Log.i("uranus_push", "getToken tokenResult: " + tokenResult);
-			tokenResult.a(new com.huawei.hms.support.api.b.d<com.huawei.hms.support.api.push.d>() {
+			tokenResult.setResultCallback(new ResultCallback<TokenResult>() {
 				@Override
-				public void a(com.huawei.hms.support.api.push.d result) {
+				public void onResult(TokenResult result) {
 					Log.i("uranus_push", "getToken onResult: " + result);
 				}
 			});
@@ -129,7 +134,7 @@ public class HuaweiPushProvider {
 			new Thread() {
 				@Override
 				public void run() {
-					com.huawei.hms.support.api.push.a_2.b.b(huaweiClient);
+					HuaweiPush.HuaweiPushApi.getPushState(huaweiClient);
 				}
 			}.start();
 		} else {
@@ -138,14 +143,14 @@ public class HuaweiPushProvider {
 	}
 
 	private static boolean isConnected() {
-		return huaweiClient != null && huaweiClient.b();
+		return huaweiClient != null && huaweiClient.isConnected();
 	}
 
 	/**
 	 * No connection check here. If this throws, turnOn and turnOff catch and discard the error.
 	 */
 	private static void setPushEnabled(boolean enable) {
-		com.huawei.hms.support.api.push.a_2.b.a(huaweiClient, enable);
+		HuaweiPush.HuaweiPushApi.enableReceiveNormalMsg(huaweiClient, enable);
 	}
 
 

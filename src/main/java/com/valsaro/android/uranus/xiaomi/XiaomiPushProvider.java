@@ -24,7 +24,7 @@ public class XiaomiPushProvider {
 			// process list cannot be read, isMainProcess returns true and registration goes ahead.
 			if (isMainProcess(context)) {
 				try {
-					MiPushClient.a(context, XiaomiAppConfig.getAppId(context), XiaomiAppConfig.getAppKey(context));
+					MiPushClient.registerPush(context, XiaomiAppConfig.getAppId(context), XiaomiAppConfig.getAppKey(context));
 				} catch (Throwable e) {
 					if (UranusConfig.debug) Log.d("uranus_push", e.getMessage(), e);
 				}
@@ -34,7 +34,7 @@ public class XiaomiPushProvider {
 		@Override
 		public void turnOn(Context context) {
 			try {
-				MiPushClient.b(context, null);
+				MiPushClient.resumePush(context, null);
 			} catch (Throwable e) {
 				if (UranusConfig.debug) Log.d("uranus_push", e.getMessage(), e);
 			}
@@ -43,7 +43,7 @@ public class XiaomiPushProvider {
 		@Override
 		public void turnOff(Context context) {
 			try {
-				MiPushClient.a(context, (String) null);
+				MiPushClient.pausePush(context, null);
 			} catch (Throwable e) {
 				if (UranusConfig.debug) Log.d("uranus_push", e.getMessage(), e);
 			}
@@ -54,7 +54,7 @@ public class XiaomiPushProvider {
 			String token = null;
 			try {
 				// Null when the SDK throws.
-				token = MiPushClient.g(context);
+				token = MiPushClient.getRegId(context);
 			} catch (Throwable e) {
 				if (UranusConfig.debug) Log.d("uranus_push", e.getMessage(), e);
 			}
@@ -64,7 +64,7 @@ public class XiaomiPushProvider {
 		@Override
 		public void bindAlias(Context context, String uid) {
 			try {
-				MiPushClient.b(context, uid, null);
+				MiPushClient.setAlias(context, uid, null);
 			} catch (Throwable e) {
 				if (UranusConfig.debug) Log.d("uranus_push", e.getMessage(), e);
 			}
@@ -73,7 +73,7 @@ public class XiaomiPushProvider {
 		@Override
 		public void unbindAlias(Context context, String uid) {
 			try {
-				MiPushClient.c(context, uid, null);
+				MiPushClient.unsetAlias(context, uid, null);
 			} catch (Throwable e) {
 				if (UranusConfig.debug) Log.d("uranus_push", e.getMessage(), e);
 			}

@@ -1,0 +1,15 @@
+// Stand-in for HMS's API key type (see HuaweiApiClient): names an API a client is built with.
+package com.huawei.hms.api;
+
+public class Api<O> {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getApiName() {
+        return name;
+    }
+}

@@ -3,13 +3,6 @@ package com.huawei.hms.api;
 
 public class Api<O> {
 
-    private final String name;
-
     public Api(String name) {
-        this.name = name;
-    }
-
-    public String getApiName() {
-        return name;
     }
 }

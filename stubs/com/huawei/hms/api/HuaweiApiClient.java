@@ -9,11 +9,9 @@ import java.util.List;
 
 public class HuaweiApiClient {
 
-    private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
 
     HuaweiApiClient(Builder builder) {
-        callbacks = builder.callbacks;
         failedListeners = builder.failedListeners;
     }
 
@@ -39,7 +37,6 @@ public class HuaweiApiClient {
     }
 
     public static class Builder {
-        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
@@ -49,8 +46,8 @@ public class HuaweiApiClient {
             return this;
         }
 
+        /** Never called back: no connection succeeds. */
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
-            callbacks.add(callback);
             return this;
         }
 

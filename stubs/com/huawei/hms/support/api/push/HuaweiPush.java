@@ -1,5 +1,5 @@
-// Stand-in for HMS push's API (not served by Maven Central; HMS cannot be had here): keeps whether
-// messages are received; asks for no token (none comes but what a test hands to PushReceiver.onToken).
+// Stand-in for HMS push's API (not served by Maven Central; HMS cannot be had here): does nothing
+// (no client ever connects); asks for no token (none comes but what a test hands to PushReceiver.onToken).
 package com.huawei.hms.support.api.push;
 
 import com.huawei.hms.api.Api;
@@ -14,8 +14,6 @@ public class HuaweiPush {
 
     public static class HuaweiPushApi {
 
-        private volatile boolean receiveNormalMsg = true;
-
         public PendingResult<TokenResult> getToken(HuaweiApiClient client) {
             return new PendingResult<>();
         }
@@ -24,11 +22,6 @@ public class HuaweiPush {
         }
 
         public void enableReceiveNormalMsg(HuaweiApiClient client, boolean enable) {
-            receiveNormalMsg = enable;
-        }
-
-        public boolean isReceiveNormalMsg() {
-            return receiveNormalMsg;
         }
     }
 }

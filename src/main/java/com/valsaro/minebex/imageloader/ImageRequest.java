@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -207,9 +205,14 @@ public class ImageRequest {
         if (listener != null) {
             listener.onLoadStarted(null);
         }
-        manager.asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
+        manager.asBitmap().load(url).into(this.<Bitmap>toListener());
+    }
+
+    /** A target that hands the loaded image, or the failure, to the listener. */
+    private <T> SimpleTarget<T> toListener() {
+        return new SimpleTarget<T>() {
             @Override
-            public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            public void onResourceReady(T resource, @Nullable Transition<? super T> transition) {
                 if (listener != null) {
                     listener.onLoadSuccessed(null, url, resource);
                 }
@@ -221,7 +224,7 @@ public class ImageRequest {
                     listener.onLoadFailed(null, url, "load failed");
                 }
             }
-        });
+        };
     }
 
     /** start loads the image as an animated GIF. */
@@ -248,21 +251,7 @@ public class ImageRequest {
         if (listener != null) {
             listener.onLoadStarted(null);
         }
-        manager.asGif().load(url).into(new SimpleTarget<GifDrawable>() {
-            @Override
-            public void onResourceReady(GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
-                if (listener != null) {
-                    listener.onLoadSuccessed(null, url, resource);
-                }
-            }
-
-            @Override
-            public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                if (listener != null) {
-                    listener.onLoadFailed(null, url, "load failed");
-                }
-            }
-        });
+        manager.asGif().load(url).into(this.<GifDrawable>toListener());
     }
 
     /** The app's default placeholder (ImageDefaults) while loading and on failure. */

@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * minebex.module.trade.pay.verify checks it and pays the trade from the credit line; WeChat Pay
  * gets a prepay, also from minebex.module.trade.weixin.prepay.get, that only WeChat's side,
  * Trades.weixinPaid, can mark paid; minebex.module.trade.weixin.other.pay.get: the page asking a
- * friend to pay; minebex.trade.status.get tells whether a trade is paid). The pay screens' rows are hot-plug cells. Amounts in fen.
+ * friend to pay; minebex.trade.status.get tells whether a trade is paid; a page's own payment,
+ * minebex.module.trade.biz.pay, and a page paying a trade from the balance with its pay token). The pay screens' rows are hot-plug cells. Amounts in fen.
  */
 public class CheckoutApi {
 
@@ -34,6 +35,7 @@ public class CheckoutApi {
         server.register("minebex.trade.status.get", this::status);
         server.register("minebex.module.trade.pay", this::pay);
         server.register("minebex.module.trade.pay.verify", this::verify);
+        server.register("minebex.module.trade.biz.pay", this::bizPay);
         server.register("minebex.module.trade.weixin.prepay.get", this::weixinPrepay);
         server.register("minebex.module.trade.weixin.other.pay.get", this::askFriend);
     }
@@ -259,10 +261,21 @@ public class CheckoutApi {
         return m.find() ? m.group(1) : null;
     }
 
+    /** The sum of the amounts (amt) of the pay methods' parts in a pay_param. */
+    private static long amount(String json) {
+        long sum = 0;
+        Matcher m = Pattern.compile("\"amt\"\\s*:\\s*(\\d+)").matcher(json == null ? "" : json);
+        while (m.find()) {
+            sum += Long.parseLong(m.group(1));
+        }
+        return sum;
+    }
+
     /**
      * The pay centre: pay_param (encrypted JSON) names the trade (tid) and the pay method of its
      * amount. Beidai credit (bdpay) needs the credit line to hold the amount and sends the SMS code
-     * that confirms it; WeChat (weixin) gets a prepay for the app to hand to WeChat.
+     * that confirms it; WeChat (weixin) gets a prepay for the app to hand to WeChat; the balance
+     * (minebex) pays the whole trade at once, for the pay token (token) the pay password's check gave.
      */
     Object pay(ApiCall call) {
         User user = call.requireUser();
@@ -287,7 +300,52 @@ public class CheckoutApi {
         if ("weixin".equals(method)) {
             return call.ok().with("data", prepay(call, user, trade, "appid", "partnerid", "prepayid", "noncestr"));
         }
+        if ("minebex".equals(method)) {
+            Trades.Account account = call.store.trades.account(user);
+            String token = field(param, "token");
+            if (token == null || !token.equals(account.payToken)) {
+                return call.fail("请先验证支付密码");
+            }
+            account.payToken = null;
+            if (amount(param) != trade.total) {
+                return call.fail("支付金额有误");
+            }
+            if (user.balance < trade.total) {
+                return call.fail("余额不足");
+            }
+            user.balance -= trade.total;
+            trade.markPaid();
+            return call.ok();
+        }
         return call.fail("暂不支持该支付方式");
+    }
+
+    /**
+     * A page's own payment (an activity's): pay_param (encrypted JSON, what the page asked for)
+     * holds its pay methods' parts (pay_params: pay_method, amt); a trade of their sum waits for
+     * the user's payment. Only Alipay pays it: the answer is the order the Alipay SDK hands to the
+     * Alipay app, which cannot be had here, so nothing marks it paid.
+     */
+    Object bizPay(ApiCall call) {
+        User user = call.requireUser();
+        String param = Crypto.decrypt(call.param("pay_param"));
+        long amount = amount(param);
+        if (amount <= 0) {
+            return call.fail("参数错误: pay_params");
+        }
+        if (!"alipay".equals(field(param, "pay_method"))) {
+            return call.fail("暂不支持该支付方式");
+        }
+        Trades.Trade trade = new Trades.Trade(String.valueOf(call.store.newId()), user.uid);
+        trade.total = amount;
+        trade.payMethod = "alipay";
+        trade.timestamp = call.store.now() / 1000;
+        trade.sign = sign(user, amount, trade.timestamp);
+        call.store.trades.tradesById.put(trade.tid, trade);
+        String order = "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&timestamp="
+                + trade.timestamp + "&biz_content={\"out_trade_no\":\"" + trade.tid + "\",\"total_amount\":\""
+                + Money.plain(amount) + "\",\"subject\":\"活动支付\"}&sign=" + trade.sign;
+        return call.ok().with("data", Json.obj().with("url", order));
     }
 
     /** A WeChat Pay prepay for the trade, under the field names the asking request reads. */

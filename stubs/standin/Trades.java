@@ -82,7 +82,7 @@ public class Trades {
         public String prepayId;
         public int wrongCodes;
 
-        Trade(String tid, int uid) {
+        public Trade(String tid, int uid) {
             this.tid = tid;
             this.uid = uid;
         }

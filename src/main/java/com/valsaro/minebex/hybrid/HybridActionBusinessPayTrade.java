@@ -42,7 +42,7 @@ public class HybridActionBusinessPayTrade implements HybridAction {
 
         BaseActivity activity = (BaseActivity) context;
         String payType = obj.optString("pay_type");
-        int payThridMethod = PayThridMethodView.a(payType);
+        int payThridMethod = PayThridMethodView.getPayTypeCode(payType);
 
         int total = confirm.optInt("real_payment", 0);
         int minebexBalance = confirm.optInt("cash_balance_cost", 0);

@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 /**
  * A screen showing a page whose actions pick files and change its bar, loading and refreshing.
  */
-public interface FileChooserContext {
+public interface FileChooserContext extends LoadingListener {
 
     /**
      * Lets the user pick an image; the callback gets its Uri, or null when none was picked.

@@ -9,4 +9,9 @@ public class ServerTimeUtils {
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
     }
+
+    /** The server's time in seconds at the device time given in milliseconds (0: now). */
+    public static long getServerTime(long deviceMillis) {
+        return (deviceMillis > 0 ? deviceMillis : currentTimeMillis()) / 1000;
+    }
 }

@@ -20,6 +20,11 @@ public class MineBexPayParam {
     @SerializedName("time_stamp")
     public String timeStamp;
 
+    /** A page's pay token (the pay password check gave it), when a page pays. */
+    @Expose
+    @SerializedName("token")
+    public String token;
+
     @Expose
     @SerializedName("pay_params")
     public List<PayMethodData> mPayParams;

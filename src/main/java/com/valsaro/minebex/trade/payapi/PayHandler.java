@@ -80,6 +80,7 @@ public abstract class PayHandler {
 		payParam.source = data.get("source");
 		payParam.tid = data.get("out_trade_no");
 		payParam.timeStamp = data.get("ts");
+		payParam.token = data.get("token");
 		payParam.mPayParams = pays;
 		GetMineBexPayRequest request = new GetMineBexPayRequest();
 		request.setPayParam(payParam);

@@ -238,7 +238,7 @@ public class PayThridMethodView extends LinearLayout {
      * Any name not listed here, including null, yields 2, the same code as alipay. These codes
      * must match the tags set in the add*View methods and the checks against 11 for BeiDai.
      */
-    private int getPayTypeCode(String payMethod) {
+    public static int getPayTypeCode(String payMethod) {
         int code = 2;
         if (TextUtils.equals(payMethod, "alipay")) {
             code = 2;

@@ -82,6 +82,12 @@ public class AlipayPay extends PayHandler {
         }
     }
 
+    /** Pays the Alipay order the pay centre gave for a page's payment, on activity. */
+    public void payOrder(Activity activity, PayData data) {
+        activity2 = activity;
+        onPayResult(data);
+    }
+
     @Override
     public void onPayResult(PayData data) {
         if (data == null

@@ -10,9 +10,9 @@ import com.calnerex.beidai.megvii.R;
 import com.calnerex.beidai.picker.DatePickerDialog;
 import com.calnerex.beidai.picker.view.WheelPicker;
 import com.calnerex.beidai.picker.view.WheelTime;
-import com.calnerex.beidai.picker.view.WheelTime$1;
-import com.calnerex.beidai.picker.view.WheelTime$2;
-import com.calnerex.beidai.picker.view.WheelTime$3;
+import com.calnerex.beidai.picker.view.YearChangeListener;
+import com.calnerex.beidai.picker.view.MonthChangeListener;
+import com.calnerex.beidai.picker.view.RestoreSelectionTask;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionCallback;
 import com.valsaro.android.hbhybrid.HybridActionError;
@@ -97,56 +97,56 @@ public class HybridActionBdDatePicker implements HybridAction {
 
         //需要显示年月日的哪些
         WheelTime wheelTime = startDatePicker.wheelTime;
-        wheelTime.type = type;
+        wheelTime.visibleFields = type;
 
         // 设置可选范围
         if (minstartDate == null && maxEndDate != null) {
             int endYear = maxEndDate.get(Calendar.YEAR);
             int endMonth = maxEndDate.get(Calendar.MONTH) + 1;
             int endDay = maxEndDate.get(Calendar.DATE);
-            if (endYear > wheelTime.startYear) {
-                wheelTime.endYear = endYear;
-                wheelTime.endMonth = endMonth;
-                wheelTime.endDay = endDay;
-            } else if (endYear == wheelTime.startYear) {
-                if (endMonth > wheelTime.startMonth) {
-                    wheelTime.endYear = endYear;
-                    wheelTime.endMonth = endMonth;
-                    wheelTime.endDay = endDay;
-                } else if (endMonth == wheelTime.startMonth && endDay > wheelTime.startDay) {
-                    wheelTime.endYear = endYear;
-                    wheelTime.endMonth = endMonth;
-                    wheelTime.endDay = endDay;
+            if (endYear > wheelTime.minYear) {
+                wheelTime.maxYear = endYear;
+                wheelTime.maxMonth = endMonth;
+                wheelTime.maxDay = endDay;
+            } else if (endYear == wheelTime.minYear) {
+                if (endMonth > wheelTime.minMonth) {
+                    wheelTime.maxYear = endYear;
+                    wheelTime.maxMonth = endMonth;
+                    wheelTime.maxDay = endDay;
+                } else if (endMonth == wheelTime.minMonth && endDay > wheelTime.minDay) {
+                    wheelTime.maxYear = endYear;
+                    wheelTime.maxMonth = endMonth;
+                    wheelTime.maxDay = endDay;
                 }
             }
         } else if (minstartDate != null && maxEndDate == null) {
             int startYear = minstartDate.get(Calendar.YEAR);
             int startMonth = minstartDate.get(Calendar.MONTH) + 1;
             int startDay = minstartDate.get(Calendar.DATE);
-            if (startYear < wheelTime.endYear) {
-                wheelTime.startMonth = startMonth;
-                wheelTime.startDay = startDay;
-                wheelTime.startYear = startYear;
-            } else if (startYear == wheelTime.endYear) {
-                if (startMonth < wheelTime.endMonth) {
-                    wheelTime.startMonth = startMonth;
-                    wheelTime.startDay = startDay;
-                    wheelTime.startYear = startYear;
-                } else if (startMonth == wheelTime.endMonth && startDay < wheelTime.endDay) {
-                    wheelTime.startMonth = startMonth;
-                    wheelTime.startDay = startDay;
-                    wheelTime.startYear = startYear;
+            if (startYear < wheelTime.maxYear) {
+                wheelTime.minMonth = startMonth;
+                wheelTime.minDay = startDay;
+                wheelTime.minYear = startYear;
+            } else if (startYear == wheelTime.maxYear) {
+                if (startMonth < wheelTime.maxMonth) {
+                    wheelTime.minMonth = startMonth;
+                    wheelTime.minDay = startDay;
+                    wheelTime.minYear = startYear;
+                } else if (startMonth == wheelTime.maxMonth && startDay < wheelTime.maxDay) {
+                    wheelTime.minMonth = startMonth;
+                    wheelTime.minDay = startDay;
+                    wheelTime.minYear = startYear;
                 }
             }
         } else if (minstartDate != null && maxEndDate != null) {
             // With both bounds present, the wheel range is copied from them, and Calendar's
             // 0-based months are shifted to 1..12 (January 0 becomes 1).
-            wheelTime.startYear = minstartDate.get(Calendar.YEAR);
-            wheelTime.endYear = maxEndDate.get(Calendar.YEAR);
-            wheelTime.startMonth = minstartDate.get(Calendar.MONTH) + 1;
-            wheelTime.endMonth = maxEndDate.get(Calendar.MONTH) + 1;
-            wheelTime.startDay = minstartDate.get(Calendar.DATE);
-            wheelTime.endDay = maxEndDate.get(Calendar.DATE);
+            wheelTime.minYear = minstartDate.get(Calendar.YEAR);
+            wheelTime.maxYear = maxEndDate.get(Calendar.YEAR);
+            wheelTime.minMonth = minstartDate.get(Calendar.MONTH) + 1;
+            wheelTime.maxMonth = maxEndDate.get(Calendar.MONTH) + 1;
+            wheelTime.minDay = minstartDate.get(Calendar.DATE);
+            wheelTime.maxDay = maxEndDate.get(Calendar.DATE);
         }
 
         // 大月和小月
@@ -161,120 +161,120 @@ public class HybridActionBdDatePicker implements HybridAction {
         wheelTime.dayPicker = (WheelPicker) wheelTime.findViewById(R.id.wheel_right);
 
         // 年
-        wheelTime.yearPicker.setData(WheelTime.getRangeData("year", wheelTime.startYear, wheelTime.endYear));
+        wheelTime.yearPicker.setData(WheelTime.buildLabeledRange("year", wheelTime.minYear, wheelTime.maxYear));
         // This is an index into the year list, which starts at startYear: with startYear 1900 and
         // year 2024, the index is 124.
-        wheelTime.yearIndex = mYear - wheelTime.startYear;
+        wheelTime.savedYearPosition = mYear - wheelTime.minYear;
 
         // 月
-        if (wheelTime.startYear == wheelTime.endYear) {
+        if (wheelTime.minYear == wheelTime.maxYear) {
             // The month index is the 1-based month minus the first listed month: startMonth 3 and
             // April (mMonth 3) give 4 - 3 = 1.
-            wheelTime.monthPicker.setData(WheelTime.getRangeData("month", wheelTime.startMonth, wheelTime.endMonth));
-            wheelTime.monthIndex = mMonth + 1 - wheelTime.startMonth;
-        } else if (mYear == wheelTime.startYear) {
-            wheelTime.monthPicker.setData(WheelTime.getRangeData("month", wheelTime.startMonth, 12));
-            wheelTime.monthIndex = mMonth + 1 - wheelTime.startMonth;
-        } else if (mYear == wheelTime.endYear) {
+            wheelTime.monthPicker.setData(WheelTime.buildLabeledRange("month", wheelTime.minMonth, wheelTime.maxMonth));
+            wheelTime.savedMonthPosition = mMonth + 1 - wheelTime.minMonth;
+        } else if (mYear == wheelTime.minYear) {
+            wheelTime.monthPicker.setData(WheelTime.buildLabeledRange("month", wheelTime.minMonth, 12));
+            wheelTime.savedMonthPosition = mMonth + 1 - wheelTime.minMonth;
+        } else if (mYear == wheelTime.maxYear) {
             // When the list starts at month 1, the 0-based mMonth is the index directly: April
             // gives 3.
-            wheelTime.monthPicker.setData(WheelTime.getRangeData("month", 1, wheelTime.endMonth));
-            wheelTime.monthIndex = mMonth;
+            wheelTime.monthPicker.setData(WheelTime.buildLabeledRange("month", 1, wheelTime.maxMonth));
+            wheelTime.savedMonthPosition = mMonth;
         } else {
-            wheelTime.monthPicker.setData(WheelTime.getRangeData("month", 1, 12));
-            wheelTime.monthIndex = mMonth;
+            wheelTime.monthPicker.setData(WheelTime.buildLabeledRange("month", 1, 12));
+            wheelTime.savedMonthPosition = mMonth;
         }
 
         // 日，按大小月和闰年确定天数
         int selectedMonth = mMonth + 1;
         // Day lists are capped by month length: 31 for big months, 30 for little months, 29 for
         // February in a leap year, and 28 otherwise.
-        if (wheelTime.startYear == wheelTime.endYear && wheelTime.startMonth == wheelTime.endMonth) {
+        if (wheelTime.minYear == wheelTime.maxYear && wheelTime.minMonth == wheelTime.maxMonth) {
             if (bigMonthList.contains(String.valueOf(selectedMonth))) {
                 // endDay from max_date is clamped so the list never runs past the month's last
                 // day.
-                if (wheelTime.endDay > 31) {
-                    wheelTime.endDay = 31;
+                if (wheelTime.maxDay > 31) {
+                    wheelTime.maxDay = 31;
                 }
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", wheelTime.startDay, wheelTime.endDay));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", wheelTime.minDay, wheelTime.maxDay));
             } else if (littleMonthList.contains(String.valueOf(selectedMonth))) {
-                if (wheelTime.endDay > 30) {
-                    wheelTime.endDay = 30;
+                if (wheelTime.maxDay > 30) {
+                    wheelTime.maxDay = 30;
                 }
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", wheelTime.startDay, wheelTime.endDay));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", wheelTime.minDay, wheelTime.maxDay));
             } else if (mYear % 4 == 0 && mYear % 100 != 0 || mYear % 400 == 0) {
-                if (wheelTime.endDay > 29) {
-                    wheelTime.endDay = 29;
+                if (wheelTime.maxDay > 29) {
+                    wheelTime.maxDay = 29;
                 }
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", wheelTime.startDay, wheelTime.endDay));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", wheelTime.minDay, wheelTime.maxDay));
             } else {
-                if (wheelTime.endDay > 28) {
-                    wheelTime.endDay = 28;
+                if (wheelTime.maxDay > 28) {
+                    wheelTime.maxDay = 28;
                 }
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", wheelTime.startDay, wheelTime.endDay));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", wheelTime.minDay, wheelTime.maxDay));
             }
             // The index is an offset from the first listed day: startDay 10 and date 15 give 5.
-            wheelTime.dayIndex = mDate - wheelTime.startDay;
-        } else if (mYear == wheelTime.startYear && selectedMonth == wheelTime.startMonth) {
+            wheelTime.savedDayPosition = mDate - wheelTime.minDay;
+        } else if (mYear == wheelTime.minYear && selectedMonth == wheelTime.minMonth) {
             // In the start month the list begins at startDay and runs to the full month length.
             if (bigMonthList.contains(String.valueOf(selectedMonth))) {
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", wheelTime.startDay, 31));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", wheelTime.minDay, 31));
             } else if (littleMonthList.contains(String.valueOf(selectedMonth))) {
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", wheelTime.startDay, 30));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", wheelTime.minDay, 30));
             } else if (mYear % 4 == 0 && mYear % 100 != 0 || mYear % 400 == 0) {
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", wheelTime.startDay, 29));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", wheelTime.minDay, 29));
             } else {
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", wheelTime.startDay, 28));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", wheelTime.minDay, 28));
             }
-            wheelTime.dayIndex = mDate - wheelTime.startDay;
-        } else if (mYear == wheelTime.endYear && selectedMonth == wheelTime.endMonth) {
+            wheelTime.savedDayPosition = mDate - wheelTime.minDay;
+        } else if (mYear == wheelTime.maxYear && selectedMonth == wheelTime.maxMonth) {
             if (bigMonthList.contains(String.valueOf(selectedMonth))) {
-                if (wheelTime.endDay > 31) {
-                    wheelTime.endDay = 31;
+                if (wheelTime.maxDay > 31) {
+                    wheelTime.maxDay = 31;
                 }
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", 1, wheelTime.endDay));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", 1, wheelTime.maxDay));
             } else if (littleMonthList.contains(String.valueOf(selectedMonth))) {
-                if (wheelTime.endDay > 30) {
-                    wheelTime.endDay = 30;
+                if (wheelTime.maxDay > 30) {
+                    wheelTime.maxDay = 30;
                 }
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", 1, wheelTime.endDay));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", 1, wheelTime.maxDay));
             } else if (mYear % 4 == 0 && mYear % 100 != 0 || mYear % 400 == 0) {
-                if (wheelTime.endDay > 29) {
-                    wheelTime.endDay = 29;
+                if (wheelTime.maxDay > 29) {
+                    wheelTime.maxDay = 29;
                 }
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", 1, wheelTime.endDay));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", 1, wheelTime.maxDay));
             } else {
-                if (wheelTime.endDay > 28) {
-                    wheelTime.endDay = 28;
+                if (wheelTime.maxDay > 28) {
+                    wheelTime.maxDay = 28;
                 }
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", 1, wheelTime.endDay));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", 1, wheelTime.maxDay));
             }
             // When the list starts at day 1, date d sits at index d - 1.
-            wheelTime.dayIndex = mDate - 1;
+            wheelTime.savedDayPosition = mDate - 1;
         } else {
             if (bigMonthList.contains(String.valueOf(selectedMonth))) {
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", 1, 31));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", 1, 31));
             } else if (littleMonthList.contains(String.valueOf(selectedMonth))) {
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", 1, 30));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", 1, 30));
             } else if (mYear % 4 == 0 && mYear % 100 != 0 || mYear % 400 == 0) {
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", 1, 29));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", 1, 29));
             } else {
-                wheelTime.dayPicker.setData(WheelTime.getRangeData("day", 1, 28));
+                wheelTime.dayPicker.setData(WheelTime.buildLabeledRange("day", 1, 28));
             }
-            wheelTime.dayIndex = mDate - 1;
+            wheelTime.savedDayPosition = mDate - 1;
         }
 
-        wheelTime.yearPicker.setOnItemSelectedListener(new WheelTime$1(wheelTime, bigMonthList, littleMonthList));
-        wheelTime.monthPicker.setOnItemSelectedListener(new WheelTime$2(wheelTime, bigMonthList, littleMonthList));
+        wheelTime.yearPicker.setOnItemSelectedListener(new YearChangeListener(wheelTime, bigMonthList, littleMonthList));
+        wheelTime.monthPicker.setOnItemSelectedListener(new MonthChangeListener(wheelTime, bigMonthList, littleMonthList));
         // getType always returns three flags, so this check holds for the type set here.
-        if (wheelTime.type.length != 3) {
+        if (wheelTime.visibleFields.length != 3) {
             throw new IllegalArgumentException("type[] length is not 3");
         }
         // Hidden wheels are set to GONE, so they take no space in the dialog.
-        wheelTime.yearPicker.setVisibility(wheelTime.type[0] ? View.VISIBLE : View.GONE);
-        wheelTime.monthPicker.setVisibility(wheelTime.type[1] ? View.VISIBLE : View.GONE);
-        wheelTime.dayPicker.setVisibility(wheelTime.type[2] ? View.VISIBLE : View.GONE);
-        wheelTime.yearPicker.postDelayed(new WheelTime$3(wheelTime), 100L);
+        wheelTime.yearPicker.setVisibility(wheelTime.visibleFields[0] ? View.VISIBLE : View.GONE);
+        wheelTime.monthPicker.setVisibility(wheelTime.visibleFields[1] ? View.VISIBLE : View.GONE);
+        wheelTime.dayPicker.setVisibility(wheelTime.visibleFields[2] ? View.VISIBLE : View.GONE);
+        wheelTime.yearPicker.postDelayed(new RestoreSelectionTask(wheelTime), 100L);
 
         // When picked is true, the page gets year, month and date as the dialog reports them;
         // otherwise the result is false, with no error.

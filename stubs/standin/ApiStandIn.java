@@ -87,6 +87,7 @@ public class ApiStandIn {
         new ShipmentApi().registerWith(this);
         new RatingApi().registerWith(this);
         new MemberApi().registerWith(this);
+        new MemberMineApi().registerWith(this);
         new WalletApi().registerWith(this);
         imServer = new ImServer(store);
         new MessageApi(imServer).registerWith(this);

@@ -354,6 +354,11 @@ public class ConfigManager {
         return getInt("max_product_number", 99);
     }
 
+    /** 0: the app's own update check tells of a new version; else the mine_updateinfo action's event. */
+    public int getUpdateType() {
+        return getInt("update_type", 0);
+    }
+
     /** How long (seconds) a created trade waits to be paid. */
     public int getPayDuration() {
         return getInt("pay_duration", 20 * 60);

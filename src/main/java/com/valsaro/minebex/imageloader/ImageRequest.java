@@ -102,6 +102,19 @@ public class ImageRequest {
         return this;
     }
 
+    /** Same as circle(). */
+    public ImageRequest asCircle() {
+        return circle();
+    }
+
+    /** Nothing shown while loading. */
+    public ImageRequest noPlaceholder() {
+        placeholder = 0;
+        placeHolder = 0;
+        placeholderResId = 0;
+        return this;
+    }
+
     /** The size fetchSync loads the image at. */
     public ImageRequest resize(int width, int height) {
         this.width = width;

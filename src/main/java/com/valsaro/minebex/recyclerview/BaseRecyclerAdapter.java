@@ -97,6 +97,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return mData.get(position);
     }
 
+    public T getInfos(int position) {
+        return getItem(position);
+    }
+
     /**
      * Adds items without refreshing; the caller notifies.
      */
@@ -154,7 +158,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
-    // ---- item count and type: getItemCount2 -> getDataItemCount -> getContentItemCount -> data size
+    // ---- item count and type: getItemCount2 -> getDataItemCount -> getContentItemCount -> getBasicItemCount -> data size
 
     public int getItemCount2() {
         return getDataItemCount();
@@ -165,6 +169,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public int getContentItemCount() {
+        return getBasicItemCount();
+    }
+
+    public int getBasicItemCount() {
         return mData == null ? 0 : mData.size();
     }
 
@@ -185,10 +193,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public int getContentItemViewType(int position) {
+        return getBasicItemType(position);
+    }
+
+    public int getBasicItemType(int position) {
         return 0;
     }
 
-    // ---- item rows: onCreateItemViewHolder -> createItemViewHolder -> createHolder
+    // ---- item rows: onCreateItemViewHolder -> createItemViewHolder -> createHolder -> onCreateViewHolder2 -> onCreateBasicItemViewHolder
 
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
@@ -203,6 +215,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+        return onCreateBasicItemViewHolder(parent, viewType);
+    }
+
+    public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         throw new IllegalStateException(getClass().getName() + " builds no row for view type " + viewType);
     }
 
@@ -219,6 +235,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+        onBindBasicItemView(holder, position);
+    }
+
+    public void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
     }
 
     // ---- RecyclerView.Adapter

@@ -71,6 +71,18 @@ public class BadgeCache {
         }
     }
 
+    /** The last order badge, or an empty one (all counts 0) until one arrives. */
+    public static OrderBadge getOrderBadge() {
+        OrderBadge badge = sInstance.mOrderBadge;
+        return badge != null ? badge : new OrderBadge();
+    }
+
+    /** The unread notices, activity and xiaobao messages of the message badge. */
+    public static int getMessageCount() {
+        MessageBadge badge = sInstance.mMessageBadge;
+        return badge.mNoticeCount + badge.mActivityMsgCount + badge.mXiaobaoMsgCount;
+    }
+
     /** The unread IM messages counted on the home screen's badge. */
     public static int getUnreadCount() {
         return sInstance.mImMessageCount;

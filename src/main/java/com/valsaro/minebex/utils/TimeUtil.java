@@ -20,6 +20,11 @@ public class TimeUtil {
         return System.currentTimeMillis() / 1000 + offsetSeconds;
     }
 
+    /** The current time in milliseconds. */
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
     /**
      * The start (00:00 local time, in seconds) of the day dayOffset days from today; 0 is today.
      */

@@ -28,6 +28,9 @@ public @interface PageTrack {
     /** Whether the page is reported when it shows, without a call from the screen. */
     boolean autoTrack() default false;
 
+    /** Same as autoTrack, as the member pages give it. */
+    boolean tracked() default false;
+
     /** The page name, as some screens give it. */
     String pageName() default "";
 

@@ -1,6 +1,6 @@
 package com.valsaro.minebex.member.mine.data;
 
-import android.support.v4.f.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 
 import com.valsaro.minebex.ad.AdEvent;
@@ -19,14 +19,14 @@ public class MineAdController {
     private RecyclerView.Adapter adapter;
 
     // ad_id : Set
-    private n<Set<Integer>> positionsByAdId;
+    private SparseArrayCompat<Set<Integer>> positionsByAdId;
 
     // ad_id : List<Ads>
-    private n<List<Ads>> adsById;
+    private SparseArrayCompat<List<Ads>> adsById;
 
     public MineAdController() {
-        positionsByAdId = new n<>();
-        adsById = new n<>();
+        positionsByAdId = new SparseArrayCompat<>();
+        adsById = new SparseArrayCompat<>();
     }
 
     public void register() {
@@ -38,7 +38,7 @@ public class MineAdController {
     }
 
     public List<Ads> getAds(int id) {
-        List<Ads> ads = adsById.a(id);
+        List<Ads> ads = adsById.get(id);
         return ads == null ? null : ads;
     }
 
@@ -48,18 +48,18 @@ public class MineAdController {
 
     /**
      * Runs on the main thread while registered; events with null or empty ads are dropped, and ads
-     * are stored only when positionsByAdId.f(adId) is non-negative.
+     * are stored only when positionsByAdId.indexOfKey(adId) is non-negative.
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(AdEvent event) {
         if (null != event
                 && null != event.ads
                 && !event.ads.isEmpty()) {
-            if (positionsByAdId.f(event.adId) >= 0) {
-                adsById.b(event.adId, event.ads);
+            if (positionsByAdId.indexOfKey(event.type) >= 0) {
+                adsById.put(event.type, event.ads);
                 // Ads are kept even when no adapter is set yet.
                 if (null != adapter) {
-                    Set<Integer> positions = positionsByAdId.a(event.adId);
+                    Set<Integer> positions = positionsByAdId.get(event.type);
                     if (null != positions) {
                         for (int position : positions) {
                             adapter.notifyItemChanged(position);

@@ -20,7 +20,7 @@ public class MineDiskCache {
         try {
             file = new File(getCacheDirectory() + File.separator + "mine_cache_750");
             BufferedSource source = Okio.buffer(FileSystem.SYSTEM.source(file));
-            String content = source.p();
+            String content = source.readUtf8();
             return JsonUtils.fromJson(content, JsonObject.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import com.valsaro.minebex.net.BaseApiRequest;
 
 public class GetMineUserInfoRequest extends BaseApiRequest<MineUserInfo> {
     public GetMineUserInfoRequest() {
-        setApiMethod("");
+        setApiMethod("minebex.user.get");
         mUrlParams.put("show_club_card", 1);
     }
 

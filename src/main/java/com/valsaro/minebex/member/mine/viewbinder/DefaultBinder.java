@@ -70,7 +70,7 @@ public class DefaultBinder extends MineHomeCellBinder<MineHomeCellDefault, Defau
                     e.printStackTrace();
                 }
             } else {
-                holder.prompt.setTextColor(Color.parseColor(""));
+                holder.prompt.setTextColor(Color.parseColor("#999999"));
             }
         } else {
             holder.prompt.setVisibility(View.GONE);

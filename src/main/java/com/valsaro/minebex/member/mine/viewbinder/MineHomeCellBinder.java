@@ -100,7 +100,7 @@ public abstract class MineHomeCellBinder<T, VH extends RecyclerView.ViewHolder> 
         HashMap<String, Object> properties = new HashMap<>();
         PageInfo info = AnalyseManager2.getInstance().getCurrentPageInfo();
         if (info != null) {
-            properties.putAll(info.getProperties());
+            properties.putAll(info.getParams());
         }
         for (int i = 0; i < vars.length; i += 2) {
             if ((i + 1) < vars.length) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.minebex.android.hbpoplayer.util.StatusBarUtil;
+import com.valsaro.minebex.utils.StatusBarUtils;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.common.analyse.AnalyseAgent;
 import com.valsaro.android.update.model.UpdateResponse;
@@ -55,7 +55,7 @@ public class MineTopBarBinder {
         // it is reset to 0. Left, right and bottom padding are kept.
         int statusHeight = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            statusHeight = StatusBarUtil.getStatusBarHeight(context);
+            statusHeight = StatusBarUtils.getStatusBarHeight(context);
         }
         topbarContainer.setPadding(topbarContainer.getPaddingLeft(), statusHeight, topbarContainer.getPaddingRight(), topbarContainer.getPaddingBottom());
 

@@ -10,6 +10,6 @@ public final class MineUserBinder$ViewHolder_ViewBinder
   @Override
   public Unbinder bind(Finder finder, MineUserBinder.ViewHolder viewHolder, Object object)
   {
-    return new MineUserBinder$ViewHolder_ViewBinding<>(viewHolder, finder, object);
+    return new MineUserBinderViewBinding<>(viewHolder, finder, object);
   }
 }

@@ -22,7 +22,6 @@ import com.valsaro.minebex.account.MinebexUserInfo;
 import com.valsaro.minebex.ad.Ads;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.R2;
 import com.valsaro.minebex.member.mine.model.MineHomeCellUser;
 import com.valsaro.minebex.member.mine.model.ProfileIcon;
 import com.valsaro.minebex.utils.DensityUtils;
@@ -173,7 +172,7 @@ public class MineUserBinder extends MineHomeCellBinder<MineHomeCellUser, MineUse
                 @Override
                 public void onClick(View v) {
                     trackClick("我的_立即登录_点击");
-                    HBRouter.open(context, String.format(""));
+                    HBRouter.open(context, String.format("minebex://bb/user/login"));
                 }
             });
             vh.mBtnRegister.setOnClickListener(new View.OnClickListener() {
@@ -188,27 +187,27 @@ public class MineUserBinder extends MineHomeCellBinder<MineHomeCellUser, MineUse
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.iv_back)
+        @BindView(R.id.iv_back)
         ImageView mIvBack;
-        @BindView(R2.id.profile_panel)
+        @BindView(R.id.profile_panel)
         RelativeLayout mProfilePanel;
-        @BindView(R2.id.profile_avatar)
+        @BindView(R.id.profile_avatar)
         CircleImageView mProfileAvatar;
-        @BindView(R2.id.profile_nick)
+        @BindView(R.id.profile_nick)
         TextView mProfileNick;
-        @BindView(R2.id.ll_profile_icons)
+        @BindView(R.id.ll_profile_icons)
         LinearLayout mLlProfileIcons;
-        @BindView(R2.id.login_panel)
+        @BindView(R.id.login_panel)
         RelativeLayout mLoginPanel;
-        @BindView(R2.id.btn_login)
+        @BindView(R.id.btn_login)
         Button mBtnLogin;
-        @BindView(R2.id.btn_register)
+        @BindView(R.id.btn_register)
         Button mBtnRegister;
-        @BindView(R2.id.tv_right_title)
+        @BindView(R.id.tv_right_title)
         TextView mTvRightTitle;
-        @BindView(R2.id.iv_right_img)
+        @BindView(R.id.iv_right_img)
         ImageView mIvRightImg;
-        @BindView(R2.id.ll_right_item)
+        @BindView(R.id.ll_right_item)
         LinearLayout mLlRightItem;
 
         public ViewHolder(View itemView) {

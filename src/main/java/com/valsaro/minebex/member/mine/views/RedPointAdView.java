@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.ad.Ads;
@@ -137,11 +137,11 @@ public class RedPointAdView extends LinearLayout {
         if (url == null) {
             return;
         }
-        f option = new f().a(Priority.IMMEDIATE).h();
-        e_2.b(this.context)
-                .a(url)
-                .a(option)
-                .a(view);
+        RequestOptions option = new RequestOptions().priority(Priority.IMMEDIATE).dontAnimate();
+        Glide.with(this.context)
+                .load(url)
+                .apply(option)
+                .into(view);
     }
 
     public interface OnAdClickListener {

@@ -2,8 +2,6 @@ package com.valsaro.minebex.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -21,13 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minebex.common.analyse.AnalyseAgent;
-import com.minebex.common.share.config.ShareConfig;
-import com.minebex.common.share.event.ShareEvent2;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.valsaro.minebex.analyse.PageComponent;
 import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.imageloader.ImageLoader;
@@ -35,6 +26,7 @@ import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.base.R;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.net.RequestBlocker;
+import com.valsaro.minebex.utils.ShareHelper;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.LoadingDialog;
 
@@ -180,9 +172,12 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
         }
     }
 
-    /** Share platforms by the names a page lists them under ("qq_weixin_timeline_copy"). */
-    public static final String[] SHARE_PLATFORMS = {"", "qq", "weixin", "timeline", "copy"};
-    public static final String[] SHARE_PLATFORM_LABELS = {"", "QQ", "微信好友", "朋友圈", "复制链接"};
+    /**
+     * Share platforms by their codes (ShareChannels') and the names a page lists them under
+     * ("qq_weixin_timeline_copy").
+     */
+    public static final String[] SHARE_PLATFORMS = {"", "qzone", "weixin", "timeline", "weibo", "qq", "copy"};
+    public static final String[] SHARE_PLATFORM_LABELS = {"", "QQ空间", "微信好友", "朋友圈", "微博", "QQ", "复制链接"};
 
     /**
      * Lets the user pick one of the platforms named (all when null); the pick reaches
@@ -232,8 +227,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
     }
 
     /**
-     * Shares the link: to WeChat friends or moments through the WeChat app, or onto the
-     * clipboard. The clipboard's outcome is posted as a ShareEvent2 at once.
+     * Shares the link to the platform (ShareHelper); the outcome is posted as a ShareEvent2.
      */
     public void shareToPlatform(int platform, String content, String url, String imageUrl, String title,
             String subTitle, int type) {
@@ -253,33 +247,8 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
      */
     public static void shareLink(Activity activity, int platform, String content, String url, String title,
             Bitmap thumb) {
-        if (platform == 4) {
-            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText(title, url));
-            ToastUtils.showToast("链接已复制");
-            EventBus.getDefault().post(new ShareEvent2(0));
-            return;
-        }
-        String appId = ShareConfig.getInstance().getWxAppId();
-        IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), appId, false);
-        if (platform == 1 || !api.isWXAppInstalled()) {
-            ToastUtils.showToast(platform == 1 ? "暂不支持分享到QQ" : "未安装微信");
-            EventBus.getDefault().post(new ShareEvent2(1));
-            return;
-        }
-        WXWebpageObject page = new WXWebpageObject();
-        page.webpageUrl = url;
-        WXMediaMessage message = new WXMediaMessage(page);
-        message.title = title;
-        message.description = content;
-        if (thumb != null) {
-            message.setThumbImage(thumb);
-        }
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "webpage" + System.currentTimeMillis();
-        req.message = message;
-        req.scene = platform == 3 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        api.sendReq(req);
+        new ShareHelper.ShareBuilder().setDesc(content).setUrl(url).setTitle(title).build()
+                .shareToTarget(activity, platform, 0, thumb);
     }
 
     /**

@@ -58,6 +58,7 @@ import com.valsaro.minebex.io.StreamUtils;
 import com.valsaro.minebex.model.net.request.GetUserInfoRequest;
 import com.valsaro.minebex.module.hybird.HybridCache;
 import com.valsaro.minebex.utils.Consts;
+import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.minebex.utils.PermissionToast;
@@ -806,6 +807,22 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
 
     public Bitmap getAutumnBitmap() {
         return autumnHelper.getBitmap();
+    }
+
+    /**
+     * The share's picture prepared by the page (the bridge's share with template_prepare): the
+     * template drawn with its data and the page's address.
+     */
+    public void invokeShareCallback(JSONObject template, JSONObject data, String url, int qrImageSize) {
+        bindAutumnData(template, data, url, qrImageSize);
+    }
+
+    /**
+     * The picture to share: the one the page prepared, else the page as it shows now.
+     */
+    public Bitmap getScreenshot() {
+        Bitmap prepared = getAutumnBitmap();
+        return prepared != null ? prepared : DensityUtils.captureView(this, webView);
     }
 
     private class MineBexWebChromeClient extends WebChromeClient {

@@ -38,6 +38,7 @@ public class ApiStandIn {
     private final Store store = new Store();
     private final Map<String, ApiMethod> methods = new ConcurrentHashMap<>();
     private final List<String> calledMethods = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> servedPages = Collections.synchronizedList(new ArrayList<String>());
     private final HttpServer server;
     private final ExecutorService executor;
     private final ImServer imServer;
@@ -169,6 +170,15 @@ public class ApiStandIn {
         }
     }
 
+    /**
+     * The H5 pages served so far, in order: each path with its query.
+     */
+    public List<String> getServedPages() {
+        synchronized (servedPages) {
+            return new ArrayList<>(servedPages);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String httpMethod = exchange.getRequestMethod();
         if (!"GET".equals(httpMethod) && !"POST".equals(httpMethod)) {
@@ -196,6 +206,7 @@ public class ApiStandIn {
             return;
         }
         if (method == null && Pages.isPage(exchange.getRequestURI().getPath())) {
+            servedPages.add(exchange.getRequestURI().toString());
             byte[] page = Pages.page(exchange.getRequestURI().getPath(), query).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             exchange.sendResponseHeaders(200, page.length);

@@ -35,7 +35,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -69,6 +68,7 @@ import com.valsaro.minebex.utils.TimeUtil;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.WebViewUtils;
 import com.valsaro.minebex.utils.urlhandler.UrlDispatcher;
+import com.valsaro.minebex.webview.HBWebViewClient;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -668,7 +668,7 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
                 || url.startsWith("ftps://") || url.startsWith("file://") || url.startsWith("data://");
     }
 
-    private class MyWebViewClient extends WebViewClient {
+    private class MyWebViewClient extends HBWebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
             Logger.debug("ray", "overriding url  :" + url);

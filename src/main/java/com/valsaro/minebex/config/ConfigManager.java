@@ -30,6 +30,7 @@ public class ConfigManager {
     private static final String PREFS = "minebex_config";
 
     static final String KEY_HYBRID_CACHE_ENABLE = "hybrid_cache_enable";
+    static final String KEY_OPEN_H5_REQUEST_INTERCEPTOR = "open_h5_request_interceptor";
     static final String KEY_UPYUN_UPLOAD_HTTP_ENABLE = "upyun_upload_http_enable";
     static final String KEY_UPSTREAM_SMS_TIME = "upstream_sms_time";
     static final String KEY_SERVICE_TEL = "minebex_service_tel";
@@ -205,6 +206,14 @@ public class ConfigManager {
      */
     public boolean isHybridCacheEnable() {
         return getBoolean(KEY_HYBRID_CACHE_ENABLE, false);
+    }
+
+    /**
+     * Whether the web pages' requests go through the app's network client (HBWebViewClient); on
+     * unless configured otherwise.
+     */
+    public boolean isOpenH5RequestInterceptor() {
+        return getInt(KEY_OPEN_H5_REQUEST_INTERCEPTOR, 1) == 1;
     }
 
     /**

@@ -13,7 +13,10 @@ import com.valsaro.minebex.netlibrary.NetRequest;
 import com.valsaro.minebex.netlibrary.NetResponseCallback;
 import com.valsaro.minebex.util.UrlUtils;
 
-import okhttp3.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -44,12 +47,13 @@ public class HybridActionPreload implements HybridAction {
         request.cacheTime(-1);
         request.addCallback(new NetResponseCallback() {
             @Override
-            public void deliverResponse(z response, String data) {
+            public void onResponse(Response response) throws IOException {
+                response.body().string();
                 callback.actionDidFinish(null, null);
             }
 
             @Override
-            public void deliverError(Exception exception) {
+            public void onFailure(Request request, IOException exception) {
                 callback.actionDidFinish(HybridActionError.getFailedError(), null);
             }
         });

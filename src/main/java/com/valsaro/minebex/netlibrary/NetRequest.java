@@ -62,7 +62,8 @@ public class NetRequest {
     }
 
     /**
-     * Seconds a response may be served from the client's cache; -1 asks for no caching.
+     * Seconds a response may be served from the client's cache; -1 serves the cached response
+     * whatever its age (what was preloaded), fetching only what the cache does not hold.
      */
     public NetRequest cacheTime(int seconds) {
         mCacheTime = seconds;
@@ -126,7 +127,7 @@ public class NetRequest {
         Request.Builder builder = new Request.Builder().url(buildUrl());
         builder.headers(Headers.of(getHeaders()));
         if (mCacheTime < 0) {
-            builder.header("Cache-Control", "no-cache");
+            builder.header("Cache-Control", "max-stale=" + Integer.MAX_VALUE);
         } else if (mCacheTime > 0) {
             builder.header("Cache-Control", "max-age=" + mCacheTime);
         }

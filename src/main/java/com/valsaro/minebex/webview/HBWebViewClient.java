@@ -12,18 +12,17 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
-import com.valsaro.minebex.config.ConfigManager2;
+import com.bumptech.glide.Glide;
+import com.squareup.okhttp.Response;
+import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.netlibrary.NetRequest;
 import com.valsaro.minebex.netlibrary.NetClient;
-import com.valsaro.minebex.utils.LogUtils;
+import com.valsaro.minebex.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.util.Map;
-
-import okhttp3.z;
 
 /**
  * Serves WebView requests through the app's network client, when the config switch allows it.
@@ -59,18 +58,18 @@ public class HBWebViewClient extends WebViewClient {
 
     /**
      * Static, so every instance shares it and each constructor overwrites it. Interception is on
-     * when no config exists or openH5RequestInterceptor is 1.
+     * unless the config sets open_h5_request_interceptor to other than 1.
      */
     private static volatile boolean shouldIntercept;
 
     public HBWebViewClient() {
         super();
-        ConfigManager2 configManager = ConfigManager2.getInstance();
-        shouldIntercept = configManager.config == null || configManager.config.openH5RequestInterceptor == 1;
+        ConfigManager configManager = ConfigManager.getInstance();
+        shouldIntercept = configManager.isOpenH5RequestInterceptor();
         // The weak reference means queued messages do not keep the client alive. Handler() binds
         // to the constructing thread's Looper, so that thread must have one.
         mHandler = new WeakClientHandler(this);
-        LogUtils.debug(TAG, "intercept request:" + shouldIntercept);
+        Logger.debug(TAG, "intercept request:" + shouldIntercept);
     }
 
 
@@ -133,9 +132,9 @@ public class HBWebViewClient extends WebViewClient {
                 req.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        z response = NetClient.executeSync(req);//拦截请求数据必须同步请求所以这里使用单线程同步请求
+        Response response = NetClient.executeSync(req);//拦截请求数据必须同步请求所以这里使用单线程同步请求
         // Returning null lets the WebView load the page itself.
-        if (response != null && response.g != null) {
+        if (response != null && response.body() != null) {
             return NetResponseConverter.convert(response, "text/html", true, mHandler);
         }
         return null;
@@ -151,7 +150,7 @@ public class HBWebViewClient extends WebViewClient {
                 try {
                     // If the cache lookup fails in any way, execution falls through to a network
                     // fetch.
-                    File cacheFile = (File) e_2.b(view.getContext()).f().a(url).b().get();
+                    File cacheFile = (File) Glide.with(view.getContext()).downloadOnly().load(url).submit().get();
                     return new WebResourceResponse(interceptInfo.mimeType, "UTF-8", new FileInputStream(cacheFile));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -165,8 +164,8 @@ public class HBWebViewClient extends WebViewClient {
                     req.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            z response = NetClient.executeSync(req);
-            if (response != null && response.g != null) {
+            Response response = NetClient.executeSync(req);
+            if (response != null && response.body() != null) {
                 return NetResponseConverter.convert(response, interceptInfo.mimeType, false, mHandler);
             }
             return null;

@@ -3,18 +3,31 @@ package com.calnerex.beidai.web;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.earn.EarnFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.valsaro.android.hbhybrid.HybridBridge;
 
 import com.calnerex.beidai.picker.view.WheelPicker;
 import com.calnerex.beidai.megvii.R;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 
+import org.jsoup.Jsoup;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +42,9 @@ public class PickerPreloadTest {
 
     @After
     public void tearDown() {
-        page.controller.pause().stop().destroy();
+        if (page != null) {
+            page.controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -55,6 +70,31 @@ public class PickerPreloadTest {
         int cancel = page.send("bdDatePicker", "{}");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("null, false", page.answer(cancel));
+    }
+
+    @Test
+    public void aPreloadedPageIsServedFromTheCacheWhenTheEarnPageGoesThere() throws Exception {
+        ApiStandIn server = StandIn.start();
+        EarnFragment earn = new EarnFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, earn).commitNow();
+        WebView view = ((PullToRefreshWebView) earn.getView().findViewById(com.calnerex.beidai.R.id.fragment_webview))
+                .getRefreshableView();
+        PageEngine.show(view, shadowOf(view).getLastLoadedUrl());
+        HybridBridge bridge = (HybridBridge) shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge");
+        bridge.sendMessage("{\"id\":1,\"target\":\"preload\",\"data\":{}}");
+        StandIn.waitFor(() -> shadowOf(view).getLastLoadedUrl().contains("actionDidFinish(1"));
+        assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(1, {\"code\":2,\"message\":\"invalid param: url\"})",
+                shadowOf(view).getLastLoadedUrl());
+
+        String offers = "http://127.0.0.1:" + server.getPort() + "/offers.html";
+        bridge.sendMessage("{\"id\":2,\"target\":\"preload\",\"data\":{\"url\":\"" + offers + "\"}}");
+        StandIn.waitFor(() -> shadowOf(view).getLastLoadedUrl().contains("actionDidFinish(2"));
+        assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(2, null, null)", shadowOf(view).getLastLoadedUrl());
+        // the engine asks the app for the page the earn page goes to: it comes from the cache
+        WebResourceResponse response = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, offers);
+        assertEquals("offers", Jsoup.parse(response.getData(), response.getEncoding(), offers).title());
+        assertEquals(1, Collections.frequency(server.getServedPages(), "/offers.html"));
     }
 
     private static long millis(int year, int month, int day) {

@@ -209,6 +209,14 @@ public class ApiStandIn {
             exchange.getResponseBody().write(bundle);
             return;
         }
+        byte[] image = method == null && "GET".equals(httpMethod)
+                ? imageCloud.image(exchange.getRequestURI().getPath().substring(1)) : null;
+        if (image != null) {
+            exchange.getResponseHeaders().set("Content-Type", image.length > 0 && image[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            return;
+        }
         if (method == null && "POST".equals(httpMethod) && contentType != null
                 && contentType.startsWith("multipart/form-data")) {
             Object upload = imageCloud.upload(exchange.getRequestURI().getPath(), contentType, body);

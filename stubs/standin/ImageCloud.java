@@ -38,7 +38,15 @@ public final class ImageCloud {
         return Json.obj().with("code", 200).with("url", grant[1]);
     }
 
-    /** The image kept at bucket + file path, or null. */
+    /**
+     * Keeps an image at bucket + file path as if another client had uploaded it there (a test
+     * plays that client).
+     */
+    public void keep(String bucketAndFile, byte[] image) {
+        images.put(bucketAndFile, image);
+    }
+
+    /** The image kept at bucket + file path, or null; GET /bucket/file serves it. */
     public byte[] image(String bucketAndFile) {
         return images.get(bucketAndFile);
     }

@@ -18,6 +18,7 @@ public class OrderApi {
 
     static final int PAGE_SIZE = 10;
     static final String DETAIL_TARGET = "beidai://bb/trade/order_detail?oid=";
+    static final String TERMS_TEMPLATE = "order_terms";
 
     public void registerWith(ApiStandIn server) {
         server.register("minebex.trade.order.list.get", this::list);
@@ -66,7 +67,20 @@ public class OrderApi {
                 .with("total_count", matching.size())
                 .with("page", page)
                 .with("has_more", page * PAGE_SIZE < matching.size() ? 1 : 0)
-                .with("groups", groups);
+                .with("groups", groups)
+                .with("templates", Json.obj().with(TERMS_TEMPLATE, termsTemplate()));
+    }
+
+    /**
+     * The template (autumn) an order's terms row is drawn with: a row of two texts, bound to the
+     * cell's template_data.
+     */
+    static Json.Obj termsTemplate() {
+        List<Object> texts = new ArrayList<>();
+        texts.add(Json.obj().with("tag", "span").with("data", "分{{terms}}期"));
+        texts.add(Json.obj().with("tag", "span").with("data", "每期¥{{per_term}}"));
+        return Json.obj().with("tag", "div").with("style", Json.obj().with("flex-direction", "row"))
+                .with("children", texts);
     }
 
     static Json.Obj open(String target) {
@@ -124,6 +138,10 @@ public class OrderApi {
                         .with("price", "¥" + Money.grouped(order.product.price))
                         .with("num", "x" + order.count))
                 .with("action", open(DETAIL_TARGET + order.id)));
+        cells.add(Json.obj().with("cell_type", "autumn").with("cell_id", order.id + "_terms")
+                .with("template_name", TERMS_TEMPLATE)
+                .with("template_data", Json.obj().with("terms", order.terms)
+                        .with("per_term", Money.grouped(order.total() / order.terms))));
         cells.add(Json.obj().with("cell_type", "summary").with("cell_id", order.id + "_summary")
                 .with("properties", Json.obj()
                         .with("left_text", "共" + order.count + "件商品 合计：¥" + Money.grouped(order.total()))));

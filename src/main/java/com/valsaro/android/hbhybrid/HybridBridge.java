@@ -116,6 +116,8 @@ public class HybridBridge {
                 e.printStackTrace();
             }
             data = String.format("(%s, %s)", id, jsErr);
+        } else if (result instanceof com.google.gson.JsonElement) {
+            data = String.format("(%s, null, %s)", id, result);
         } else if (result instanceof String) {
             data = String.format("(%s, null, %s)", id, JSONObject.quote((String) result));
         } else {

@@ -16,7 +16,7 @@ import com.minebex.android.hbautumn.viewholder.ViewGenerator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valsaro.minebex.AppContextHolder;
-import com.valsaro.minebex.utils.AppUtils;
+import com.valsaro.minebex.utils.DeviceUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -81,7 +81,7 @@ public abstract class WebBaseActivity extends BaseSwipeBackActivity {
      */
     protected void initAutumnEngine() {
         if (mAutumnEngine == null) {
-            mAutumnEngine = new AutumnEngine.AutumnEngineBuilder().build(this);
+            mAutumnEngine = new AutumnEngine.HBAutumnBuilder().build(this);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class WebBaseActivity extends BaseSwipeBackActivity {
                 // returned.
                 e.printStackTrace();
                 finish();
-                if (AppUtils.isDebug())
+                if (DeviceUtils.isDebug())
                     Toast
                             .makeText(AppContextHolder.context, "url格式错误:" + urlStr, Toast.LENGTH_SHORT)
                             .show();

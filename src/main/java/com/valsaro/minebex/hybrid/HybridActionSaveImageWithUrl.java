@@ -103,7 +103,7 @@ public class HybridActionSaveImageWithUrl implements HybridAction, HybridEventLi
         try {
             String url = params.getString("url");
             ImageRequest request = ImageLoader.with(context).load(url);
-            request.listener = new ImageLoadListener() {
+            request.listener(new ImageLoadListener() {
 
                 @Override
                 public void onLoadStarted(View view) {
@@ -137,7 +137,7 @@ public class HybridActionSaveImageWithUrl implements HybridAction, HybridEventLi
                         callbackError();
                     }
                 }
-            };
+            });
 
             request.start();
         } catch (JSONException e) {
@@ -156,7 +156,7 @@ public class HybridActionSaveImageWithUrl implements HybridAction, HybridEventLi
             return;
         }
         //图片名字
-        String filename = SecurityUtils.hash((System.currentTimeMillis() + "").getBytes()) + ".jpg";
+        String filename = SecurityUtils.digest(System.currentTimeMillis() + "", false) + ".jpg";
         File file = new File(mRootPath, filename);
         //存图片到本地
         FileOutputStream outStream;

@@ -42,9 +42,13 @@ class OrderScreens extends Screens {
      * A new user, signed in on this device, with the orders the stand-in seeds.
      */
     User signedIn() {
+        return signedIn("1350000");
+    }
+
+    User signedIn(String prefix) {
         User user;
         synchronized (server.getStore()) {
-            user = newUser("1350000");
+            user = newUser(prefix);
         }
         storeSession(user.tel);
         return user;

@@ -12,14 +12,14 @@ import com.valsaro.minebex.base.R;
 import com.valsaro.minebex.hbautumn.model.AutumnModel;
 import com.valsaro.minebex.hbautumn.request.GetAutumnRequest;
 import com.valsaro.minebex.net.NetCallback;
-import com.valsaro.minebex.net.NetExecutor;
+import com.valsaro.minebex.netlibrary.NetExecutor;
 import com.valsaro.minebex.netlibrary.NetRequest;
 import com.valsaro.minebex.utils.JsonUtils;
 
 import java.util.Map;
 
 /**
- * Autumn页面提供的一个基类，开发者需要实现getApiMethod，getRequestType，getParams，getPageKey，createRequest
+ * Autumn页面提供的一个基类，开发者需要实现getApiMethod，getRequestType，getRequestParams（Android 的 ContextWrapper 已有 getParams），getPageKey，createRequest
  * 5个方法就可以在页面使用Autumn.
  */
 
@@ -42,12 +42,12 @@ public abstract class AutumnActivity<T extends AutumnModel> extends BaseActivity
 
         // The engine is built before the request, so the callback can use it. onDestroy releases
         // it.
-        autumnEngine = new AutumnEngine.AutumnEngineBuilder().build(this);
+        autumnEngine = new AutumnEngine.HBAutumnBuilder().build(this);
         if(!requested){
             GetAutumnRequest request = createRequest();
             request.setApiMethod(getApiMethod());
             int requestType = getRequestType();
-            Map<String, Object> params = getParams();
+            Map<String, Object> params = getRequestParams();
             // Any request type other than 0 or 1 leaves both the method and the parameters unset
             // on the request.
             if (requestType == 0) {
@@ -117,7 +117,7 @@ public abstract class AutumnActivity<T extends AutumnModel> extends BaseActivity
     /**
      * 设置请求参数
      */
-    protected abstract Map<String, Object> getParams();
+    protected abstract Map<String, Object> getRequestParams();
 
     /**
      * 获取页面的PageKey

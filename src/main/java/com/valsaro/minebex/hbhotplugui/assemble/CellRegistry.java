@@ -3,6 +3,8 @@ package com.valsaro.minebex.hbhotplugui.assemble;
 import com.minebex.android.hbautumn.AutumnEngine;
 import com.valsaro.minebex.hbhotplugui.HotPlugEngine;
 import com.valsaro.minebex.hbhotplugui.cell.BundleDividerLineCell;
+import com.valsaro.minebex.hbhotplugui.cell.HotPlugAutumnCell;
+import com.valsaro.minebex.hbhotplugui.viewholder.AutumnViewHolder;
 import com.valsaro.minebex.hbhotplugui.cell.ItemDividerLineCell;
 import com.valsaro.minebex.hbhotplugui.viewholder.BundleDividerViewHolder;
 import com.valsaro.minebex.hbhotplugui.viewholder.ItemDividerViewHolder;
@@ -28,5 +30,8 @@ public class CellRegistry implements HotPlugEngine.ViewTypeProvider {
     public void registerViewTypes(ViewTypeRegister register) {
         register.register(BundleDividerLineCell.class, new BundleDividerViewHolder.BundleDividerFactory());
         register.register(ItemDividerLineCell.class, new ItemDividerViewHolder.ItemDividerFactory());
+        if (autumnEngine != null) {
+            register.register(HotPlugAutumnCell.class, new AutumnViewHolder.AutumnFactory(autumnEngine));
+        }
     }
 }

@@ -12,7 +12,7 @@ import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
 public class AutumnViewHolder extends BaseViewHolder<ItemCell> {
 
     private AutumnAdapter adapter;
-    private com.minebex.android.hbautumn.viewholder.AutumnViewHolder autumnView;
+    private com.minebex.android.hbautumn.holder.AutumnViewHolder autumnView;
 
     public AutumnViewHolder(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class AutumnViewHolder extends BaseViewHolder<ItemCell> {
         if (data instanceof HotPlugAutumnCell) {
             HotPlugAutumnCell autumnCell = (HotPlugAutumnCell) data;
             autumnView.setTemplateName(autumnCell.mTempleName);
-            adapter.bindViewHolder(autumnCell.mData, autumnView);
+            adapter.bindData(autumnCell.mData, autumnView);
         }
         return false;
     }

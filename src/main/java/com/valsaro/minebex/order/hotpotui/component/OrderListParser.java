@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.valsaro.minebex.hbhotplugui.HotPlugEngine;
 import com.valsaro.minebex.hbhotplugui.cell.BundleDividerLineCell;
+import com.valsaro.minebex.hbhotplugui.cell.HotPlugAutumnCell;
 import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
 import com.valsaro.minebex.hbhotplugui.component.DataParser;
 import com.valsaro.minebex.hbhotplugui.model.CellModel;
@@ -51,7 +52,8 @@ public class OrderListParser implements DataParser, HotPlugEngine.ViewTypeProvid
     private static boolean isListCell(ItemCell cell) {
         return cell instanceof OrderHeaderCell || cell instanceof OrderShopCell || cell instanceof OrderProductCell
                 || cell instanceof OrderSummaryCell || cell instanceof OrderActionCell
-                || cell instanceof OrderCheckIDCardCell || cell instanceof OrderAskAllCell;
+                || cell instanceof OrderCheckIDCardCell || cell instanceof OrderAskAllCell
+                || cell instanceof HotPlugAutumnCell;
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.minebex.android.hbautumn.d;
+
+/**
+ * Told when a share image has been drawn (or could not be).
+ */
+public interface RenderListener {
+    void onRenderFinish(boolean success);
+}

@@ -1,0 +1,18 @@
+package com.minebex.android.hbautumn.f;
+
+import com.alibaba.fastjson.JSON;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A page's JSON data as a map a template is drawn with.
+ */
+public final class JsonMapUtils {
+
+    public static Map toMap(JSONObject json) {
+        return json == null ? new HashMap() : JSON.parseObject(json.toString());
+    }
+}

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.net.RequestBlocker;
 import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.pay.PayNewActivity;
@@ -28,6 +29,8 @@ public class CreditPayHandler extends PayHandler {
 	 * one first.
 	 */
 	private PhoneVerifyDialog dialog;
+	/** The trade being paid, whose SMS code the dialog asks for. */
+	private String tradeId;
 	private static CreditPayHandler instance = new CreditPayHandler();
 	public static CreditPayHandler getInstance() {
 		return instance;
@@ -41,6 +44,7 @@ public class CreditPayHandler extends PayHandler {
 			return;
 		}
 
+		tradeId = params.get("out_trade_no");
 		GetMineBexPayRequest request = createMineBexRequest(params);
 		RequestBlocker.sendRequest(request);
 	}
@@ -110,11 +114,10 @@ public class CreditPayHandler extends PayHandler {
 	}
 
 	private void verifyCode(String code) {
-		// Verification runs only from PayNewActivity, which supplies the trade id and the loading
-		// dialog. From any other host the code is dropped.
-		if (activity instanceof PayNewActivity) {
-			((PayNewActivity)activity).showLoadingDialog("正在验证...");
-			String tradeId = ((PayNewActivity) activity).payProcessor.tradeInfo.tradeId;
+		// Verification runs on a screen that shows the loading dialog (the checkout, a page). From
+		// any other host the code is dropped.
+		if (activity instanceof BaseActivity) {
+			((BaseActivity)activity).showLoadingDialog("正在验证...");
 			TradePayVerifyRequest request = new TradePayVerifyRequest("bdpay", tradeId, code);
 			request.setRequestListener(new RequestListener<TradePayVerifyModel>() {
 
@@ -124,7 +127,7 @@ public class CreditPayHandler extends PayHandler {
 
 				@Override
 				public void onSuccess(TradePayVerifyModel data) {
-					((PayNewActivity)activity).dismissLoadingDialog();
+					((BaseActivity)activity).dismissLoadingDialog();
 					if (data.success) {
 						callback.onSuccess("");
 						dismissDialog();
@@ -142,7 +145,7 @@ public class CreditPayHandler extends PayHandler {
 
 				@Override
 				public void onError(Exception e) {
-					((PayNewActivity)activity).dismissLoadingDialog();
+					((BaseActivity)activity).dismissLoadingDialog();
 					// Errors are only logged. The dialog stays open so the user can retry.
 					ErrorLogger.log(e);
 				}

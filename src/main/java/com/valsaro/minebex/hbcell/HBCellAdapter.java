@@ -14,9 +14,9 @@ import java.util.Map;
  * 由 Cell 实现的 RecyclerView.Adapter.
  * <p/>
  * 分页:
- * 1. {@link #onCreateDataViewHolder(ViewGroup, int)} 使用
+ * 1. {@link #createDataViewHolder(ViewGroup, int)} 使用
  * {@link #createCell(int)}返回的cell.
- * 2. 用 {@link #onBindDataViewHolder(RecyclerView.ViewHolder, int)} 赋值.
+ * 2. 用 {@link #bindDataViewHolder(RecyclerView.ViewHolder, int)} 赋值.
  *
  * @param <T> 数据类型.
  */
@@ -25,7 +25,7 @@ public abstract class HBCellAdapter<T> extends PageRecyclerViewAdapter<T> {
     private Map extraParams;
 
     protected HBCellAdapter() {
-        // The adapter is built with no context and no data. getDataCount treats null mData as
+        // The adapter is built with no context and no data. getDataCount treats null items as
         // empty.
         super((Context) null, null);
     }
@@ -33,26 +33,26 @@ public abstract class HBCellAdapter<T> extends PageRecyclerViewAdapter<T> {
     protected abstract HBCell createCell(int viewType);
 
     @Override
-    public final RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         HBCell hbCell = createCell(viewType);
         // Every holder gets the same extra parameter map.
-        return new HBCellViewHolder(mContext, parent, hbCell, getExtraParams());
+        return new HBCellViewHolder(context, parent, hbCell, getExtraParams());
     }
 
     @Override
-    public final void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public final void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast relies on every holder coming from onCreateDataViewHolder.
-        T item = mData.get(position);
+        T item = items.get(position);
         HBCellViewHolder cellVH = (HBCellViewHolder) holder;
         cellVH.bind(item, position);
     }
 
     @Override
     public final int getDataCount() {
-        if (mData == null) {
+        if (items == null) {
             return 0;
         } else {
-            return mData.size();
+            return items.size();
         }
     }
 

@@ -21,7 +21,7 @@ public abstract class HBSimpleCellAdapter<T> extends BaseRecyclerViewAdapter<T> 
     private Map extraParams;
 
     protected HBSimpleCellAdapter() {
-        // The adapter is built with no context and no data. getDataCount treats null mData as
+        // The adapter is built with no context and no data. getDataCount treats null items as
         // empty.
         super((Context) null, null);
     }
@@ -29,25 +29,25 @@ public abstract class HBSimpleCellAdapter<T> extends BaseRecyclerViewAdapter<T> 
     protected abstract HBCell createCell(int viewType);
 
     @Override
-    public final RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         HBCell hbCell = createCell(viewType);
-        return new HBCellViewHolder(mContext, parent, hbCell, getExtraParams());
+        return new HBCellViewHolder(context, parent, hbCell, getExtraParams());
     }
 
     @Override
-    public final void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public final void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast relies on every holder coming from onCreateDataViewHolder.
-        T item = mData.get(position);
+        T item = items.get(position);
         HBCellViewHolder cellVH = (HBCellViewHolder) holder;
         cellVH.bind(item, position);
     }
 
     @Override
     public final int getDataCount() {
-        if (mData == null) {
+        if (items == null) {
             return 0;
         } else {
-            return mData.size();
+            return items.size();
         }
     }
 

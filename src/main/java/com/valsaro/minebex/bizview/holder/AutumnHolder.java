@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.minebex.android.hbautumn.AutumnEngine;
 import com.minebex.android.hbautumn.adapter.AutumnAdapter;
-import com.minebex.android.hbautumn.viewholder.AtmnViewHolder;
+import com.minebex.android.hbautumn.holder.AutumnViewHolder;
 import com.valsaro.minebex.bizview.R;
 import com.valsaro.minebex.bizview.model.AutumnItemModel;
 import com.valsaro.minebex.bizview.model.BaseBizModel;
@@ -21,7 +21,7 @@ import java.util.Map;
 public class AutumnHolder extends BaseBizHolder {
 
     private Context context;
-    private AtmnViewHolder viewHolder;
+    private AutumnViewHolder viewHolder;
 
     private AutumnAdapter autumnAdapter;
 
@@ -58,8 +58,8 @@ public class AutumnHolder extends BaseBizHolder {
             AutumnItemModel autumnModel = bizModel.autumnModel;
             // The template name is set before binding so the adapter binds with the right
             // template.
-            viewHolder.templateName = autumnModel.mAdTemplateName;
-            autumnAdapter.bindViewHolder(autumnModel.data, viewHolder);
+            viewHolder.setTemplateName(autumnModel.mAdTemplateName);
+            autumnAdapter.bindData(autumnModel.data, viewHolder);
         }
     }
 

@@ -24,7 +24,7 @@ public class EmptyHolder extends BaseBizHolder {
         // Only EmptyModel binds; other models leave the view as it was.
         if (model instanceof EmptyModel) {
             EmptyModel emptyModel = (EmptyModel) model;
-            emptyView.showEmptyState(emptyModel.image,
+            emptyView.showEmpty(emptyModel.image,
                     emptyModel.title,
                     emptyModel.subTitle,
                     emptyModel.buttonText,
@@ -38,7 +38,7 @@ public class EmptyHolder extends BaseBizHolder {
                             intent.setClass(activity, HBRouter.getActivityName("minebex://" + AppConstants.ROUTE_HOME));
                             // Tab 0 selects the first home tab.
                             intent.putExtra("tab", 0);
-                            IntentUtils.startActivity(activity, intent);
+                            activity.startActivity(intent);
                         }
                     });
 

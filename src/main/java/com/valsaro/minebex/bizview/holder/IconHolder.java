@@ -146,7 +146,7 @@ public class IconHolder extends BaseBizHolder {
             ClassifyViewHolder classifyViewHolder = (ClassifyViewHolder) holder;
             Ads adsItem = items.get(position);
             classifyViewHolder.title.setText(adsItem.title);
-            ImageLoader.with(context).load(adsItem.img).applyDefaults().into(classifyViewHolder.icon);
+            ImageLoader.with(context).load(adsItem.img).applyDefaultOptions().into(classifyViewHolder.icon);
             // The container's tag holds the ad bound to it.
             classifyViewHolder.container.setTag(adsItem);
             classifyViewHolder.container.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 单个组件Model
  */
-public class BizModel extends MineBexBaseModel {
+public class BizModel extends BaseBizModel {
 
     private HashMap<String, Object> mMap = new HashMap<>();
 

@@ -14,7 +14,7 @@ public class HBDefaultSimpleCellAdapter<T> extends HBSimpleCellAdapter<T> {
      */
     @Override
     public final int getDataViewType(int position) {
-        T data = mItems.get(position);
+        T data = items.get(position);
         if (data instanceof KeyedCell) {
             String key = ((KeyedCell) data).getKey();
             if (!TextUtils.isEmpty(key)) {

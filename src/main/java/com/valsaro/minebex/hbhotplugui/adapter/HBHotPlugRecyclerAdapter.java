@@ -25,7 +25,7 @@ public class HBHotPlugRecyclerAdapter extends PageRecyclerViewAdapter<ItemCell> 
     @Override
     public final int getDataViewType(int position) {
         HotPlugTypeRegistry registry = this.typeRegistry;
-        Class cellClass = mItems.get(position).getClass();
+        Class cellClass = items.get(position).getClass();
         // 未注册的 cell 类型
         if (!registry.cellClasses.contains(cellClass)) {
             return -1;
@@ -47,7 +47,7 @@ public class HBHotPlugRecyclerAdapter extends PageRecyclerViewAdapter<ItemCell> 
 
     @Override
     public final void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemCell data = mItems.get(position);
+        ItemCell data = items.get(position);
         HotPlugTypeRegistry registry = this.typeRegistry;
         if (registry.cellClasses.contains(data.getClass())) {
             int indexOf = registry.cellClasses.indexOf(data.getClass());

@@ -280,9 +280,7 @@ public final class HBRouterMappingMember {
         // 整理
         HBRouter.sort();
     }
-    /**
-     * Empty, so no actions are registered from this class.
-     */
     public static final void mapAction() {
+        HBRouter.mapAction("minebex/goto_mine_home", com.valsaro.minebex.member.api.GotoMineHomeAction.class);
     }
 }

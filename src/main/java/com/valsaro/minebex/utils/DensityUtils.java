@@ -85,6 +85,11 @@ public class DensityUtils {
         return metrics(context).heightPixels;
     }
 
+    /** The longer side of the screen, in pixels. */
+    public static int getScreenLength(Context context) {
+        return Math.max(getScreenWidth(context), getScreenHeight(context));
+    }
+
     public static int getStatusBarHeight(Context context) {
         return StatusBarUtils.getStatusBarHeight(context);
     }

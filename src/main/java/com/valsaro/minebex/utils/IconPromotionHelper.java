@@ -52,7 +52,7 @@ public class IconPromotionHelper {
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                     ImageLoader.with(context).load(imgUrl).asBitmap().into(imageView);
                 } else {
-                    ImageLoader.with(context).load(imgUrl).asBitmap().setListener(new ImageLoadListener() {
+                    ImageLoader.with(context).load(imgUrl).asBitmap().listener(new ImageLoadListener() {
                         @Override
                         public void onLoadSuccessed(View imgView, String url, Object result) {
                             if(result == null || !(result instanceof Bitmap)) {

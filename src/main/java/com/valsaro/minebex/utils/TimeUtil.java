@@ -20,6 +20,11 @@ public class TimeUtil {
         return System.currentTimeMillis() / 1000 + offsetSeconds;
     }
 
+    /** Below 0 when time (seconds or milliseconds) is still to come, above 0 once it has passed. */
+    public static int compareWithNow(long time) {
+        return Long.compare(System.currentTimeMillis(), toMillis(time));
+    }
+
     /** The current time in milliseconds. */
     public static long now() {
         return System.currentTimeMillis();

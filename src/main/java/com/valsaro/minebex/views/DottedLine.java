@@ -30,7 +30,7 @@ public class DottedLine extends View {
                 Color.rgb(0x66, 0x66, 0x66));
         // 0 means horizontal; any other value means vertical.
         orientation = a.getInt(R.styleable.DottedLine_orientation, 0);
-        lineSize = a.getDimension(R.styleable.DottedLine_line_size, DensityUtils.dpToPx(getContext(), 1));
+        lineSize = a.getDimension(R.styleable.DottedLine_line_size, DensityUtils.dp2px(getContext(), 1));
         a.recycle();
     }
 
@@ -42,10 +42,10 @@ public class DottedLine extends View {
 
         Path p = new Path();
         if(orientation == 0) {
-            p.moveTo(0, DensityUtils.dpToPx(getContext(), 1));
+            p.moveTo(0, DensityUtils.dp2px(getContext(), 1));
             // The path length is the screen length from DensityUtils, whatever the view's own
             // size.
-            p.lineTo(DensityUtils.getScreenLength(getContext()), DensityUtils.dpToPx(getContext(), 1));
+            p.lineTo(DensityUtils.getScreenLength(getContext()), DensityUtils.dp2px(getContext(), 1));
         } else {
             p.moveTo(0, 0);
             p.lineTo(0, DensityUtils.getScreenLength(getContext()));

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.internal.BaseLoadingLayout;
 import com.valsaro.minebex.MinebexApp;
 import com.valsaro.minebex.base.R;
-import com.valsaro.minebex.utils.DeviceUtils;
+import com.valsaro.minebex.utils.DensityUtils;
 
 /**
  * Header that slides a bear animation across while pulling, plays the bear frames once on refresh,
@@ -156,7 +156,7 @@ public class MineBexPtrNewGiftLoadingLayout extends BaseLoadingLayout {
         int startLeft = - animWidth / 2;
         int startTop = getContentSize() - animHeight;
         int endLeft = screenWidth / 2 - animWidth / 2;
-        int endTop = startTop - DeviceUtils.dipToPx(MinebexApp.getApplication(), 20);
+        int endTop = startTop - DensityUtils.dipToPx(MinebexApp.getApplication(), 20);
         int viewLeft = startLeft + (int)((endLeft - startLeft) * curLength);
         int viewTop = startTop + (int)((endTop - startTop) * curLength);
         mRlMainAnimation.layout(viewLeft , viewTop, viewLeft + animWidth, viewTop + animHeight);
@@ -199,7 +199,7 @@ public class MineBexPtrNewGiftLoadingLayout extends BaseLoadingLayout {
         int animWidth = mRlMainAnimation.getWidth();
         int screenWidth = getWidth(MinebexApp.getApplication());
         int startLeft = screenWidth / 2 - animWidth / 2;
-        int startTop = getContentSize() - animHeight - DeviceUtils.dipToPx(MinebexApp.getApplication(), 20);
+        int startTop = getContentSize() - animHeight - DensityUtils.dipToPx(MinebexApp.getApplication(), 20);
         int endLeft = screenWidth - animWidth;
         int endTop = getContentSize() - animHeight;
         int viewLeft = startLeft + (int)((endLeft - startLeft) * curLength);

@@ -101,7 +101,7 @@ public class HBCustomContentDialog extends Dialog {
             headerImage.setImageResource(this.builder.iconRes);
         } else if(!TextUtils.isEmpty(this.builder.iconUrl)) {
             headerImage.setVisibility(View.VISIBLE);
-            ImageLoader.with(this.builder.context).load(this.builder.iconUrl).withDefaultOptions().into(headerImage);
+            ImageLoader.with(this.builder.context).load(this.builder.iconUrl).applyDefaultOptions().into(headerImage);
         } else {
             headerImage.setVisibility(View.GONE);
         }

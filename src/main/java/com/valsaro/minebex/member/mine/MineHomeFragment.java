@@ -51,6 +51,7 @@ import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.TopBarCallback;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @PageTrack(name = "我的", tracked = true)
 public class MineHomeFragment extends BaseFragment implements MinePresenter.MineCallback,
@@ -192,9 +193,14 @@ public class MineHomeFragment extends BaseFragment implements MinePresenter.Mine
     @Override
     public void onOrderBadge(OrderBadge badge) {
         // The badge is cached first, then the header and order menu refresh.
-        BadgeCache.save(badge);
+        BadgeCache.update(badge);
         headerBinder.refreshBadge();
         adapter.notifyOrderMenuChanged();
+    }
+
+    @Override
+    public void onHomeData(List<Object> cells) {
+        adapter.setData(cells);
     }
 
     @Override
@@ -226,7 +232,7 @@ public class MineHomeFragment extends BaseFragment implements MinePresenter.Mine
     @Override
     public void onDestroy() {
         super.onDestroy();
-        autumn.release();
+        autumn.destroy();
         dataManager.unregister();
     }
 }

@@ -1,0 +1,88 @@
+package com.calnerex.beidai.member;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnerex.beidai.Screens;
+import com.calnerex.beidai.StandIn;
+import com.valsaro.minebex.core.ActionRouter;
+import com.valsaro.minebex.member.address.activity.AddressActivity;
+import com.valsaro.minebex.utils.BadgeCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The member mine page (MineHomeFragment), which beibeiaction://minebex/goto_mine_home hands out:
+ * no screen of this version hosts it, so a plain activity does here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineHomeTest {
+
+    private MemberScreens screens;
+
+    @Before
+    public void setUp() throws Exception {
+        screens = new MemberScreens();
+    }
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    private FragmentActivity mineHome() throws Exception {
+        Class<?> page = (Class<?>) ActionRouter.execute("beibeiaction://minebex/goto_mine_home");
+        FragmentActivity host = screens.show(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, (Fragment) page.newInstance()).commitNow();
+        return host;
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheUsersDataAndACellOpensItsTarget() throws Exception {
+        User user = screens.server.getStore().createUser("12500000001");
+        user.nick = "贝贝妈";
+        user.balance = 12345;
+        user.point = 88;
+        screens.signIn(user.tel);
+        BadgeCache.clear();
+        FragmentActivity host = mineHome();
+        StandIn.waitFor(() -> {
+            List<String> texts = Screens.texts(host);
+            return texts.contains("贝贝妈") && texts.contains("123.45") && texts.contains("88");
+        });
+
+        ((View) withText(host.getWindow().getDecorView(), "收货地址").getParent()).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
+        StandIn.waitFor(() -> BadgeCache.getInstance().mOrderBadge != null);
+    }
+}

@@ -1,8 +1,7 @@
 package com.minebex.android.hbautumn.holder;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A template cell's view: a container AutumnAdapter draws the named template into.

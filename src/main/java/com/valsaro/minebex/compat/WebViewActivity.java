@@ -818,11 +818,11 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
     }
 
     /**
-     * The picture to share: the one the page prepared, else the page as it shows now.
+     * The picture to share: the one the page prepared, else the screen as it shows now.
      */
     public Bitmap getScreenshot() {
         Bitmap prepared = getAutumnBitmap();
-        return prepared != null ? prepared : DensityUtils.captureView(this, webView);
+        return prepared != null ? prepared : DensityUtils.captureView(this, getWindow().getDecorView());
     }
 
     private class MineBexWebChromeClient extends WebChromeClient {

@@ -18,6 +18,7 @@ import com.calnerex.beidai.wxapi.WXEntryActivity;
 import com.minebex.common.share.config.ShareConfig;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.valsaro.minebex.compat.R;
 
 import org.junit.After;
@@ -80,6 +81,8 @@ public class ShareTest {
         SendMessageToWX.Req req = new SendMessageToWX.Req(toWechat.getExtras());
         assertEquals("邀请有礼", req.message.title);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        // WeChat friends get the page's picture
+        assertTrue(req.message.mediaObject instanceof WXImageObject);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
         Robolectric.buildActivity(WXEntryActivity.class, wechatAnswers(resp)).setup();

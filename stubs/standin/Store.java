@@ -292,6 +292,8 @@ public class Store {
         appConfig.put("upyun_upload_http_enable", true);
         appConfig.put("upstream_sms_time", 30);
         appConfig.put("minebex_service_tel", "400-800-0000");
+        // the pages' DES key (encryptDecrypt), a new one each run, sent as SecurityUtils encrypts
+        appConfig.put("h5_encrypt_key", Crypto.encrypt(Long.toHexString(random.nextLong() | Long.MIN_VALUE)));
         appConfig.put("trace_cid_methods", java.util.Arrays.asList(
                 "minebex.module.finance_beidai.home.get",
                 "minebex.module.finance_beidai.loan.order.create",

@@ -309,6 +309,14 @@ public class ConfigManager {
         return url == null ? DEFAULT_CHECK_SERVER_URL : url;
     }
 
+    /**
+     * The key of the pages' DES encryption (encryptDecrypt), in SecurityUtils' cipher form; null
+     * unless configured.
+     */
+    public String getH5EncryptKey() {
+        return getString("h5_encrypt_key");
+    }
+
     static class ConfigRequest extends BaseApiRequest<JsonObject> {
         ConfigRequest() {
             setApiMethod(MinebexConstants.appConfigApi);

@@ -9,7 +9,7 @@ import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridCallback;
 import com.valsaro.minebex.config.ConfigManager;
-import com.valsaro.minebex.core.BackgroundExecutor;
+import com.valsaro.minebex.core.TaskExecutor;
 import com.valsaro.minebex.utils.SecurityUtils;
 
 import java.security.Key;
@@ -33,7 +33,7 @@ public class HybridActionEncryptDecrypt implements HybridAction {
 
     @Override
     public void doAction(final JSONObject params, WebView webView, Context context, final HybridCallback callback) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -107,7 +107,7 @@ public class HybridActionEncryptDecrypt implements HybridAction {
         if (TextUtils.isEmpty(key)) {
             key = ENCRYPTED_KEY;
         }
-        return SecurityUtils.decrypt(ENCRYPTED_KEY);
+        return SecurityUtils.decrypt(key);
     }
 
     private static Key getRawKey(String key) throws Exception {

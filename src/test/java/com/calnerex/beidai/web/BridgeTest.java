@@ -79,6 +79,17 @@ public class BridgeTest {
     }
 
     @Test
+    public void encryptDecryptSealsWithTheConfiguredPageKeyAndOpensWhatItSealed() throws Exception {
+        page = new PageScreen("/help.html");
+        StandIn.waitFor(() -> ConfigManager.getInstance().getH5EncryptKey() != null);
+        String sealed = page.call("encryptDecrypt", "{\"type\":0,\"string\":\"6222021234\"}");
+        String cipher = new org.json.JSONObject(sealed.substring("null, ".length())).getString("string");
+        assertFalse(cipher, cipher.contains("6222021234"));
+        assertEquals("null, {\"string\":\"6222021234\"}", page.call("encryptDecrypt",
+                "{\"type\":1,\"string\":" + org.json.JSONObject.quote(cipher) + "}"));
+    }
+
+    @Test
     public void pageAndBarActionsChangeTheScreen() throws Exception {
         page = new PageScreen("/help.html");
         HBWebView refreshable = page.screen.findViewById(R.id.activity_webview);

@@ -46,10 +46,15 @@ public class FragmentSwitcher {
     }
 
     /**
-     * Shows the fragment of the class, as switchFragment does, without a back stack entry.
+     * Shows the fragment of the class, as switchFragment does, without a back stack entry, at
+     * once: the caller may hand the page its data right after.
      */
     public Fragment show(String className, Bundle args) {
-        return switchFragment(className, args, false);
+        Fragment fragment = switchFragment(className, args, false);
+        if (fragment != null && !manager().isStateSaved()) {
+            manager().executePendingTransactions();
+        }
+        return fragment;
     }
 
     /**

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.view.KeyEvent;
+import android.view.View;
+import android.support.v4.app.Fragment;
 
 import com.calnerex.beidai.StandIn;
 import com.valsaro.android.hbhybrid.HBWebView;
@@ -13,6 +15,10 @@ import com.valsaro.minebex.compat.WebViewActivity;
 import com.valsaro.minebex.corebusiness.R;
 import com.valsaro.minebex.pay.PayNewActivity;
 import com.valsaro.minebex.pay.PhoneVerifyDialog;
+import com.valsaro.minebex.pay.PayErrorNewFragment;
+import com.valsaro.minebex.order.activity.OrderListActivity;
+import com.valsaro.minebex.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.Order;
 import standin.Product;
@@ -134,6 +142,44 @@ public class CheckoutTest {
                 .contains(checkout.getString(R.string.dialog_message_no_address)));
         assertEquals(0, screens.server.getStore().trades.tradesById.values().stream()
                 .filter(t -> t.uid == user.uid).count());
+    }
+
+    /**
+     * WeChat Pay: a payment cancelled in WeChat leaves the order to pay and shows the pay error
+     * page, where paying again goes through once WeChat's side has paid it.
+     */
+    @Test
+    public void payByWechatAfterACancelledTry() throws Exception {
+        User user = shopper(true);
+        screens.installWechat();
+        Product product = screens.server.getStore().products.get(2);
+        PayNewActivity checkout = buy(product);
+        View root = checkout.getWindow().getDecorView();
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tapText(root, "微信支付");
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        screens.show(WXPayEntryActivity.class,
+                screens.wechatPays(screens.wechatPayRequest(), BaseResp.ErrCode.ERR_USER_CANCEL));
+        StandIn.waitFor(() -> shown(checkout, PayErrorNewFragment.class) != null);
+        Order order = screens.server.getStore().orders.of(screens.server.getStore(), user).get(0);
+        assertEquals(Order.WAIT_PAY, order.state);
+
+        PayScreens.tapText(root, "微信支付");
+        shown(checkout, PayErrorNewFragment.class).getView().findViewById(R.id.btn_pay_order).performClick();
+        screens.show(WXPayEntryActivity.class, screens.wechatPays(screens.wechatPayRequest(), BaseResp.ErrCode.ERR_OK));
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains("查看订单"));
+        assertEquals(Order.PAID, order.state);
+        PayScreens.tapText(root, "查看订单");
+        OrderListActivity orders = screens.follow(checkout, OrderListActivity.class);
+        StandIn.waitFor(() -> PayScreens.texts(orders).indexOf(product.title) > 0);
+        List<String> texts = PayScreens.texts(orders);
+        assertEquals(order.stateText(), texts.get(texts.indexOf(product.title) - 1));
+    }
+
+    /** The checkout's page of the class, when it shows. */
+    private static Fragment shown(PayNewActivity checkout, Class<?> page) {
+        Fragment fragment = checkout.getSupportFragmentManager().findFragmentByTag(page.getName());
+        return fragment != null && fragment.isVisible() ? fragment : null;
     }
 
     private String code(User user) {

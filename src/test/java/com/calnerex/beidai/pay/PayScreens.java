@@ -1,15 +1,34 @@
 package com.calnerex.beidai.pay;
 
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
+import com.minebex.common.share.config.ShareConfig;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.User;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the checkout tests do as the user: sign a shopper in, open and follow screens, type and
@@ -39,12 +58,76 @@ class PayScreens extends Screens {
         return user;
     }
 
+    /**
+     * Makes WeChat, of a version that pays, present on the device as far as its SDK looks: it
+     * carries the signing certificate that the SDK checks WeChat by (read from the SDK's class).
+     */
+    void installWechat() throws IOException {
+        String sdk;
+        try (InputStream in = WXAPIFactory.class.getResourceAsStream("WXApiImplComm.class")) {
+            sdk = new Scanner(in, "ISO-8859-1").useDelimiter("\\A").next();
+        }
+        Matcher certificate = Pattern.compile("3082[0-9a-f]{1000,}").matcher(sdk);
+        org.junit.Assert.assertTrue(certificate.find());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[] {new Signature(certificate.group())};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000D00);
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+    }
+
+    /** Waits for the app's WeChat SDK to hand WeChat a pay request; returns the request. */
+    PayReq wechatPayRequest() throws Exception {
+        final Intent[] sent = new Intent[1];
+        StandIn.waitFor(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        org.junit.Assert.assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
+        PayReq request = new PayReq();
+        request.fromBundle(sent[0].getExtras());
+        return request;
+    }
+
+    /**
+     * What WeChat does with a pay request: on errCode 0 (ERR_OK) its payment goes through, then
+     * it delivers its answer to the app's pay callback activity; returns that intent.
+     */
+    Intent wechatPays(PayReq request, int errCode) {
+        if (errCode == 0) {
+            server.getStore().trades.weixinPaid(request.prepayId);
+        }
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = request.prepayId;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=" + ShareConfig.getInstance().getWxAppId();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent delivered = shadowOf(app).getNextStartedActivity();
+        org.junit.Assert.assertNotNull(delivered);
+        return delivered;
+    }
+
     static List<String> texts(View view) {
         return StandIn.visibleTexts(view);
     }
 
     /**
-     * Taps the row showing text under root (or the view in it that takes taps), once it has loaded.
+     * Taps the row showing text under root (or the view in it that takes taps, or the check box
+     * showing it), once it has loaded.
      */
     static void tapText(View root, String text) throws Exception {
         StandIn.waitFor(() -> {
@@ -52,7 +135,7 @@ class PayScreens extends Screens {
             return find(root, text) != null;
         });
         View view = find(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !(view instanceof CompoundButton) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();

@@ -2,10 +2,11 @@ package com.minebex.android.hbautumn.holder;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
- * A template cell's view: a container AutumnAdapter draws the named template into.
+ * A template cell's view: a container AutumnAdapter draws the named template into (a support
+ * library holder, as the member pages' binders hold it).
  */
 public class AutumnViewHolder extends RecyclerView.ViewHolder {
 

@@ -15,7 +15,9 @@ import java.util.regex.Pattern;
  * minebex.module.trade.pay.verify checks it and pays the trade from the credit line; WeChat Pay
  * gets a prepay, also from minebex.module.trade.weixin.prepay.get, that only WeChat's side,
  * Trades.weixinPaid, can mark paid; minebex.module.trade.weixin.other.pay.get: the page asking a
- * friend to pay; minebex.trade.status.get tells whether a trade is paid). The pay screens' rows are hot-plug cells. Amounts in fen.
+ * friend to pay; minebex.module.trade.alipay.wap.url.get: the address of Alipay's WAP cashier for
+ * the trade, which only Alipay's side, Trades.alipayWapPaid, can mark paid;
+ * minebex.trade.status.get tells whether a trade is paid). The pay screens' rows are hot-plug cells. Amounts in fen.
  */
 public class CheckoutApi {
 
@@ -36,6 +38,7 @@ public class CheckoutApi {
         server.register("minebex.module.trade.pay.verify", this::verify);
         server.register("minebex.module.trade.weixin.prepay.get", this::weixinPrepay);
         server.register("minebex.module.trade.weixin.other.pay.get", this::askFriend);
+        server.register("minebex.module.trade.alipay.wap.url.get", this::alipayWap);
     }
 
     /** The products and numbers a checkout names: item_ids (product ids) and product_nums. */
@@ -173,6 +176,8 @@ public class CheckoutApi {
         List<Object> methods = Json.list();
         methods.add("bdpay");
         methods.add("weixin");
+        methods.add("weixin_daifu");
+        methods.add("alipay_wap");
         return methods;
     }
 
@@ -282,6 +287,8 @@ public class CheckoutApi {
             }
             call.store.logins.sendCode(CREDIT_PAY_CODE_KEY, user.tel, call.store.now());
             trade.wrongCodes = 0;
+            String terms = field(param, "term_num");
+            trade.terms = terms == null || !terms.matches("\\d+") ? 0 : Integer.parseInt(terms);
             return call.ok().with("data", Json.obj().with("tel", user.tel.substring(0, 3) + "****" + user.tel.substring(7)));
         }
         if ("weixin".equals(method)) {
@@ -312,6 +319,22 @@ public class CheckoutApi {
         Json.Obj answer = call.ok();
         answer.putAll(prepay);
         return answer;
+    }
+
+    /**
+     * Alipay's WAP cashier for the trade's amount (total_fee, fen), on a reserved host that nothing
+     * fetches: Alipay cannot be had. It returns to the app config's alipay_wap_success_url.
+     */
+    Object alipayWap(ApiCall call) {
+        Trades.Trade trade = trade(call, call.param("tid"));
+        if (trade.isPaid()) {
+            return call.fail("订单已支付");
+        }
+        if (call.intParam("total_fee", 0) != trade.total) {
+            return call.fail("支付金额不符");
+        }
+        trade.payMethod = "alipay_wap";
+        return call.ok().with("data", "https://alipay.pay.example/wap/cashier?tid=" + trade.tid + "&total_fee=" + trade.total);
     }
 
     /** The page asking a WeChat friend to pay the trade: its product and what is shared. */

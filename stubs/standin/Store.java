@@ -292,6 +292,9 @@ public class Store {
         appConfig.put("upyun_upload_http_enable", true);
         appConfig.put("upstream_sms_time", 30);
         appConfig.put("minebex_service_tel", "400-800-0000");
+        // where Alipay's WAP cashier returns to after a payment
+        appConfig.put("alipay_wap_success_url", "http://mall.example/alipay_wap_return.html?result=success");
+        appConfig.put("alipay_wap_failed_url", "http://mall.example/alipay_wap_return.html?result=fail");
         appConfig.put("trace_cid_methods", java.util.Arrays.asList(
                 "minebex.module.finance_beidai.home.get",
                 "minebex.module.finance_beidai.loan.order.create",

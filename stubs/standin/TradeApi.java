@@ -9,7 +9,10 @@ import java.util.UUID;
  * Delivery addresses (minebex.user.address.get|add|update|del, an order's:
  * minebex.order.address.update), the region tree
  * (minebex.region.nodes.get) and the instalment terms of an amount
- * (minebex.finance.beidai.loanfees.get) and the pay password: the SMS code that proves who resets
+ * (minebex.finance.beidai.loanfees.get; the term screen's choice of them,
+ * minebex.finance.beidai.pay.confirm.get, with its contract, ...sale.contract.url.get), paying an
+ * amount from the fund balance or a bank card (minebex.finance.beidai.fund.pay.get) and the pay
+ * password: the SMS code that proves who resets
  * it (minebex.user.code.send, minebex.module.trade.pay.code.verify) and the reset itself
  * (minebex.module.trade.pay.pwd.modify); setting it the first time and checking it before a
  * payment (minebex.module.trade.pay.pwd.set|verify), from the state in Trades. The pay password
@@ -28,6 +31,9 @@ public class TradeApi {
         server.register("minebex.region.nodes.get", this::regions);
         server.register("minebex.order.address.update", this::orderAddress);
         server.register("minebex.finance.beidai.loanfees.get", this::loanFees);
+        server.register("minebex.finance.beidai.pay.confirm.get", this::termConfirm);
+        server.register("minebex.finance.beidai.sale.contract.url.get", this::contract);
+        server.register("minebex.finance.beidai.fund.pay.get", this::fundPay);
         server.register("minebex.user.code.send", this::sendPayCode);
         server.register("minebex.module.trade.pay.code.verify", this::verifyPayCode);
         server.register("minebex.module.trade.pay.pwd.modify", this::modifyPassword);
@@ -212,6 +218,83 @@ public class TradeApi {
                 .with("total_amount_text", "分期金额￥" + Money.plain(amount))
                 .with("loanfees", Money.percent(feeBp))
                 .with("repays", repays);
+    }
+
+    /** What a payment asks of the pay password: always asked, set first when there is none. */
+    private static Json.Obj payConfig(Trades.Account account) {
+        return Json.obj().with("need_verify", true).with("pwd_set", account.payPassword != null);
+    }
+
+    /**
+     * The term screen of a Beidai credit payment of amount (fen): each term's payment and fee at
+     * the mall's monthly fee rate from the credit left, the term asked for (else the first), and
+     * the instalment contract of the choice.
+     */
+    Object termConfirm(ApiCall call) {
+        User user = call.requireUser();
+        Trades.Account account = call.store.trades.account(user);
+        long amount = call.intParam("amount", 0);
+        if (amount <= 0) {
+            throw new ApiCall.Refusal("参数错误: amount");
+        }
+        long left = user.creditLeft() - account.mallCreditUsed;
+        if (!user.hasCreditLine() || amount > left) {
+            throw new ApiCall.Refusal("分期额度不足");
+        }
+        int chosen = TERMS[0];
+        List<Object> repays = new ArrayList<>();
+        for (int terms : TERMS) {
+            long fee = amount * call.store.mallMonthlyFeeBp * terms / 10000;
+            chosen = terms == call.intParam("term_num", 0) ? terms : chosen;
+            repays.add(Json.obj().with("term_num", terms).with("count_text", terms + "期")
+                    .with("money_text", "￥" + Money.plain((amount + fee + terms - 1) / terms) + "/期")
+                    .with("enabled", true)
+                    .with("commission", "含手续费￥" + Money.plain((fee + terms - 1) / terms) + "/期"));
+        }
+        Json.Obj params = Json.obj().with("amount", String.valueOf(amount)).with("term_num", String.valueOf(chosen));
+        List<Object> links = Json.list();
+        links.add(Json.obj().with("text", "《分期服务协议》").with("action", "request").with("params", params));
+        return call.ok().with("repays", repays).with("choose_term_num", chosen)
+                .with("total_amount", Money.plain(amount)).with("total_amount_text", "分期总额¥" + Money.plain(amount))
+                .with("loan_available_text", "可用额度¥" + Money.plain(left))
+                .with("pay_config", payConfig(account))
+                .with("protocol", Json.obj().with("full_text", "同意《分期服务协议》").with("link_texts", links));
+    }
+
+    /** The address of the instalment contract of an amount in a number of terms. */
+    Object contract(ApiCall call) {
+        call.requireUser();
+        if (call.intParam("amount", 0) <= 0 || call.intParam("term_num", 0) <= 0) {
+            throw new ApiCall.Refusal("参数错误");
+        }
+        return call.ok().with("data", Json.obj().with("url", "http://mall.example/contract.html?amount="
+                + call.intParam("amount", 0) + "&term_num=" + call.intParam("term_num", 0)));
+    }
+
+    /**
+     * Paying amount (fen) from the fund balance (the user's balance), when it holds the amount,
+     * or else from one of the user's bank cards.
+     */
+    Object fundPay(ApiCall call) {
+        User user = call.requireUser();
+        long amount = call.intParam("amount", 0);
+        if (amount <= 0) {
+            throw new ApiCall.Refusal("参数错误: amount");
+        }
+        boolean fund = user.balance >= amount;
+        if (!fund && user.bankCards.isEmpty()) {
+            throw new ApiCall.Refusal("余额不足，请先绑定银行卡");
+        }
+        List<Object> cards = Json.list();
+        for (String number : user.bankCards) {
+            cards.add(Json.obj().with("id", number)
+                    .with("card_desc", "银行卡(" + number.substring(Math.max(0, number.length() - 4)) + ")"));
+        }
+        return call.ok().with("can_use_bzb", fund).with("card_id", "fund-" + user.uid)
+                .with("remind", "余额¥" + Money.plain(user.balance) + "，不足以支付本单")
+                .with("pay_mode", Json.obj().with("fund", 1).with("yhk", 2)).with("cards", cards)
+                .with("add_card_target_url", "beidai://bbd/mine/bind_card")
+                .with("pay_config", payConfig(call.store.trades.account(user)));
     }
 
     /**

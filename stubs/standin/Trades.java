@@ -81,6 +81,8 @@ public class Trades {
         public String payMethod;
         public String prepayId;
         public int wrongCodes;
+        /** The instalment term a Beidai credit payment was asked in (0: none given). */
+        public int terms;
 
         Trade(String tid, int uid) {
             this.tid = tid;
@@ -113,6 +115,19 @@ public class Trades {
             }
         }
         return false;
+    }
+
+    /**
+     * Alipay's WAP cashier, played by a test: the trade handed to it was paid there. Nothing else
+     * marks such a payment paid.
+     */
+    public synchronized boolean alipayWapPaid(String tid) {
+        Trade trade = tradesById.get(tid);
+        if (trade == null || !"alipay_wap".equals(trade.payMethod)) {
+            return false;
+        }
+        trade.markPaid();
+        return true;
     }
 
     public final Map<Integer, Region> regions = new LinkedHashMap<>();

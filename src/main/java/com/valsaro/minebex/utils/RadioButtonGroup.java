@@ -25,9 +25,9 @@ public class RadioButtonGroup implements CompoundButton.OnCheckedChangeListener 
         listeners.add(listener);
     }
 
+    /** Drops the buttons (the rows are being rebuilt); the listeners stay. */
     public void clear() {
         buttons.clear();
-        listeners.clear();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.calnerex.beidai.pay;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +17,10 @@ import com.valsaro.minebex.corebusiness.R;
 import com.valsaro.minebex.pay.PayNewActivity;
 import com.valsaro.minebex.pay.PhoneVerifyDialog;
 import com.valsaro.minebex.pay.PayErrorNewFragment;
+import com.valsaro.minebex.trade.term.BdPayTermSelectActivity;
+import com.valsaro.minebex.trade.term.BzbConfirmActivity;
+import com.valsaro.minebex.trade.payapi.PayWebActivity;
+import com.valsaro.minebex.trade.payapi.WXOtherPayActivity;
 import com.valsaro.minebex.order.activity.OrderListActivity;
 import com.valsaro.minebex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -25,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * address the order is not submitted.
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen: the checkout's list lays out its address, pay methods and products together
+@Config(qualifiers = "h1200dp")
 public class CheckoutTest {
 
     private PayScreens screens;
@@ -174,6 +182,105 @@ public class CheckoutTest {
         StandIn.waitFor(() -> PayScreens.texts(orders).indexOf(product.title) > 0);
         List<String> texts = PayScreens.texts(orders);
         assertEquals(order.stateText(), texts.get(texts.indexOf(product.title) - 1));
+    }
+
+    /**
+     * The instalment screen, opened for the checkout's trade as its callers open it: the first
+     * time its pay password dialog sets the password, then the checkout pays in the term chosen.
+     */
+    @Test
+    public void theTermScreenSetsThePayPasswordThenPays() throws Exception {
+        User user = shopper(true);
+        Product product = screens.server.getStore().products.get(0);
+        PayNewActivity checkout = buy(product);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
+        Trades.Trade trade = screens.server.getStore().trades.tradesById.values().stream()
+                .filter(t -> t.uid == user.uid).findFirst().get();
+
+        BdPayTermSelectActivity.setPayActivity(checkout);
+        BdPayTermSelectActivity terms = screens.show(BdPayTermSelectActivity.class,
+                new Intent(screens.app, BdPayTermSelectActivity.class).putExtra("amount", (int) trade.total)
+                        .putExtra("cart_ids", String.valueOf(product.id)).putExtra("term_num", 6));
+        StandIn.waitFor(() -> PayScreens.texts(terms).contains("同意《分期服务协议》"));
+        PayScreens.tap(terms, R.id.tv_sure);
+        PayScreens.typePayPassword(terms, "135790");
+        PayScreens.typePayPassword(terms, "135790");
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog && trade.terms == 6);
+        assertEquals("135790", screens.server.getStore().trades.account(user).payPassword);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText(code(user));
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains("查看订单"));
+        assertTrue(trade.isPaid());
+    }
+
+    /** The fund pay screen asks for the pay password set before and refuses a wrong one. */
+    @Test
+    public void theFundScreenRefusesAWrongPayPassword() throws Exception {
+        User user = shopper(false);
+        synchronized (screens.server.getStore()) {
+            user.balance = 500_00;
+            screens.server.getStore().trades.account(user).payPassword = "246810";
+        }
+        BzbConfirmActivity fund = screens.show(BzbConfirmActivity.class, new Intent(screens.app,
+                BzbConfirmActivity.class).putExtra("amount", 300_00).putExtra("trade_info", "8"));
+        StandIn.waitFor(() -> PayScreens.texts(fund).contains("¥300.00"));
+        PayScreens.tap(fund, R.id.btn_confirm);
+        View dialog = PayScreens.typePayPassword(fund, "135790");
+        StandIn.waitFor(() -> PayScreens.texts(dialog).contains("密码输入错误，还剩 4次 输入机会"));
+        assertEquals(1, screens.server.getStore().trades.account(user).wrongPasswords);
+    }
+
+    /**
+     * Alipay's WAP cashier, in the pay page the checkout opens: paid there, it returns to the
+     * app's success address and the checkout shows the order paid.
+     */
+    @Test
+    public void payOnAlipaysWapPage() throws Exception {
+        shopper(true);
+        Product product = screens.server.getStore().products.get(3);
+        PayNewActivity checkout = buy(product);
+        View root = checkout.getWindow().getDecorView();
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tapText(root, "更多支付方式");
+        PayScreens.tapText(root, "支付宝网页支付");
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        PayWebActivity cashier = screens.follow(checkout, PayWebActivity.class);
+        WebView page = cashier.findViewById(R.id.alipay_webview);
+        Uri address = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("alipay.pay.example", address.getHost());
+
+        // Alipay's side: paid there, its page goes back to the app's success address
+        screens.server.getStore().trades.alipayWapPaid(address.getQueryParameter("tid"));
+        shadowOf(page).getWebViewClient().onPageStarted(page,
+                (String) screens.server.getStore().appConfig.get("alipay_wap_success_url"), null);
+        assertTrue(cashier.isFinishing());
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains("查看订单"));
+    }
+
+    /**
+     * Asking a WeChat friend to pay: the page shows the product and the amount and sends its link
+     * to WeChat; leaving it unpaid shows the pay error page.
+     */
+    @Test
+    public void askAWechatFriendToPay() throws Exception {
+        User user = shopper(true);
+        screens.installWechat();
+        Product product = screens.server.getStore().products.get(1);
+        PayNewActivity checkout = buy(product);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tapText(checkout.getWindow().getDecorView(), "找微信好友代付");
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        WXOtherPayActivity friend = screens.follow(checkout, WXOtherPayActivity.class);
+        Trades.Trade trade = screens.server.getStore().trades.tradesById.values().stream()
+                .filter(t -> t.uid == user.uid).findFirst().get();
+        assertTrue(PayScreens.texts(friend).contains(product.title + " ¥" + standin.Money.plain(trade.total)));
+        PayScreens.tap(friend, R.id.btn_weixin_otherpay_pay);
+        assertEquals("com.tencent.mm", shadowOf(screens.app).getNextStartedActivity().getComponent().getPackageName());
+
+        friend.onBackPressed();
+        StandIn.waitFor(() -> shown(checkout, PayErrorNewFragment.class) != null);
+        assertEquals(Order.WAIT_PAY, trade.orders.get(0).state);
     }
 
     /** The checkout's page of the class, when it shows. */

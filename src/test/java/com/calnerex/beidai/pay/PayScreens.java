@@ -9,6 +9,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.calnerex.beidai.Screens;
@@ -119,6 +122,24 @@ class PayScreens extends Screens {
         Intent delivered = shadowOf(app).getNextStartedActivity();
         org.junit.Assert.assertNotNull(delivered);
         return delivered;
+    }
+
+    /**
+     * Waits for the pay password dialog over screen and types the six digits into it, one by one
+     * as the number keys do; returns the dialog's view.
+     */
+    static View typePayPassword(FragmentActivity screen, String digits) throws Exception {
+        final DialogFragment[] shown = new DialogFragment[1];
+        StandIn.waitFor(() -> (shown[0] = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("pay_pwd")) != null && shown[0].getDialog() != null && shown[0].getDialog().isShowing());
+        View root = shown[0].getDialog().getWindow().getDecorView();
+        root.dispatchWindowFocusChanged(true);
+        EditText keys = root.findViewById(com.valsaro.minebex.corebusiness.R.id.password_view)
+                .findViewById(com.valsaro.minebex.corebusiness.R.id.et_input);
+        for (char digit : digits.toCharArray()) {
+            keys.setText(String.valueOf(digit));
+        }
+        return root;
     }
 
     static List<String> texts(View view) {

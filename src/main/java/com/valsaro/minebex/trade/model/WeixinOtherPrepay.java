@@ -1,16 +1,43 @@
 package com.valsaro.minebex.trade.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.valsaro.minebex.model.MineBexBaseModel;
 
 import java.util.List;
 
 /**
  * The page that asks a WeChat friend to pay a trade: its title, a menu link (page_tip), the
- * product, the button's texts, the details and what is shared to the friend.
+ * product, the button's texts, the details and what is shared to the friend. Handed to the page
+ * it describes as a Parcelable (its JSON).
  */
-public class WeixinOtherPrepay extends MineBexBaseModel {
+public class WeixinOtherPrepay implements Parcelable {
+
+    public static final Creator<WeixinOtherPrepay> CREATOR = new Creator<WeixinOtherPrepay>() {
+        @Override
+        public WeixinOtherPrepay createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), WeixinOtherPrepay.class);
+        }
+
+        @Override
+        public WeixinOtherPrepay[] newArray(int size) {
+            return new WeixinOtherPrepay[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
     @Expose
     @SerializedName("success")
     public boolean success;

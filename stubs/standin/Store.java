@@ -294,6 +294,9 @@ public class Store {
         appConfig.put("minebex_service_tel", "400-800-0000");
         // the pages' DES key (encryptDecrypt), a new one each run, sent as SecurityUtils encrypts
         appConfig.put("h5_encrypt_key", Crypto.encrypt(Long.toHexString(random.nextLong() | Long.MIN_VALUE)));
+        // where Alipay's WAP cashier returns to after a payment
+        appConfig.put("alipay_wap_success_url", "http://mall.example/alipay_wap_return.html?result=success");
+        appConfig.put("alipay_wap_failed_url", "http://mall.example/alipay_wap_return.html?result=fail");
         appConfig.put("trace_cid_methods", java.util.Arrays.asList(
                 "minebex.module.finance_beidai.home.get",
                 "minebex.module.finance_beidai.loan.order.create",

@@ -232,7 +232,7 @@ public class MineHomeFragment extends BaseFragment implements MinePresenter.Mine
     @Override
     public void onDestroy() {
         super.onDestroy();
-        autumn.destroy();
+        autumn.release();
         dataManager.unregister();
     }
 }

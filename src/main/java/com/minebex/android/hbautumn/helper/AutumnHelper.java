@@ -1,69 +1,45 @@
 /*
- * Stand-in for the helper of the autumn template renderer (hbautumn), which is not in the build:
- * it shows a template's data as plain lines of text and draws them into a bitmap.
+ * Part of the stand-in for the autumn template renderer (see AutumnEngine): it draws a page's
+ * template with its data off screen, through the engine's ShareImageManager.
  */
 package com.minebex.android.hbautumn.helper;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.minebex.android.hbautumn.AutumnEngine;
+import com.minebex.android.hbautumn.d.ShareImageManager;
+import com.minebex.android.hbautumn.f.JsonMapUtils;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
-
 public class AutumnHelper {
 
-    private final Activity activity;
-    private View view;
+    private final ShareImageManager manager;
 
     public AutumnHelper(Activity activity) {
-        this.activity = activity;
+        manager = new ShareImageManager(activity, new AutumnEngine.HBAutumnBuilder().build(activity));
     }
 
     /**
-     * Lays out the data's values (under key when data holds it) below the template's name.
+     * Draws the template, kept under the name key, with data (render type type).
      */
     public void bindData(JSONObject template, JSONObject data, String key, int type) {
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Color.WHITE);
-        if (template != null && template.has("name")) {
-            addLine(layout, template.optString("name"));
+        if (template != null) {
+            JsonObject templates = new JsonObject();
+            templates.add(key, new JsonParser().parse(template.toString()));
+            AutumnEngine.setGlobalData(templates);
         }
-        JSONObject values = data != null && data.optJSONObject(key) != null ? data.optJSONObject(key) : data;
-        if (values != null) {
-            for (Iterator<String> it = values.keys(); it.hasNext(); ) {
-                addLine(layout, String.valueOf(values.opt(it.next())));
-            }
-        }
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        layout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
-        view = layout;
-    }
-
-    private void addLine(LinearLayout layout, String text) {
-        TextView line = new TextView(activity);
-        line.setTextColor(Color.BLACK);
-        line.setText(text);
-        layout.addView(line);
+        manager.renderType = type;
+        manager.render(key, JsonMapUtils.toMap(data));
     }
 
     /**
-     * The bound data drawn, or null before bindData.
+     * The bound data drawn, or null before bindData or when the template is unknown.
      */
     public Bitmap getBitmap() {
-        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        return manager.getBitmap();
     }
 }

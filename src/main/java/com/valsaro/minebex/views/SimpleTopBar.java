@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.text.TextUtils;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ public class SimpleTopBar extends RelativeLayout {
     private final LinearLayout right;
     private final TextView title;
     private View middleView;
+    private ImageView middleImage;
 
     public SimpleTopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +54,30 @@ public class SimpleTopBar extends RelativeLayout {
 
     public void setMiddleText(String text) {
         title.setText(text);
+    }
+
+    /** Shows at most this many characters of the title, ending it with an ellipsis. */
+    public void setmMiddleTextViewLength(int length) {
+        title.setMaxEms(length);
+        title.setSingleLine(true);
+        title.setEllipsize(TextUtils.TruncateAt.END);
+    }
+
+    /** An icon right of the title, hidden until the screen shows it. */
+    public void setMiddleImageView(int icon) {
+        if (middleImage == null) {
+            title.setId(android.R.id.title);
+            middleImage = new ImageView(getContext());
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(RIGHT_OF, android.R.id.title);
+            params.addRule(CENTER_VERTICAL);
+            addView(middleImage, params);
+        }
+        middleImage.setImageResource(icon);
+    }
+
+    public ImageView getMiddleImageView() {
+        return middleImage;
     }
 
     public void setTitleColorResource(int colorRes) {
@@ -109,10 +136,27 @@ public class SimpleTopBar extends RelativeLayout {
         addButton(right, id, icon, background);
     }
 
+    public void addRightMenu(int id, int icon, int text, int background) {
+        addButton(right, id, icon, background);
+    }
+
+    /** Adds a right button drawn by the given view. */
+    public void addRightMenu(int id, View view, int background) {
+        addItem(right, id, view, background);
+    }
+
+    public void addLeftMenu(int id, View view, int background) {
+        addItem(left, id, view, background);
+    }
+
     private void addButton(LinearLayout side, int id, int icon, int background) {
         ImageButton button = new ImageButton(getContext());
-        button.setId(id);
         button.setImageResource(icon);
+        addItem(side, id, button, background);
+    }
+
+    private void addItem(LinearLayout side, int id, View button, int background) {
+        button.setId(id);
         button.setBackgroundResource(background);
         button.setOnClickListener(new OnClickListener() {
             @Override

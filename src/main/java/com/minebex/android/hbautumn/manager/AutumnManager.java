@@ -27,6 +27,10 @@ public class AutumnManager {
         }
     }
 
+    public void destroy() {
+        engine.release();
+    }
+
     public static class Builder {
         private final Context context;
 

@@ -1,6 +1,6 @@
 package com.valsaro.minebex.member.mine;
 
-import permissions.dispatcher.PermissionUtils;
+import permission.util.PermissionUtils;
 
 /**
  * Request code 4 links the permission request to its result; both places must use the same value.

@@ -44,7 +44,7 @@ import com.valsaro.minebex.account.AccountChangedEvent;
 import com.valsaro.minebex.account.AccountEvent;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.account.MinebexUserInfo;
-import com.valsaro.minebex.account.NeedReloginEvent;
+import com.valsaro.minebex.account.AccountLogoutEvent;
 import com.valsaro.minebex.ad.AdEvent;
 import com.valsaro.minebex.ad.AdLoader;
 import com.valsaro.minebex.ad.Ads;
@@ -55,7 +55,7 @@ import com.valsaro.minebex.baby.event.BabyProfileEvent;
 import com.valsaro.minebex.baby.model.BabyProfile;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.core.ActionRouter;
-import com.valsaro.minebex.event.UnreadMessageEvent;
+import com.valsaro.minebex.event.NewMessageEvent;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.imageloader.ImageLoadListener;
 import com.valsaro.minebex.imageloader.ImageLoader;
@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
 
         initViews();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new MineUserPresenter(this);
         presenter.loadUserInfo();
         presenter.loadYuerbaoEntry(UserUtils.isYuerbaoInstalled());
@@ -434,7 +434,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                     // image, otherwise the view is hidden.
                     String imgUri = ads.get(0).img;
                     suspendAdView.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().priority(Priority.IMMEDIATE).h();
+                    RequestOptions options = new RequestOptions().priority(Priority.IMMEDIATE).dontAnimate();
                     Glide.with(this).load(imgUri).apply(options).into(suspendAdView);
                     suspendAdView.setTag(ads.get(0));
                     suspendAdView.setOnClickListener(new View.OnClickListener() {
@@ -472,10 +472,10 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                         list.add(textView);
                     }
                     noticeView.setViews(list);
-                    noticeView.setFlipAnimation(R.anim.up_in,R.anim.up_out);
+                    noticeView.setAnimations(R.anim.up_in,R.anim.up_out);
                     // Each notice stays for 10000 ms (10 s) before flipping.
                     noticeView.setFlipInterval(10000);
-                    noticeView.startFlip();
+                    noticeView.startAutoFlip();
                 } else {
                     noticeContainer.setVisibility(View.GONE);
                 }
@@ -494,8 +494,8 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                         promotionAdLayout.setVisibility(View.GONE);
                         promotion_ads.clear();
                         promotion_ads.addAll(ads);
-                        promotionAdapter.clearData();
-                        promotionAdapter.appendData(ads);
+                        promotionAdapter.clear();
+                        promotionAdapter.appendAds(ads);
                         promotionAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -516,8 +516,8 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                     } else {
                         commentFunctionLayout.setVisibility(View.VISIBLE);
                         commonFunctionAdLayout.setVisibility(View.GONE);
-                        commonFunctionAdapter.clearData();
-                        commonFunctionAdapter.appendData(ads);
+                        commonFunctionAdapter.clear();
+                        commonFunctionAdapter.appendAds(ads);
                         commonFunctionAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -528,21 +528,21 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
     }
     private void loadPromotionAd() {
         AdLoader loader = new AdLoader();
-        loader.setAdType(422).load();
+        loader.setType(422).load();
     }
     private void loadCommonFunctionAd() {
         AdLoader loader = new AdLoader();
-        loader.setAdType(605).load();
+        loader.setType(605).load();
     }
 
     private void loadSuspendAd() {
         AdLoader loader = new AdLoader();
-        loader.setAdType(180).load();
+        loader.setType(180).load();
     }
 
     private void loadNoticeAd() {
         AdLoader loader = new AdLoader();
-        loader.setAdType(234).load();
+        loader.setType(234).load();
     }
 
     private void loadAvatar() {
@@ -553,7 +553,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         }
         ImageLoader.with(this)
                 .load(mUserInfo.mAvatar)
-                .circleCrop()
+                .circle()
                 .placeholder(defaultIcon)
                 .into(userIconIv);
     }
@@ -628,7 +628,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         commentFunctionLayout = (LinearLayout) containerView.findViewById(R.id.ll_comment_function);
         commonFunctionView = (NoScrollRecyclerView)containerView.findViewById(R.id.nrv_common_function);
         commonFunctionAdapter = new MineFunctionAdapter(getActivity(), common_ads,true);
-        commonFunctionAdapter.setupRecyclerView(commonFunctionView, MineFunctionAdapter.TYPE_FIRST);
+        commonFunctionAdapter.setupRecyclerView2(commonFunctionView, MineFunctionAdapter.TYPE_FIRST);
         commonFunctionView.setAdapter(commonFunctionAdapter);
 
         bigPromotionContainer = (LinearLayout) containerView.findViewById(R.id.ll_big_promotion_ad);
@@ -636,7 +636,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
 
         bigPromotionView = (NoScrollRecyclerView)containerView.findViewById(R.id.nrv_big_promotion_ad);
         promotionAdapter = new MineFunctionAdapter(getActivity(),promotion_ads,true);
-        promotionAdapter.setupRecyclerView(bigPromotionView, MineFunctionAdapter.TYPE_FOURTH);
+        promotionAdapter.setupRecyclerView2(bigPromotionView, MineFunctionAdapter.TYPE_FOURTH);
         bigPromotionView.setAdapter(promotionAdapter);
 
 
@@ -672,7 +672,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                         }
                     } else {
                         ToastUtils.show(R.string.member_mine_tips_login_first);
-                        Intent intent = MemberRouter.getLoginIntent(getActivity());
+                        Intent intent = MemberRouter.loginIntent(getActivity());
                         AddressRouter.openActivity(getActivity(), intent);
                     }
                 }
@@ -710,13 +710,13 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
             @Override
             public void onClick(View v) {
                 if (AccountManager.isLogin()) {
-                    Intent intent = MemberRouter.getWebViewIntent(getActivity());
+                    Intent intent = MemberRouter.webviewIntent(getActivity());
                     intent.putExtra("url", mClubCard.mCardLink);
                     AddressRouter.startActivity(getActivity(), intent);
-                    AnalyseManager.getInstance().onClick(MineFragment.this, "我的-会员卡", null);
+                    AnalyseManager.getInstance().onClick(getActivity(), "我的-会员卡", null);
                 } else {
                     ToastUtils.show(R.string.member_mine_tips_login_first);
-                    Intent intent = MemberRouter.getLoginIntent(getActivity());
+                    Intent intent = MemberRouter.loginIntent(getActivity());
                     AddressRouter.openActivity(getActivity(), intent);
                 }
             }
@@ -780,7 +780,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                     HBRouter.open(getActivity(), "minebex://bb/user/member_data_info");
                 } else {
                     ToastUtils.show(R.string.member_mine_tips_login_first);
-                    Intent intent = MemberRouter.getLoginIntent(getActivity());
+                    Intent intent = MemberRouter.loginIntent(getActivity());
                     AddressRouter.openActivity(getActivity(), intent);
                 }
             }
@@ -875,7 +875,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
     void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Consts.PHOTO_DIR, "avatar.jpg")));
-        AddressRouter.startForResult(MineFragment.this, intent, 1002);
+        AddressRouter.startFragmentActivityForResult(MineFragment.this, intent, 1002);
     }
 
     void showCameraDeniedToast() {
@@ -965,7 +965,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         // 未登陆
         if (!AccountManager.isLogin()) {
             resetLoggedOutViews();
-            // need_relogin is set by NeedReloginEvent and consumed once here. The early return
+            // need_relogin is set by AccountLogoutEvent and consumed once here. The early return
             // skips the common-function refresh and the avatar checks while the login page opens.
             if (need_relogin) {
                 ToastUtils.show("请重新登录");
@@ -1004,7 +1004,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
     public void onDestroyView() {
         super.onDestroyView();
         // Paired with the call made at the start of onCreateView.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void refreshBadges() {
@@ -1105,7 +1105,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                 AddressRouter.startActivity(getActivity(), intent);
             } else {
                 ToastUtils.show(R.string.member_mine_tips_login_first);
-                Intent intent = MemberRouter.getLoginIntent(getActivity());
+                Intent intent = MemberRouter.loginIntent(getActivity());
                 AddressRouter.openActivity(getActivity(), intent);
             }
         } else if (id == R.id.ll_my_page_collection) { //我的收藏
@@ -1138,7 +1138,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1001:
-                    Class<?> cls = HBRouter.getActivityName("minebex://bb/user/photo_processing");
+                    Class<?> cls = HBRouter.getActivityName("minebex://bbd/user/photo_processing");
                     Intent intent = new Intent(getActivity(), cls);
                     // The gallery result must carry a data URI; bitmapType 0 marks a picked image
                     // and 1 a camera image.
@@ -1147,7 +1147,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                     startActivityForResult(intent, 3);
                     break;
                 case 1002:
-                    Class<?> cls_take = HBRouter.getActivityName("minebex://bb/user/photo_processing");
+                    Class<?> cls_take = HBRouter.getActivityName("minebex://bbd/user/photo_processing");
                     Intent takeIntent = new Intent(getActivity(), cls_take);
                     takeIntent.putExtra("bitmapType", 1);
                     startActivityForResult(takeIntent, 3);
@@ -1185,7 +1185,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                         // Gallery pick uses request code 1001, matched in onActivityResult.
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        AddressRouter.startForResult(MineFragment.this, intent, 1001);
+                        AddressRouter.startFragmentActivityForResult(MineFragment.this, intent, 1001);
                         break;
                     default:
                         break;
@@ -1200,7 +1200,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.release();
         //for autumn ad manager
         adManager.destroy();
     }
@@ -1209,7 +1209,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
      * 初始化topbar的设置按钮和消息按钮
      */
     public void setupTopBar(SimpleTopBar topBar) {
-        topBar.resetMenus();
+        topBar.reset();
         topBar.setMiddleTuanLayoutVisible(false);
         topBar.setMiddleTextViewVisible(true);
         topBar.setTitleColorResource(R.color.text_main_33);
@@ -1218,24 +1218,24 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         // ActionRouter. Either way a found object switches the settings icon to the "NEW" variant
         // and sets mNewVersion.
         if (ConfigManager.getInstance().getUpdateType() == 0) {
-            if (EventBus.a().a(UpdateResponse.class) == null) {
+            if (EventBus.getDefault().getStickyEvent(UpdateResponse.class) == null) {
                 // Menu id 1 is the settings button and id 2 (below) the message button;
                 // onTopBarSelected switches on these ids.
                 topBar.addRightMenu(1, R.drawable.member_ic_actbar_setting, 0, R.drawable.member_mine_btn_pressed);
             } else {
-                mNewVersion = EventBus.a().a (UpdateResponse.class).version;
+                mNewVersion = EventBus.getDefault().getStickyEvent(UpdateResponse.class).version;
                 topBar.addRightMenu(1, createNewSettingIcon(topBar.getContext(), topBar), R.drawable.member_mine_btn_pressed);
             }
         } else {
             Class updateClass = (Class) ActionRouter.resolve("beibeiaction://minebex/mine_updateinfo");
-            if (EventBus.a().a(updateClass) == null) {
+            if (EventBus.getDefault().getStickyEvent(updateClass) == null) {
                 topBar.addRightMenu(1, R.drawable.member_ic_actbar_setting, 0, R.drawable.member_mine_btn_pressed);
             } else {
                 try {
                     // The resolved class must expose a public field named "version". On any
                     // failure mNewVersion stays as it was, but the "NEW" icon is still added.
                     Field field = updateClass.getField("version");
-                    mNewVersion = field.get(EventBus.a().a( updateClass)).toString();
+                    mNewVersion = field.get(EventBus.getDefault().getStickyEvent( updateClass)).toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1270,11 +1270,11 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                 ClickStat.record("kMyhomeTopBarClicks", "消息");
                 analyse("我的_消息中心_点击");
                 if (AccountManager.isLogin()) {
-                    Intent intent = MemberRouter.getMessageCenterIntent(getActivity());
+                    Intent intent = MemberRouter.messageIntent(getActivity());
                     AddressRouter.openActivity(getActivity(), intent);
                 } else {
                     ToastUtils.show(R.string.member_mine_tips_login_first);
-                    Intent intent = MemberRouter.getLoginIntent(getActivity());
+                    Intent intent = MemberRouter.loginIntent(getActivity());
                     AddressRouter.openActivity(getActivity(), intent);
                 }
                 break;
@@ -1310,11 +1310,11 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
     /**
      * Only a flag is set here; the login page opens on the next onResume.
      */
-    public void onEventMainThread(NeedReloginEvent event) {
+    public void onEventMainThread(AccountLogoutEvent event) {
         need_relogin = true;
     }
 
-    public void onEventMainThread(UnreadMessageEvent event) {
+    public void onEventMainThread(NewMessageEvent event) {
         if (event != null) {
             if (AccountManager.isLogin()) {
                 int unReadCount = BadgeCache.getUnreadCount() + ConversationDao.getInstant(app).countAllUnreadCount();
@@ -1544,7 +1544,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
 
     @Override
     public void showOrderBadge(OrderBadge badge) {
-        BadgeCache.setOrderBadge(badge);
+        BadgeCache.update(badge);
         refreshBadges();
     }
 

@@ -12,17 +12,17 @@ public class YuerbaoEntry extends CommonData {
 
     @Expose
     @SerializedName("baby_icon")
-    public String mBabyIcon;
+    public String baby_icon;
 
     @Expose
     @SerializedName("content")
-    public String mContent;
+    public String content;
 
     @Expose
     @SerializedName("target")
-    public String mTarget;
+    public String target;
 
     @Expose
     @SerializedName("target_icon")
-    public String mTargetIcon;
+    public String target_icon;
 }

@@ -74,14 +74,14 @@ public class MineUserPresenter {
             avatarUploader = new ImageUploader(context);
             avatarUploader.setListener(new ImageUploader.UploadListener() {
                 @Override
-                public void onUploadSuccess(String localPath, String resUrl) {
+                public void onSuccess(String localPath, String resUrl) {
                     // resUrl only goes to the view. This presenter never calls uploadAvatar
                     // itself.
                     view.showAvatar(resUrl);
                 }
 
                 @Override
-                public void onUploadFailed(String error) {
+                public void onFailure(String error) {
                     ToastUtils.show(error);
                 }
             });
@@ -196,7 +196,7 @@ public class MineUserPresenter {
 
         @Override
         public void onError(Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     };
 
@@ -243,7 +243,7 @@ public class MineUserPresenter {
 
         @Override
         public void onError(Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     };
 
@@ -263,7 +263,7 @@ public class MineUserPresenter {
 
         @Override
         public void onError(Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     };
 
@@ -292,7 +292,7 @@ public class MineUserPresenter {
 
         @Override
         public void onError(Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
     };
 }

@@ -85,6 +85,21 @@ public class DensityUtils {
         return metrics(context).heightPixels;
     }
 
+    /**
+     * The name of the process this code runs in (the package name for the main process).
+     */
+    public static String getProcessName(Context context) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return context.getPackageName();
+    }
+
     public static int getStatusBarHeight(Context context) {
         return StatusBarUtils.getStatusBarHeight(context);
     }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,8 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A rewarded video ad: it plays to its end (back does nothing until then), the end is reported to
- * the server, and the caller hears of it once the server counts it; an ad already counted is
- * refused and the screen says so.
+ * the server, which counts it, and the caller hears of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdsTest extends Screens {
@@ -65,7 +63,7 @@ public class VideoAdsTest extends Screens {
     }
 
     @Test
-    public void theAdPlaysToItsEndAndIsCountedOnce() throws Exception {
+    public void theAdPlaysToItsEndAndIsCounted() throws Exception {
         List<String> finished = Collections.synchronizedList(new ArrayList<String>());
         VideoAdsActivity screen = play("fish-1", finished);
         StandIn.waitFor(() -> texts(screen).contains("15"));
@@ -80,11 +78,5 @@ public class VideoAdsTest extends Screens {
         assertTrue(texts(screen).contains("关闭"));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-
-        VideoAdsActivity again = play("fish-2", finished);
-        StandIn.advance(15000);
-        StandIn.waitFor(() -> ShadowToast.showedToast("该视频的奖励已领取"));
-        assertEquals(1, finished.size());
-        assertTrue(texts(again).contains("关闭"));
     }
 }

@@ -9,7 +9,9 @@ import android.net.Uri;
 
 import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
+import com.google.gson.JsonObject;
 import com.minebex.log.LogManager;
+import com.valsaro.minebex.MinebexConstants;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.monitor.XLogFacade;
 import com.valsaro.minebex.netlibrary.status.NetStatusManager;
@@ -43,30 +45,28 @@ public class MonitoringTest extends Screens {
         // the server switches the log off again and the app takes it at its next start
         server.getStore().appConfig.remove("use_monitor");
         server.getStore().appConfig.remove("open_xlog_server_report");
-        reloadConfigUntil(() -> !ConfigManager.getInstance().isUseMonitor());
+        storeConfig(before);
         XLogFacade.initLog();
         close();
     }
 
-    /**
-     * Loads the server's config until the condition holds (a load asked for while one is pending
-     * is not sent), leaving none pending.
-     */
-    private static void reloadConfigUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        StandIn.waitFor(() -> {
-            if (condition.call()) {
-                return true;
-            }
-            ConfigManager.getInstance().load();
-            return false;
-        });
+    private final JsonObject before = ConfigManager.getInstance().getConfig(JsonObject.class).deepCopy();
+
+    /** The config as the app stored the server's last answer, read as a start reads it. */
+    private void storeConfig(JsonObject config) {
+        app.getSharedPreferences("minebex_config", Context.MODE_PRIVATE).edit()
+                .putString(MinebexConstants.systemConfigName, config.toString()).commit();
+        ConfigManager.getInstance().load();
     }
 
     @Test
     public void aCrashReportIsPostedToTheLogServerAndInfoIsNot() throws Exception {
         server.getStore().appConfig.put("use_monitor", true);
         server.getStore().appConfig.put("open_xlog_server_report", true);
-        reloadConfigUntil(() -> ConfigManager.getInstance().isOpenXlogServerReport());
+        JsonObject on = before.deepCopy();
+        on.addProperty("use_monitor", true);
+        on.addProperty("open_xlog_server_report", true);
+        storeConfig(on);
         XLogFacade.initLog();
 
         // info is reported only with the track switch on; an error is sent at once

@@ -198,6 +198,8 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
         }
         initStatusBar(getIntent());
         setContentView(R.layout.activity_webview_page);
+        // the layout's own bar is BaseWebNavBarControlActivity's; this screen has the toolbar
+        findViewById(R.id.webview_top_bar).setVisibility(View.GONE);
         topbar = findViewById(R.id.base_toolbar);
         Intent intent = getIntent();
         title = intent.getStringExtra("title");

@@ -20,7 +20,7 @@ public class HybridActionCustomNavBarRightIcon implements HybridAction {
                 callback.actionDidFinish(null, true);
             } else {
                 ((NavBarActions) context).setMenuGroupVisible(true);
-                ((NavBarActions) context).setRightIcon(obj.optString("icon"), new View.OnClickListener() {
+                ((NavBarActions) context).setRightIconByUrl(obj.optString("icon"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callback.actionDidFinish(null, null);

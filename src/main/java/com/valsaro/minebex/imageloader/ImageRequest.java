@@ -56,7 +56,7 @@ public class ImageRequest {
     private boolean dontAnimate;
     private int width = Target.SIZE_ORIGINAL;
     private int height = Target.SIZE_ORIGINAL;
-    private ImageLoadListener listener;
+    public ImageLoadListener loadListener;
     private boolean gif;
 
     ImageRequest(Context context) {
@@ -74,6 +74,10 @@ public class ImageRequest {
         return this;
     }
 
+    public ImageRequest url(String url) {
+        return load(url);
+    }
+
     /** Loads one of the app's own images. */
     public ImageRequest loadResource(int resId) {
         Context c = context != null ? context : fragment.getContext();
@@ -82,7 +86,7 @@ public class ImageRequest {
     }
 
     public ImageRequest listener(ImageLoadListener listener) {
-        this.listener = listener;
+        this.loadListener = listener;
         return this;
     }
 
@@ -210,13 +214,17 @@ public class ImageRequest {
     /**
      * Loads the image as a Bitmap without showing it; the listener gets it.
      */
+    public void load() {
+        fetch();
+    }
+
     public void fetch() {
         RequestManager manager = manager();
         if (manager == null) {
             return;
         }
-        if (listener != null) {
-            listener.onLoadStarted(null);
+        if (loadListener != null) {
+            loadListener.onLoadStarted(null);
         }
         manager.asBitmap().load(url).into(this.<Bitmap>toListener());
     }
@@ -226,15 +234,15 @@ public class ImageRequest {
         return new SimpleTarget<T>() {
             @Override
             public void onResourceReady(T resource, @Nullable Transition<? super T> transition) {
-                if (listener != null) {
-                    listener.onLoadSuccessed(null, url, resource);
+                if (loadListener != null) {
+                    loadListener.onLoadSuccessed(null, url, resource);
                 }
             }
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                if (listener != null) {
-                    listener.onLoadFailed(null, url, "load failed");
+                if (loadListener != null) {
+                    loadListener.onLoadFailed(null, url, "load failed");
                 }
             }
         };
@@ -261,8 +269,8 @@ public class ImageRequest {
             fetch();
             return;
         }
-        if (listener != null) {
-            listener.onLoadStarted(null);
+        if (loadListener != null) {
+            loadListener.onLoadStarted(null);
         }
         manager.asGif().load(url).into(this.<GifDrawable>toListener());
     }
@@ -365,21 +373,21 @@ public class ImageRequest {
                     return false;
                 }
             }).into(view);
-        } else if (listener != null) {
+        } else if (loadListener != null) {
             final ImageView target = view;
-            listener.onLoadStarted(view);
+            loadListener.onLoadStarted(view);
             manager.load(url).apply(options()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> t,
                                             boolean isFirstResource) {
-                    listener.onLoadFailed(target, url, e == null ? "load failed" : e.getMessage());
+                    loadListener.onLoadFailed(target, url, e == null ? "load failed" : e.getMessage());
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> t,
                                                DataSource dataSource, boolean isFirstResource) {
-                    listener.onLoadSuccessed(target, url, resource);
+                    loadListener.onLoadSuccessed(target, url, resource);
                     return false;
                 }
             }).into(view);
@@ -395,10 +403,10 @@ public class ImageRequest {
      */
     public void display() {
         RequestManager manager = manager();
-        if (manager == null || listener == null) {
+        if (manager == null || loadListener == null) {
             return;
         }
-        final ImageLoadListener l = listener;
+        final ImageLoadListener l = loadListener;
         l.onLoadStarted(null);
         manager.asBitmap().load(url).apply(options()).into(new SimpleTarget<Bitmap>() {
             @Override

@@ -9,5 +9,9 @@ public interface NavBarActions {
 
     void setMenuGroupVisible(boolean visible);
 
-    void setRightIcon(String iconUrl, View.OnClickListener listener);
+    void setRightIconByUrl(String iconUrl, View.OnClickListener listener);
+
+    void showCustomMenuItem(String title, View.OnClickListener listener);
+
+    void addCenterLogoByUrl(CharSequence url);
 }

@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.minebex.android.hbview.R;
+import com.valsaro.minebex.imageloader.ImageLoader;
 
 /**
  * 页面标题栏：左侧返回按钮、居中标题、右侧文字按钮。
@@ -33,9 +37,15 @@ public class HBTopbar extends RelativeLayout {
      */
     public static TitleViewCreator sTitleViewCreator;
 
+    /**
+     * The view setCenterLogo makes for the middle's logo.
+     */
+    public Class<? extends ImageView> centerViewClass = ImageView.class;
+
     private final TextView leftView;
     private final TextView titleView;
     private final TextView rightView;
+    private ImageView centerView;
     private TopbarClickListener clickListener;
     private TopbarClickListener leftListener;
     private TopbarClickListener rightListener;
@@ -135,6 +145,27 @@ public class HBTopbar extends RelativeLayout {
         titleView.setText(title);
     }
 
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /**
+     * Shows the image at url in the middle (in a centerViewClass view), placeholderRes while it loads.
+     */
+    public void setCenterLogo(CharSequence url, int placeholderRes) {
+        if (centerView == null) {
+            try {
+                centerView = centerViewClass.getConstructor(Context.class).newInstance(getContext());
+            } catch (Exception e) {
+                centerView = new ImageView(getContext());
+            }
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(CENTER_IN_PARENT);
+            addView(centerView, params);
+        }
+        ImageLoader.with(getContext()).load(String.valueOf(url)).placeholder(placeholderRes).into(centerView);
+    }
+
     /**
      * Shows the right button with text; its clicks go to listener.
      */
@@ -159,6 +190,14 @@ public class HBTopbar extends RelativeLayout {
     public void setRightIcon(int iconRes, TopbarClickListener listener) {
         setRightButton("", listener);
         rightView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+    }
+
+    /**
+     * Shows the bitmap as the right button; its clicks go to listener.
+     */
+    public void setRightBitmap(Bitmap bitmap, TopbarClickListener listener) {
+        setRightButton("", listener);
+        rightView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), bitmap), null, null, null);
     }
 
     public void setLeftIcon(int iconRes, TopbarClickListener listener) {
@@ -187,10 +226,21 @@ public class HBTopbar extends RelativeLayout {
     }
 
     /**
+     * Shows text in the back button; its clicks go to listener.
+     */
+    public void setLeftText(String text, TopbarClickListener listener) {
+        leftView.setText(text);
+        leftView.setCompoundDrawables(null, null, null, null);
+        leftView.setVisibility(View.VISIBLE);
+        leftListener = listener;
+    }
+
+    /**
      * Shows text as the right button; its clicks go to listener (or the bar's listener for null).
      */
     public void setRightText(String text, TopbarClickListener listener) {
         rightView.setText(text);
+        rightView.setCompoundDrawables(null, null, null, null);
         rightView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         rightListener = listener;
     }
@@ -204,6 +254,19 @@ public class HBTopbar extends RelativeLayout {
      */
     public View getLayoutView(Layout layout, int id) {
         return findViewById(id);
+    }
+
+    /**
+     * A part's child: 1 its text, 2 its image (the middle's logo); null where the part shows the
+     * other (a side's button shows either its text or its icon).
+     */
+    public View getChildView(Layout layout, int index) {
+        if (layout == Layout.MIDDLE) {
+            return index == 1 ? titleView : centerView;
+        }
+        TextView view = layout == Layout.LEFT ? leftView : rightView;
+        boolean image = view.getCompoundDrawables()[0] != null;
+        return (index == 2) == image ? view : null;
     }
 
     /**

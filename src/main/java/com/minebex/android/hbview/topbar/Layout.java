@@ -4,5 +4,5 @@ package com.minebex.android.hbview.topbar;
  * The parts of an HBTopbar that getLayoutView looks in.
  */
 public enum Layout {
-    LEFT
+    LEFT, MIDDLE, RIGHT
 }

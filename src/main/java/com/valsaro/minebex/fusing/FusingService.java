@@ -6,13 +6,13 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.valsaro.minebex.utils.Logger;
+import com.valsaro.minebex.utils.LogUtils;
 
 public class FusingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.log("FusingManager", " FusingService onStartCommand ---------------    ");
+        LogUtils.log("FusingManager", " FusingService onStartCommand ---------------    ");
         FusingManager.start();
         // The service is not restarted if the process is killed, so FusingManager.start runs only
         // on an explicit start. Each start command calls it again.

@@ -19,10 +19,6 @@ public class AppUtils {
         return DensityUtils.getScreenWidth(context);
     }
 
-    public static int getScreenHeight(Context context) {
-        return DensityUtils.getScreenHeight(context);
-    }
-
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }

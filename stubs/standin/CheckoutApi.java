@@ -32,6 +32,7 @@ public class CheckoutApi {
     public void registerWith(ApiStandIn server) {
         server.register("minebex.trade.confirm", this::confirm);
         server.register("minebex.trade.create", this::create);
+        server.register("minebex.user.card.auth", this::cardAuth);
         server.register("minebex.trade.process", this::process);
         server.register("minebex.trade.update", this::update);
         server.register("minebex.trade.status.get", this::status);
@@ -200,6 +201,16 @@ public class CheckoutApi {
         if (address(call, user) == null) {
             return call.fail("请先添加收货地址").with("data", "");
         }
+        for (Order item : items) {
+            if (item.product.overseas && user.cardAuthNumber == null) {
+                return call.fail("海外商品需实名认证").with("data", "oversea_realname_authentication")
+                        .with("ext_data", Json.obj().with("title", "实名认证")
+                                .with("content", "根据海关要求，购买海外直邮商品需提供订购人的真实姓名和身份证号")
+                                .with("inputs", java.util.Arrays.asList("请输入真实姓名", "请输入身份证号"))
+                                .with("detail", "信息仅用于海关清关").with("confirm_title", "确定")
+                                .with("cancel_title", "取消"));
+            }
+        }
         long goods = goods(items);
         long freight = goods >= FREE_FREIGHT_FROM ? 0 : FREIGHT;
         Coupon coupon = coupon(call, user, goods, Json.list(), Json.list());
@@ -222,6 +233,22 @@ public class CheckoutApi {
         }
         trades.tradesById.put(trade.tid, trade);
         return call.ok().with("data", trade.tid).with("sign", trade.sign).with("timestamp", trade.timestamp);
+    }
+
+    /** The buyer's real name and ID number (18 characters, GB 11643 check digit), kept for customs. */
+    Object cardAuth(ApiCall call) {
+        User user = call.requireUser();
+        String name = call.param("name");
+        String number = call.param("number");
+        if (name == null || !name.matches("[\\u4e00-\\u9fa5]{2,7}")) {
+            throw new ApiCall.Refusal("请输入正确的中文姓名");
+        }
+        if (number == null || Character.toUpperCase(number.charAt(number.length() - 1)) != MemberApi.idCheckDigit(number)) {
+            throw new ApiCall.Refusal("身份证号码有误");
+        }
+        user.cardAuthName = name;
+        user.cardAuthNumber = number.toUpperCase();
+        return call.ok().with("message", "实名认证成功");
     }
 
     private static Trades.Trade trade(ApiCall call, String tid) {

@@ -16,6 +16,8 @@ public class Product {
     public final long price;
     public final int maxTerms;
     public final List<String> categoryIds;
+    /** Shipped from abroad: customs needs the buyer's real name (minebex.user.card.auth) first. */
+    public boolean overseas;
 
     public Product(int id, String title, String img, long price, int maxTerms, String... categoryIds) {
         this.id = id;

@@ -355,6 +355,9 @@ public class Store {
                     ((Integer) row[1]).longValue(), (Integer) row[2], cids));
             id++;
         }
+        Product overseas = new Product(id, "海外直邮 保湿面霜 50ml", "http://img.example/mall/" + id + ".jpg", 459_00, 6, "5");
+        overseas.overseas = true;
+        products.add(overseas);
     }
 
     private void seedUsers(long now) {

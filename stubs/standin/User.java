@@ -52,6 +52,9 @@ public class User {
     public String realName;
     public String idNo;
     public boolean ocrVerified;
+    /** The name and ID number that passed minebex.user.card.auth (customs of overseas goods). */
+    public String cardAuthName;
+    public String cardAuthNumber;
     public String alipay;
     public final List<String> bankCards = new ArrayList<>();
     public String channel;

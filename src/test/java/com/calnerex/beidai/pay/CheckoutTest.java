@@ -152,6 +152,30 @@ public class CheckoutTest {
                 .filter(t -> t.uid == user.uid).count());
     }
 
+    /** An overseas product first asks for the buyer's real name: a wrong ID number is refused. */
+    @Test
+    public void anOverseasProductAsksForTheBuyersRealName() throws Exception {
+        User user = shopper(true);
+        Product product = screens.server.getStore().products.stream().filter(p -> p.overseas).findFirst().get();
+        PayNewActivity checkout = buy(product);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        android.app.AlertDialog auth = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) auth.findViewById(R.id.name)).setText("王芳");
+        ((EditText) auth.findViewById(R.id.id)).setText("110101199003071234");
+        auth.findViewById(R.id.confirm).performClick();
+        StandIn.waitFor(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(auth.isShowing() && user.cardAuthNumber == null);
+
+        ((EditText) auth.findViewById(R.id.id)).setText("110101199003071233");
+        auth.findViewById(R.id.confirm).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
+        assertTrue(!auth.isShowing());
+        assertEquals(product, screens.server.getStore().orders.of(screens.server.getStore(), user).get(0).product);
+    }
+
     /**
      * WeChat Pay: a payment cancelled in WeChat leaves the order to pay and shows the pay error
      * page, where paying again goes through once WeChat's side has paid it.

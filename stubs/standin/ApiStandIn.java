@@ -44,6 +44,8 @@ public class ApiStandIn {
     private final ImServer imServer;
     private final ImageCloud imageCloud = new ImageCloud();
     private final ServerCheck serverCheck = new ServerCheck();
+    private final LogReports logReports = new LogReports();
+    private final AdsApi adsApi = new AdsApi();
 
     private ApiStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -94,6 +96,7 @@ public class ApiStandIn {
         new MessageApi(imServer).registerWith(this);
         new SettingApi().registerWith(this);
         new BabyApi().registerWith(this);
+        adsApi.registerWith(this);
     }
 
     /**
@@ -124,6 +127,16 @@ public class ApiStandIn {
     /** The server's state that the app's server check reads. */
     public ServerCheck getServerCheck() {
         return serverCheck;
+    }
+
+    /** The log server the app's reporter posts its batches to. */
+    public LogReports getLogReports() {
+        return logReports;
+    }
+
+    /** The rewarded video ads watched and the privacy policy in force. */
+    public AdsApi getAdsApi() {
+        return adsApi;
     }
 
     /** The IM (XMPP) server that minebex.im.token.get points the app at. */
@@ -191,7 +204,15 @@ public class ApiStandIn {
         if (method == null || method.isEmpty()) {
             method = exchange.getRequestHeaders().getFirst("Api-Method");
         }
+        if (method == null && AdsApi.PRIVACY_PATH.equals(exchange.getRequestURI().getPath())) {
+            // the privacy request names its method only in a header the app's interceptor drops
+            method = AdsApi.PRIVACY_METHOD;
+        }
         byte[] body = readBody(exchange.getRequestBody());
+        if (method == null && LogReports.PATH.equals(exchange.getRequestURI().getPath())) {
+            respond(exchange, logReports.receive(body) ? 200 : 400, Json.obj());
+            return;
+        }
         Map<String, String> form = new LinkedHashMap<>();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {

@@ -2,16 +2,45 @@ package com.minebex.log;
 
 import android.util.Log;
 
+import com.minebex.log.appender.Appender;
+
 /**
- * Tagged loggers for monitoring output (network, crash...), written to logcat.
+ * Tagged loggers for monitoring output (network, crash...). Until init they write to logcat; after
+ * it, each record of the configured level or above goes to every appender given to init (levels:
+ * 3 info, 6 error).
  */
 public final class LogManager {
+
+    private static volatile LogConfig sConfig;
+    private static volatile Appender[] sAppenders;
 
     private LogManager() {
     }
 
+    /**
+     * Sets the level and the appenders; a later call replaces both.
+     */
+    public static void init(LogConfig config, Appender... appenders) {
+        sConfig = config;
+        sAppenders = appenders == null ? new Appender[0] : appenders.clone();
+    }
+
     public static Logger getLogger(String tag) {
         return new Logger(tag == null ? "" : tag);
+    }
+
+    static void append(int level, String tag, String msg) {
+        Appender[] appenders = sAppenders;
+        if (appenders == null) {
+            Log.println(level == 6 ? Log.ERROR : Log.INFO, tag, msg);
+            return;
+        }
+        if (level < sConfig.getLevel()) {
+            return;
+        }
+        for (Appender appender : appenders) {
+            appender.append(level, tag, msg);
+        }
     }
 
     public static final class Logger {
@@ -23,15 +52,15 @@ public final class LogManager {
         }
 
         public void info(String msg) {
-            Log.i(mTag, String.valueOf(msg));
+            append(3, mTag, String.valueOf(msg));
         }
 
         public void error(String msg) {
-            Log.e(mTag, String.valueOf(msg));
+            append(6, mTag, String.valueOf(msg));
         }
 
         public void e(String msg) {
-            Log.e(mTag, String.valueOf(msg));
+            append(6, mTag, String.valueOf(msg));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.core.AbstractAction;
 import com.valsaro.minebex.net.NetCallback;
 import com.valsaro.minebex.netlibrary.NetClient;
-import com.valsaro.minebex.utils.ExceptionUtils;
+import com.valsaro.minebex.utils.ExceptionHandler;
 
 public class BeidaiPayCouponListAction extends AbstractAction<BeidaiPayCouponListAction.CouponListParams> {
 
@@ -44,7 +44,7 @@ public class BeidaiPayCouponListAction extends AbstractAction<BeidaiPayCouponLis
                 if (result.isSuccess()) {
                     if (currentActivity instanceof BaseActivity) {
                         // The caller's coupon id is handed to the dialog with the list.
-                        CouponApplyDialogFragment.newInstance(result.mCouponData.couponList, params.couponId).show(
+                        CouponApplyDialogFragment.newInstance(result.mCouponData.coupons, params.couponId).show(
                                 ((BaseActivity) currentActivity).getSupportFragmentManager(), "CouponApplyDialogFragment");
                     }
                 }
@@ -52,7 +52,7 @@ public class BeidaiPayCouponListAction extends AbstractAction<BeidaiPayCouponLis
 
             @Override
             public void onError(Exception e) {
-                ExceptionUtils.handle(e);
+                ExceptionHandler.handle(e);
             }
 
             @Override

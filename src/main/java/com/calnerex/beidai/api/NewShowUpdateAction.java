@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.minebex.android.hbrouter.action.HBAbstractAction;
+import com.valsaro.minebex.core.AbstractAction;
 import com.minebex.android.hbrouter.annotations.Action;
-import com.calnerex.beidai.UpdateChecker;
+import com.calnerex.beidai.MoneyFormatter;
 import com.valsaro.minebex.AppContextHolder;
 import com.valsaro.minebex.utils.ToastUtils;
 
 @Action(value = "minebex/show_update", bundleName = "Home")
-public class NewShowUpdateAction extends HBAbstractAction<Void> {
+public class NewShowUpdateAction extends AbstractAction<Void> {
     /**
      * Returns true when the prompt was shown, false when no activity is in front.
      */
@@ -34,7 +34,7 @@ public class NewShowUpdateAction extends HBAbstractAction<Void> {
                         public void onClick(DialogInterface dialog, int id) {
                             // The toast is shown first, then the update check runs.
                             ToastUtils.show("正在检查更新...");
-                            UpdateChecker.checkUpdate(true);
+                            MoneyFormatter.checkUpdate(activity, true);
                         }
                     }).show();
             return true;

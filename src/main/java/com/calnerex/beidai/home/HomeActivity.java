@@ -64,6 +64,7 @@ public class HomeActivity extends BackPressActivity {
         bindTabViews();
         EventBus.getDefault().register(this);
         MoneyFormatter.init(this, false);
+        com.valsaro.minebex.privacy.PrivacyManager.getInstance().check(this);
         handlePushIntent();
         refreshUserInfo();
         // This must come after bindTabViews; otherwise updateTabState would read empty tabViews

@@ -223,6 +223,26 @@ public class ConfigManager {
         return getBoolean(KEY_UPYUN_UPLOAD_HTTP_ENABLE, false);
     }
 
+    /** Whether the monitoring logs (LogManager) are passed to their appenders; off unless configured. */
+    public boolean isUseMonitor() {
+        return getBoolean("use_monitor", false);
+    }
+
+    /** Whether the Mars xlog file log is opened (test builds only); off unless configured. */
+    public boolean isOpenMarsXlog() {
+        return getBoolean("open_mars_xlog", false);
+    }
+
+    /** Whether warnings and errors of the logs are reported to the log server; off unless configured. */
+    public boolean isOpenXlogServerReport() {
+        return getBoolean("open_xlog_server_report", false);
+    }
+
+    /** Whether info and track logs are reported too; off unless configured. */
+    public boolean isOpenXlogTrackReport() {
+        return getBoolean("open_xlog_track_report", false);
+    }
+
     public int getmUpstreamSmsTime() {
         return getInt(KEY_UPSTREAM_SMS_TIME, DEFAULT_UPSTREAM_SMS_TIME);
     }

@@ -6,13 +6,13 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.valsaro.minebex.utils.LogUtils;
+import com.valsaro.minebex.utils.Logger;
 
 public class FusingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.log("FusingManager", " FusingService onStartCommand ---------------    ");
+        Logger.log("FusingManager", " FusingService onStartCommand ---------------    ");
         FusingManager.start();
         // The service is not restarted if the process is killed, so FusingManager.start runs only
         // on an explicit start. Each start command calls it again.

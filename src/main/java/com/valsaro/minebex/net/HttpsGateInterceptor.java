@@ -54,8 +54,8 @@ public class HttpsGateInterceptor implements Interceptor {
             }
             requestBuilder.addHeader("Cookie", "HX-BETA=" + Logger.betaEnv);
         }  else if (!TextUtils.isEmpty(Logger.targetHost) && !Logger.isTestEnv) {
-            // 切换到指定ip
-            replaceHost(requestBuilder, request.urlString(), Logger.targetHost);
+            // 切换到指定ip (the host set here serves plain http)
+            replaceHost(requestBuilder, HttpsGate.turnOff(request.urlString()), Logger.targetHost);
         }
 
         Request newRequest = requestBuilder.build();

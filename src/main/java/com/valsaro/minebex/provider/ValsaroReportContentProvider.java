@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.minebex.log.LogManager;
-import com.valsaro.minebex.utils.LogUtils;
+import com.valsaro.minebex.utils.Logger;
 
 /**
  * Receives crash reports through insert and writes them to the CrashInfo logger. Query, getType,
@@ -50,7 +50,7 @@ public class ValsaroReportContentProvider extends ContentProvider {
         if (code != 1) {
             return null;
         }
-        LogUtils.log(TAG, "receiver insert Provider");
+        Logger.log(TAG, "receiver insert Provider");
         try{
 
             // A null values set throws here and is caught below, so the caller still gets the URI

@@ -19,6 +19,10 @@ public class AppUtils {
         return DensityUtils.getScreenWidth(context);
     }
 
+    public static int getScreenHeight(Context context) {
+        return DensityUtils.getScreenHeight(context);
+    }
+
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }

@@ -88,6 +88,19 @@ public class DensityUtils {
     /** The longer side of the screen, in pixels. */
     public static int getScreenLength(Context context) {
         return Math.max(getScreenWidth(context), getScreenHeight(context));
+    /**
+     * The name of the process this code runs in (the package name for the main process).
+     */
+    public static String getProcessName(Context context) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return context.getPackageName();
     }
 
     public static int getStatusBarHeight(Context context) {

@@ -19,4 +19,11 @@ public class FragmentHelper extends FragmentSwitcher {
     public Fragment showFragment(String className, Bundle args) {
         return replaceFragment(className, args);
     }
+
+    /**
+     * Puts a new fragment of the class, with args, in the container (as showFragment).
+     */
+    public Fragment addFragment(String className, Bundle args) {
+        return replaceFragment(className, args);
+    }
 }

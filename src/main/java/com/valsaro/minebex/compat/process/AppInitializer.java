@@ -162,6 +162,8 @@ public class AppInitializer {
         NetExecutor.getClient().interceptors().add(new com.valsaro.minebex.net.RequestTimingInterceptor());
         NetExecutor.getClient().interceptors().add(new com.valsaro.minebex.compat.process.TraceIdInterceptor());
         NetExecutor.setNetListener(new NetLogListener());
+        app.registerReceiver(new com.valsaro.minebex.netlibrary.status.NetWorkChangeReceiver(),
+                new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
         // 初始化ImageLoader sdk
         ImageLoader.init(Logger.isDebug);
@@ -206,7 +208,8 @@ public class AppInitializer {
 
     /**
      * The actions of com.valsaro.minebex.api at the beibeiaction://minebex/ addresses named after
-     * them (AppCreateAction at app_create...).
+     * them (AppCreateAction at app_create...), and the Beidai actions of com.calnerex.beidai.api the
+     * same way (NewShowUpdateAction at the address its @Action names).
      */
     private static Map<String, Class<?>> apiActions() {
         Map<String, Class<?>> actions = new HashMap<>();
@@ -214,6 +217,10 @@ public class AppInitializer {
         actions.put("minebex/trade_alipay_auth", com.valsaro.minebex.api.TradeAlipayAuthAction.class);
         actions.put("minebex/global_message_send", com.valsaro.minebex.api.GlobalMessageSendAction.class);
         actions.put("minebex/load_cache_service", com.valsaro.minebex.api.LoadCacheServiceAction.class);
+        actions.put("minebex/beidai_ads_mapping", com.calnerex.beidai.api.BeidaiAdsMappingAction.class);
+        actions.put("minebex/beidai_pay_coupon_list", com.calnerex.beidai.api.BeidaiPayCouponListAction.class);
+        actions.put(com.calnerex.beidai.api.NewShowUpdateAction.class.getAnnotation(
+                com.minebex.android.hbrouter.annotations.Action.class).value(), com.calnerex.beidai.api.NewShowUpdateAction.class);
         return actions;
     }
 
@@ -226,6 +233,8 @@ public class AppInitializer {
 
         // 初始化配置
         ConfigManager.getInstance().load();
+        // the monitoring log, by the switches of the config stored at the last start
+        com.valsaro.minebex.monitor.XLogFacade.initLog();
 
         //初始化PUSH
         initPush(app);

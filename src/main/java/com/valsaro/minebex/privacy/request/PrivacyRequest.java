@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.netlibrary.NetRequest;
-import com.valsaro.minebex.privacy.ClientInfoUtils;
+import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.privacy.PrivacyManager;
 import com.valsaro.minebex.privacy.PrivacyPreview;
 import com.valsaro.minebex.privacy.bean.PrivacyBean;
@@ -25,7 +25,7 @@ public class PrivacyRequest extends BaseApiRequest<PrivacyBean> {
     @Override
     public String getUrl() {
         //client info
-        String clientInfo = ClientInfoUtils.getClientInfo();
+        String clientInfo = DeviceUtils.getClientInfo();
         Uri.Builder builder = Uri.parse("https://dsapi.example/privacy/client").buildUpon();
         // appendQueryParameter percent-encodes the value, so clientInfo is passed in without
         // escaping.

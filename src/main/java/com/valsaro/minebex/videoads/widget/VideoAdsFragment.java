@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.valsaro.android.hbvideoplayer.view.PlayerView;
 import com.valsaro.minebex.base.R;
@@ -23,7 +23,7 @@ import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.model.CommonData;
 import com.valsaro.minebex.net.NetCallback;
-import com.valsaro.minebex.net.NetExecutor;
+import com.valsaro.minebex.netlibrary.NetExecutor;
 import com.valsaro.minebex.utils.AppUtils;
 import com.valsaro.minebex.utils.DelayHandler;
 import com.valsaro.minebex.videoads.VideoAdsManager;

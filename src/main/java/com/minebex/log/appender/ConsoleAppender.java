@@ -1,0 +1,14 @@
+package com.minebex.log.appender;
+
+import android.util.Log;
+
+/**
+ * Writes each record to logcat at its level (track as info).
+ */
+public class ConsoleAppender implements Appender {
+
+    @Override
+    public void append(int logLevel, String tag, String msg) {
+        Log.println(logLevel == 4 ? Log.INFO : Math.max(Log.VERBOSE, Math.min(Log.ASSERT, logLevel)), tag, msg);
+    }
+}

@@ -88,6 +88,8 @@ public class DensityUtils {
     /** The longer side of the screen, in pixels. */
     public static int getScreenLength(Context context) {
         return Math.max(getScreenWidth(context), getScreenHeight(context));
+    }
+
     /**
      * The name of the process this code runs in (the package name for the main process).
      */

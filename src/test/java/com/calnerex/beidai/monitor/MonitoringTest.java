@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
 import com.google.gson.JsonObject;
+import com.minebex.android.reporter.ReportManager;
 import com.minebex.log.LogManager;
 import com.valsaro.minebex.MinebexConstants;
 import com.valsaro.minebex.config.ConfigManager;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +70,12 @@ public class MonitoringTest extends Screens {
         on.addProperty("open_xlog_server_report", true);
         storeConfig(on);
         XLogFacade.initLog();
+        // Robolectric keeps statics from test to test, so every earlier test's start left its
+        // reporter registered; the app starts once a process, so only this start's stays.
+        java.lang.reflect.Field field = ReportManager.ReporterGroup.class.getDeclaredField("mReporters");
+        field.setAccessible(true);
+        List<?> reporters = (List<?>) field.get(ReportManager.getInstance().normalTag());
+        reporters.subList(0, reporters.size() - 1).clear();
 
         // info is reported only with the track switch on; an error is sent at once
         LogManager.getLogger("Start").info("home shown");

@@ -117,7 +117,9 @@ public class BorrowHomeTest {
     public void claimTheNewbieGiftPackage() throws Exception {
         User user = screens.borrower(12000_00, "6222020200112200005");
         assertTrue(user.coupons.isEmpty());
-        HomeActivity home = borrowTab(user);
+        final HomeActivity home = borrowTab(user);
+        final View couponIcon = home.findViewById(R.id.iv_right_icon_pre);
+        StandIn.waitFor(() -> couponIcon.getVisibility() == View.GONE);
 
         DialogFragment offer = dialogFragment(home, "AvailableCouponListDialog");
         final Dialog dialog = offer.getDialog();
@@ -133,5 +135,10 @@ public class BorrowHomeTest {
         assertEquals(User.PACKAGE_RECEIVED, user.newbiePackage);
         assertEquals(4, user.coupons.size());
         assertTrue(!offer.isAdded());
+
+        // back on the tab from another one, the answer counts the coupons and the icon shows again
+        home.findViewById(R.id.tab_third).performClick();
+        home.findViewById(R.id.tab_second).performClick();
+        StandIn.waitFor(() -> couponIcon.getVisibility() == View.VISIBLE);
     }
 }

@@ -114,6 +114,16 @@ public class LoginTest {
         // the code has arrived: the next countdown ticks leave the hint hidden
         StandIn.advance(2000);
         assertFalse(upstreamEntry.isShown());
+        // a new code asked for on the same screen (the stand-in sends one a minute to a phone, so
+        // for another number): the hint is offered again for it
+        String upstreamCode = codeField.getText().toString();
+        type(login, R.id.et_phone, "13900000007");
+        StandIn.advance(60000);
+        screens.requestCode(login, "13900000007");
+        StandIn.advance(ConfigManager.getInstance().getmUpstreamSmsTime() * 1000L);
+        assertTrue(upstreamEntry.isShown());
+        type(login, R.id.et_phone, tel);
+        type(login, R.id.et_verify, upstreamCode);
         tap(login, R.id.btn_login);
 
         StandIn.waitFor(login::isFinishing);

@@ -291,6 +291,7 @@ public class BorrowFragment extends BaseFragment implements View.OnClickListener
      * 更新右上角优惠券图标
      */
     private void updateCouponIcon(HomeData homeData) {
+        mIvRightIcon.setVisibility(View.VISIBLE);
         if (homeData.unused_coupon_num == 0) {
             mIvRightIcon.setVisibility(View.GONE);
         }

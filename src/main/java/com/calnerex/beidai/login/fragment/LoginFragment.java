@@ -394,6 +394,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             String phone = phoneEdit.getText().toString();
             if (LoginManager.validatePhone(phone, phoneEdit)) {
                 verifyEdit.requestFocus();
+                upstreamSmsArrived = false;
                 loginManager.requestAuthCode(phone);
                 showLoadingDialog(R.string.account_member_message_auth_code_sending, false);
             }

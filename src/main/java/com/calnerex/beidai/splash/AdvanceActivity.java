@@ -34,15 +34,15 @@ public class AdvanceActivity extends BdBaseActivity implements View.OnClickListe
         useToolBarHelper(false);
         setContentView(R.layout.beidai_activity_advance);
         StatusBarUtils.setStatusBar(this, 0, false);
+        // Computed once so that jumpToNext and the click handler agree. When the lock screen comes
+        // next, the ad target is not opened.
+        needsGestureLock = GestureLockHelper.isGestureLockEnabled(this) && AccountManager.isLogin();
         // With no ad or no loaded image, go straight to the next screen and never show this page.
         if (SplashAdHolder.splashAd == null || SplashAdHolder.splashAd.drawable == null) {
             jumpToNext();
             finish();
             return;
         }
-        // Computed once so that jumpToNext and the click handler agree. When the lock screen comes
-        // next, the ad target is not opened.
-        needsGestureLock = GestureLockHelper.isGestureLockEnabled(this) && AccountManager.isLogin();
         final SplashAd splashAd = SplashAdHolder.splashAd;
         final ImageView imageView = (ImageView) findViewById(R.id.iv_content);
         final TextView countText = (TextView) findViewById(R.id.tv_count);

@@ -100,4 +100,15 @@ public class GuideAndAdvanceTest {
         assertEquals("0 跳过", ((TextView) timed.findViewById(R.id.tv_count)).getText().toString());
         assertEquals(HomeActivity.class.getName(), screens.next(timed).getComponent().getClassName());
     }
+
+    @Test
+    public void advanceWithNoAdLeadsASignedInUserToTheLock() throws Exception {
+        screens.signedIn();
+        GestureLockHelper.saveGesture(screens.app, "0148");
+        SplashAdHolder.splashAd = null;
+        AdvanceActivity noAd = screens.show(AdvanceActivity.class, new Intent());
+        Intent lock = screens.next(noAd);
+        assertEquals(BeidaiGestureLockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(2, lock.getIntExtra("type", 0));
+    }
 }

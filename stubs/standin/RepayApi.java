@@ -381,12 +381,13 @@ public class RepayApi {
         User user = call.requireUser();
         Loan loan = loan(call, user);
         long now = call.store.now();
+        // the terms that can still be repaid, in order: the paid ones are not listed
         List<Object> rows = new ArrayList<>();
-        for (int term = 1; term <= loan.terms; term++) {
+        for (int term = loan.paidTerms + 1; term <= loan.terms; term++) {
             Item item = new Item(loan, term, now);
-            int state = term <= loan.paidTerms ? 3 : overdueDays(loan, term, now) > 0 ? 2 : billed(loan, term, now) ? 1 : 0;
+            int state = overdueDays(loan, term, now) > 0 ? 2 : billed(loan, term, now) ? 1 : 0;
             rows.add(Json.obj().with("date", "第" + term + "/" + loan.terms + "期 " + day(loan.dueDate(term)))
-                    .with("money", Money.plain(state == 3 ? paid(loan, term) : item.total()))
+                    .with("money", Money.plain(item.total()))
                     .with("repay_item_id", itemId(call, loan, term)).with("state", state));
         }
         List<Object> rules = new ArrayList<>();

@@ -101,6 +101,23 @@ public class RepayTest {
     }
 
     @Test
+    public void earlyRepayOfTheNextTermOnceTheFirstIsPaid() throws Exception {
+        User user = screens.borrowerWithLoan(5);
+        synchronized (screens.server.getStore()) {
+            user.loans.get(0).paidTerms = 1;
+        }
+        OrderDetailActivity detail = screens.open("beidai://bbd/repay/order_detail?order_id=" + screens.orderId(user),
+                OrderDetailActivity.class);
+        waitForText(detail, "共6期，已还1期");
+        // the paid term is not listed: the second term, not billed yet, is the first to repay
+        tapRow(detail, R.id.list, "505.00");
+        StandIn.waitFor(() -> texts(detail).contains("共505.00元"));
+        detail.findViewById(R.id.btn_apply).performClick();
+        RepayActivity form = screens.follow(detail, RepayActivity.class);
+        waitForText(form, "505.00");
+    }
+
+    @Test
     public void feeRulesOfEarlyRepay() throws Exception {
         User user = screens.borrowerWithLoan(5);
         OrderDetailActivity detail = screens.open("beidai://bbd/repay/order_detail?order_id=" + screens.orderId(user),

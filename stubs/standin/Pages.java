@@ -9,10 +9,13 @@ import java.util.Map;
  * app names have their own titles), numbered by its "page" parameter, with a link to the next
  * page and one to the app's login screen, and the script through which it calls the app
  * (WebViewJavascriptBridge.sendMessage). A mall product's page (product.html?iid=) also has the buy
- * button, which hands the product to the app's checkout (the bridge's tradeConfirm).
+ * button, which hands the product to the app's checkout (the bridge's tradeConfirm). The repay
+ * cashier (/cashier?repay_id=&total_fee=, the address RepayApi names for WeChat and Alipay, whose
+ * cashiers are not had) shows the repayment and its amount, and nothing that pays it.
  */
 final class Pages {
 
+    private static final String CASHIER = "/cashier";
     private static final Map<String, String> TITLES = new LinkedHashMap<>();
 
     static {
@@ -27,10 +30,13 @@ final class Pages {
     }
 
     static boolean isPage(String path) {
-        return path != null && path.endsWith(".html");
+        return path != null && (path.endsWith(".html") || CASHIER.equals(path));
     }
 
     static String page(String path, Map<String, String> query) {
+        if (CASHIER.equals(path)) {
+            return cashier(query);
+        }
         String title = TITLES.get(path);
         if (title == null) {
             String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".html".length());
@@ -56,6 +62,18 @@ final class Pages {
                 + (query.containsKey("iid") ? " <button onclick=\"callApp('tradeConfirm',{cart_id:'"
                         + escape(query.get("iid")) + "',nums:'1'})\">立即购买</button>" : "")
                 + "</body></html>";
+    }
+
+    private static String cashier(Map<String, String> query) {
+        String amount;
+        try {
+            amount = "¥" + Money.plain(Long.parseLong(query.getOrDefault("total_fee", "")));
+        } catch (NumberFormatException e) {
+            amount = "金额有误";
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>收银台</title></head><body>"
+                + "<h1>收银台</h1><p>还款单号 " + escape(query.getOrDefault("repay_id", "")) + "</p>"
+                + "<p>还款金额 " + amount + "</p></body></html>";
     }
 
     private static String escape(String text) {

@@ -371,7 +371,10 @@ public class RepayApi {
                 .with("status_desc", "已从" + card.bank.name + "(尾号" + card.tail() + ")扣款").with("details", details));
     }
 
-    /** A pay page of the WeChat or Alipay cashier for the repayment (those services are not had here). */
+    /**
+     * A pay page of the WeChat or Alipay cashier for the repayment (those services are not had
+     * here): the app points it at this server, which serves it as a plain cashier (Pages).
+     */
     private String payPage(ApiCall call, String channel) {
         Trade trade = openTrade(call, call.requireUser());
         return "https://" + channel + ".pay.example/cashier?repay_id=" + trade.id + "&total_fee=" + trade.total;

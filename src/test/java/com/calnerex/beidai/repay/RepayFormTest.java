@@ -4,14 +4,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.borrow.AddReceiptAccountActivity;
 import com.calnerex.beidai.borrow.ResultActivity;
+import com.calnerex.beidai.web.PageEngine;
+import com.valsaro.android.hbhybrid.HBWebView;
 import com.valsaro.minebex.compat.WebViewActivity;
 
+import org.jsoup.nodes.Document;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,14 +124,24 @@ public class RepayFormTest {
         shadowOf(screens.app.getPackageManager()).installPackage(wechat);
         form.findViewById(R.id.btn_ensure).performClick();
         Intent page = screens.next(form);
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").startsWith("https://weixin.pay.example/cashier?repay_id="));
+        seeTheCashier(page);
 
         tapRow(form, R.id.recyclerview, "支付宝");
         form.findViewById(R.id.btn_ensure).performClick();
         page = screens.next(form);
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").startsWith("https://alipay.pay.example/cashier?repay_id="));
+        seeTheCashier(page);
+    }
+
+    /** Shows the cashier page the form opened, loaded from the stand-in as the engine would. */
+    private void seeTheCashier(Intent page) throws Exception {
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        WebViewActivity cashier = screens.show(WebViewActivity.class, page);
+        WebView view = ((HBWebView) cashier.findViewById(R.id.activity_webview)).getRefreshableView();
+        Document shown = PageEngine.show(view, shadowOf(view).getLastLoadedUrl());
+        assertEquals("收银台", cashier.getCenterTitle());
+        assertTrue(shown.text(), shown.text().contains("还款金额 ¥545.00"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
  * app asked its WebView for from the stand-in and tells the app's clients as the engine does
  * (page started, title, progress, finished); a tap on a link asks the app's WebViewClient first.
  */
-final class PageEngine {
+public final class PageEngine {
 
     private PageEngine() {
     }
@@ -25,7 +25,7 @@ final class PageEngine {
     /**
      * Shows the page the app last loaded (not a javascript: call) and returns it.
      */
-    static Document show(WebView view, String url) throws Exception {
+    public static Document show(WebView view, String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         Document page;
         try (InputStream in = connection.getInputStream()) {

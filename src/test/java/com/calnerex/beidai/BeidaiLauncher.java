@@ -7,6 +7,7 @@ import android.view.View;
 import com.calnerex.beidai.home.HomeActivity;
 import com.calnerex.beidai.splash.BeidaiSplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +24,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BeidaiLauncher {
 
+    /**
+     * Starts the stand-in and points the app at it before the app starts: Robolectric runs this
+     * in the sandbox before it creates the Application, whose start fetches the config once.
+     */
+    @BeforeClass
+    public static void startTheServer() throws Exception {
+        StandIn.start();
+    }
+
     @Test
     public void launch() throws Exception {
-        StandIn.start();
         ActivityController<BeidaiSplashActivity> splash = Robolectric.buildActivity(BeidaiSplashActivity.class).setup();
         print(splash.get());
         StandIn.advance(1000);

@@ -371,7 +371,10 @@ public class RepayApi {
                 .with("status_desc", "已从" + card.bank.name + "(尾号" + card.tail() + ")扣款").with("details", details));
     }
 
-    /** A pay page of the WeChat or Alipay cashier for the repayment (those services are not had here). */
+    /**
+     * A pay page of the WeChat or Alipay cashier for the repayment (those services are not had
+     * here): the app points it at this server, which serves it as a plain cashier (Pages).
+     */
     private String payPage(ApiCall call, String channel) {
         Trade trade = openTrade(call, call.requireUser());
         return "https://" + channel + ".pay.example/cashier?repay_id=" + trade.id + "&total_fee=" + trade.total;
@@ -381,12 +384,13 @@ public class RepayApi {
         User user = call.requireUser();
         Loan loan = loan(call, user);
         long now = call.store.now();
+        // the terms that can still be repaid, in order: the paid ones are not listed
         List<Object> rows = new ArrayList<>();
-        for (int term = 1; term <= loan.terms; term++) {
+        for (int term = loan.paidTerms + 1; term <= loan.terms; term++) {
             Item item = new Item(loan, term, now);
-            int state = term <= loan.paidTerms ? 3 : overdueDays(loan, term, now) > 0 ? 2 : billed(loan, term, now) ? 1 : 0;
+            int state = overdueDays(loan, term, now) > 0 ? 2 : billed(loan, term, now) ? 1 : 0;
             rows.add(Json.obj().with("date", "第" + term + "/" + loan.terms + "期 " + day(loan.dueDate(term)))
-                    .with("money", Money.plain(state == 3 ? paid(loan, term) : item.total()))
+                    .with("money", Money.plain(item.total()))
                     .with("repay_item_id", itemId(call, loan, term)).with("state", state));
         }
         List<Object> rules = new ArrayList<>();

@@ -86,6 +86,7 @@ public class ApiStandIn {
         new IdentityApi(imageCloud).registerWith(this);
         new TradeApi().registerWith(this);
         new CheckoutApi().registerWith(this);
+        new CartApi().registerWith(this);
         new OrderApi().registerWith(this);
         new ShipmentApi().registerWith(this);
         new RatingApi().registerWith(this);

@@ -44,11 +44,15 @@ public class CheckoutApi {
         server.register("minebex.module.trade.alipay.wap.url.get", this::alipayWap);
     }
 
-    /** The products and numbers a checkout names: item_ids (product ids) and product_nums. */
+    /** The products and numbers a checkout names: item_ids (product ids) and product_nums, or cart lines. */
     private static List<Order> items(ApiCall call, User user) {
         String ids = call.param("item_ids");
         if (ids == null || ids.trim().isEmpty()) {
             throw new ApiCall.Refusal("请选择要购买的商品");
+        }
+        List<Order> cartItems = CartApi.items(call, user);
+        if (cartItems != null) {
+            return cartItems;
         }
         String[] nums = call.param("product_nums") == null ? new String[0] : call.param("product_nums").split(",");
         List<Order> items = new ArrayList<>();
@@ -231,6 +235,7 @@ public class CheckoutApi {
         if (coupon != null) {
             coupon.usedAt = call.store.now();
         }
+        CartApi.checkedOut(call, user);
         trades.tradesById.put(trade.tid, trade);
         return call.ok().with("data", trade.tid).with("sign", trade.sign).with("timestamp", trade.timestamp);
     }

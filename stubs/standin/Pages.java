@@ -8,8 +8,9 @@ import java.util.Map;
  * The web pages: any address ending in ".html" gets a page titled after its path (the pages the
  * app names have their own titles), numbered by its "page" parameter, with a link to the next
  * page and one to the app's login screen, and the script through which it calls the app
- * (WebViewJavascriptBridge.sendMessage). A mall product's page (product.html?iid=) also has the buy
- * button, which hands the product to the app's checkout (the bridge's tradeConfirm).
+ * (WebViewJavascriptBridge.sendMessage). A mall product's page (product.html?iid=) also has its
+ * number, the 加入购物车 button, which puts it in the user's cart, and the buy button, which hands it to
+ * the app's checkout (the bridge's tradeConfirm).
  */
 final class Pages {
 
@@ -53,9 +54,23 @@ final class Pages {
                 + "<h1>" + escape(title) + "</h1>"
                 + "<a href=\"" + path + "?page=" + (number + 1) + "\">下一页</a> "
                 + "<a href=\"beidai://bbd/user/login\">登录贝贷</a>"
-                + (query.containsKey("iid") ? " <button onclick=\"callApp('tradeConfirm',{cart_id:'"
-                        + escape(query.get("iid")) + "',nums:'1'})\">立即购买</button>" : "")
+                + (query.containsKey("iid") ? productButtons(escape(query.get("iid"))) : "")
                 + "</body></html>";
+    }
+
+    /**
+     * A product's number (the user's choice) and its buttons: 加入购物车 asks the page's server to
+     * put that many in the user's cart (minebex.cart.add, through the app's ajax, which sends the
+     * user's session) and shows its answer; 立即购买 hands the product and number to the checkout.
+     */
+    private static String productButtons(String iid) {
+        return "<script>function num(){return document.getElementById('num').value;}"
+                + "function addToCart(){callApp('ajax',{url:'<default-api-url>',method:'POST',"
+                + "query:{method:'minebex.cart.add'},form:{iid:'" + iid + "',num:num()}},"
+                + "function(err,result){callApp('showToast',{title:err?'网络异常':result.message});});}</script>"
+                + " 数量 <input id=\"num\" type=\"number\" min=\"1\" value=\"1\">"
+                + " <button onclick=\"addToCart()\">加入购物车</button>"
+                + " <button onclick=\"callApp('tradeConfirm',{cart_id:'" + iid + "',nums:num()})\">立即购买</button>";
     }
 
     private static String escape(String text) {

@@ -39,6 +39,9 @@ public class Store {
     /** Delivery addresses, pay passwords and trades of the checkout and pay methods (TradeApi). */
     public final Trades trades = new Trades();
 
+    /** Each user's cart (CartApi). */
+    public final CartApi.Carts carts = new CartApi.Carts();
+
     /** The orders of each user (OrderApi). */
     public final Orders orders = new Orders();
     /** The member account methods' state: devices, phone changes, real-name checks (MemberApi). */

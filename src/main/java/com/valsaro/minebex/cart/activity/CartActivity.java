@@ -2,14 +2,15 @@ package com.valsaro.minebex.cart.activity;
 
 import android.os.Bundle;
 
+import com.minebex.android.hbrouter.annotations.Router;
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.corebusiness.R;
 
 /**
- * The cart as a screen of its own: holds CartFragment, handing it the screen's extras (pushIId,
- * the item to scroll to). No route of this version opens it (bb/trade/cart is claimed by no
- * table), so it is opened by intent.
+ * The cart as a screen of its own (bb/trade/cart, the mall's cart button): holds CartFragment,
+ * handing it the screen's extras (pushIId, the item to scroll to).
  */
+@Router(bundleName = "Core", isPublic = false, value = {"bb/trade/cart"})
 public class CartActivity extends BaseActivity {
 
     @Override

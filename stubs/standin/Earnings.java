@@ -8,39 +8,51 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the income methods keep: each user's rewards (invitation rewards and loan cash-back, each
- * frozen until it settles), the withdrawals they applied for, and the Alipay side of binding an
- * account - the authorisations the app asks Alipay for and the codes Alipay gives when its user
- * approves. Amounts are in fen; what can be withdrawn is the settled rewards less the withdrawals.
+ * What the income methods keep: each user's rewards, the withdrawals they applied for, and the
+ * Alipay side of binding an account - the authorisations the app asks Alipay for and the codes
+ * Alipay gives when its user approves. The rewards are what the user earned, computed from the
+ * store each time: an invitation reward for each friend who entered the user's invitation code,
+ * frozen until that friend's first loan, and cash-back on each of the user's loans, frozen until
+ * the loan is repaid. Amounts are in fen; what can be withdrawn is the settled rewards less the
+ * withdrawals.
  */
 public class Earnings {
 
     public static final String INVITATION = "邀请奖励";
     public static final String CASH_BACK = "借款返现";
+    /** What a friend's first loan earns the user whose invitation code the friend entered. */
+    public static final long INVITATION_REWARD = 20_00;
+    /** The cash-back on a loan, in percent of its principal. */
+    public static final int CASH_BACK_PERCENT = 1;
     /** The smallest and the largest single withdrawal. */
     public static final long MIN_WITHDRAWAL = 10_00;
     public static final long MAX_WITHDRAWAL = 3000_00;
     /** How long the bank takes to pay a withdrawal out. */
     public static final long PAYOUT_TIME = 24 * 60 * 60 * 1000L;
 
+    private final Store store;
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Account> accounts = new HashMap<>();
     private final Map<String, Integer> authRequests = new HashMap<>();
     private final Map<String, String[]> authCodes = new HashMap<>();
     private int nextWithdrawal = 1;
 
-    /** A reward: frozen (waiting, e.g. for the invited friend's first loan) until it settles. */
+    public Earnings(Store store) {
+        this.store = store;
+    }
+
+    /** A reward: frozen (waiting for the friend's first loan, or for the repayment) until it settles. */
     public static class Reward {
         public final String type;
         public final long amount;
-        public boolean settled;
-        public String status;
+        public final boolean settled;
+        public final String status;
 
-        public Reward(String type, long amount, boolean settled, String status) {
+        Reward(String type, long amount, boolean settled) {
             this.type = type;
             this.amount = amount;
             this.settled = settled;
-            this.status = status;
+            this.status = settled ? "已到账" : INVITATION.equals(type) ? "待好友首次借款" : "待还款后到账";
         }
     }
 
@@ -105,19 +117,31 @@ public class Earnings {
         }
     }
 
-    public synchronized Account of(User user) {
-        Account account = accounts.get(user.uid);
-        if (account == null) {
-            account = new Account();
-            accounts.put(user.uid, account);
+    /**
+     * The user's account, its rewards as the user's friends and loans stand now.
+     */
+    public Account of(User user) {
+        synchronized (store) {
+            Account account = accounts.computeIfAbsent(user.uid, uid -> new Account());
+            account.rewards.clear();
+            for (User friend : store.users()) {
+                if (store.wallets.of(friend).inviterUid == user.uid) {
+                    account.rewards.add(new Reward(INVITATION, INVITATION_REWARD, !friend.loans.isEmpty()));
+                }
+            }
+            for (Loan loan : user.loans) {
+                account.rewards.add(new Reward(CASH_BACK, loan.principal * CASH_BACK_PERCENT / 100, loan.isSettled()));
+            }
+            return account;
         }
-        return account;
     }
 
-    public synchronized Withdrawal withdraw(User user, long amount, Lending.Card card, long now) {
-        Withdrawal withdrawal = new Withdrawal(String.format("W%08d", nextWithdrawal++), amount, card, now);
-        of(user).withdrawals.add(0, withdrawal);
-        return withdrawal;
+    public Withdrawal withdraw(User user, long amount, Lending.Card card, long now) {
+        synchronized (store) {
+            Withdrawal withdrawal = new Withdrawal(String.format("W%08d", nextWithdrawal++), amount, card, now);
+            of(user).withdrawals.add(0, withdrawal);
+            return withdrawal;
+        }
     }
 
     // ---- Alipay ----

@@ -46,7 +46,7 @@ public class MineApi {
 
         List<Coupon> usable = user == null ? new ArrayList<Coupon>() : user.usableCoupons(now);
         answer.with("income", Json.obj()
-                .with("earn_amt", user == null ? 0 : (int) user.inviteEarnings)
+                .with("earn_amt", user == null ? 0 : (int) store.earnings.of(user).total(Earnings.INVITATION))
                 .with("ticket_num", usable.size())
                 .with("target", "beidai://bbd/mine/my_income"));
 

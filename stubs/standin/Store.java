@@ -34,7 +34,7 @@ public class Store {
     /** SMS codes, upstream SMS and WeChat accounts of the login methods (LoginApi). */
     public final Logins logins = new Logins();
     /** Rewards, withdrawals and Alipay authorisations of the income methods (IncomeApi). */
-    public final Earnings earnings = new Earnings();
+    public final Earnings earnings = new Earnings(this);
 
     /** Delivery addresses, pay passwords and trades of the checkout and pay methods (TradeApi). */
     public final Trades trades = new Trades();
@@ -372,11 +372,6 @@ public class Store {
         xiaobei.bankCards.add("6222020200112233445");
         xiaobei.authStatus = User.AUTH_PASSED;
         xiaobei.creditLimit = 20000_00;
-        xiaobei.inviteEarnings = 35_00;
-        Earnings.Account income = earnings.of(xiaobei);
-        income.rewards.add(new Earnings.Reward(Earnings.INVITATION, 20_00, true, "已到账"));
-        income.rewards.add(new Earnings.Reward(Earnings.INVITATION, 15_00, false, "待好友首次借款"));
-        income.rewards.add(new Earnings.Reward(Earnings.CASH_BACK, 8_00, false, "待还款后到账"));
         grantNewbiePackage(xiaobei);
         // two months ago, first term paid: the second falls due within the hour
         Calendar taken = Calendar.getInstance();
@@ -403,6 +398,9 @@ public class Store {
         lily.realName = "陈丽";
         lily.ocrVerified = true;
         lily.authStatus = User.AUTH_REVIEWING;
+        // friends who entered xiaobei's invitation code: 阿杰 has borrowed since, Lily not yet
+        wallets.of(ajie).inviterUid = xiaobei.uid;
+        wallets.of(lily).inviterUid = xiaobei.uid;
 
         User zhou = createUser("13800000004");
         zhou.nick = "小周";

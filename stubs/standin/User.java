@@ -47,7 +47,6 @@ public class User {
     public long babyBirthday;
     public int point;
     public long balance;
-    public long inviteEarnings;
 
     public String realName;
     public String idNo;

@@ -49,7 +49,7 @@ public class IdentityCheckTest {
     @Before
     public void setUp() throws Exception {
         screens = new IncomeScreens();
-        user = screens.earner(0);
+        user = screens.earner(0, 0);
         user.ocrVerified = true;
         shadowOf(screens.app).grantPermissions(android.Manifest.permission.CAMERA);
         screens.signIn(user);

@@ -1,5 +1,6 @@
 package com.calnerex.beidai.myincome;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,9 +9,11 @@ import android.widget.TextView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.coupon.CouponActivity;
+import com.calnerex.beidai.home.HomeActivity;
 import com.calnerex.beidai.myincome.activity.MyIncomeActivity;
 import com.calnerex.beidai.myincome.activity.WithdrawActivity;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
+import com.valsaro.minebex.member.cashandcoupon.InvitationCodeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,26 +72,55 @@ public class IncomeTest {
 
     @Test
     public void seeMyIncomeAndItsLinks() throws Exception {
-        User user = screens.earner(15_00, 200_00, 50_00);
+        User user = screens.earner(2, 1);
+        synchronized (screens.server.getStore()) {
+            screens.server.getStore().addLoan(user, 3000_00, 3, System.currentTimeMillis()).paidTerms = 3;
+            screens.server.getStore().addLoan(user, 2000_00, 3, System.currentTimeMillis());
+        }
         MyIncomeActivity income = incomePage(user);
 
-        assertEquals("250.00", text(income, R.id.tv_can_withdraw));
-        assertEquals("265.00", text(income, R.id.tv_total_money));
-        assertEquals("15.00", text(income, R.id.tv_wait_withdraw));
+        assertEquals("70.00", text(income, R.id.tv_can_withdraw));
+        assertEquals("60.00", text(income, R.id.tv_total_money));
+        assertEquals("20.00", text(income, R.id.tv_wait_withdraw));
+        assertEquals("50.00", text(income, R.id.tv_total_packet_money));
+        assertEquals("20.00", text(income, R.id.tv_wait_withdraw_packet));
         ((View) income.findViewById(R.id.tv_wait_withdraw).getParent()).performClick();
         assertEquals("bbd/mine/wait_withdraw", screens.next().getStringExtra("router_target"));
         ((View) income.findViewById(R.id.tv_coupon_count).getParent()).performClick();
         screens.follow(CouponActivity.class);
     }
 
+    /**
+     * A friend enters the user's invitation code: the reward, shown on the mine tab as on the
+     * income page, waits for the friend's first loan, then the user withdraws it with an SMS code.
+     */
     @Test
-    public void applyForAWithdrawalConfirmedBySms() throws Exception {
-        final User user = screens.earner(0, 250_00);
+    public void aFriendsFirstLoanEarnsARewardToWithdraw() throws Exception {
+        final User user = screens.earner(0, 0);
+        User friend = screens.earner(0, 0);
+        screens.signIn(friend);
+        InvitationCodeActivity invitation = screens.open("beidai://bb/user/invitation_code", InvitationCodeActivity.class);
+        type(invitation, R.id.et_invitation_code, "BD" + user.uid);
+        tap(invitation, R.id.tv_obtain);
+        StandIn.waitFor(invitation::isFinishing);
+
+        screens.signIn(user);
+        HomeActivity home = screens.show(HomeActivity.class, new Intent());
+        tap(home, R.id.tab_third);
+        StandIn.waitFor(() -> "¥20.00".equals(text(home, R.id.tv_income_invite_money)));
+        tap(home, R.id.rl_income_invite);
+        MyIncomeActivity income = screens.follow(MyIncomeActivity.class);
+        StandIn.waitFor(() -> "20.00".equals(text(income, R.id.tv_total_money)));
+        assertEquals("20.00", text(income, R.id.tv_wait_withdraw));
+        assertEquals("0.00", text(income, R.id.tv_can_withdraw));
+        tap(income, R.id.tv_withdraw);
+        assertEquals("超过10元才可以提现哦", ShadowToast.getTextOfLatestToast());
+
+        // the friend's first loan (QuickBorrowTest takes one through the loan form)
+        screens.server.getStore().addLoan(friend, 1000_00, 3, System.currentTimeMillis());
         WithdrawActivity apply = applyForm(user);
         assertEquals("工商银行(3445)", text(apply, R.id.tv_current_account));
-        assertEquals("250.0", text(apply, R.id.et_amt));
-
-        type(apply, R.id.et_amt, "100");
+        assertEquals("20.0", text(apply, R.id.et_amt));
         tap(apply, R.id.btn_send_auth_code);
         type(apply, R.id.et_code, screens.smsCode(user.tel));
         tap(apply, R.id.btn_apply);
@@ -96,26 +128,25 @@ public class IncomeTest {
         final WithdrawActivity detail = screens.follow(WithdrawActivity.class);
         assertTrue(apply.isFinishing());
         Earnings.Account account = screens.server.getStore().earnings.of(user);
-        assertEquals(150_00, account.withdrawable());
-        assertEquals(100_00, account.withdrawals.get(0).amount);
+        assertEquals(0, account.withdrawable());
+        assertEquals(20_00, account.withdrawals.get(0).amount);
         StandIn.waitFor(() -> texts(detail).contains("提现申请已提交"));
-        assertTrue(texts(detail).contains("提现申请"));
-        assertTrue(texts(detail).contains("100.00元"));
+        assertTrue(texts(detail).contains("20.00元"));
     }
 
     @Test
     public void recordsPendingRewardsAndADetail() throws Exception {
-        User user = screens.earner(15_00, 300_00);
+        User user = screens.earner(1, 1);
         synchronized (screens.server.getStore()) {
             user.alipay = "zhangsan@mail.example";
             Earnings earnings = screens.server.getStore().earnings;
-            earnings.withdraw(user, 120_00, screens.server.getStore().lending.cardsOf(user).get(0),
+            earnings.withdraw(user, 20_00, screens.server.getStore().lending.cardsOf(user).get(0),
                     System.currentTimeMillis() - 2 * Earnings.PAYOUT_TIME);
         }
         MyIncomeActivity income = incomePage(user);
         income.findViewById(5).performClick();
         final WithdrawActivity records = screens.follow(WithdrawActivity.class);
-        StandIn.waitFor(() -> texts(records).contains("120.00元"));
+        StandIn.waitFor(() -> texts(records).contains("20.00元"));
         assertTrue(texts(records).contains("已到账"));
 
         ListView list = ((AutoLoadMoreListView) records.findViewById(R.id.auto_loadmore_listview)).getRefreshableView();
@@ -127,12 +158,12 @@ public class IncomeTest {
 
         final WithdrawActivity pending = screens.open("beidai://bbd/mine/wait_withdraw", WithdrawActivity.class);
         StandIn.waitFor(() -> texts(pending).contains("待好友首次借款"));
-        assertTrue(texts(pending).contains("15.00"));
+        assertTrue(texts(pending).contains("20.00"));
     }
 
     @Test
     public void theWithdrawalChecks() throws Exception {
-        final User user = screens.earner(0, 50_00);
+        final User user = screens.earner(2, 0);
         WithdrawActivity apply = applyForm(user);
         type(apply, R.id.et_code, "123456");
 
@@ -147,6 +178,6 @@ public class IncomeTest {
         tap(apply, R.id.btn_apply);
         StandIn.waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(apply.isFinishing());
-        assertEquals(50_00, screens.server.getStore().earnings.of(user).withdrawable());
+        assertEquals(40_00, screens.server.getStore().earnings.of(user).withdrawable());
     }
 }

@@ -286,8 +286,30 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return onCreateItemViewHolder(parent, viewType);
     }
 
+    /**
+     * RecyclerView binds through this form; the row click is set here, before the two-argument
+     * form binds, so a subclass that binds its own rows (overriding onBindViewHolder) still gets
+     * it, and a row's own click handler wins.
+     */
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+        int viewType = holder.getItemViewType();
+        if (mOnItemClickListener != null && !isHeaderType(viewType) && viewType != TYPE_FOOTER) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(v, adapterPosition - getHeaderCount());
+                    }
+                }
+            });
+        }
+        onBindViewHolder(holder, position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
         if (isHeaderType(viewType)) {
             return;
@@ -300,18 +322,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 slot.addView(mFooterView);
             }
             return;
-        }
-        if (mOnItemClickListener != null) {
-            // Set before the subclass binds, so a row's own click handler wins.
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int adapterPosition = holder.getAdapterPosition();
-                    if (adapterPosition != RecyclerView.NO_POSITION && mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(v, adapterPosition - getHeaderCount());
-                    }
-                }
-            });
         }
         onBindItemViewHolder(holder, position - getHeaderCount());
     }

@@ -1,12 +1,15 @@
 package com.calnerex.beidai.message;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calnerex.beidai.StandIn;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.valsaro.minebex.c2c.bean.C2CIMParams;
 import com.valsaro.minebex.message.R;
+import com.valsaro.minebex.message.im.activity.ChatActivity;
 import com.valsaro.minebex.message.im.ImContactPrefs;
 import com.valsaro.minebex.message.im.immodel.IMShieldUser;
 import com.valsaro.minebex.message.im.service.IMService;
@@ -25,6 +28,7 @@ import standin.User;
 import static com.calnerex.beidai.message.MessageScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
@@ -51,6 +55,23 @@ public class MessageCenterTest {
         final C2CMessageCenterActivity screen = screens.open(C2CMessageCenterActivity.class, "beidai://bb/c2c/message", null);
         StandIn.waitFor(() -> texts(screen).contains("好物小铺"));
         assertTrue(texts(screen).contains("您好，宝贝今天发货"));
+        seller.leave();
+    }
+
+    @Test
+    public void tappingAConversationOpensTheChatWithThatSeller() throws Exception {
+        User me = screens.user("小贝");
+        Seller seller = new Seller(screens.server, screens.user("童装小铺"));
+        seller.say(me, "在吗");
+        screens.signIn(me);
+        screens.imService();
+
+        final C2CMessageCenterActivity screen = screens.open(C2CMessageCenterActivity.class, "beidai://bb/c2c/message", null);
+        StandIn.waitFor(() -> texts(screen).contains("童装小铺"));
+        row(screen, "童装小铺").performClick();
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(seller.user.uid), ((C2CIMParams) chat.getParcelableExtra("param")).getmUid());
         seller.leave();
     }
 

@@ -9,6 +9,7 @@ import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionCallback;
 import com.valsaro.android.hbhybrid.HybridActivityListeners;
+import com.valsaro.android.hbhybrid.HybridListenerHost;
 import com.valsaro.minebex.MinebexApp;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.net.RequestParams;
@@ -32,7 +33,14 @@ public class HybridActionLogin implements HybridAction, HybridActivityListeners.
             callback.actionDidFinish(null, generateResult());
         } else {
             mCallback = callback;
-            HBRouter.open(cxt, "beidai://bbd/user/login");
+            if (cxt instanceof HybridListenerHost && cxt instanceof Activity) {
+                // The page screen hands its results on to this action; the login answers 1001.
+                ((HybridListenerHost) cxt).addListener(this);
+                Intent intent = new Intent(cxt, HBRouter.getActivityName(HBRouter.URL_SCHEME + "://bbd/user/login"));
+                ((Activity) cxt).startActivityForResult(intent, 1001);
+            } else {
+                HBRouter.open(cxt, "beidai://bbd/user/login");
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.calnerex.beidai.util.UrlRouter;
 import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridCallback;
@@ -32,6 +33,7 @@ public class HybridActionOpenDialog implements HybridAction, HybridEventListener
                 }
                 this.callback = callback;
                 ((HybridEventSource) context).addListener(this);
+                UrlRouter.open(context, content);
             } else {
                 callback.actionDidFinish(HybridActionError.getFailedError(), null);
             }

@@ -58,6 +58,9 @@ public class BridgeTest {
     @After
     public void tearDown() {
         page.controller.pause().stop().destroy();
+        if (AccountManager.isLogin()) {
+            AccountManager.clearAccountInfo();
+        }
     }
 
     @Test
@@ -132,6 +135,42 @@ public class BridgeTest {
         assertEquals("null, true", page.call("logout", "{}"));
         assertFalse(AccountManager.isLogin());
         assertNull(page.server.getStore().userBySession(session));
+    }
+
+    @Test
+    public void aPageLoginAnswersThePageWithTheSessionOnceTheUserHasLoggedIn() throws Exception {
+        page = new PageScreen("/help.html");
+        int call = page.send("login", "{}");
+        Intent toLogin = shadowOf(page.screen).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+
+        String tel = "13600240001";
+        ((android.widget.EditText) login.findViewById(com.calnerex.beidai.R.id.et_phone)).setText(tel);
+        login.findViewById(com.calnerex.beidai.R.id.tv_phone_code).performClick();
+        StandIn.waitFor(() -> page.server.getStore().logins.lastSmsCode(tel) != null);
+        ((android.widget.EditText) login.findViewById(com.calnerex.beidai.R.id.et_verify))
+                .setText(page.server.getStore().logins.lastSmsCode(tel));
+        login.findViewById(com.calnerex.beidai.R.id.btn_login).performClick();
+        StandIn.waitFor(login::isFinishing);
+        // Android hands the login's result back to the page screen
+        shadowOf(page.screen).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+        String answer = page.answer(call);
+        assertTrue(answer, answer.contains(AccountManager.getSession()));
+        assertEquals(page.server.getStore().userByTel(tel), page.server.getStore().userBySession(AccountManager.getSession()));
+    }
+
+    @Test
+    public void openDialogOpensItsPageAndAnswersWhenTheUserComesBack() throws Exception {
+        page = new PageScreen("/help.html");
+        int call = page.send("openDialog", "{\"url\":\"http://finance.example/coupon_rules.html\"}");
+        Intent opened = shadowOf(page.screen).getNextStartedActivity();
+        assertEquals(com.valsaro.minebex.compat.WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://finance.example/coupon_rules.html", opened.getStringExtra("url"));
+
+        page.controller.pause().stop();
+        page.controller.restart().resume();
+        assertEquals("null, null", page.answer(call));
     }
 
     @Test

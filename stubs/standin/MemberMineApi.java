@@ -1,4 +1,4 @@
-// Stand-in for the app's API server: the member mine page (MineHomeFragment).
+// Stand-in for the app's API server: the member mine pages (MineHomeFragment, and the older MineFragment).
 package standin;
 
 import java.util.Arrays;
@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * minebex.module.member.user.extra.get: the mine page's cells, computed from the user's wallet,
  * coupons, messages and orders ("cells" lists the sections, each the names of its cells, and each
- * name is the cell's key in the answer); minebex.finance.beidai.user.badge.get (OrderBadge): the
+ * name is the cell's key in the answer; the older mine page reads the wallet's entries under
+ * wallet_menu); minebex.finance.beidai.user.badge.get (OrderBadge): the
  * user's orders by state.
  */
 public class MemberMineApi {
@@ -42,14 +43,17 @@ public class MemberMineApi {
                 order("待付款", "wait_pay", "WaitingToPay", counts[Order.WAIT_PAY]),
                 order("待收货", "wait_delivery", "WaitingForGoods", counts[Order.PAID] + counts[Order.SHIPPED]),
                 order("待评价", "rate", "WaitingForComment", counts[Order.RECEIVED]))));
-        answer.with("wallet_menu", Json.obj().with("cell_type", "wallet_menu").with("wallet_menu", Arrays.asList(
+        List<Json.Obj> walletMenu = Arrays.asList(
                 wallet("余额", Money.plain(user.balance), "元", "minebex://bb/user/balance"),
                 wallet("贝壳", String.valueOf(user.point), "个", "minebex://bb/user/shell"),
-                wallet("红包", String.valueOf(wallet.redPackets), "个", null))));
+                wallet("红包", String.valueOf(wallet.redPackets), "个", null));
+        answer.with("wallet", Json.obj().with("cell_type", "wallet_menu").with("wallet_menu", walletMenu));
+        // the older mine page (MineFragment) reads the wallet entries themselves under wallet_menu
+        answer.with("wallet_menu", walletMenu);
         answer.with("orders", link("全部订单", "minebex://bb/trade/order_list", null));
         answer.with("address", link("收货地址", "minebex://bb/user/delivery_address", null));
         return answer.with("cells", Arrays.asList(Arrays.asList("user", "user_menu"),
-                Arrays.asList("orders", "order_menu"), Arrays.asList("wallet_menu"),
+                Arrays.asList("orders", "order_menu"), Arrays.asList("wallet"),
                 Arrays.asList("address", "setting")));
     }
 

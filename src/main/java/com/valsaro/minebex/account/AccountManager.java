@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
 /**
  * The logged-in account: its session (pref minebex_pref_session) and its user info (pref
  * minebex_pref_user). Login and logout post AccountEvent and AccountLogoutEvent; a change of the
- * user info posts AccountChangedEvent.
+ * account (another user's info stored, or the user's cleared) posts AccountChangedEvent.
  */
 public class AccountManager {
 
@@ -84,9 +84,14 @@ public class AccountManager {
         if (userInfo == null) {
             return;
         }
+        // Another account (after a login, or a different user) is a change; a refresh of the same
+        // user's info is not.
+        boolean changed = getUserInfo().mUId != userInfo.mUId;
         sUserInfo = userInfo;
         PrefUtils.putString(context(), PREF_USER, GSON.toJson(userInfo));
-        EventBus.getDefault().post(new AccountChangedEvent());
+        if (changed) {
+            EventBus.getDefault().post(new AccountChangedEvent());
+        }
     }
 
     public static void setUser(MinebexUserInfo userInfo) {
@@ -156,12 +161,17 @@ public class AccountManager {
     }
 
     /**
-     * Forgets the session and the user, then posts AccountLogoutEvent.
+     * Forgets the session and the user, then posts AccountLogoutEvent (and AccountChangedEvent
+     * when a user was stored).
      */
     public static void clearAccountInfo() {
+        boolean changed = getUserInfo().mUId != 0;
         sUserInfo = null;
         PrefUtils.remove(context(), PREF_SESSION);
         PrefUtils.remove(context(), PREF_USER);
         EventBus.getDefault().post(new AccountLogoutEvent());
+        if (changed) {
+            EventBus.getDefault().post(new AccountChangedEvent());
+        }
     }
 }

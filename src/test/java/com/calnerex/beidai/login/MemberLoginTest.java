@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
@@ -236,6 +237,42 @@ public class MemberLoginTest {
         StandIn.waitFor(() -> (answer[0] = shadowOf(auth).getNextStartedActivity()) != null);
         assertEquals("com.partner.app", answer[0].getPackage());
         assertEquals("partner:" + user.uid, screens.server.getStore().accounts.appGrant(answer[0].getStringExtra("token")));
+    }
+
+    private static String words(View page, int id) {
+        TextView view = page.findViewById(id);
+        return view instanceof EditText ? view.getHint().toString() : view.getText().toString();
+    }
+
+    @Test
+    public void theLoginScreensShowTheirWords() throws Exception {
+        Activity login = open("beidai://bb/user/login_password");
+        View page = MemberScreens.page(login);
+        assertEquals("请输入密码", words(page, R.id.et_pwd));
+        assertEquals("登录", words(page, R.id.btn_login));
+        assertEquals("忘记密码", words(page, R.id.tv_forget));
+        tap(login, R.id.tv_forget);
+        StandIn.advance(0);
+        assertEquals("下一步", words(MemberScreens.page(login), R.id.btn_forget));
+
+        View register = MemberScreens.page(open("beidai://bb/user/register_password"));
+        assertEquals("获取验证码", words(register, R.id.tv_phone_code));
+        assertEquals("注册", words(register, R.id.btn_login));
+
+        Bundle extras = new Bundle();
+        extras.putString("phoneNum", screens.server.getStore().createUser("13900000025").tel);
+        View reset = MemberScreens.page(screens.show(LoginActivity2.class, screens.routed("beidai://bb/user/find_password", extras)));
+        assertEquals("请输入验证码", words(reset, R.id.et_register_code));
+        assertEquals("提交", words(reset, R.id.member_register_btn_register));
+
+        // without WeChat, a new user's registration is the phone form
+        Activity wechatLogin = screens.show(LoginActivity3.class, new Intent());
+        assertEquals("新用户注册", words(MemberScreens.page(wechatLogin), R.id.new_user));
+        tap(wechatLogin, R.id.new_user);
+        StandIn.advance(0);
+        View phoneForm = MemberScreens.page(wechatLogin);
+        assertEquals("获取验证码", words(phoneForm, R.id.tv_phone_code));
+        assertEquals("注册", words(phoneForm, R.id.btn_login));
     }
 
     @Test

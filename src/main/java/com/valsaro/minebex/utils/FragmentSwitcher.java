@@ -47,11 +47,12 @@ public class FragmentSwitcher {
 
     /**
      * Shows the fragment of the class, as switchFragment does, without a back stack entry, at
-     * once: the caller may hand the page its data right after.
+     * once, also while the activity is in the background (the change is one its saved state may
+     * lose): the caller may hand the page its data right after.
      */
     public Fragment show(String className, Bundle args) {
         Fragment fragment = switchFragment(className, args, false);
-        if (fragment != null && !manager().isStateSaved()) {
+        if (fragment != null) {
             manager().executePendingTransactions();
         }
         return fragment;

@@ -24,6 +24,7 @@ import com.valsaro.minebex.trade.payapi.WXOtherPayActivity;
 import com.valsaro.minebex.order.activity.OrderListActivity;
 import com.valsaro.minebex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,8 +178,9 @@ public class CheckoutTest {
     }
 
     /**
-     * WeChat Pay: a payment cancelled in WeChat leaves the order to pay and shows the pay error
-     * page, where paying again goes through once WeChat's side has paid it.
+     * WeChat Pay: a payment cancelled in WeChat, whose screens cover the checkout until its answer
+     * has come, leaves the order to pay and shows the pay error page with its rows, where paying
+     * again reaches WeChat and goes through once WeChat's side has paid it.
      */
     @Test
     public void payByWechatAfterACancelledTry() throws Exception {
@@ -190,8 +192,12 @@ public class CheckoutTest {
         StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
         PayScreens.tapText(root, "微信支付");
         PayScreens.tap(checkout, R.id.btn_pay_order);
-        screens.show(WXPayEntryActivity.class,
-                screens.wechatPays(screens.wechatPayRequest(), BaseResp.ErrCode.ERR_USER_CANCEL));
+        PayReq request = screens.wechatPayRequest();
+        screens.cover(checkout);
+        screens.show(WXPayEntryActivity.class, screens.wechatPays(request, BaseResp.ErrCode.ERR_USER_CANCEL));
+        StandIn.waitFor(() -> checkout.getSupportFragmentManager()
+                .findFragmentByTag(PayErrorNewFragment.class.getName()) != null);
+        screens.uncover(checkout);
         StandIn.waitFor(() -> shown(checkout, PayErrorNewFragment.class) != null);
         Order order = screens.server.getStore().orders.of(screens.server.getStore(), user).get(0);
         assertEquals(Order.WAIT_PAY, order.state);

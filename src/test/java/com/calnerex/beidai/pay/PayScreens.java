@@ -125,6 +125,28 @@ class PayScreens extends Screens {
     }
 
     /**
+     * Another app's screen comes over screen: it pauses, stops and saves its state, as Android
+     * does to a screen in the background.
+     */
+    void cover(android.app.Activity screen) {
+        controller(screen).pause().stop().saveInstanceState(new Bundle());
+    }
+
+    /** The screen over screen has closed: it comes back to the front. */
+    void uncover(android.app.Activity screen) {
+        controller(screen).restart().resume();
+    }
+
+    private org.robolectric.android.controller.ActivityController<?> controller(android.app.Activity screen) {
+        for (org.robolectric.android.controller.ActivityController<?> controller : started) {
+            if (controller.get() == screen) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not started by the test: " + screen);
+    }
+
+    /**
      * Waits for the pay password dialog over screen and types the six digits into it, one by one
      * as the number keys do; returns the dialog's view.
      */

@@ -9,7 +9,8 @@ import java.util.regex.Pattern;
 
 /**
  * The checkout (minebex.trade.confirm: the items, goods total, freight, coupons and total of the
- * products and numbers asked for, with the buyer's delivery address; minebex.trade.create: the
+ * products and numbers asked for, with the buyer's delivery address and, for Beidai mall credit,
+ * the instalment term; minebex.trade.create: the
  * trade and its orders, waiting for payment; minebex.trade.process and .update: an unpaid trade's
  * pay state) and paying (minebex.module.trade.pay: Beidai credit sends an SMS code to the buyer,
  * minebex.module.trade.pay.verify checks it and pays the trade from the credit line; WeChat Pay
@@ -169,6 +170,12 @@ public class CheckoutApi {
                 .with("timestamp", ts)
                 .with("sign", sign(user, total, ts));
         ((List<Object>) result.get("cart_items")).add(Json.obj().with("products", products));
+        if (user.hasCreditLine()) {
+            // Beidai mall credit pays in terms: the first product's most, until the term screen names others
+            int terms = items.get(0).terms;
+            result.with("select_installment", Json.obj().with("term_num", terms).with("update_text", "修改分期")
+                    .with("tips", terms + "期，每期￥" + Money.plain(Order.perTerm(total, terms, call.store.mallMonthlyFeeBp))));
+        }
         if (address != null) {
             result.with("address", TradeApi.json(trades, address, trades.account(user)));
         }
@@ -184,13 +191,13 @@ public class CheckoutApi {
         return methods;
     }
 
-    private static String fullAddress(Trades trades, Trades.Address address) {
+    static String fullAddress(Trades trades, Trades.Address address) {
         return trades.regions.get(address.province).name + trades.regions.get(address.city).name
                 + trades.regions.get(address.area).name + address.detail;
     }
 
     /** What a confirm's total and time are signed with; a trade is made only for a matching sign. */
-    private static String sign(User user, long total, long ts) {
+    static String sign(User user, long total, long ts) {
         return Integer.toHexString((user.uid + ":" + total + ":" + ts).hashCode());
     }
 
@@ -228,6 +235,7 @@ public class CheckoutApi {
             orders.add(0, order);
             trades.orderAddresses.put(order.id, address(call, user));
         }
+        trade.orders.get(0).paid += total - goods;
         if (coupon != null) {
             coupon.usedAt = call.store.now();
         }
@@ -452,6 +460,9 @@ public class CheckoutApi {
             return call.fail("验证码错误").with("data", Math.max(0, CODE_ATTEMPTS - trade.wrongCodes));
         }
         call.store.trades.account(user).mallCreditUsed += trade.total;
+        for (Order order : trade.orders) {
+            order.terms = trade.terms > 0 ? trade.terms : order.terms;
+        }
         trade.markPaid();
         return call.ok().with("data", 1);
     }

@@ -19,7 +19,10 @@ public class Order {
     public final int uid;
     public final Product product;
     public final int count;
-    public final int terms;
+    /** The monthly terms it is paid in: the product's most until a Beidai credit payment names them. */
+    public int terms;
+    /** What the buyer pays for it: its goods, and for a trade's first order the freight and coupon. */
+    public long paid;
     public final long createdAt;
     public int state;
     public boolean deleted;
@@ -36,10 +39,19 @@ public class Order {
         this.terms = terms;
         this.createdAt = createdAt;
         this.state = state;
+        this.paid = total();
     }
 
     public long total() {
         return product.price * count;
+    }
+
+    /**
+     * Each term's payment of amount over terms months: an equal share plus the mall's monthly fee
+     * (feeBp in 1/10000 of the amount), rounded up to the fen, as the term screen works it out.
+     */
+    public static long perTerm(long amount, int terms, int feeBp) {
+        return (amount + amount * feeBp * terms / 10000 + terms - 1) / terms;
     }
 
     public String stateText() {

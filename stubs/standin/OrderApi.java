@@ -12,7 +12,8 @@ import java.util.Locale;
  * of cells an order), minebex.trade.order.search (the same for the orders whose product or
  * number holds a keyword), minebex.trade.order.get (CommonModel: one order's detail cells, its
  * action buttons in the footer) and the order actions the cells offer (cancel, confirm receipt,
- * delete), each allowed only in the states that show its button.
+ * delete), each allowed only in the states that show its button; paying opens the page that pays
+ * the order's trade.
  */
 public class OrderApi {
 
@@ -61,7 +62,7 @@ public class OrderApi {
         int page = Math.max(call.intParam("page", 1), 1);
         List<Object> groups = new ArrayList<>();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(matching.size(), page * PAGE_SIZE); i++) {
-            groups.add(cells(matching.get(i)));
+            groups.add(cells(call.store, matching.get(i)));
         }
         return call.ok()
                 .with("total_count", matching.size())
@@ -107,14 +108,17 @@ public class OrderApi {
         List<Object> cells = new ArrayList<>();
         cells.add(text("trade_order_detail_order_status_view", order, "订单状态",
                 Json.obj().with("text", order.stateText()).with("color", "#ff4965")));
-        cells.add(text("trade_order_detail_address_view", order, "收货人", call.requireUser().tel));
-        cells.add(cells(order).get(1));
+        Trades.Address address = call.store.trades.orderAddresses.get(order.id);
+        cells.add(text("trade_order_detail_address_view", order,
+                address == null ? "收货人" : "收货人：" + address.name + " " + address.tel,
+                address == null ? "" : CheckoutApi.fullAddress(call.store.trades, address)));
+        cells.add(cells(call.store, order).get(1));
         cells.add(text("trade_order_detail_order_base_info_view", order, "订单编号", String.valueOf(order.id)));
         cells.add(text("trade_order_detail_order_base_info_view", order, "下单时间", time));
         cells.add(text("trade_order_detail_order_base_info_view", order, "分期",
-                order.terms + "期，每期¥" + Money.grouped(order.total() / order.terms)));
-        cells.add(text("trade_order_detail_real_payment_view", order, "实付款", "¥" + Money.grouped(order.total())));
-        List<Object> buttons = buttons(order);
+                order.terms + "期，每期¥" + Money.grouped(Order.perTerm(order.paid, order.terms, call.store.mallMonthlyFeeBp))));
+        cells.add(text("trade_order_detail_real_payment_view", order, "实付款", "¥" + Money.grouped(order.paid)));
+        List<Object> buttons = buttons(call.store, order);
         Json.Obj ext = Json.obj().with("item_ids", String.valueOf(order.product.id));
         if (!buttons.isEmpty()) {
             ext.with("footer", Json.obj().with("visible", true).with("properties", Json.obj().with("buttons", buttons)));
@@ -122,7 +126,7 @@ public class OrderApi {
         return call.ok().with("groups", cells).with("ext_obj", ext);
     }
 
-    static List<Object> cells(Order order) {
+    static List<Object> cells(Store store, Order order) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(order.createdAt));
         List<Object> cells = new ArrayList<>();
         cells.add(Json.obj().with("cell_type", "top").with("cell_id", order.id + "_top")
@@ -141,11 +145,11 @@ public class OrderApi {
         cells.add(Json.obj().with("cell_type", "autumn").with("cell_id", order.id + "_terms")
                 .with("template_name", TERMS_TEMPLATE)
                 .with("template_data", Json.obj().with("terms", order.terms)
-                        .with("per_term", Money.grouped(order.total() / order.terms))));
+                        .with("per_term", Money.grouped(Order.perTerm(order.paid, order.terms, store.mallMonthlyFeeBp)))));
         cells.add(Json.obj().with("cell_type", "summary").with("cell_id", order.id + "_summary")
                 .with("properties", Json.obj()
                         .with("left_text", "共" + order.count + "件商品 合计：¥" + Money.grouped(order.total()))));
-        List<Object> buttons = buttons(order);
+        List<Object> buttons = buttons(store, order);
         if (!buttons.isEmpty()) {
             cells.add(Json.obj().with("cell_type", "actions").with("cell_id", order.id + "_actions")
                     .with("properties", Json.obj().with("buttons", buttons)));
@@ -154,15 +158,19 @@ public class OrderApi {
     }
 
     /**
-     * The actions an order offers in its state.
+     * The actions an order offers in its state; paying opens the page that pays its trade.
      */
-    private static List<Object> buttons(Order order) {
+    private static List<Object> buttons(Store store, Order order) {
         List<Object> buttons = new ArrayList<>();
         switch (order.state) {
             case Order.WAIT_PAY:
                 buttons.add(button("取消订单", false,
                         action(order, "trade_cancel", "minebex.trade.order.cancel", "确定取消该订单吗？")));
-                buttons.add(button("去付款", true, open("beidai://bb/trade/pay?oid=" + order.id)));
+                for (Trades.Trade trade : store.trades.tradesById.values()) {
+                    if (trade.orders.contains(order)) {
+                        buttons.add(button("去付款", true, open("beidai://bb/trade/pay_right_now?tid=" + trade.tid)));
+                    }
+                }
                 break;
             case Order.SHIPPED:
                 buttons.add(button("查看物流", false, open("beidai://bb/trade/shippment_check?oid=" + order.id

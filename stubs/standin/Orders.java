@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Each user's orders, newest first. Until the checkout makes orders, a user's first look at them
- * seeds a few from the catalogue, in every state.
+ * seeds a few from the catalogue, in every state (those to pay each with its trade).
  */
 public class Orders {
 
@@ -27,8 +27,18 @@ public class Orders {
             long now = store.now();
             for (int i = 0; i < SEED_COUNT; i++) {
                 Product product = store.products.get((user.uid * 7 + i) % store.products.size());
-                orders.add(new Order(store.newId(), user.uid, product, 1 + i % 2, product.maxTerms,
-                        now - (i + 1) * HOUR, SEED_STATES[i % SEED_STATES.length]));
+                Order order = new Order(store.newId(), user.uid, product, 1 + i % 2, product.maxTerms,
+                        now - (i + 1) * HOUR, SEED_STATES[i % SEED_STATES.length]);
+                orders.add(order);
+                if (order.state == Order.WAIT_PAY) {
+                    // checked out before: its trade waits for payment
+                    Trades.Trade trade = new Trades.Trade(String.valueOf(store.newId()), user.uid);
+                    trade.total = order.paid;
+                    trade.timestamp = order.createdAt / 1000;
+                    trade.sign = CheckoutApi.sign(user, trade.total, trade.timestamp);
+                    trade.orders.add(order);
+                    store.trades.tradesById.put(trade.tid, trade);
+                }
             }
         }
         return orders;

@@ -151,7 +151,7 @@ public class PayNewActivity extends BaseActivity {
                     if (result.status == 0) {
                         TradeCreateResult tradeCreateResult = (TradeCreateResult)result.data;
                         payProcessor.tradeInfo.createTime = TimeUtil.getCurrentTime(0L);
-                        Logger.log("PayActivity", "trade create success, " + payProcessor.tradeInfo.tid);
+                        Logger.log("PayActivity", "trade create success, " + payProcessor.tradeInfo.tradeId);
 
                         // Only one unpaid reminder is kept under id 1; the delay is 20 * 60 * 1000
                         // = 1,200,000 ms, or 20 minutes.
@@ -223,7 +223,7 @@ public class PayNewActivity extends BaseActivity {
                 case 2:
                     dismissLoadingDialog();
                     if (result.status == 0) {
-                        Logger.log("PayActivity", "trade update success, " + payProcessor.tradeInfo.tid);
+                        Logger.log("PayActivity", "trade update success, " + payProcessor.tradeInfo.tradeId);
                         // The card suggestion is taken only when the update returned a
                         // TradeCreateResult; otherwise the earlier value is kept.
                         if(result.data instanceof TradeCreateResult){
@@ -243,7 +243,7 @@ public class PayNewActivity extends BaseActivity {
                 case 3:
                     dismissLoadingDialog();
                     if (result.status == 0) {
-                        Logger.log("PayActivity", "trade pay success, " + payProcessor.tradeInfo.tid);
+                        Logger.log("PayActivity", "trade pay success, " + payProcessor.tradeInfo.tradeId);
                         // A successful pay step only means payment was started. The final outcome
                         // comes later as a type 4 status result, which dismisses this dialog or
                         // switches it to the timeout state.
@@ -262,6 +262,7 @@ public class PayNewActivity extends BaseActivity {
                         Logger.log("PayActivity", "trade process success");
 
                         payProcessor.tradeInfo.realPayment = process.mRealPayment;
+                        payProcessor.tradeInfo.amount = process.mRealPayment;
                         payProcessor.tradeInfo.totalPayment = process.mTotalPayment;
                         payProcessor.tradeInfo.usedCashBalance = process.mUsedCashBalance;
                         payProcessor.tradeInfo.tradeActivityInfos = process.mTradeActivityInfos;
@@ -300,7 +301,7 @@ public class PayNewActivity extends BaseActivity {
                 case 9:
                     dismissLoadingDialog();
                     if (result.status == 0) {
-                        Logger.log("PayActivity", "trade balance pay success, " + payProcessor.tradeInfo.tid);
+                        Logger.log("PayActivity", "trade balance pay success, " + payProcessor.tradeInfo.tradeId);
                         if (result.data != null && result.data instanceof PayResult) {
                             payProcessor.tradeInfo.payResult = (PayResult) result.data;
                         }
@@ -326,7 +327,7 @@ public class PayNewActivity extends BaseActivity {
                     break;
                 case 4:
                     if (result.status == 0) {
-                        Logger.log("PayActivity", "trade status done, " + payProcessor.tradeInfo.tid);
+                        Logger.log("PayActivity", "trade status done, " + payProcessor.tradeInfo.tradeId);
                         if (result.data != null && result.data instanceof PayResult) {
                             payProcessor.tradeInfo.payResult = (PayResult) result.data;
                         }
@@ -666,7 +667,7 @@ public class PayNewActivity extends BaseActivity {
                     tid = String.valueOf(bundle.getInt("tid", 0));
                 }
             }
-            payProcessor.tradeInfo.tid = tid;
+            payProcessor.tradeInfo.tradeId = tid;
             pageType = 3;
 
             reloadPayInfo(false);
@@ -674,7 +675,7 @@ public class PayNewActivity extends BaseActivity {
             // 设置页面标题
             setCenterTitle(getString(R.string.title_pay_result));
             Map<String, Object> cookie = new HashMap<String, Object>();
-            cookie.put("tradeId", payProcessor.tradeInfo.tid);
+            cookie.put("tradeId", payProcessor.tradeInfo.tradeId);
 
             // 从购物车过来运行的支付，则需要包含购物车IDS
             ArrayList<CartItem> items = getCartItems();
@@ -749,7 +750,7 @@ public class PayNewActivity extends BaseActivity {
             } else { // 默认正常支付成功
 
                 final Bundle bundle1 = new Bundle();
-                bundle1.putInt("tid", DensityUtils.parseInt(payProcessor.tradeInfo.tid));
+                bundle1.putInt("tid", DensityUtils.parseInt(payProcessor.tradeInfo.tradeId));
                 if (payProcessor.tradeInfo.cardSuggestion != null) {
                     bundle1.putParcelable("card_suggestion", payProcessor.tradeInfo.cardSuggestion);
                     Logger.log("PayActivity", "switch paysuccess card, " + payProcessor.tradeInfo.cardSuggestion.toJsonString());
@@ -848,6 +849,7 @@ public class PayNewActivity extends BaseActivity {
             payProcessor.tradeInfo.timestamp = confirmResult.timestamp;
             payProcessor.tradeInfo.totalShippingFee = confirmResult.mTotalShippingFee;
             payProcessor.tradeInfo.realPayment = confirmResult.mRealPayment;
+            payProcessor.tradeInfo.amount = confirmResult.mRealPayment;
             payProcessor.tradeInfo.cashBalanceCost = confirmResult.mCashBalanceCost;
             payProcessor.tradeInfo.payment = confirmResult.mPayment;
             payProcessor.tradeInfo.totalPayment = confirmResult.mTotalPayment;
@@ -1360,7 +1362,7 @@ public class PayNewActivity extends BaseActivity {
             if (pintuanClazz != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("code", getIntent().getStringExtra("token"));
-                bundle.putString("tid", payProcessor.tradeInfo.tid);
+                bundle.putString("tid", payProcessor.tradeInfo.tradeId);
                 putAnalyseTarget(bundle, "bb/pintuan/pay_result");
                 pageManager.show(((Class) pintuanClazz).getName(), bundle);
                 handlePayFinish(true);
@@ -1564,7 +1566,7 @@ public class PayNewActivity extends BaseActivity {
                     final Intent orderIntent = TradeRouter.routerTargetIntent(PayNewActivity.this);
                     orderIntent.putExtra("from_pay", true);
                     orderIntent.putExtra("tab", 3);
-                    orderIntent.putExtra("tid", payProcessor.tradeInfo.tid);
+                    orderIntent.putExtra("tid", payProcessor.tradeInfo.tradeId);
                     PayNewActivity.this.startActivity(orderIntent);
                 } catch (Exception e) {
                 }

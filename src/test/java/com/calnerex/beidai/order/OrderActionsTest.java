@@ -1,17 +1,21 @@
 package com.calnerex.beidai.order;
 
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.valsaro.minebex.order.activity.OrderListActivity;
+import com.valsaro.minebex.pay.PayNewActivity;
+import com.valsaro.minebex.pay.PhoneVerifyDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -74,6 +78,35 @@ public class OrderActionsTest {
         final Order received = shipped;
         StandIn.waitFor(() -> "确认成功，再点评一下吧！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Order.RECEIVED, received.state);
+    }
+
+    /**
+     * 去付款 opens the page that pays the order's trade; paid there by Beidai credit, the order
+     * waits for shipment.
+     */
+    @Test
+    public void payAnOrderFromTheList() throws Exception {
+        User user = screens.signedIn();
+        synchronized (screens.server.getStore()) {
+            user.authStatus = User.AUTH_PASSED;
+            user.creditLimit = 50000_00;
+        }
+        OrderListActivity[] screen = new OrderListActivity[1];
+        final ListView toPay = toPayTab(user, screen);
+        final Order order = screens.orders(user, 1).get(0);
+        OrderScreens.tapAction(toPay, order.product.title, "去付款");
+        PayNewActivity pay = screens.follow(screen[0], PayNewActivity.class);
+        StandIn.waitFor(() -> OrderScreens.texts(pay).contains("贝贷支付"));
+        OrderScreens.tap(pay, R.id.btn_pay_order);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text))
+                .setText(screens.server.getStore().logins.lastSmsCode(user.tel));
+        StandIn.waitFor(() -> OrderScreens.texts(pay).contains("查看订单"));
+        OrderScreens.tap(pay, R.id.tv_go_to_order_list);
+        OrderListActivity orders = screens.follow(pay, OrderListActivity.class);
+        StandIn.waitFor(() -> OrderScreens.texts(orders).indexOf(order.product.title) > 0);
+        List<String> texts = OrderScreens.texts(orders);
+        assertEquals("待发货", texts.get(texts.indexOf(order.product.title) - 1));
     }
 
     @Test

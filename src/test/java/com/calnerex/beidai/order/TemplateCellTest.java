@@ -42,7 +42,8 @@ public class TemplateCellTest {
         User user = screens.signedIn("1260000");
         Order order = screens.orders(user, 1).get(0);
         final OrderListActivity orders = screens.routed("beidai://bb/trade/order_list?type=0", OrderListActivity.class);
-        List<String> row = Arrays.asList("分" + order.terms + "期", "每期¥" + Money.grouped(order.total() / order.terms));
+        List<String> row = Arrays.asList("分" + order.terms + "期", "每期¥" + Money.grouped(
+                Order.perTerm(order.paid, order.terms, screens.server.getStore().mallMonthlyFeeBp)));
         StandIn.waitFor(() -> Collections.indexOfSubList(StandIn.visibleTexts(OrderScreens.list(orders, 1)), row) >= 0);
     }
 }

@@ -21,7 +21,9 @@ import com.valsaro.minebex.trade.term.BdPayTermSelectActivity;
 import com.valsaro.minebex.trade.term.BzbConfirmActivity;
 import com.valsaro.minebex.trade.payapi.PayWebActivity;
 import com.valsaro.minebex.trade.payapi.WXOtherPayActivity;
+import com.valsaro.minebex.order.activity.OrderDetailActivity;
 import com.valsaro.minebex.order.activity.OrderListActivity;
+import com.calnerex.beidai.mall.TermSelectDetailActivity;
 import com.valsaro.minebex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -153,6 +155,22 @@ public class CheckoutTest {
                 .filter(t -> t.uid == user.uid).count());
     }
 
+    /** The detail of an order checked out names the consignee and address it was checked out with. */
+    @Test
+    public void theOrdersDetailNamesItsConsignee() throws Exception {
+        User user = shopper(true);
+        Product product = screens.server.getStore().products.get(4);
+        PayNewActivity checkout = buy(product);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
+        Order order = screens.server.getStore().orders.of(screens.server.getStore(), user).get(0);
+        OrderDetailActivity detail = screens.open("beidai://bb/trade/order_detail?oid=" + order.id,
+                OrderDetailActivity.class);
+        StandIn.waitFor(() -> PayScreens.texts(detail).contains("收货人：张三 " + user.tel));
+        assertTrue(PayScreens.texts(detail).contains("北京市北京市东城区幸福路1号"));
+    }
+
     /** An overseas product first asks for the buyer's real name: a wrong ID number is refused. */
     @Test
     public void anOverseasProductAsksForTheBuyersRealName() throws Exception {
@@ -175,6 +193,41 @@ public class CheckoutTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
         assertTrue(!auth.isShowing());
         assertEquals(product, screens.server.getStore().orders.of(screens.server.getStore(), user).get(0).product);
+    }
+
+    /**
+     * Paying in instalments: the checkout's 分期 row opens the term screen, the term chosen there
+     * comes back and is the one the trade is paid in, and the order keeps it, each term's payment
+     * as the term screen showed it, fee included.
+     */
+    @Test
+    public void payInTheTermChosenAtCheckout() throws Exception {
+        User user = shopper(true);
+        Product product = screens.server.getStore().products.get(0);
+        PayNewActivity checkout = buy(product);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tapText(checkout.getWindow().getDecorView(), "修改分期");
+        TermSelectDetailActivity terms = screens.follow(checkout, TermSelectDetailActivity.class);
+        StandIn.waitFor(() -> PayScreens.texts(terms).stream().anyMatch(t -> t.endsWith(" x 3期")));
+        String row = PayScreens.texts(terms).stream().filter(t -> t.endsWith(" x 3期")).findFirst().get();
+        PayScreens.tapText(terms.getWindow().getDecorView(), row);
+        PayScreens.tap(terms, com.calnerex.beidai.R.id.tv_sure);
+        shadowOf(checkout).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
+        String perTerm = row.substring(1, row.indexOf(" x"));
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains("3期，每期￥" + perTerm));
+
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText(code(user));
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains("查看订单"));
+        Order order = screens.server.getStore().orders.of(screens.server.getStore(), user).get(0);
+        String each = "每期¥" + standin.Money.grouped(Math.round(Double.parseDouble(perTerm) * 100));
+        OrderListActivity list = screens.open("beidai://bb/trade/order_list", OrderListActivity.class);
+        StandIn.waitFor(() -> java.util.Collections.indexOfSubList(PayScreens.texts(list),
+                java.util.Arrays.asList("分3期", each)) >= 0);
+        OrderDetailActivity detail = screens.open("beidai://bb/trade/order_detail?oid=" + order.id,
+                OrderDetailActivity.class);
+        StandIn.waitFor(() -> PayScreens.texts(detail).contains("3期，" + each));
     }
 
     /**
@@ -226,8 +279,7 @@ public class CheckoutTest {
         StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
         PayScreens.tap(checkout, R.id.btn_pay_order);
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
-        Trades.Trade trade = screens.server.getStore().trades.tradesById.values().stream()
-                .filter(t -> t.uid == user.uid).findFirst().get();
+        Trades.Trade trade = checkedOut(user);
 
         BdPayTermSelectActivity.setPayActivity(checkout);
         BdPayTermSelectActivity terms = screens.show(BdPayTermSelectActivity.class,
@@ -302,8 +354,7 @@ public class CheckoutTest {
         PayScreens.tapText(checkout.getWindow().getDecorView(), "找微信好友代付");
         PayScreens.tap(checkout, R.id.btn_pay_order);
         WXOtherPayActivity friend = screens.follow(checkout, WXOtherPayActivity.class);
-        Trades.Trade trade = screens.server.getStore().trades.tradesById.values().stream()
-                .filter(t -> t.uid == user.uid).findFirst().get();
+        Trades.Trade trade = checkedOut(user);
         assertTrue(PayScreens.texts(friend).contains(product.title + " ¥" + standin.Money.plain(trade.total)));
         PayScreens.tap(friend, R.id.btn_weixin_otherpay_pay);
         assertEquals("com.tencent.mm", shadowOf(screens.app).getNextStartedActivity().getComponent().getPackageName());
@@ -317,6 +368,13 @@ public class CheckoutTest {
     private static Fragment shown(PayNewActivity checkout, Class<?> page) {
         Fragment fragment = checkout.getSupportFragmentManager().findFragmentByTag(page.getName());
         return fragment != null && fragment.isVisible() ? fragment : null;
+    }
+
+    /** The trade the checkout made: its order is the user's newest. */
+    private Trades.Trade checkedOut(User user) {
+        Order order = screens.server.getStore().orders.of(screens.server.getStore(), user).get(0);
+        return screens.server.getStore().trades.tradesById.values().stream()
+                .filter(t -> t.orders.contains(order)).findFirst().get();
     }
 
     private String code(User user) {

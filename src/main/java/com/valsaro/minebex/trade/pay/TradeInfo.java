@@ -65,6 +65,7 @@ public class TradeInfo implements Parcelable {
     public BankType bankType;
     public BankType bankInfo;
     public int termNum;
+    /** What is paid in instalments: the trade's real payment. */
     public int amount;
     public boolean useBeidou;
     public boolean useBankCard;
@@ -103,7 +104,6 @@ public class TradeInfo implements Parcelable {
 
     // the trade
     public String tradeId;
-    public String tid;
     public String sign;
     public long timestamp;
     public long createTime;

@@ -45,7 +45,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void theSellerWhoWroteIsListedWithTheNewestMessage() throws Exception {
+    public void theSellerWhoWroteIsListedWithTheNewestMessageAndItsRowOpensTheChat() throws Exception {
         User me = screens.user("小贝");
         Seller seller = new Seller(screens.server, screens.user("好物小铺"));
         seller.say(me, "您好，宝贝今天发货");
@@ -55,20 +55,7 @@ public class MessageCenterTest {
         final C2CMessageCenterActivity screen = screens.open(C2CMessageCenterActivity.class, "beidai://bb/c2c/message", null);
         StandIn.waitFor(() -> texts(screen).contains("好物小铺"));
         assertTrue(texts(screen).contains("您好，宝贝今天发货"));
-        seller.leave();
-    }
-
-    @Test
-    public void tappingAConversationOpensTheChatWithThatSeller() throws Exception {
-        User me = screens.user("小贝");
-        Seller seller = new Seller(screens.server, screens.user("童装小铺"));
-        seller.say(me, "在吗");
-        screens.signIn(me);
-        screens.imService();
-
-        final C2CMessageCenterActivity screen = screens.open(C2CMessageCenterActivity.class, "beidai://bb/c2c/message", null);
-        StandIn.waitFor(() -> texts(screen).contains("童装小铺"));
-        row(screen, "童装小铺").performClick();
+        row(screen, "好物小铺").performClick();
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(seller.user.uid), ((C2CIMParams) chat.getParcelableExtra("param")).getmUid());

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Order;
 import standin.Product;
-import standin.Trades;
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
@@ -106,21 +105,8 @@ public class CartTest {
 
     @Test
     public void theCartFromTheMallsButtonToAPaidOrder() throws Exception {
-        User user;
-        synchronized (screens.server.getStore()) {
-            user = screens.shopper("1310100", 50000_00);
-            Trades trades = screens.server.getStore().trades;
-            Trades.Address address = new Trades.Address();
-            address.id = trades.newAddressId();
-            address.name = "李四";
-            address.tel = user.tel;
-            address.province = trades.children(Trades.ROOT_REGION).get(0).id;
-            address.city = trades.children(address.province).get(0).id;
-            address.area = trades.children(address.city).get(0).id;
-            address.detail = "幸福路2号";
-            trades.account(user).addresses.add(address);
-            trades.account(user).defaultAddress = address.id;
-        }
+        User user = screens.shopper("1310100", 50000_00);
+        screens.giveAddress(user);
         Product first = screens.server.getStore().products.get(0);
         Product second = screens.server.getStore().products.get(1);
         assertTrue(addToCart(first, 2).contains("已加入购物车"));

@@ -71,22 +71,9 @@ public class CheckoutTest {
     }
 
     private User shopper(boolean withAddress) {
-        User user;
-        synchronized (screens.server.getStore()) {
-            user = screens.shopper("1310000", 50000_00);
-            if (withAddress) {
-                Trades trades = screens.server.getStore().trades;
-                Trades.Address address = new Trades.Address();
-                address.id = trades.newAddressId();
-                address.name = "张三";
-                address.tel = user.tel;
-                address.province = trades.children(Trades.ROOT_REGION).get(0).id;
-                address.city = trades.children(address.province).get(0).id;
-                address.area = trades.children(address.city).get(0).id;
-                address.detail = "幸福路1号";
-                trades.account(user).addresses.add(address);
-                trades.account(user).defaultAddress = address.id;
-            }
+        User user = screens.shopper("1310000", 50000_00);
+        if (withAddress) {
+            screens.giveAddress(user);
         }
         return user;
     }

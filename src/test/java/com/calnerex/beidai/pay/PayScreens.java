@@ -29,6 +29,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.Trades;
 import standin.User;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,25 @@ class PayScreens extends Screens {
         }
         storeSession(user.tel);
         return user;
+    }
+
+    /**
+     * Gives user a default delivery address to 张三 at 幸福路1号, in the first area of the region tree.
+     */
+    void giveAddress(User user) {
+        synchronized (server.getStore()) {
+            Trades trades = server.getStore().trades;
+            Trades.Address address = new Trades.Address();
+            address.id = trades.newAddressId();
+            address.name = "张三";
+            address.tel = user.tel;
+            address.province = trades.children(Trades.ROOT_REGION).get(0).id;
+            address.city = trades.children(address.province).get(0).id;
+            address.area = trades.children(address.city).get(0).id;
+            address.detail = "幸福路1号";
+            trades.account(user).addresses.add(address);
+            trades.account(user).defaultAddress = address.id;
+        }
     }
 
     /**

@@ -14,7 +14,8 @@ import java.util.Locale;
  * ...withdraw.list.get (WithdrawList), ...withdraw.wait.list.get (WaitWithdrawList),
  * ...withdraw.detail.get (WithdrawDetail), minebex.user.alipay.bind.url.get and
  * minebex.user.alipay.bind.result.get (CommonData). Withdrawals and Alipay binding are confirmed
- * with the SMS code user.code.send sent for the key "withdraw" or "bind_alipay".
+ * with the SMS code user.code.send sent for the key "withdraw" or "bind_alipay". The income's
+ * withdraw_url leads to binding an Alipay account until one is bound, then to the withdrawal form.
  */
 public class IncomeApi {
 
@@ -39,7 +40,8 @@ public class IncomeApi {
         long left = account.withdrawable();
         return call.ok()
                 .with("left_amt", (int) left)
-                .with("withdraw_url", "beidai://bbd/mine/apply_withdraw?amt=" + left)
+                .with("withdraw_url", user.alipay == null ? "beidai://bbd/mine/bind_alipay"
+                        : "beidai://bbd/mine/apply_withdraw?amt=" + left)
                 .with("withdrawal_record_url", "beidai://bbd/mine/withdraw_record")
                 .with("invitation", Json.obj()
                         .with("total_income", (int) account.total(Earnings.INVITATION))

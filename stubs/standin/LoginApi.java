@@ -142,7 +142,7 @@ public class LoginApi {
         }
         Json.Obj sms = Json.obj().with("number", Logins.UPSTREAM_NUMBER).with("status", status);
         if (status == 0) {
-            sms.with("code", logins.sendCode(key, tel, call.store.now()));
+            sms.with("code", logins.giveCode(key, tel, call.store.now()));
         }
         return call.ok(sms);
     }

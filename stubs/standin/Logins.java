@@ -32,11 +32,14 @@ public class Logins {
         final String key;
         final String code;
         final long sentAt;
+        /** When the last SMS went to the phone, which the resend interval counts from. */
+        final long smsAt;
 
-        SmsCode(String key, String code, long sentAt) {
+        SmsCode(String key, String code, long sentAt, long smsAt) {
             this.key = key;
             this.code = code;
             this.sentAt = sentAt;
+            this.smsAt = smsAt;
         }
     }
 
@@ -74,7 +77,7 @@ public class Logins {
      */
     public synchronized boolean sentRecently(String tel, long now) {
         SmsCode last = codes.get(tel);
-        return last != null && now - last.sentAt < RESEND_INTERVAL;
+        return last != null && now - last.smsAt < RESEND_INTERVAL;
     }
 
     /**
@@ -82,8 +85,19 @@ public class Logins {
      */
     public synchronized String sendCode(String key, String tel, long now) {
         String code = digits(6);
-        codes.put(tel, new SmsCode(key, code, now));
+        codes.put(tel, new SmsCode(key, code, now, now));
         inbox.put(tel, "【贝贷】您的验证码是" + code + "，5分钟内有效，请勿告诉他人。");
+        return code;
+    }
+
+    /**
+     * A new six-digit code for the purpose key that tel is given in the answer to its upstream SMS,
+     * not by SMS: it replaces the one sent before and leaves the resend interval as it was.
+     */
+    public synchronized String giveCode(String key, String tel, long now) {
+        SmsCode last = codes.get(tel);
+        String code = digits(6);
+        codes.put(tel, new SmsCode(key, code, now, last == null ? 0 : last.smsAt));
         return code;
     }
 

@@ -84,12 +84,22 @@ public class Store {
     public String newbiePackageTitle = "新人专享";
     public final List<PackageItem> newbiePackage = new ArrayList<>();
 
+    /** How far the stand-in's clock runs ahead of the machine's. */
+    private volatile long ahead;
+
     public Store() {
         seed(System.currentTimeMillis());
     }
 
     public long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + ahead;
+    }
+
+    /**
+     * Moves the stand-in's clock on, as a test moves the app's clock on.
+     */
+    public synchronized void advance(long millis) {
+        ahead += millis;
     }
 
     public synchronized long newId() {
@@ -263,6 +273,8 @@ public class Store {
         homeTabs.add(new LinkEntry(1, "借钱", null, "beidai://bbd/borrow/home", LinkEntry.Audience.ALL));
         homeTabs.add(new LinkEntry(2, "我的", null, "beidai://bbd/mine/home", LinkEntry.Audience.ALL));
 
+        borrowBanners.add(new LinkEntry(4, "填写好友邀请码", "http://img.example/beidai/banner_invitation_code.png",
+                "beidai://bb/user/invitation_code", LinkEntry.Audience.NEWBIE));
         borrowBanners.add(new LinkEntry(1, "新人礼包", "http://img.example/beidai/banner_newbie.png",
                 "beidai://bbd/mine/coupon_list", LinkEntry.Audience.NEWBIE));
         borrowBanners.add(new LinkEntry(2, "邀请好友赚奖励", "http://img.example/beidai/banner_invite.png",

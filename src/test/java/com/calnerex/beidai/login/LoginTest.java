@@ -77,6 +77,33 @@ public class LoginTest {
         assertTrue(home.findViewById(R.id.tv_nick).isShown());
     }
 
+    /** Moves the app's clock and the stand-in's on together, as time passes for both. */
+    private void advance(long millis) {
+        StandIn.advance(millis);
+        screens.server.getStore().advance(millis);
+    }
+
+    /** The user taps the upstream SMS hint and sends the SMS the composer opens with; returns it. */
+    private Intent sendUpstreamSms(Activity login) throws Exception {
+        login.findViewById(R.id.tv_upstream_sms).performClick();
+        final Intent[] composer = new Intent[1];
+        StandIn.waitFor(() -> (composer[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SENDTO, composer[0].getAction());
+        assertEquals(Logins.UPSTREAM_NUMBER, composer[0].getData().getSchemeSpecificPart());
+        return composer[0];
+    }
+
+    /** The operator delivers the SMS; the app's next checks find it and fill in its code. */
+    private void upstreamCodeArrives(Activity login, String tel, Intent sms) throws Exception {
+        assertTrue(screens.server.getStore().logins.deliverUpstreamSms(tel,
+                sms.getData().getSchemeSpecificPart(), sms.getStringExtra("sms_body")));
+        final EditText codeField = login.findViewById(R.id.et_verify);
+        StandIn.waitFor(() -> {
+            advance(5000);
+            return codeField.getText().length() == 6;
+        });
+    }
+
     @Test
     public void loginBySendingAnUpstreamSms() throws Exception {
         String tel = "13900000002";
@@ -86,44 +113,34 @@ public class LoginTest {
         final View upstreamEntry = login.findViewById(R.id.tv_upstream_sms);
         assertFalse(upstreamEntry.isShown());
         // once the code has been waited for as long as configured, the upstream SMS is offered
-        StandIn.advance(ConfigManager.getInstance().getmUpstreamSmsTime() * 1000L);
+        advance(ConfigManager.getInstance().getmUpstreamSmsTime() * 1000L);
         assertTrue(upstreamEntry.isShown());
-
-        upstreamEntry.performClick();
-        final Intent[] composer = new Intent[1];
-        StandIn.waitFor(() -> (composer[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_SENDTO, composer[0].getAction());
-        String number = composer[0].getData().getSchemeSpecificPart();
-        String text = composer[0].getStringExtra("sms_body");
-        assertEquals(Logins.UPSTREAM_NUMBER, number);
+        Intent sms = sendUpstreamSms(login);
 
         // not sent yet: the check says so and the app keeps asking
         String check = "minebex.module.finance_beidai.upstream.sms.check";
         final int checks = screens.calls(check);
-        StandIn.advance(5000);
+        advance(5000);
         StandIn.waitFor(() -> screens.calls(check) > checks);
-        assertEquals(0, ((EditText) login.findViewById(R.id.et_verify)).getText().length());
+        final EditText codeField = login.findViewById(R.id.et_verify);
+        assertEquals(0, codeField.getText().length());
 
         // the user sends it; the operator delivers it to the server; the next check finds it
-        assertTrue(screens.server.getStore().logins.deliverUpstreamSms(tel, number, text));
-        final EditText codeField = login.findViewById(R.id.et_verify);
-        StandIn.waitFor(() -> {
-            StandIn.advance(5000);
-            return codeField.getText().length() == 6;
-        });
+        upstreamCodeArrives(login, tel, sms);
         // the code has arrived: the next countdown ticks leave the hint hidden
-        StandIn.advance(2000);
+        advance(2000);
         assertFalse(upstreamEntry.isShown());
-        // a new code asked for on the same screen (the stand-in sends one a minute to a phone, so
-        // for another number): the hint is offered again for it
-        String upstreamCode = codeField.getText().toString();
-        type(login, R.id.et_phone, "13900000007");
-        StandIn.advance(60000);
-        screens.requestCode(login, "13900000007");
-        StandIn.advance(ConfigManager.getInstance().getmUpstreamSmsTime() * 1000L);
+        // at the countdown's end a new code is asked for: the old one leaves the field, the hint
+        // is offered again and the code the new upstream SMS brings fills it (the old one no longer logs in)
+        final View codeButton = login.findViewById(R.id.tv_phone_code);
+        while (!codeButton.isEnabled()) {
+            advance(1000);
+        }
+        screens.requestCode(login, tel);
+        assertEquals(0, codeField.getText().length());
+        advance(ConfigManager.getInstance().getmUpstreamSmsTime() * 1000L);
         assertTrue(upstreamEntry.isShown());
-        type(login, R.id.et_phone, tel);
-        type(login, R.id.et_verify, upstreamCode);
+        upstreamCodeArrives(login, tel, sendUpstreamSms(login));
         tap(login, R.id.btn_login);
 
         StandIn.waitFor(login::isFinishing);

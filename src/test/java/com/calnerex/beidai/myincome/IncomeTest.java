@@ -1,10 +1,15 @@
 package com.calnerex.beidai.myincome;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
@@ -14,6 +19,7 @@ import com.calnerex.beidai.myincome.activity.MyIncomeActivity;
 import com.calnerex.beidai.myincome.activity.WithdrawActivity;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 import com.valsaro.minebex.member.cashandcoupon.InvitationCodeActivity;
+import com.valsaro.minebex.views.loopview.AdLoopAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,16 +96,41 @@ public class IncomeTest {
         screens.follow(CouponActivity.class);
     }
 
+    /** The user taps the middle of the view, as a finger does. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /**
-     * A friend enters the user's invitation code: the reward, shown on the mine tab as on the
-     * income page, waits for the friend's first loan, then the user withdraws it with an SMS code.
+     * A friend enters the user's invitation code, reached from the borrow tab's banner for new
+     * users: the reward, shown on the mine tab as on the income page, waits for the friend's first
+     * loan; the user's 提现 then leads to binding an Alipay account first, and once it is bound to
+     * the withdrawal with an SMS code.
      */
     @Test
     public void aFriendsFirstLoanEarnsARewardToWithdraw() throws Exception {
         final User user = screens.earner(0, 0);
         User friend = screens.earner(0, 0);
         screens.signIn(friend);
-        InvitationCodeActivity invitation = screens.open("beidai://bb/user/invitation_code", InvitationCodeActivity.class);
+        HomeActivity friendsHome = screens.show(HomeActivity.class, new Intent());
+        tap(friendsHome, R.id.tab_second);
+        View[] banner = new View[1];
+        StandIn.waitFor(() -> (banner[0] = friendsHome.findViewById(R.id.loop_view_pager1)) != null
+                && banner[0].isShown() && banner[0].getWidth() > 0);
+        // the user swipes the turning banner back to the first (the one for new users) and taps it
+        ViewPager pager = (ViewPager) ((ViewGroup) banner[0]).getChildAt(0);
+        int first = pager.getCurrentItem() - ((AdLoopAdapter) pager.getAdapter()).getRealPosition(pager.getCurrentItem());
+        pager.setCurrentItem(first, false);
+        View root = friendsHome.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        touch(banner[0]);
+        InvitationCodeActivity invitation = screens.follow(InvitationCodeActivity.class);
         type(invitation, R.id.et_invitation_code, "BD" + user.uid);
         tap(invitation, R.id.tv_obtain);
         StandIn.waitFor(invitation::isFinishing);
@@ -118,10 +149,21 @@ public class IncomeTest {
 
         // the friend's first loan (QuickBorrowTest takes one through the loan form)
         screens.server.getStore().addLoan(friend, 1000_00, 3, System.currentTimeMillis());
+        tap(incomePage(user), R.id.tv_withdraw);
+        WithdrawActivity bind = screens.follow(WithdrawActivity.class);
+        assertTrue(texts(bind).contains("绑定支付宝账号"));
+        screens.installAlipay("zhangsan@mail.example", "2088102100000004");
+        tap(bind, R.id.require_code);
+        String bindCode = screens.smsCode(user.tel);
+        type(bind, R.id.code, bindCode);
+        tap(bind, R.id.confirm);
+        StandIn.waitFor(bind::isFinishing);
+
         WithdrawActivity apply = applyForm(user);
         assertEquals("工商银行(3445)", text(apply, R.id.tv_current_account));
         assertEquals("20.0", text(apply, R.id.et_amt));
         tap(apply, R.id.btn_send_auth_code);
+        StandIn.waitFor(() -> !bindCode.equals(screens.smsCode(user.tel)));
         type(apply, R.id.et_code, screens.smsCode(user.tel));
         tap(apply, R.id.btn_apply);
 
@@ -164,6 +206,7 @@ public class IncomeTest {
     @Test
     public void theWithdrawalChecks() throws Exception {
         final User user = screens.earner(2, 0);
+        user.alipay = "zhangsan@mail.example";
         WithdrawActivity apply = applyForm(user);
         type(apply, R.id.et_code, "123456");
 

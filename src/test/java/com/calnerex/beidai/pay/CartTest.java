@@ -88,10 +88,7 @@ public class CartTest {
         ListView list = ((AutoLoadMoreListView) cart.findViewById(R.id.cart_list_view)).getRefreshableView();
         View[] found = new View[1];
         StandIn.waitFor(() -> {
-            View root = cart.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layout(cart);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (PayScreens.texts(list.getChildAt(i)).contains(text)) {
                     found[0] = list.getChildAt(i);
@@ -103,14 +100,25 @@ public class CartTest {
         return found[0];
     }
 
+    /** The cart laid out as the screen shows it, its list's rows bound to the latest answer. */
+    private static View layout(CartActivity cart) {
+        View root = cart.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
     @Test
     public void theCartFromTheMallsButtonToAPaidOrder() throws Exception {
         User user = screens.shopper("1310100", 50000_00);
         screens.giveAddress(user);
         Product first = screens.server.getStore().products.get(0);
         Product second = screens.server.getStore().products.get(1);
+        Product third = screens.server.getStore().products.get(2);
         assertTrue(addToCart(first, 2).contains("已加入购物车"));
         assertTrue(addToCart(second, 1).contains("已加入购物车"));
+        assertTrue(addToCart(third, 3).contains("已加入购物车"));
 
         HomeActivity home = screens.show(HomeActivity.class, new Intent());
         home.findViewById(R.id.fl_cart).performClick();
@@ -120,11 +128,21 @@ public class CartTest {
         CartActivity cart = cartScreen.get();
         View root = cart.getWindow().getDecorView();
         assertTrue(PayScreens.texts(row(cart, first.title)).contains("x2"));
-        assertTrue(PayScreens.texts(root).contains("结算(3)"));
+        assertTrue(PayScreens.texts(root).contains("结算(6)"));
 
-        // the second left out, two more of the first
+        // the second left out, the third deleted by its row's 删除 (the shop's 编辑), two more of the first
         row(cart, second.title).findViewById(R.id.cart_product_checkbox_container).performClick();
+        StandIn.waitFor(() -> PayScreens.texts(root).contains("结算(5)"));
+        row(cart, "贝贷商城").findViewById(R.id.cart_shop_tv_edit).performClick();
+        View delete = row(cart, "3").findViewById(R.id.cart_product_tv_delete);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> PayScreens.texts(root).contains("结算(2)"));
+        assertTrue(PayScreens.texts(root).contains("合计：¥" + standin.Money.plain(first.price * 2)));
+        assertEquals(2, screens.server.getStore().carts.of(user).size());
         PayScreens.tapText(root, "编辑");
         row(cart, "2").findViewById(R.id.cart_ui_product_tv_num_plus).performClick();
         PayScreens.tapText(root, "完成");
@@ -150,8 +168,8 @@ public class CartTest {
 
         // back in the cart, only the second is left
         cartScreen.resume();
-        StandIn.waitFor(() -> !PayScreens.texts(root).contains(first.title));
-        assertTrue(PayScreens.texts(root).contains(second.title));
+        StandIn.waitFor(() -> !PayScreens.texts(layout(cart)).contains(first.title)
+                && PayScreens.texts(root).contains(second.title));
 
         // the second chosen and deleted
         PayScreens.tapText(root, "编辑");

@@ -395,6 +395,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             if (LoginManager.validatePhone(phone, phoneEdit)) {
                 verifyEdit.requestFocus();
                 upstreamSmsArrived = false;
+                verifyEdit.setText("");
                 loginManager.requestAuthCode(phone);
                 showLoadingDialog(R.string.account_member_message_auth_code_sending, false);
             }

@@ -314,6 +314,7 @@ public class CartProductHolder extends ItemCellBackgroundView {
         if (productCell.getEditMode() != EditMode.NORMAL && productCell.getEditMode() != EditMode.EDIT_ALL) {
             final ActionData deleteAction = productCell.mDeleteActionData;
             if (deleteAction != null) {
+                deleteView.setVisibility(View.VISIBLE);
                 TextViewUtils.setText(deleteView, deleteAction.text);
 
                 deleteView.setOnClickListener(new View.OnClickListener() {

@@ -120,7 +120,8 @@ public class IncomeTest {
         tap(friendsHome, R.id.tab_second);
         View[] banner = new View[1];
         StandIn.waitFor(() -> (banner[0] = friendsHome.findViewById(R.id.loop_view_pager1)) != null
-                && banner[0].isShown() && banner[0].getWidth() > 0);
+                && banner[0].isShown() && banner[0].getWidth() > 0
+                && ((ViewPager) ((ViewGroup) banner[0]).getChildAt(0)).getAdapter() != null);
         // the user swipes the turning banner back to the first (the one for new users) and taps it
         ViewPager pager = (ViewPager) ((ViewGroup) banner[0]).getChildAt(0);
         int first = pager.getCurrentItem() - ((AdLoopAdapter) pager.getAdapter()).getRealPosition(pager.getCurrentItem());

@@ -128,9 +128,9 @@ public class CartTest {
         CartActivity cart = cartScreen.get();
         View root = cart.getWindow().getDecorView();
         assertTrue(PayScreens.texts(row(cart, first.title)).contains("x2"));
-        assertTrue(PayScreens.texts(root).contains("结算(6)"));
+        StandIn.waitFor(() -> PayScreens.texts(root).contains("结算(6)"));
 
-        // the second left out, the third deleted by its row's 删除 (the shop's 编辑), two more of the first
+        // the second left out; in the shop's 编辑, the third deleted by its row's 删除 and one more of the first
         row(cart, second.title).findViewById(R.id.cart_product_checkbox_container).performClick();
         StandIn.waitFor(() -> PayScreens.texts(root).contains("结算(5)"));
         row(cart, "贝贷商城").findViewById(R.id.cart_shop_tv_edit).performClick();
@@ -143,11 +143,10 @@ public class CartTest {
         StandIn.waitFor(() -> PayScreens.texts(root).contains("结算(2)"));
         assertTrue(PayScreens.texts(root).contains("合计：¥" + standin.Money.plain(first.price * 2)));
         assertEquals(2, screens.server.getStore().carts.of(user).size());
-        PayScreens.tapText(root, "编辑");
         row(cart, "2").findViewById(R.id.cart_ui_product_tv_num_plus).performClick();
-        PayScreens.tapText(root, "完成");
         StandIn.waitFor(() -> PayScreens.texts(root).contains("结算(3)"));
         assertTrue(PayScreens.texts(root).contains("合计：¥" + standin.Money.plain(first.price * 3)));
+        row(cart, "贝贷商城").findViewById(R.id.cart_shop_tv_edit).performClick();
 
         PayScreens.tapText(root, "结算(3)");
         cartScreen.pause();

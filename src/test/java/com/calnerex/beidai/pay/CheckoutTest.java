@@ -90,6 +90,16 @@ public class CheckoutTest {
         return screens.follow(page, PayNewActivity.class);
     }
 
+    /** The product bought and 立即付款 tapped by a credit user: the SMS check's dialog shows. */
+    private PayNewActivity payByCredit(Product product) throws Exception {
+        PayNewActivity checkout = buy(product);
+        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
+        PayScreens.tap(checkout, R.id.btn_pay_order);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return checkout;
+    }
+
     @Test
     public void checkOutAProductFromItsPage() throws Exception {
         User user = shopper(true);
@@ -108,11 +118,7 @@ public class CheckoutTest {
     public void payByCreditWithTheSmsCode() throws Exception {
         User user = shopper(true);
         Product product = screens.server.getStore().products.get(0);
-        PayNewActivity checkout = buy(product);
-        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
-        PayScreens.tap(checkout, R.id.btn_pay_order);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        PayNewActivity checkout = payByCredit(product);
         PhoneVerifyDialog sms = (PhoneVerifyDialog) ShadowDialog.getLatestDialog();
         EditText field = (EditText) sms.findViewById(R.id.edit_text);
         field.setText("000000".equals(code(user)) ? "111111" : "000000");
@@ -147,10 +153,7 @@ public class CheckoutTest {
     public void theOrdersDetailNamesItsConsignee() throws Exception {
         User user = shopper(true);
         Product product = screens.server.getStore().products.get(4);
-        PayNewActivity checkout = buy(product);
-        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
-        PayScreens.tap(checkout, R.id.btn_pay_order);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
+        payByCredit(product);
         Order order = screens.server.getStore().orders.of(screens.server.getStore(), user).get(0);
         OrderDetailActivity detail = screens.open("beidai://bb/trade/order_detail?oid=" + order.id,
                 OrderDetailActivity.class);
@@ -262,10 +265,7 @@ public class CheckoutTest {
     public void theTermScreenSetsThePayPasswordThenPays() throws Exception {
         User user = shopper(true);
         Product product = screens.server.getStore().products.get(0);
-        PayNewActivity checkout = buy(product);
-        StandIn.waitFor(() -> PayScreens.texts(checkout).contains(product.title));
-        PayScreens.tap(checkout, R.id.btn_pay_order);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog);
+        PayNewActivity checkout = payByCredit(product);
         Trades.Trade trade = checkedOut(user);
 
         BdPayTermSelectActivity.setPayActivity(checkout);

@@ -39,6 +39,12 @@ public class MoneyFormatter {
                     }
                 }
             });
+        } else {
+            agent.setUpdateListener(new UpdateListener() {
+                @Override
+                public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
+                }
+            });
         }
         agent.update();
     }

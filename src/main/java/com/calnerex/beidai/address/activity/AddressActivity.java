@@ -124,8 +124,8 @@ public class AddressActivity extends BaseSwipeBackActivity {
                 }
                 managerFragment.adapter.notifyDataSetChanged();
                 managerFragment.onAddressListLoaded();
-            } else {
-                // Any current fragment that is not the manager is cast to the selector.
+            } else if (f instanceof AddressSelectorFragment) {
+                // A current selector fragment receives the list; no fragment leaves it unused.
                 AddressSelectorFragment selectorFragment = (AddressSelectorFragment) f;
                 selectorFragment.addressList.clear();
                 if (addresses != null) {
@@ -147,7 +147,7 @@ public class AddressActivity extends BaseSwipeBackActivity {
                 if (managerFragment.emptyView != null) {
                     managerFragment.emptyView.showError(new AddressManagerFragment$5(managerFragment));
                 }
-            } else {
+            } else if (f instanceof AddressSelectorFragment) {
                 AddressSelectorFragment selectorFragment = (AddressSelectorFragment) f;
                 selectorFragment.emptyView.showError(new AddressSelectorFragment$3(selectorFragment));
             }

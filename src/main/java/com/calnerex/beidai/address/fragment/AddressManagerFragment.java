@@ -95,6 +95,7 @@ public class AddressManagerFragment extends BaseFragment {
                     adapter.removeItem(deletePosition);
                     deletePosition = -1;
                 }
+                postAddressDelete();
                 if (activity != null) {
                     activity.requestAddressList();
                     activity.showLoadingDialog();

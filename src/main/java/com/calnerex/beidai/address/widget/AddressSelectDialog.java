@@ -49,7 +49,9 @@ public class AddressSelectDialog extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // First level: parent id 1, select mode 1001, no preloaded nodes.
-        showNodeFragment(1, 1001, null);
+        if (savedInstanceState == null) {
+            showNodeFragment(1, 1001, null);
+        }
     }
 
     @Override

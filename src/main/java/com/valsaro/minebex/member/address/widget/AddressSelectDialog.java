@@ -43,9 +43,11 @@ public class AddressSelectDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Opens the first level with parent id 1 and select mode 1001. This runs after
-        // onCreateView, so the switcher already exists.
-        pushNodeFragment(1, 1001, null);//根节点
+        // Opens the first level with parent id 1 and select mode 1001, unless the levels come back
+        // with the saved state. This runs after onCreateView, so the switcher already exists.
+        if (savedInstanceState == null) {
+            pushNodeFragment(1, 1001, null);//根节点
+        }
     }
 
     @Override

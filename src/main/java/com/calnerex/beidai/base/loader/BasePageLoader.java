@@ -103,6 +103,9 @@ public abstract class BasePageLoader<M extends CommonModel, D> {
                         // onRefreshStart fires even if refresh() was skipped because a request is
                         // still running.
                         refresh();
+                        if (!isFirstPage()) {
+                            refreshLayout.onRefreshComplete();
+                        }
                         onRefreshStart();
                     }
                 });
@@ -261,8 +264,10 @@ public abstract class BasePageLoader<M extends CommonModel, D> {
             } else {
                 if (isFirstPage()) {
                     showRetry();
+                } else {
+                    adapter.showManualLoad();
                 }
-                // Failures on later pages only show a toast; the rows already shown stay.
+                // Failures on later pages show a toast and manual load; the rows already shown stay.
                 ToastUtils.showToast(data.message);
             }
             // The outer callback runs after the internal handling, for failed responses too, but
@@ -316,7 +321,7 @@ public abstract class BasePageLoader<M extends CommonModel, D> {
                     @Override
                     public void onClick(View v) {
                         // 当前Page在onError方法中没有改变
-                        requestPage(loadedPage);
+                        requestPage(1);
                     }
                 });
     }

@@ -101,6 +101,8 @@ public class BorrowListActivity extends BdPlainActivity implements HBTopbar.Topb
                 }
             });
             addRequestToQueue(request);
+        } else {
+            listView.onRefreshComplete();
         }
     }
 
@@ -132,6 +134,7 @@ public class BorrowListActivity extends BdPlainActivity implements HBTopbar.Topb
                 @Override
                 public void onError(Exception exception) {
                     handleException(exception);
+                    listView.onLoadMoreFailed();
                 }
             });
             addRequestToQueue(request);

@@ -673,12 +673,14 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
 
             @Override
             public void onSuccess(CouponResult couponResult) {
-                // Interest is requested whether or not the coupon lookup succeeds. On a network
-                // error only the exception is logged and no interest request follows.
+                // Interest is requested whether or not the coupon lookup succeeds. A failed lookup
+                // or a network error first drops the earlier coupon list and selected coupon.
                 if (couponResult.success) {
                     applyCoupons(couponResult);
                     requestLoanInterest();
                 } else {
+                    couponData = null;
+                    couponId = 0;
                     requestLoanInterest();
                 }
             }
@@ -686,6 +688,9 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
             @Override
             public void onError(Exception e) {
                 ErrorLogger.log(e);
+                couponData = null;
+                couponId = 0;
+                requestLoanInterest();
             }
         });
         addRequestToQueue(request);

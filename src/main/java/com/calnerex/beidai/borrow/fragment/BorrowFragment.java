@@ -227,8 +227,8 @@ public class BorrowFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         loadHomeData();
-        if (mTvApplyAnimation.isAnimating()) {
-            mTvApplyAnimation.pauseAnimation();
+        if (!mTvApplyAnimation.isAnimating()) {
+            mTvApplyAnimation.playAnimation();
         }
     }
 

@@ -68,6 +68,8 @@ public class BankCard extends MineBexBaseModel implements Parcelable {
         payIcon = parcel.readString();
         mBandType = parcel.readString();
         cardMobile = parcel.readString();
+        cardTypeClass = parcel.readString();
+        needVerify = parcel.readByte() != 0;
     }
 
     @Override
@@ -81,6 +83,8 @@ public class BankCard extends MineBexBaseModel implements Parcelable {
         parcel.writeString(payIcon);
         parcel.writeString(mBandType);
         parcel.writeString(cardMobile);
+        parcel.writeString(cardTypeClass);
+        parcel.writeByte((byte) (needVerify ? 1 : 0));
     }
 
     @Override

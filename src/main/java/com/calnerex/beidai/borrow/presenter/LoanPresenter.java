@@ -104,7 +104,7 @@ public class LoanPresenter {
             if (null != data && data.success && null != data.data) {
                 view.onApplyCheckLoaded(data);
 
-            } else {
+            } else if (null != data) {
                 ToastUtils.showToast(data.message);
             }
         }
@@ -134,7 +134,7 @@ public class LoanPresenter {
                     view.onTermListLoaded(data);
                 }
             } else {
-                ToastUtils.showToast(data.message);
+                if (null != data) ToastUtils.showToast(data.message);
                 view.dismissLoadingDialog();
             }
         }
@@ -162,7 +162,7 @@ public class LoanPresenter {
             if (null != data && data.success && null != data.mLoanInterest) {
                 view.onInterestLoaded(data);
 
-            } else {
+            } else if (null != data) {
                 ToastUtils.showToast(data.message);
             }
         }
@@ -186,7 +186,7 @@ public class LoanPresenter {
         public void onSuccess(LoanCreateOrderResultData data) {
             if (data != null && data.success) {
                 view.onOrderCreated(data);
-            } else {
+            } else if (null != data) {
                 ToastUtils.showToast(data.message);
             }
         }

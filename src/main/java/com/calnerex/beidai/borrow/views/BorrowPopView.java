@@ -79,6 +79,7 @@ public class BorrowPopView extends FrameLayout {
         this.state = state;
 
         if (this.state == 2) {
+            handler.removeMessages(1);
             setShown(false);
         } else if (this.state == 0) {
             handler.sendEmptyMessageDelayed(1, 3000);

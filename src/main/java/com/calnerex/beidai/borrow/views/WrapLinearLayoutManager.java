@@ -26,7 +26,8 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
             int wid = 0;
             int hei = 0;
             // Orientation 1 is vertical. For horizontal, widths add up and are capped at the spec
-            // size. Height is the tallest item, or the spec size when that is 0 or reaches it.
+            // size. Height is the tallest item, or the spec size when that is 0 or reaches it
+            // and the height spec is not unspecified.
             // Three items 100 px wide and 40/60/50 px tall with spec width 250 give 250 × 60.
             if (this.getOrientation() != 1) {
                 for (int i = itemCount - 1; i >= 0; i--) {
@@ -48,7 +49,8 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
                 }
 
                 int heightSize = View.MeasureSpec.getSize(heightSpec);
-                if (hei == 0 || hei >= heightSize) {
+                if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.UNSPECIFIED
+                        && (hei == 0 || hei >= heightSize)) {
                     hei = heightSize;
                 }
             } else {

@@ -109,11 +109,11 @@ public class CancellationActivity extends BdBaseSwipeBackActivity {
         if (savedInstanceState != null) {
             Object savedState = savedInstanceState.get("fragment_tag");
             if (savedState != null) {
-                // A saved 2 reopens the verify page. Any other saved value reopens the logout
-                // page.
+                // A saved 2 reopens the verify page and a saved 1 the logout page. Any other
+                // saved value keeps the page that onCreate picked from the intent.
                 if ((int) savedState == 2) {
                     showVerifyFragment();
-                } else {
+                } else if ((int) savedState == 1) {
                     showLogoutFragment();
                 }
             }

@@ -153,7 +153,9 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
                                             Bundle bundle = new Bundle();
                                             bundle.putBoolean("success", false);
                                             HBRouter.open(getContext(), "beidai://bbd/cancel/result", bundle);
-                                            ToastUtils.show(commonData.message);
+                                            if (commonData != null) {
+                                                ToastUtils.show(commonData.message);
+                                            }
                                         }
                                     }
 
@@ -179,7 +181,7 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
                     });
                     dialog.show();
                     EventTracker.track("e_name", "验证页_挽留弹窗");
-                } else {
+                } else if (baseModel != null) {
                     ToastUtils.show(baseModel.message);
                 }
             }
@@ -221,7 +223,7 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
                     // as 59999 / 1000 = "59S".
                     countDownTimer = new ResendTimer(60 * 1000, 1000);
                     countDownTimer.start();
-                } else {
+                } else if (commonData != null) {
                     ToastUtils.show(commonData.message);
                 }
             }

@@ -99,6 +99,7 @@ public class CouponAdapter extends LoadMoreAdapter2<Coupon> {
         } else {
             vh.tagView.setTextColor(Color.parseColor("#b8b8b8"));
             vh.selectBox.setEnabled(false);
+            vh.selectBox.setChecked(false);
         }
 
         // This runs after the select-mode block, so any status other than 1 hides the apply button

@@ -66,6 +66,7 @@ public class CouponApplyAdapter extends PageRecyclerViewAdapter<Coupon> {
             viewHolder.selectCheckBox.setChecked(coupon.couponId == selectedCouponId);
         } else {
             viewHolder.selectCheckBox.setEnabled(false);
+            viewHolder.selectCheckBox.setChecked(false);
         }
         if (coupon.valid && coupon.status == 1) {
             viewHolder.contentLayout.setBackgroundResource(R.drawable.beidai_bg_discountcoupon_apply);

@@ -59,6 +59,7 @@ public class Coupon implements Parcelable {
         // The boolean travels as one byte, and any nonzero value reads as true.
         valid = in.readByte() != 0;
         typeDesc = in.readString();
+        type = in.readInt();
         tag = in.readString();
         target = in.readString();
     }
@@ -74,6 +75,7 @@ public class Coupon implements Parcelable {
         dest.writeInt(status);
         dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeString(typeDesc);
+        dest.writeInt(type);
         dest.writeString(tag);
         dest.writeString(target);
     }

@@ -245,7 +245,15 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
             } catch (PackageManager.NameNotFoundException e) {
 
             }
-            webView.loadUrl(String.format("javascript:%s('%s')", callback, versionName));
+            final String js = String.format("javascript:%s('%s')", callback, versionName);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        webView.loadUrl(js);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -305,6 +313,8 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
                 });
                 if (mp != null && playMusic()) {
                     mp.start();
+                } else if (mp != null) {
+                    mp.release();
                 }
             } else if (TextUtils.equals(url, "failed")) {
                 final MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.shake_failed);
@@ -318,6 +328,8 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
                 });
                 if (mp != null && playMusic()) {
                     mp.start();
+                } else if (mp != null) {
+                    mp.release();
                 }
             }
         }
@@ -328,6 +340,7 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
                 mGetUserInfoTask.cancel(true);
             }
             mGetUserInfoTask = new GetUserInfoTask();
+            mGetUserInfoTask.execute();
         }
 
         @JavascriptInterface
@@ -466,7 +479,7 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
         webView.addJavascriptInterface(bridge, "WebViewJavascriptBridge");
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSetting.setMixedContentMode(0);
+                webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             Logger.info("webview", webSetting.getUserAgentString());
@@ -682,6 +695,7 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
         public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
             super.onReceivedError(webview, errorCode, description, failingUrl);
             showErrorPage();
+            mIsErrorPage = false;
             isRefreshing = false;
         }
 
@@ -798,7 +812,15 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
                                         // 检测到摇一摇时播放声音
                                         MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.hangout_ringtone);
                                         if (mp != null && playMusic()) {
+                                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                @Override
+                                                public void onCompletion(MediaPlayer player) {
+                                                    player.release();
+                                                }
+                                            });
                                             mp.start();
+                                        } else if (mp != null) {
+                                            mp.release();
                                         }
                                     } catch (Exception e) {
 

@@ -112,8 +112,9 @@ public class HomeActivity extends BackPressActivity {
         findViewById(com.calnerex.beidai.R.id.tab_first).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean wasSelected = tabViews[0].isSelected();
                 selectTab(0);
-                if (!tabViews[0].isSelected()) {
+                if (!wasSelected) {
                     Map<String, String> params = new HashMap<>();
                     params.put("title", ((TextView) findViewById(com.calnerex.beidai.R.id.tab_first_text)).getText().toString());
                     analyse("底部导航_按钮", params);
@@ -123,8 +124,9 @@ public class HomeActivity extends BackPressActivity {
         findViewById(com.calnerex.beidai.R.id.tab_second).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean wasSelected = tabViews[1].isSelected();
                 selectTab(1);
-                if (!tabViews[1].isSelected()) {
+                if (!wasSelected) {
                     Map<String, String> params = new HashMap<>();
                     params.put("title", ((TextView) findViewById(com.calnerex.beidai.R.id.tab_second_text)).getText().toString());
                     analyse("底部导航_按钮", params);
@@ -134,8 +136,9 @@ public class HomeActivity extends BackPressActivity {
         findViewById(com.calnerex.beidai.R.id.tab_third).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean wasSelected = tabViews[2].isSelected();
                 selectTab(2);
-                if (!tabViews[2].isSelected()) {
+                if (!wasSelected) {
                     Map<String, String> params = new HashMap<>();
                     params.put("title", ((TextView) findViewById(com.calnerex.beidai.R.id.tab_mine_text)).getText().toString());
                     analyse("底部导航_按钮", params);

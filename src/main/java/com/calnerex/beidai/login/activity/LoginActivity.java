@@ -25,8 +25,8 @@ public class LoginActivity extends BdPlainActivity {
 
     private FragmentSwitcher fragmentSwitcher;
 
-    // This value is saved with the instance state. On restore, 1 reopens the register page and any
-    // other value opens the login page.
+    // This value is saved with the instance state. On restore, 1 reopens the register page, a bind
+    // target reopens the bind page, and any other value opens the login page.
     public int fragmentTag;
 
     @Override
@@ -147,6 +147,8 @@ public class LoginActivity extends BdPlainActivity {
         if (savedInstanceState != null && savedInstanceState.get("fragment_tag") != null) {
             if ((Integer) savedInstanceState.get("fragment_tag") == 1) {
                 showRegisterFragment();
+            } else if (TextUtils.equals(getIntent().getStringExtra("router_target"), "bbd/user/bind_phone")) {
+                showBindFragment();
             } else {
                 showLoginFragment();
             }

@@ -154,13 +154,18 @@ public class BindFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initLoginManager() {
         // 创建 LoginManager 管理登陆操作
+        if (loginManager != null) {
+            loginManager.cancelAllRequests();
+        }
         if (TextUtils.isEmpty(token)) {
             loginManager = new LoginManager(this, "bind_phone");
         } else {
             loginManager = new LoginManager(this, "quick_access");
         }
         // Registration requires the onEventMainThread handler below. It is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void showAlreadyRegisteredDialog() {

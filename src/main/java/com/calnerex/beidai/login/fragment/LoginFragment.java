@@ -271,9 +271,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
+        if (loginManager != null) {
+            loginManager.cancelAllRequests();
+        }
         loginManager = new LoginManager(this, "quick_access");
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initAnimators() {

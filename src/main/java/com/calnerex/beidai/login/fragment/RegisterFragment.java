@@ -160,9 +160,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initLoginManager() {
+        if (loginManager != null) {
+            loginManager.cancelAllRequests();
+        }
         loginManager = new LoginManager(this, "quick_access");
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

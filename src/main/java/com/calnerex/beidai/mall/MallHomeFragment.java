@@ -362,6 +362,7 @@ public class MallHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        tabAdapter = null;
         EventBus.getDefault().unregister(this);
     }
 }

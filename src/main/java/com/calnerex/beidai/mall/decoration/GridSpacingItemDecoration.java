@@ -10,8 +10,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private int spanCount;
     /**
-     * Carries state between getItemOffsets calls, so a middle column's offsets depend on which
-     * item was measured just before it.
+     * Records whether the most recently measured item was in the first column.
      */
     private boolean afterFirstColumn = false;
 
@@ -58,7 +57,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = 0;
             outRect.left = margin;
         } else {
-            if (afterFirstColumn) {
+            if (groupIndex > 0 && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup()
+                    .getSpanIndex(groupIndex - 1, spanCount) == 0) {
                 afterFirstColumn = false;
                 outRect.left = spacing - margin;
                 if ((index + 2) % spanCount == 0) {

@@ -98,7 +98,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         View root = inflater.inflate(R.layout.beidai_fragment_mine, container, false);
         bindViews(root);
         loadUpdateVersion();
-        // Registered here and unregistered in onDestroy. This delivers the onEventMainThread
+        // Registered here and unregistered in onDestroyView. This delivers the onEventMainThread
         // callbacks below.
         EventBus.getDefault().register(this);
         return root;
@@ -271,6 +271,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         } else {
             resetAmounts();
+            repayButton.setVisibility(View.GONE);
         }
 
         //数据状态无关
@@ -372,8 +373,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

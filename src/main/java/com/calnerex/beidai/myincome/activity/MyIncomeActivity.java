@@ -56,7 +56,7 @@ public class MyIncomeActivity extends BdPlainActivity {
             extras = new Bundle();
         }
         extras.putString("analyse_target", "bbd/mine/my_income");
-        fragmentSwitcher.showFragment(RewardIncomeFragment.class.getName(), null);
+        fragmentSwitcher.showFragment(RewardIncomeFragment.class.getName(), extras);
     }
 
     /**

@@ -175,7 +175,9 @@ public class RewardIncomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered once the view exists and unregistered in onDestroy. The two must stay paired,
         // or EventBus keeps a reference to this fragment.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -238,7 +238,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
                         AlipayAuthResult authResultParser = new AlipayAuthResult(authResult, true);
 
                         //授权认证成功
-                        if (TextUtils.equals(authResultParser.getResultStatus(), "9000") || TextUtils.equals(authResultParser.getResultCode(), "200")) {
+                        if (TextUtils.equals(authResultParser.getResultStatus(), "9000") && TextUtils.equals(authResultParser.getResultCode(), "200")) {
 
                             //给服务后端绑定支付宝程序
                             AlipayAccountBindRequest req = new AlipayAccountBindRequest();
@@ -373,6 +373,14 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /************************************ 计时器 ************************************/
 
     class AuthCodeCountDownTimer extends CountDownTimer {
@@ -383,7 +391,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
 
         @Override
         public void onFinish() {
-            // The timer can fire after the view is gone, so each callback checks the view before
+            // The timer is cancelled with the view; each callback still checks the view before
             // touching it.
             if(authCodeView!=null){
                 authCodeView.setEnabled(true);

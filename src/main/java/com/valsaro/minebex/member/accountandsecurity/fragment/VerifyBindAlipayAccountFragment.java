@@ -130,6 +130,14 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Disables the code button while counting down and restores it on finish. Each label shows
      * whole seconds left, so 42900 ms gives "42S后重发".

@@ -105,6 +105,8 @@ public class WaitWithdrawHistoryFragment extends BaseFragment {
             waitWithdrawRequest.setPageSize(20);
             waitWithdrawRequest.setRequestListener(refreshListener);
             addRequestToQueue(waitWithdrawRequest);
+        } else {
+            listView.onRefreshComplete();
         }
 
     }
@@ -154,6 +156,10 @@ public class WaitWithdrawHistoryFragment extends BaseFragment {
                 hasMore = (withdrawList.total>adapter.getCount());
                 emptyView.setVisibility(View.GONE);
             }else{
+                page = 1;
+                hasMore = false;
+                adapter.clearData();
+                adapter.notifyDataSetChanged();
                 emptyView.showEmpty("暂无待提现记录",null,null,null);
             }
 
@@ -196,7 +202,8 @@ public class WaitWithdrawHistoryFragment extends BaseFragment {
 
             }else{
                 //无更多数据
-                listView.onLoadMoreFailed();
+                hasMore = false;
+                listView.onLoadMoreCompleted();
             }
         }
 

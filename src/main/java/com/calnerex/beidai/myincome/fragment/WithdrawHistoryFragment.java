@@ -110,9 +110,13 @@ public class WithdrawHistoryFragment extends BaseFragment {
 
         @Override
         public void onSuccess(WithdrawList model) {
-            // An empty first page shows the empty state but leaves earlier rows, page and hasMore
-            // unchanged.
+            // An empty first page clears earlier rows, resets page and hasMore and shows the empty
+            // state.
             if (model == null || model.data == null || model.data.isEmpty()) {
+                page = 1;
+                hasMore = false;
+                adapter.clear();
+                adapter.notifyDataSetChanged();
                 emptyView.showEmpty("暂无待提现记录", null, null, null);
             } else {
                 // The page counter resets only once fresh first-page data has arrived.
@@ -159,9 +163,9 @@ public class WithdrawHistoryFragment extends BaseFragment {
         @Override
         public void onSuccess(WithdrawList model) {
             if (model == null || model.data == null || model.data.isEmpty()) {
-                // An empty page counts as a failed load; hasMore is not changed, so loading can be
-                // tried again.
-                listView.onLoadMoreFailed();
+                // An empty page means there are no more rows: paging ends.
+                hasMore = false;
+                listView.onLoadMoreCompleted();
             } else {
                 // Advanced only after success, so a failed page is requested again with the same
                 // number.

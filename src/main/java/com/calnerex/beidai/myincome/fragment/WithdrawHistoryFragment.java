@@ -99,6 +99,8 @@ public class WithdrawHistoryFragment extends BaseFragment {
             listRequest.setPageSize(20);
             listRequest.setRequestListener(firstPageListener);
             addRequestToQueue(listRequest);
+        } else {
+            listView.onRefreshComplete();
         }
     }
 

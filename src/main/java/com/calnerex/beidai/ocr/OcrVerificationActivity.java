@@ -82,12 +82,16 @@ public class OcrVerificationActivity extends BdPlainActivity implements View.OnC
         });
         findViewById(R.id.tv_confirm).setOnClickListener(this);
 
-        // On recreation the saved status is rebound instead of fetched again, and the environment
-        // check is not repeated.
+        // On recreation the saved status, if any, is rebound instead of fetched again, and the
+        // environment check is not repeated.
         if (savedInstanceState != null){
             clickPosition = savedInstanceState.getInt("mClickPos");
             faceAuthResult = savedInstanceState.getParcelable("auth_face_status");
-            bindFaceAuthResult();
+            if (faceAuthResult != null){
+                bindFaceAuthResult();
+            }else{
+                requestFaceAuthStatus();
+            }
         }else{
             startEnvironmentCheck();
             requestFaceAuthStatus();

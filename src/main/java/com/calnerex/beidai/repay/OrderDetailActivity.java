@@ -137,6 +137,7 @@ public class OrderDetailActivity extends BdPlainActivity implements View.OnClick
                     updateAmountView(result.data.totalMoney, result.data.mReduceMoney);
                     totalMoney = result.data.totalMoney;
                 } else {
+                    applyButton.setEnabled(false);
                     ToastUtils.showToast(result.message);
                 }
             }
@@ -206,6 +207,7 @@ public class OrderDetailActivity extends BdPlainActivity implements View.OnClick
                     repayRules = result.data.mRepayRules;
                 } else {
                     ToastUtils.showToast(result.message);
+                    emptyView.showError(retryListener);
                 }
             }
 
@@ -288,7 +290,7 @@ public class OrderDetailActivity extends BdPlainActivity implements View.OnClick
 
                 @Override
                 public void onSuccess(BaseModel<TradeData> result) {
-                    if (result.success || result.data != null) {
+                    if (result.success && result.data != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("channel", getIntent().getStringExtra("channel"));
                         bundle.putParcelable("trade_data", result.data);
@@ -301,6 +303,7 @@ public class OrderDetailActivity extends BdPlainActivity implements View.OnClick
                 @Override
                 public void onFailure(Exception exception) {
                     ErrorLogger.log(exception);
+                    handleException(exception);
                 }
             });
             addRequestToQueue(preRepayRequest);

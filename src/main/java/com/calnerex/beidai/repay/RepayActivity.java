@@ -184,6 +184,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
                     return;
                 }
                 mMethodAdapter.selectMethod(method);
+                updateEnsureButton();
             }
         });
 

@@ -90,13 +90,14 @@ public class RepayDetailActivity extends BdPlainActivity implements HBTopbar.Top
 
             @Override
             public void onSuccess(BaseModel<RepayRecord> data) {
-                // On a failed or empty response only a toast is shown, and the empty view keeps
-                // its current state.
+                // On a failed or empty response a toast is shown, and the empty view shows the
+                // error with retry.
                 if (data.success && data.data != null) {
                     showRepayRecords(data.data.dataList);
                     hideEmptyView();
                 } else {
                     ToastUtils.showToast(data.message);
+                    emptyView.showError(retryListener);
                 }
             }
 

@@ -168,9 +168,9 @@ public class RepayHomeActivity extends BaseActivity implements View.OnClickListe
             repayRequest.setRequestListener(new RequestListener<BaseModel<TradeData>>() {
                 @Override
                 public void onSuccess(BaseModel<TradeData> result) {
-                    // A toast is shown only when success is false and data is missing together.
-                    // Every other result opens the repay page with result.data.
-                    if (!result.success && result.data == null) {
+                    // A toast is shown when success is false or data is missing.
+                    // Only a successful result with data opens the repay page with result.data.
+                    if (!result.success || result.data == null) {
                         ToastUtils.show(result.message);
                     } else {
                         Bundle bundle = new Bundle();

@@ -27,9 +27,8 @@ final class RepayRequestCallback implements NetCallback {
     @Override
     public final void onSuccess(Object data) {
         BaseModel model = (BaseModel) data;
-        // Counts as an error only when success is false and data is null. A failed response that
-        // carries data still continues.
-        boolean errorHappened = !model.success && model.data == null;
+        // Counts as an error whenever success is false, even if the response carries data.
+        boolean errorHappened = !model.success;
         if (errorHappened) {
             ToastUtils.show(model.message);
         } else {

@@ -43,7 +43,8 @@ public class RepayRecord extends MineBexBaseModel {
          */
         @Override
         public boolean equals(Object o) {
-            if (repayItemId.equals(((RepayRecordData) o).repayItemId))
+            if (o == this || (o instanceof RepayRecordData && repayItemId != null
+                    && repayItemId.equals(((RepayRecordData) o).repayItemId)))
                 return true;
             else
                 return false;

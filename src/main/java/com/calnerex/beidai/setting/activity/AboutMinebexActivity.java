@@ -83,12 +83,12 @@ public class AboutMinebexActivity extends BdPlainActivity {
 
             @Override
             public void onClick(View v) {
-                // lastClickTime is also used as a tap counter here. The eleventh tap (value above
+                // qrClickCount is used as a tap counter here. The eleventh tap (value above
                 // 10) resets it and launches the QrCodeLauncher, which is created once and then
                 // reused.
-                lastClickTime += 1;
-                if (lastClickTime > 10) {
-                    lastClickTime = 0;
+                qrClickCount += 1;
+                if (qrClickCount > 10) {
+                    qrClickCount = 0;
                     if (updateHelper == null) {
                         updateHelper = new QrCodeLauncher(mContext);
                     }
@@ -100,10 +100,11 @@ public class AboutMinebexActivity extends BdPlainActivity {
     }
 
     /**
-     * Shared by the logo and QR tap handlers: a timestamp for one and a counter for the other.
+     * Logo tap timestamp and count, and the QR tap count.
      */
     private long lastClickTime;
     private int clickCount;
+    private int qrClickCount;
 
     @Override
     protected void onPause() {
@@ -111,6 +112,7 @@ public class AboutMinebexActivity extends BdPlainActivity {
         // lastClickTime at 0 the logo's one-second gap check is skipped on the next tap.
         super.onPause();
         lastClickTime = 0;
+        qrClickCount = 0;
     }
 
     private void initViews() {

@@ -55,8 +55,8 @@ public class BankCardManagerActivity extends BdPlainActivity {
 
     public void showUnbindDialog() {
         HBAlertDialog.AlertDialogBuilder builder = new HBAlertDialog.AlertDialogBuilder(this);
-        builder.setMessage("提示");
-        builder.setTitle("解除绑定后银行服务将不可使用\n确认解除绑定么？")
+        builder.setTitle("提示");
+        builder.setMessage("解除绑定后银行服务将不可使用\n确认解除绑定么？")
                 .setPositiveButton("解除绑定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The request is queued before the loading dialog appears;

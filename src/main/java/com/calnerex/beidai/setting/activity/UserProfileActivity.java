@@ -150,10 +150,11 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
 
         @Override
         public void onError(Exception e) {
-
+            handleException(e);
         }
     };
     private Profile pendingProfile;
+    private boolean hasUnsavedEdits;
     private RequestListener<CommonData> updateListener = new RequestListener<CommonData>() {
         @Override
         public void onComplete() {
@@ -454,7 +455,8 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
         }
     }
 
-    // Returns null when the page never loaded or nothing differs, and handleExit then just closes
+    // Returns null when the page never loaded or nothing differs and no earlier edits are unsaved,
+    // and handleExit then just closes
     // the page. On a change it writes the edited values into the loaded profile and returns that
     // same object, so fields this page does not edit (birthday, baby data) go out in the update
     // and into syncAccountInfo unchanged.
@@ -479,7 +481,8 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
             boolean hasChanged = !(isSameText(tempProfile.mNick, profile.mNick) && isSameText
                     (tempProfile.mIntroduce, profile.mIntroduce) && tempProfile.mGender == profile
                     .mGender);
-            if (hasChanged) {
+            if (hasChanged || hasUnsavedEdits) {
+                hasUnsavedEdits = true;
                 profile.mNick = tempProfile.mNick;
                 profile.mIntroduce = tempProfile.mIntroduce;
                 profile.mGender = tempProfile.mGender;
@@ -552,7 +555,6 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
                 @Override
                 public void onSuccess(String sha1, String url) {
                     uploadAvatar(url);
-                    pendingAvatarPath = url;
                 }
 
                 @Override
@@ -569,6 +571,7 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
     private void uploadAvatar(String avatarPath) {
         if (avatarRequest == null || avatarRequest.isFinished) {
             avatarRequest = new PostAvatarParamRequest();
+            pendingAvatarPath = avatarPath;
             avatarRequest.setAvatar(avatarPath);
             avatarRequest.setRequestListener(avatarListener);
             addRequestToQueue(avatarRequest);

@@ -16,6 +16,8 @@ import android.widget.TextView;
  */
 public class CanDisableEditText extends AppCompatEditText {
 
+    private KeyListener mSavedKeyListener;
+
     public CanDisableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -36,13 +38,18 @@ public class CanDisableEditText extends AppCompatEditText {
         super.setEnabled(enabled);
 
         if (enabled) {
-            // The view tag stores the key listener. Any other setTag call on this view replaces
-            // the listener saved here.
-            setKeyListener((KeyListener) getTag());
+            // Restore the key listener saved when the view was disabled, if any.
+            if (mSavedKeyListener != null) {
+                setKeyListener(mSavedKeyListener);
+                mSavedKeyListener = null;
+            }
         } else {
-            // 保存键盘监听器到Tag里，恢复Enable时重新设置上Key监听器
-            setTag(getKeyListener());
-            setKeyListener(null);
+            // 保存键盘监听器，恢复Enable时重新设置上Key监听器
+            KeyListener listener = getKeyListener();
+            if (listener != null) {
+                mSavedKeyListener = listener;
+                setKeyListener(null);
+            }
         }
     }
 

@@ -19,12 +19,14 @@ public class BeidaiSplashActivity extends BdBaseActivity {
      */
     private static final String TAG = "LoadCacheService";
 
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         useToolBarHelper(false);
         setContentView(R.layout.beidai_activity_splash);
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         // Home opens after a fixed 1000 ms delay, whether or not the cache service started.
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -42,6 +44,14 @@ public class BeidaiSplashActivity extends BdBaseActivity {
             Log.d(TAG, "can't start service");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void goHome() {

@@ -81,10 +81,11 @@ public class ZoomNestedScrollView extends NestedScrollView {
                         }
 
                     } else {
-                        // Only the distance since the last move is applied, so the stretch follows
-                        // the finger step by step.
-                        zoom(curY - lastRawY);
-                        lastRawY = curY;
+                        // Only whole thirds of the distance since the last applied position are
+                        // used; the remainder carries over, so the stretch follows the finger.
+                        int applied = (int) ((curY - lastRawY) / 3);
+                        zoom(applied * 3);
+                        lastRawY += applied * 3;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -93,6 +94,7 @@ public class ZoomNestedScrollView extends NestedScrollView {
                     resetZoom();
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    upRawY = ev.getRawY();
                     resetZoom();
                     break;
             }

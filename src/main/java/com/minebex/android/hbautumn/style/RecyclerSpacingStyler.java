@@ -31,9 +31,9 @@ public class RecyclerSpacingStyler {
             //Set spacing to both interItem and interLine
             flexboxDivider.setOrientation(3);
             ShapeDrawable divider = new ShapeDrawable();
-            // For flex direction 0 the line spacing sets the divider height and the item spacing
-            // its width; any other direction swaps the two.
-            if (layoutManager.getFlexDirection() == 0) {
+            // For row flex directions the line spacing sets the divider height and the item spacing
+            // its width; column directions swap the two.
+            if (layoutManager.isMainAxisDirectionHorizontal()) {
                 divider.setIntrinsicHeight(FormulaEvaluator.evaluatePixels(context, interLineSpacing));
                 divider.setIntrinsicWidth(FormulaEvaluator.evaluatePixels(context, interSpacing));
             } else {
@@ -50,11 +50,11 @@ public class RecyclerSpacingStyler {
             FlexboxItemDecoration flexboxDivider = new FlexboxItemDecoration(context);
             ShapeDrawable divider = new ShapeDrawable();
             //Set spacing between items only
-            if (layoutManager.getFlexDirection() == 0) {
-                flexboxDivider.setOrientation(1);
+            if (layoutManager.isMainAxisDirectionHorizontal()) {
+                flexboxDivider.setOrientation(2);
                 divider.setIntrinsicWidth(FormulaEvaluator.evaluatePixels(context, interSpacing));
             } else {
-                flexboxDivider.setOrientation(2);
+                flexboxDivider.setOrientation(1);
                 divider.setIntrinsicHeight(FormulaEvaluator.evaluatePixels(context, interSpacing));
             }
             divider.getPaint().setColor(android.graphics.Color.TRANSPARENT);
@@ -65,11 +65,11 @@ public class RecyclerSpacingStyler {
             FlexboxItemDecoration flexboxDivider = new FlexboxItemDecoration(context);
             ShapeDrawable divider = new ShapeDrawable();
             //Set spacing between lines only
-            if (layoutManager.getFlexDirection() == 0) {
-                flexboxDivider.setOrientation(2);
+            if (layoutManager.isMainAxisDirectionHorizontal()) {
+                flexboxDivider.setOrientation(1);
                 divider.setIntrinsicHeight(FormulaEvaluator.evaluatePixels(context, interLineSpacing));
             } else {
-                flexboxDivider.setOrientation(1);
+                flexboxDivider.setOrientation(2);
                 divider.setIntrinsicWidth(FormulaEvaluator.evaluatePixels(context, interLineSpacing));
             }
             divider.getPaint().setColor(android.graphics.Color.TRANSPARENT);

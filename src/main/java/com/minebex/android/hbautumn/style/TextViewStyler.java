@@ -154,7 +154,7 @@ public class TextViewStyler {
                 // nothing matches.
                 JsonObject jtemp = ViewStyler.mergeMatchingSelectors(cssList, jparent, null);
                 if (jtemp != null && jtemp.has("font-size")) {
-                    int font_size = jtemp.get("font-size").getAsInt();
+                    int font_size = FontSizeParser.toInt(jtemp.get("font-size").getAsString().replaceAll("px", ""), 12);
                     // Size is read as an integer and applied in dip.
                     AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(font_size, true);
                     ss.setSpan(absoluteSizeSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

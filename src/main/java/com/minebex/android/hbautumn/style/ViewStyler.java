@@ -268,12 +268,12 @@ public class ViewStyler {
                 width = FormulaEvaluator.evaluatePixels(context, size);
             }
             // the height follows the width through the aspect ratio unless a height is given below
-            if (json.has("aspect_ratio")) {
+            if (json.has("aspect_ratio") && width >= 0) {
                 String aspectRatio = json.get("aspect_ratio").getAsString();
                 try {
                     height = (int) (width * Float.parseFloat(aspectRatio));
                 } catch (NumberFormatException NFE) {
-                    Log.e("LayoutManager", NFE.getStackTrace().toString());
+                    Log.e("LayoutManager", "invalid aspect_ratio: " + aspectRatio, NFE);
                 }
             }
         }

@@ -46,6 +46,7 @@ public class ChildGravityFlexLayout extends FlexboxLayout {
         super.removeView(view);
         if (childViews != null) {
             childViews.remove(view);
+            layoutViews.remove(view);
         }
     }
 
@@ -105,6 +106,7 @@ public class ChildGravityFlexLayout extends FlexboxLayout {
     private void measureLayoutViews(int widthMeasureSpec, int heightMeasureSpec) {
         int layoutViewCount = layoutViews == null ? 0 : layoutViews.size();
         if (layoutViewCount <= 0) {
+            setMeasuredDimension(0, 0);
             return;
         }
 

@@ -193,6 +193,9 @@ public class HBAlertController {
         }
         if (titleTextView != null) {
             titleTextView.setText(title);
+            if (titleTextColor != 0) {
+                titleTextView.setTextColor(titleTextColor);
+            }
             titleTextView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
         titlePanel.setVisibility(TextUtils.isEmpty(title) && !hasIcon ? View.GONE : View.VISIBLE);
@@ -202,6 +205,9 @@ public class HBAlertController {
         messageView = (TextView) window.findViewById(R.id.hb_alert_message);
         if (messageView != null) {
             messageView.setText(message);
+            if (messageTextColor != 0) {
+                messageView.setTextColor(messageTextColor);
+            }
             messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         }
     }

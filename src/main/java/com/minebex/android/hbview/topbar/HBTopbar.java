@@ -172,10 +172,11 @@ public class HBTopbar extends RelativeLayout {
     public void setRightButton(CharSequence text, final TopbarClickListener listener) {
         rightView.setText(text);
         rightView.setVisibility(View.VISIBLE);
+        rightListener = listener;
         rightView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onTopbarClick(v);
+                dispatchClick(v);
             }
         });
     }

@@ -497,7 +497,12 @@ public class SaveMultiPictureToLocalFragment extends BaseSaveToLocalDialogFragme
          */
         BuildProp() throws IOException {
             props = new Properties();
-            props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         }
 
         /**

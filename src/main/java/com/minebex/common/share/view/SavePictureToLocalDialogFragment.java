@@ -322,7 +322,12 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
         BuildPropReader() throws IOException {
             // Reads build.prop under the system root directory. If it cannot be read, the
             // IOException makes isEmuiDevice return false.
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         }
 
         /**

@@ -106,6 +106,10 @@ public class AdbSocketClientProxy {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(mSocket.getInputStream()));
                     while (mFlag) {
                         String message = bufferedReader.readLine();
+                        if (message == null) {
+                            onError();
+                            break;
+                        }
                         if (!TextUtils.isEmpty(message)) {
                             // The handshake runs once. After mConnect is set, later content_ack
                             // lines take the listener path.

@@ -9,6 +9,7 @@ import com.valsaro.minebex.utils.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class HybridBridge {
         if (TextUtils.isEmpty(target)) {
             return null;
         }
-        String name = target.substring(0, 1).toUpperCase() + target.substring(1);
+        String name = target.substring(0, 1).toUpperCase(Locale.ROOT) + target.substring(1);
         for (String prefix : actionPrefixes) {
             try {
                 Class clz = Class.forName(prefix + name);

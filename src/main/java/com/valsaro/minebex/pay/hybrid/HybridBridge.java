@@ -12,6 +12,7 @@ import com.valsaro.minebex.utils.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public class HybridBridge {
 		}
 		for (String prefix : actionPrefixes) {
 			try {
-				String clzName = prefix + target.substring(0, 1).toUpperCase() + target.substring(1);
+				String clzName = prefix + target.substring(0, 1).toUpperCase(Locale.ROOT) + target.substring(1);
 				return Class.forName(clzName);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();

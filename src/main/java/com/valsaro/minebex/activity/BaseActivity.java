@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
      * Whether the user may swipe the screen away; off makes it handle its swipes itself.
      */
     public void setSwipeBackEnable(boolean enable) {
-        useMyOwnGesture = !enable;
+        useMyOwnGesture = enable;
     }
 
     public String getCenterTitle() {

@@ -268,8 +268,10 @@ public class DisplayImageActivity extends BaseActivity {
                                                     // or a failed insert both end in the failure toast.
                                                     // The entry's title is the current time in
                                                     // milliseconds.
-                                                    MediaStore.Images.Media.insertImage(getContentResolver(),
-                                                            (Bitmap) data, "" + System.currentTimeMillis(), "description");
+                                                    if (MediaStore.Images.Media.insertImage(getContentResolver(),
+                                                            (Bitmap) data, "" + System.currentTimeMillis(), "description") == null) {
+                                                        throw new IllegalStateException();
+                                                    }
                                                     ToastUtils.showToast("图片保存到相册成功");
                                                 } catch (Exception e) {
                                                     ToastUtils.showToast("图片保存到相册失败");

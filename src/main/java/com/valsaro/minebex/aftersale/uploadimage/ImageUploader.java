@@ -103,7 +103,7 @@ public class ImageUploader {
     public void handleActivityResult(int requestCode, Intent data) {
         UploadImageView view = getImageView(getViewIndex(requestCode));
         String path = getRequestType(requestCode) == 1
-                ? new File(Consts.UPLOAD_DIR, "upload.jpg").getPath()
+                ? keepCameraPicture(getViewIndex(requestCode))
                 : data == null ? null : data.getDataString();
         if (view == null || path == null) {
             return;
@@ -114,6 +114,13 @@ public class ImageUploader {
         if (next != null && next.getState() == UploadStatus.None) {
             next.setState(UploadStatus.Ready);
         }
+    }
+
+    /** Moves the camera's picture to a file of its own for the slot, so the next one keeps it. */
+    private String keepCameraPicture(int viewIndex) {
+        File taken = new File(Consts.UPLOAD_DIR, "upload.jpg");
+        File kept = new File(Consts.UPLOAD_DIR, "upload_" + index + "_" + viewIndex + ".jpg");
+        return taken.renameTo(kept) ? kept.getPath() : taken.getPath();
     }
 
     private void upload(final UploadImageView view) {

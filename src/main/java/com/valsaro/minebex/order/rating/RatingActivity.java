@@ -481,8 +481,8 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
 
     void launchCamera(Activity context, int uploaderIndex, int viewIndex) {
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Every capture writes to the same upload.jpg in the upload directory, so a new capture
-        // overwrites the previous file. The request code carries type 1 plus the uploader and slot
+        // Every capture writes to upload.jpg in the upload directory; the uploader then moves it to
+        // a file of the slot's own. The request code carries type 1 plus the uploader and slot
         // indices.
         Uri uri = Uri.fromFile(new File(Consts.UPLOAD_DIR, "upload.jpg"));
         it.putExtra(MediaStore.EXTRA_OUTPUT, uri);

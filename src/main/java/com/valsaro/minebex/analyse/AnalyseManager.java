@@ -32,6 +32,7 @@ public class AnalyseManager {
      */
     public void onClick(Context context, String clickName, Map<String, ?> params) {
         Map<String, Object> all = new HashMap<>();
+        all.putAll(pageInfo.params);
         if (params != null) {
             all.putAll(params);
         }

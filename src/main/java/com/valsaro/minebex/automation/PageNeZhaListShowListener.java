@@ -95,7 +95,9 @@ public class PageNeZhaListShowListener implements PageListener {
     private void reload(RecyclerView recyclerView) {
         if (recyclerView.getAdapter() instanceof BaseRecyclerViewAdapter) {
             BaseRecyclerViewAdapter adapter = (BaseRecyclerViewAdapter) recyclerView.getAdapter();
-            ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+            if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+            }
             adapter.notifyDataSetChanged();
         }
     }

@@ -211,7 +211,7 @@ public final class ViewBindHelper {
                 // A JSON null here keeps "default".
                 JsonElement pageTrackObj = rJsonObj.get(NEZHA_LISTSHOW_PAGE_TRACK_DATA_STR);
                 String pageTrackData = "default";
-                if (!pageTrackObj.isJsonNull()) {
+                if (pageTrackObj != null && !pageTrackObj.isJsonNull()) {
                     pageTrackData = pageTrackObj.getAsString();
                 }
                 Set<Map.Entry<String, JsonElement>> entrySet = nezha.entrySet();
@@ -260,7 +260,7 @@ public final class ViewBindHelper {
                                             JsonObject ei = ((JsonArray) childElement).get(j).getAsJsonObject();
                                             JsonElement itemTrackObj = ei.get(NEZHA_LISTSHOW_ITEM_TRACK_DATA_STR);
                                             String itemTrackData = "";
-                                            if (!itemTrackObj.isJsonNull()) {
+                                            if (itemTrackObj != null && !itemTrackObj.isJsonNull()) {
                                                 itemTrackData = itemTrackObj.getAsString();
                                             }
                                             nezhaIds.add(ei.get(listIdStr) + "|" + itemTrackData);
@@ -391,7 +391,7 @@ public final class ViewBindHelper {
                         field.setAccessible(true);
                     }
                     Object object = field.get(idAnalyse);
-                    if (object instanceof IdAnalyse && idAnalyse == null && object != clsCache) {
+                    if (object instanceof IdAnalyse && object != clsCache) {
                         nezhaObj = reflectNeZhaData(object, idAnalyse);
                         if (nezhaObj != null) {
                             return nezhaObj;

@@ -33,6 +33,7 @@ public class EmptyHolder extends BaseBizHolder {
                         public void onClick(View v) {
                             // The click handler casts context to Activity, so the holder needs an
                             // Activity context.
+                            context = v.getContext();
                             Activity activity = (Activity)context;
                             Intent intent = new Intent();
                             intent.setClass(activity, HBRouter.getActivityName("minebex://" + AppConstants.ROUTE_HOME));

@@ -830,6 +830,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
             if (presenter.needRefresh || cartAdapter.getRecommendCount() == 0) {
                 refreshableListView.removeFooterView(recommendFooter);
             } else {
+                refreshableListView.removeFooterView(recommendFooter);
                 refreshableListView.addFooterView(recommendFooter);
             }
         }

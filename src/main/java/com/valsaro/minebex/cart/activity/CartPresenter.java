@@ -364,7 +364,7 @@ public class CartPresenter {
 
                             // Leaves edit mode when there are no product cells left. This cast
                             // requires the view to be a CartFragment.
-                            if (prodcutCount == 0) {
+                            if (prodcutCount == 0 && view instanceof CartFragment) {
                                 ((CartFragment) view).applyEditMode(EditMode.NORMAL);
                             }
                         }

@@ -9,10 +9,10 @@ public class ItemExposureTracker extends ItemExposureAnalyzer {
     }
 
     /**
-     * Nothing here assigns these, so both stay 0 and every index clamps to 0.
+     * Nothing here reassigns these, so indices clamp below at 0 and are unbounded above.
      */
     private int minIndex;
-    private int maxIndex;
+    private int maxIndex = Integer.MAX_VALUE;
 
     @Override
     protected int clampIndex(int index) {

@@ -19,6 +19,7 @@ public class RecommendExposureTracker extends ExposureRangeTracker {
      */
     private static WeakHashMap<Object, ExposureRange> recordCache = new WeakHashMap<>();
     private ExposureRange lastRange;
+    private final String cacheKey;
 
     /**
      * 推荐数据曝光跟踪器
@@ -28,10 +29,11 @@ public class RecommendExposureTracker extends ExposureRangeTracker {
      */
     public RecommendExposureTracker(PullToRefreshListView listView, String tag) {
         super(listView, tag);
-        if (recordCache.get(listView.hashCode() + tag) == null){
-            recordCache.put(listView.hashCode() + tag, new ExposureRange());
+        cacheKey = listView.hashCode() + tag;
+        if (recordCache.get(cacheKey) == null){
+            recordCache.put(cacheKey, new ExposureRange());
         }
-        lastRange = recordCache.get(listView.hashCode() + tag);
+        lastRange = recordCache.get(cacheKey);
     }
 
     @Override

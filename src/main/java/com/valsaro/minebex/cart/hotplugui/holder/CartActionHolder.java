@@ -39,8 +39,8 @@ public class CartActionHolder extends ItemCellBackgroundView {
         if (cell instanceof CartActionCell) {
             this.actionCell = (CartActionCell) cell;
 
-            // When mBtnClearAllData is null, neither the text nor the listener is touched, so the
-            // button is left as it is.
+            // When mBtnClearAllData is null, the text and the listener are cleared so nothing from
+            // a previously bound cell remains.
             final ActionData action = actionCell.mBtnClearAllData;
             if (action != null) {
                 actionButton.setText(action.text);
@@ -52,6 +52,9 @@ public class CartActionHolder extends ItemCellBackgroundView {
                         EventCenter.dispatch(context, action.getClickEvent());
                     }
                 });
+            } else {
+                actionButton.setText(null);
+                actionButton.setOnClickListener(null);
             }
 
         }

@@ -55,13 +55,13 @@ public abstract class CartProductBaseHolder extends ItemCellBackgroundView {
                 }
             });
 
-            // A long press dispatches mDeleteEvent. Returning false reports the long click as not
+            // A long press dispatches mDeleteEvent. Returning true reports the long click as
             // consumed.
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     EventCenter.dispatch(context, productCell.mDeleteEvent);
-                    return false;
+                    return true;
                 }
             });
 
@@ -80,13 +80,15 @@ public abstract class CartProductBaseHolder extends ItemCellBackgroundView {
     }
 
     protected void bindImage() {
-        // With an empty URL nothing is loaded and the image view is not reset.
+        // With an empty URL nothing is loaded and the image view is cleared.
         if (!TextUtils.isEmpty(productCell.mProductImgUrl)) {
             ImageLoader.with(context)
                     .load(productCell.mProductImgUrl)
                     .centerCrop()
                     .crossFade()
                     .into(productImageView);
+        } else {
+            productImageView.setImageDrawable(null);
         }
         TextViewUtils.setText(imageTagView, productCell.mProductImgTag);
     }

@@ -304,6 +304,8 @@ public class CartProductHolder extends ItemCellBackgroundView {
                     .centerCrop()
                     .crossFade()
                     .into(productImage);
+        } else {
+            productImage.setImageDrawable(null);
         }
         TextViewUtils.setText(imageTagView, productCell.mProductImgTag);
     }

@@ -280,10 +280,10 @@ public class CartProductHolder extends ItemCellBackgroundView {
                     public void onClick(View v) {
                         if (!ClickUtils.isFastClick()) {
 
-                            // Plus stops when value equals either the cell's mMaxValue or the
+                            // Plus stops when value reaches or exceeds either the cell's mMaxValue or the
                             // ConfigManager maximum, and the toast names the current value. For
                             // example, with mMaxValue 5 and value 5 the toast says 5.
-                            if (value == numPickerActionData.mMaxValue || value == ConfigManager.getInstance().getMaxProductNumber()) {
+                            if (value >= numPickerActionData.mMaxValue || value >= ConfigManager.getInstance().getMaxProductNumber()) {
                                 ToastUtils.showToast("每人最多只能购买" + value + "件");
 
                             } else {
@@ -312,7 +312,7 @@ public class CartProductHolder extends ItemCellBackgroundView {
 
     private void bindDelete() {
         // Delete is handled only in modes other than NORMAL and EDIT_ALL. In those modes, a null
-        // mDeleteActionData leaves the view untouched.
+        // mDeleteActionData hides the view and clears its listener.
         if (productCell.getEditMode() != EditMode.NORMAL && productCell.getEditMode() != EditMode.EDIT_ALL) {
             final ActionData deleteAction = productCell.mDeleteActionData;
             if (deleteAction != null) {
@@ -325,6 +325,9 @@ public class CartProductHolder extends ItemCellBackgroundView {
                         EventCenter.dispatch(context, deleteAction.getClickEvent());
                     }
                 });
+            } else {
+                deleteView.setVisibility(View.GONE);
+                deleteView.setOnClickListener(null);
             }
         } else {
             deleteView.setVisibility(View.GONE);
@@ -337,16 +340,18 @@ public class CartProductHolder extends ItemCellBackgroundView {
     }
 
     private void bindCheckbox() {
-        // Without mCheckboxActionData, neither the checked state nor the click listener is
-        // changed.
+        // Without mCheckboxActionData, the checked state is still set and the click listener is
+        // cleared.
+        checkbox.setChecked(productCell.mIsSelected);
         if (productCell.mCheckboxActionData != null) {
-            checkbox.setChecked(productCell.mIsSelected);
             checkboxContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventCenter.dispatch(context, productCell.mCheckboxActionData.getClickEvent());
                 }
             });
+        } else {
+            checkboxContainer.setOnClickListener(null);
         }
     }
 

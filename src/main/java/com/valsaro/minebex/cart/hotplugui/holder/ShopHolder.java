@@ -1,6 +1,7 @@
 package com.valsaro.minebex.cart.hotplugui.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,7 @@ public class ShopHolder extends ItemCellBackgroundView {
     private CheckBox checkBox;
     private LabelsView shopNameView;
     private TextView timeLeftView;
+    private ColorStateList timeLeftDefaultColors;
     private View dividerView;
     private SwitchTextView editView;
     private View checkBoxContainer;
@@ -53,6 +55,7 @@ public class ShopHolder extends ItemCellBackgroundView {
         checkBox = (CheckBox) view.findViewById(R.id.cart_shop_check_box);
         shopNameView = (LabelsView) view.findViewById(R.id.cart_shop_tv_shop_name);
         timeLeftView = (TextView) view.findViewById(R.id.cart_shop_tv_time_left);
+        timeLeftDefaultColors = timeLeftView.getTextColors();
         dividerView = view.findViewById(R.id.cart_shop_divider_middle);
         editView = (SwitchTextView) view.findViewById(R.id.cart_shop_tv_edit);
         editView.setTexts("完成", "编辑");
@@ -89,11 +92,12 @@ public class ShopHolder extends ItemCellBackgroundView {
                 shopNameView.setOnClickListener(null);
             }
 
-            // With no right-title action, the time-left text, its listener and the divider keep
-            // whatever the previous binding set.
+            // With no right-title action, the time-left text and the divider are hidden and the
+            // listener is cleared.
             final ActionData action = this.cell.mRightTitleCtrlData;
             if (action != null) {
                 TextViewUtils.setTextOrGone(timeLeftView, action.text);
+                timeLeftView.setTextColor(timeLeftDefaultColors);
                 if (action.getClickEvent() != null) {
                     // Only the "cart_get_coupon" type gets this red text color.
                     if (action.getClickEvent() instanceof TypedClickEvent && TextUtils.equals(((TypedClickEvent) action.getClickEvent()).type, "cart_get_coupon")) {
@@ -106,7 +110,7 @@ public class ShopHolder extends ItemCellBackgroundView {
                             // on EventBus as CouponGetEvent instead of going through EventCenter,
                             // so only CouponGetEvent subscribers receive it.
                             ClickEvent clickEvent = action.getClickEvent();
-                            if (clickEvent instanceof TypedClickEvent && ((TypedClickEvent) clickEvent).type.equals("cart_get_coupon")) {
+                            if (clickEvent instanceof TypedClickEvent && TextUtils.equals(((TypedClickEvent) clickEvent).type, "cart_get_coupon")) {
                                 EventBus.getDefault().post(new CouponGetEvent((TypedClickEvent) clickEvent));
                             } else {
                                 EventCenter.dispatch(context, clickEvent);
@@ -124,6 +128,10 @@ public class ShopHolder extends ItemCellBackgroundView {
                 } else {
                     dividerView.setVisibility(View.GONE);
                 }
+            } else {
+                timeLeftView.setVisibility(View.GONE);
+                timeLeftView.setOnClickListener(null);
+                dividerView.setVisibility(View.GONE);
             }
 
             // In EDIT_ALL the per-shop edit toggle is hidden and gets no new listener. Modes other

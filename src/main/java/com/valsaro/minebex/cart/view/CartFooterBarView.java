@@ -94,16 +94,25 @@ public class CartFooterBarView extends RelativeLayout implements View.OnClickLis
      */
     @Override
     public void onClick(View v) {
+        if (footerCell == null) {
+            return;
+        }
         if (v == selectAllLayout) {
-            EventCenter.dispatch(getContext(), footerCell.mCheckboxCtrlData.getClickEvent());
+            dispatchCtrl(footerCell.mCheckboxCtrlData);
         } else if (v == gotoExchangeButton) {
             if (editMode == EditMode.NORMAL) {
-                EventCenter.dispatch(getContext(), footerCell.mPayCtrlData.getClickEvent());
+                dispatchCtrl(footerCell.mPayCtrlData);
             } else if (editMode == EditMode.EDIT_ALL) {
-                EventCenter.dispatch(getContext(), footerCell.mDeleteCtrlData.getClickEvent());
+                dispatchCtrl(footerCell.mDeleteCtrlData);
             }
         } else if (v == addCollectView) {
-            EventCenter.dispatch(getContext(), footerCell.mFavoriteCtrlData.getClickEvent());
+            dispatchCtrl(footerCell.mFavoriteCtrlData);
+        }
+    }
+
+    private void dispatchCtrl(CtrlData ctrlData) {
+        if (ctrlData != null) {
+            EventCenter.dispatch(getContext(), ctrlData.getClickEvent());
         }
     }
 

@@ -66,6 +66,10 @@ public class WXDevActivity extends com.valsaro.minebex.weex.WXDevActivity implem
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.stopLoading();
+        }
+        loadingDialog = null;
         super.onDestroy();
     }
 

@@ -168,10 +168,23 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
 
     void onCameraDenied() {
         PermissionToast.show(this, R.string.string_permission_camera);
+        cancelFileChooser();
     }
 
     void onCameraNeverAskAgain() {
         PermissionToast.show(this, R.string.string_permission_camera);
+        cancelFileChooser();
+    }
+
+    private void cancelFileChooser() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        if (filePathCallbackLollipop != null) {
+            filePathCallbackLollipop.onReceiveValue(null);
+            filePathCallbackLollipop = null;
+        }
     }
 
     @Override
@@ -234,7 +247,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
             webView.addJavascriptInterface(new JsBridge(), "minebex");
             try {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    settings.setMixedContentMode(0);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
                 // 去掉已有的Hybrid标识后再追加，避免重复
                 String userAgent = settings.getUserAgentString();
@@ -755,7 +768,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(WebViewActivity.this.shareCallback)) {
+                        if (!TextUtils.isEmpty(WebViewActivity.this.shareCallback) && WebViewActivity.this.webView != null) {
                             WebViewActivity.this.webView.loadUrl("javascript:" + WebViewActivity.this.shareCallback);
                         }
                     }

@@ -31,6 +31,8 @@ public class TraceIdInterceptor implements Interceptor {
                     response = chain.proceed(requestBuilder.build());
                 }
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,7 +97,7 @@ public class BeidaiWebFragment extends BaseFragment implements HybridEventSource
 
 		try {
 			if (Build.VERSION.SDK_INT >= 21) {
-				settings.setMixedContentMode(0);
+				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			String ua = settings.getUserAgentString();
 			ua += String.format(" Hybrid/1.0.1 %s/%s (Android)", AppConstants.APP_NAME, DeviceUtils.getVersionName(getActivity()));

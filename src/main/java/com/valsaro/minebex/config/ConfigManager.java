@@ -382,8 +382,10 @@ public class ConfigManager {
         return mDefaultPayMethod != null ? mDefaultPayMethod : getString("default_pay_method");
     }
 
+    @SuppressWarnings("unchecked")
     public synchronized HashMap<String, String> getPayPromotion() {
-        return mPayPromotions;
+        return mPayPromotions != null ? mPayPromotions
+                : (HashMap<String, String>) getValueForKey("pay_promotions", new TypeToken<HashMap<String, String>>() {}.getType());
     }
 
     /** The most of one product a checkout may take. */

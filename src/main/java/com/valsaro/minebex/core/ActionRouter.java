@@ -32,6 +32,7 @@ public class ActionRouter {
     private static Application sApplication;
     private static final Map<String, Class<?>> sRegistry = new ConcurrentHashMap<>();
     private static final Map<Class<?>, Object> sInstances = new HashMap<>();
+    private static final ThreadLocal<Throwable> sError = new ThreadLocal<>();
 
     /**
      * @param registry path to action class, added to the route tables' actions; may be null
@@ -73,11 +74,16 @@ public class ActionRouter {
     public static void open(String url, ActionCallback callback) {
         Object result = null;
         Throwable error = null;
+        sError.remove();
         try {
             result = execute(url);
         } catch (RuntimeException e) {
             error = e;
         }
+        if (error == null) {
+            error = sError.get();
+        }
+        sError.remove();
         if (callback != null) {
             callback.onResult(new ActionResult(result), error);
         }
@@ -204,6 +210,7 @@ public class ActionRouter {
             Logger.log(TAG, action.getClass().getName() + " has no action method");
         } catch (Exception e) {
             Logger.log(TAG, "action " + uri + " failed: " + e);
+            sError.set(e);
         }
         return null;
     }

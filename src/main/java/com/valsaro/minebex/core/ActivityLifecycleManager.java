@@ -44,7 +44,9 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStopped(Activity activity) {
-        ActivityTracker.getInstance().onStopped();
+        if (ActivityTracker.getInstance().onStopped()) {
+            MinebexApp.setForeground(false);
+        }
     }
 
     @Override

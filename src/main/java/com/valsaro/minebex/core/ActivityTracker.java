@@ -55,9 +55,14 @@ public class ActivityTracker {
         return mStartedCount == 1;
     }
 
-    synchronized void onStopped() {
+    /**
+     * Counts an activity stop; returns true when the app has just gone to the background.
+     */
+    synchronized boolean onStopped() {
         if (mStartedCount > 0) {
             mStartedCount--;
+            return mStartedCount == 0;
         }
+        return false;
     }
 }

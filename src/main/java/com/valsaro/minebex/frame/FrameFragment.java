@@ -112,7 +112,7 @@ public abstract class FrameFragment extends BaseFragment implements FrameView {
 
     @Override
     public void onDestroyView() {
-        // Tracked tasks are finished and the pending delayed start is removed before the strategy
+        // Tracked tasks are finished and the pending delayed starts are removed before the strategy
         // is torn down.
         requestManager.clearRequests();
         viewStrategy.destroy();

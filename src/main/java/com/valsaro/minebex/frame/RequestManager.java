@@ -179,7 +179,7 @@ public interface RequestManager {
                 e.printStackTrace();
             }
             if (pendingRunnable != null) {
-                handler.removeCallbacks(pendingRunnable);
+                handler.removeCallbacksAndMessages(null);
             }
         }
     }

@@ -165,7 +165,7 @@ public abstract class LoadMoreAdapter2<T> extends BaseRecyclerAdapter<T> impleme
         View footerView = loadingViewFactory.createView(mContext, recyclerView);
         if (mFooterView == null) {
             super.setFooterView(footerView);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             super.setFooterView(footerView);
             notifyItemChanged(getItemCount() - 1);
@@ -182,7 +182,7 @@ public abstract class LoadMoreAdapter2<T> extends BaseRecyclerAdapter<T> impleme
 
         if (mFooterView == null) {
             super.setFooterView(footerView);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             super.setFooterView(footerView);
             notifyItemChanged(getItemCount() - 1);

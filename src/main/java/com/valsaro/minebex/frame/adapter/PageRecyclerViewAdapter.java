@@ -120,7 +120,7 @@ public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter
         View loadingView = footerProvider.getFooterView();
         if (footerView == null) {// 之前没加过footerview，也没有设置过.
             super.setFooterView(loadingView);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             super.setFooterView(loadingView);
             notifyItemChanged(getItemCount() - 1);
@@ -146,7 +146,7 @@ public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter
         }
         if (footerView == null) {// 之前没加过footerview，也没有用户设置.
             super.setFooterView(loadingView);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         } else {
             super.setFooterView(loadingView);
             notifyItemChanged(getItemCount() - 1);

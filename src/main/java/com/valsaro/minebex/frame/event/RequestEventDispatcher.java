@@ -15,6 +15,8 @@ import java.lang.reflect.Method;
  */
 public class RequestEventDispatcher {
 
+    private static final Object NO_ARGUMENT = new Object();
+
     public static void dispatchSuccess(FrameView frameView, RequestTask task, Object result) {
         invoke(frameView, task, result);
     }
@@ -24,7 +26,7 @@ public class RequestEventDispatcher {
     }
 
     public static void dispatchComplete(FrameView frameView, RequestTask task) {
-        invoke(frameView, task, null);
+        invoke(frameView, task, NO_ARGUMENT);
     }
 
     private static void invoke(FrameView frameView, RequestTask task, Object argument) {
@@ -41,7 +43,7 @@ public class RequestEventDispatcher {
         }
         try {
             method.setAccessible(true);
-            if (argument == null) {
+            if (argument == NO_ARGUMENT) {
                 method.invoke(frameView);
             } else {
                 method.invoke(frameView, argument);
@@ -71,10 +73,12 @@ public class RequestEventDispatcher {
                     continue;
                 }
                 Class<?>[] params = method.getParameterTypes();
-                if (argument == null && params.length == 0) {
+                if (argument == NO_ARGUMENT && params.length == 0) {
                     return method;
                 }
-                if (argument != null && params.length == 1 && params[0].isInstance(argument)) {
+                if (argument != NO_ARGUMENT && params.length == 1 && (argument == null
+                        ? !params[0].isPrimitive() && !Exception.class.isAssignableFrom(params[0])
+                        : params[0].isInstance(argument))) {
                     return method;
                 }
             }

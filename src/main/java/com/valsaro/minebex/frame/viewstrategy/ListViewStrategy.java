@@ -92,6 +92,7 @@ public abstract class ListViewStrategy<D, M> implements PageComponentProvider, V
                 // old items.
                 if (page == 1){
                     data.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // A null or empty page stops load more. Only refresh sets hasMore back to true.
                 if (list == null || list.isEmpty()) {

@@ -5,7 +5,7 @@ public class HexColorUtil {
         String hexColor = "";
         try {
             int color = Integer.parseInt(dec);
-            hexColor = "#" + Integer.toHexString(color);
+            hexColor = "#" + String.format("%06x", color);
         } catch (Exception e) {
             e.printStackTrace();
         }

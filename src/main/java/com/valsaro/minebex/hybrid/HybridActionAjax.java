@@ -220,6 +220,10 @@ public class HybridActionAjax implements HybridAction {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     String ret = response.body().string();
+                    if (!response.isSuccessful()) {
+                        callback.actionDidFinish(new HybridActionError(1, "failed"), null);
+                        return;
+                    }
                     callback.actionDidFinish(null, ret);
                 }
             });
@@ -233,7 +237,7 @@ public class HybridActionAjax implements HybridAction {
                 String operateData = data.optString("operate_data");
                 String operateDataStr = "";
                 if (!TextUtils.isEmpty(operateData)) {
-                    operateDataStr = "&operate_data="+operateData;
+                    operateDataStr = "&operate_data="+URLEncoder.encode(operateData, "UTF-8");
                 }
                 ActionRouter.dispatchAction("beibeiaction://minebex/forum_operate_code?operate_code=" + operateCode + operateDataStr);
             }

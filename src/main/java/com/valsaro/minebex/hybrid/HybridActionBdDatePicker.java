@@ -55,7 +55,7 @@ public class HybridActionBdDatePicker implements HybridAction {
         // A missing or non-positive min_date or max_date falls back to a fixed default bound.
         if (minDate <= 0) {
             //非法值给一个默认值
-            minstartDate.set(1900, 1, 1);
+            minstartDate.set(1900, Calendar.JANUARY, 1);
         } else {
             minstartDate.setTimeInMillis(minDate);
         }

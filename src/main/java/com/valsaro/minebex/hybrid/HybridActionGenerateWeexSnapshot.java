@@ -104,9 +104,12 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
         if (!(context instanceof Activity)) { // context获取不到activity， 什么都不做
             return;
         }
+        interceptAction(context, callback);
+        if (mRootView.getTag(R.id.tag_snapshot) != callback) {
+            return;
+        }
         mCallback = callback;
         mContext = context;
-        interceptAction(context, callback);
         initData(params);
         if (context instanceof HybridEventSource) {// 为了接收权限弹窗的授权结果回调
             ((HybridEventSource) context).addListener(this);
@@ -182,8 +185,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
             // 先尝试从离线包缓存中获取
             String pathWithURI = HybridCache.getLocalPath(html);
             if (!TextUtils.isEmpty(pathWithURI)) {
-                try {
-                    FileInputStream fileInputStream = LocalFileOpener.openFile(pathWithURI.replace("file://", ""));
+                try (FileInputStream fileInputStream = LocalFileOpener.openFile(pathWithURI.replace("file://", ""))) {
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[BYTE_4096];
                     int len;
@@ -360,6 +362,9 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
                             mHandler.sendMessage(msg);
                         }
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         handleError(new WXSnapshotError(24, "获取数据失败"));
                     }
                 }
@@ -463,6 +468,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
                 bitmap = null;
                 return content;
             } catch (Exception e) {
+                cancel(false);
             }
             return null;
         }
@@ -508,22 +514,21 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            if (result != null) {
-                if (result != null) {// 开启下一个task
-                    // 开始图片合成
-                    mSnapshotTask = new SnapshotRenderTask(result, cacheFile.getAbsolutePath());
-                    new StringBuilder("cache bitmap size：").append(result.getByteCount());
-                    mSnapshotTask.executeOnExecutor(Executors.newCachedThreadPool());
-                } else {
-                    generateSnapshot(false);// 解析bitmap失败，重头开始
-                }
+            if (result != null) {// 开启下一个task
+                // 开始图片合成
+                mSnapshotTask = new SnapshotRenderTask(result, cacheFile.getAbsolutePath());
+                new StringBuilder("cache bitmap size：").append(result.getByteCount());
+                mSnapshotTask.executeOnExecutor(Executors.newCachedThreadPool());
+            } else {
+                cacheFile.delete();
+                generateSnapshot(false);// 解析bitmap失败，重头开始
             }
         }
 
         private Bitmap decodeCacheBitmap() {
-            try {
-                return BitmapFactory.decodeStream(new FileInputStream(cacheFile.getAbsoluteFile()));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream inputStream = new FileInputStream(cacheFile.getAbsoluteFile())) {
+                return BitmapFactory.decodeStream(inputStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return null;

@@ -24,8 +24,7 @@ import org.json.JSONObject;
  */
 public class HybridActionIMUploadImage implements HybridAction {
     /**
-     * Shared across uploads. If hashing fails, the previous value is sent again ("" on the first
-     * run).
+     * Shared across uploads. If hashing fails, "" is sent.
      */
     private HybridActionCallback mCallback;
     private FileChooserContext mActivity;
@@ -43,8 +42,9 @@ public class HybridActionIMUploadImage implements HybridAction {
             }
 
             public void handleFileUri(Uri uri) {
-                // A cancelled chooser delivers null, and the page then gets no reply.
+                // A cancelled chooser delivers null, and the page then gets a failed reply.
                 if (uri == null) {
+                    mCallback.actionDidFinish(HybridActionError.getFailedError(), "cancelled");
                     return;
                 }
 
@@ -57,6 +57,7 @@ public class HybridActionIMUploadImage implements HybridAction {
                 try {
                     md5 = IMUtils.getMd5ByFile(new File(imagePath));
                 } catch (Exception e) {
+                    md5 = "";
                     e.printStackTrace();
                 }
                 mActivity.showLoading("上传中...");

@@ -63,6 +63,7 @@ public class HybridActionUploadCardImage implements HybridAction {
 
             void handleUri(Uri uri) {
                 if (uri == null) {
+                    mCallback.actionDidFinish(HybridActionError.getFailedError(), null);
                     return;
                 }
                 mPath = uri.toString().replace("file://", "");

@@ -36,6 +36,7 @@ public class HybridActionUploadImage implements HybridAction {
 
             void handleUri(Uri uri) {
                 if (uri == null) {
+                    mCallback.actionDidFinish(HybridActionError.getFailedError(), null);
                     return;
                 }
                 String path = uri.toString();

@@ -156,10 +156,11 @@ public class HybridActionIdCard implements HybridAction, HybridActivityListeners
         switch (requestCode) {
             case REQUEST_CALL_CAMERA:
                 try {
-                    // When targeting below API 23 without the permission, only a toast is shown
-                    // and no callback is sent.
+                    // When targeting below API 23 without the permission, the action fails and a
+                    // toast is shown.
                     if (PermissionUtils.getTargetSdkVersion(activity) < 23
                             && !PermissionUtils.hasSelfPermissions(activity, new String[] { Manifest.permission.CAMERA })) {
+                        callbackError();
                         PermissionToast.show((Activity) activity, R.string.string_permission_camera);
                     } else {
                         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -256,7 +257,7 @@ public class HybridActionIdCard implements HybridAction, HybridActivityListeners
                             try {
                                 // image is the local file re-encoded to base64. sid and url carry
                                 // the thumbnail and imageId values from the upload callback.
-                                uploadResult.put("image", "data:image/png;base64," + base64ImgFile(filePath));
+                                uploadResult.put("image", "data:image/jpeg;base64," + base64ImgFile(filePath));
                                 uploadResult.put("sid", thumbnail);
                                 uploadResult.put("url", imageId);
                             } catch (JSONException e) {

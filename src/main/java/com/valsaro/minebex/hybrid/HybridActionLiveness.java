@@ -135,10 +135,11 @@ public class HybridActionLiveness implements HybridAction, HybridActivityListene
         switch (requestCode) {
             case REQUEST_CALL_CAMERA:
                 try {
-                    // When targeting below API 23 without the permission, only a toast is shown
-                    // and no callback is sent.
+                    // When targeting below API 23 without the permission, the action fails and a
+                    // toast is shown.
                     if (PermissionUtils.getTargetSdkVersion(activity) < 23
                             && !PermissionUtils.hasSelfPermissions(activity, new String[] { Manifest.permission.CAMERA })) {
+                        callbackError();
                         PermissionToast.show((Activity) activity, R.string.string_permission_camera);
                     } else {
                         if (PermissionUtils.verifyPermissions(grantResults)) {

@@ -125,7 +125,7 @@ public class HybridActionUploadCardImage implements HybridAction {
                                         File cardFile = new File(path);
                                         JSONObject object = new JSONObject();
                                         try {
-                                            object.put("image", "data:image/png;base64," + base64ImgFile(cardFile));
+                                            object.put("image", "data:image/jpeg;base64," + base64ImgFile(cardFile));
                                             object.put("file", file);
                                             object.put("", sid);
                                         } catch (JSONException e) {

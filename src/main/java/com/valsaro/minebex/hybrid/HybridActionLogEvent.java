@@ -23,8 +23,9 @@ public class HybridActionLogEvent implements HybridAction {
     @Override
     public void doAction(JSONObject params, WebView webview, Context context, HybridActionCallback callback) {
         String type = params.optString("type");
-        if (type == null) {
+        if (TextUtils.isEmpty(type)) {
             callback.actionDidFinish(HybridActionError.getInvalidParamError("type"), null);
+            return;
         }
         JSONObject paramsPro = params.optJSONObject("params");
         if (paramsPro == null) {

@@ -40,6 +40,7 @@ public class HybridActionOpenUrlByBrowser implements HybridAction {
             callback.actionDidFinish(null, null);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.actionDidFinish(HybridActionError.getFailedError(), null);
         }
     }
 

@@ -159,7 +159,7 @@ public class HybridActionSaveImageWithUrl implements HybridAction, HybridEventLi
         String filename = SecurityUtils.digest(System.currentTimeMillis() + "", false) + ".jpg";
         File file = new File(mRootPath, filename);
         //存图片到本地
-        FileOutputStream outStream;
+        FileOutputStream outStream = null;
         JsonObject result = new JsonObject();
         try {
             //创建一个文件夹
@@ -185,6 +185,12 @@ public class HybridActionSaveImageWithUrl implements HybridAction, HybridEventLi
             }
             result.addProperty("result", 0);
         } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             callback.actionDidFinish(null, result);
         }
     }

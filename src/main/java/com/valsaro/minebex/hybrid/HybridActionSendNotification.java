@@ -35,8 +35,8 @@ public class HybridActionSendNotification implements HybridAction {
             }
         } else if (TextUtils.equals(params.optString("name"), "WithdrawBankCardUpdateNotification")) {
             EventBus.getDefault().post(new IncomeStub());
-        } else if (TextUtils.isEmpty(params.optString("name"))) {
-            // 无名称时交给反射加载的实现处理
+        } else {
+            // 其他通知交给反射加载的实现处理
             Class clz = null;
             try {
                 clz = Class.forName("com.valsaro.minebex.hybrid.HybridActionSendNotificationReflect");

@@ -93,6 +93,9 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                 String tmp = params.optString("showToast");
                 final boolean showToast = TextUtils.isEmpty(tmp) || tmp.equals("true");
                 JSONArray jsonArray = params.optJSONArray("platforms");
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                }
                 String platform = "";
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
@@ -104,6 +107,8 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                     }
                 }
                 final String detailImage = params.optString("detail_image");
+                isShareBitmap = false;
+                mBitmap = null;
                 if (jsonArray.length() == 1) {
                     mPlatForm = platform;
                     if (TextUtils.equals(mPlatForm, "timeline") || TextUtils.equals(mPlatForm, "weixin")) {
@@ -134,10 +139,14 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                     final String finShareTitle = title;
                     final String finShareDesc = desc;
                     final String finShareUrl = url;
+                    final String finShareImage = mImage;
                     View v = new ShareViewBuilder().createShareView(cxt, platform, new ShareDialogView.OnShareDialogListener() {
 
                         @Override
                         public void onShareDialogClick(int requestCode) {
+                            isShareBitmap = false;
+                            mBitmap = null;
+                            mImage = finShareImage;
                             switch (requestCode) {
                                 case 2:
                                     // 微信

@@ -85,6 +85,8 @@ public class HybridActionStorage implements HybridAction {
             boolean persist = params.optBoolean("persist");
             LocalStorageManager.getInstance().clear(persist);
             callback.actionDidFinish(null, true);
+        } else {
+            callback.actionDidFinish(HybridActionError.getFailedError(), null);
         }
     }
 }

@@ -646,6 +646,7 @@ public class BeidaiInputComponent extends WXComponent<KeyboardEditText> {
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                             // Every non-null listener runs, and the reported result is the AND of
                             // their results.
+                            result = true;
                             for (TextView.OnEditorActionListener editorActionListener : mEditorActionListeners) {
                                 if (editorActionListener != null) {
                                     /*

@@ -200,8 +200,8 @@ public class KeyboardEditText extends EditText implements TextWatcher, View.OnTo
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Touches on the first child of the content view act as outside taps. DOWN is consumed so
-        // that UP is delivered, and UP hides the keyboard. This replaces any touch listener that
-        // child already had.
+        // that UP is delivered, and UP hides any showing keyboard of these fields in the window.
+        // This replaces any touch listener that child already had.
         ViewGroup contentView = (ViewGroup) getRootView().findViewById(Window.ID_ANDROID_CONTENT);
         contentView.getChildAt(0).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -210,12 +210,23 @@ public class KeyboardEditText extends EditText implements TextWatcher, View.OnTo
                     case MotionEvent.ACTION_DOWN:
                         return true;
                     case MotionEvent.ACTION_UP:
-                        hideKeyboard();
+                        hideAllKeyboards(v.getRootView());
                         break;
                 }
                 return false;
             }
         });
+    }
+
+    private static void hideAllKeyboards(View view) {
+        if (view instanceof KeyboardEditText) {
+            ((KeyboardEditText) view).hideKeyboard();
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                hideAllKeyboards(group.getChildAt(i));
+            }
+        }
     }
 
     @Override

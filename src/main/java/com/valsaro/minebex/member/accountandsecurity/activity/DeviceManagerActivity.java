@@ -107,9 +107,9 @@ public class DeviceManagerActivity extends BackPressActivity {
                 for (DeviceInfo info : devices.devices) {
                     if (!TextUtils.equals(info.deviceId, deviceId) && !TextUtils.isEmpty(info.deviceName)) {
                         otherDevices.add(info);
-                    } else {
-                        // The current device and unnamed entries both land here. The last one in
-                        // server order sets currentDeviceName, possibly to empty.
+                    } else if (TextUtils.equals(info.deviceId, deviceId)) {
+                        // The current device and unnamed entries both land here. Only the current
+                        // device's entry sets currentDeviceName.
                         currentDeviceName = info.deviceName;
                     }
                 }

@@ -256,7 +256,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
                             }
 
                             if(bindResponse!=null && bindResponse.success && !TextUtils.isEmpty(bindResponse.data)){
-                                result = mapOf("ok",true, "data", bindResponse.data);
+                                result = mapOf("ok",true, "data", bindResponse.data, "toast", bindResponse.message);
                             } else {
                                 result = mapOf("ok", false, "toast", ((bindResponse==null || TextUtils.isEmpty(bindResponse.message))?"绑定失败":bindResponse.message));
                             }
@@ -278,7 +278,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment{
                     if(getActivity()!=null){
                         dismissLoadingDialog();
                         if((Boolean) result.get("ok")){
-                            ToastUtils.showToast((String)result.get("YES!!"));
+                            ToastUtils.showToast((String)result.get("toast"));
 
                             //绑定成功更新缓存信息
                             MinebexUserInfo userInfo = AccountManager.getUserInfo();

@@ -224,9 +224,9 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment {
                             AbstractAction action = (AbstractAction) ActionRouter.getAction("beibeiaction://minebex/trade_alipay_auth");
                             Map<String, String> callResult = (Map<String, String>) action.action(toMap("activity", getActivity(), "data", authInfo));
                             AlipayAuthResult resultBean = new AlipayAuthResult(callResult, true);
-                            // Either a resultStatus of "9000" or a result_code of "200" counts as
-                            // authorized.
-                            if (TextUtils.equals(resultBean.getResultStatus(), "9000") || TextUtils.equals(resultBean.getResultCode(), "200")) {
+                            // Only a resultStatus of "9000" together with a result_code of "200"
+                            // counts as authorized.
+                            if (TextUtils.equals(resultBean.getResultStatus(), "9000") && TextUtils.equals(resultBean.getResultCode(), "200")) {
                                 // success, bind with minebex server
                                 AlipayAccountBindRequest requestMinebex = new AlipayAccountBindRequest();
                                 requestMinebex.setAlipayUserId(resultBean.getAlipayOpenId());
@@ -243,7 +243,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment {
                                 if (bindResult == null || !bindResult.success || TextUtils.isEmpty(bindResult.data)) {
                                     result = toMap("ok", false, "toast", bindResult != null && !TextUtils.isEmpty(bindResult.message) ? bindResult.message : "绑定失败");
                                 } else {
-                                    result = toMap("ok", true, "data", bindResult.data);
+                                    result = toMap("ok", true, "data", bindResult.data, "toast", bindResult.message);
                                 }
                             } else {
                                 result = toMap("ok", false, "toast", "授权失败");
@@ -263,7 +263,7 @@ public class VerifyBindAlipayAccountFragment extends BaseFragment {
                         if (getActivity() != null) {
                             dismissLoadingDialog();
                             if ((Boolean) result.get("ok")) {
-                                ToastUtils.showToast((String) result.get("YES!!"));
+                                ToastUtils.showToast((String) result.get("toast"));
                                 MinebexUserInfo userInfo = AccountManager.getUser();
                                 // The bound account data is saved into the cached user before the
                                 // success event is posted.

@@ -42,6 +42,11 @@ public class AddressManagerFragment extends BaseFragment {
      * and cleared in updateListener.onSuccess.
      */
     private int pendingUpdatePosition = -1;
+    /**
+     * Address flagged default locally while its update is pending, or null if it was already the
+     * default. Its flag is cleared again in updateListener.onError.
+     */
+    private Address pendingUpdateAddress;
     private int pendingDeletePosition = -1;
     private View addAddressView;
     private EmptyView emptyView;
@@ -87,6 +92,7 @@ public class AddressManagerFragment extends BaseFragment {
             @Override
             public void onAddressDefaultSet(Address address, int position) {
                 pendingUpdatePosition = position;
+                pendingUpdateAddress = address.mIsDefault == 1 ? null : address;
                 address.mIsDefault = 1;
                 updateAddress(address);
             }
@@ -149,7 +155,9 @@ public class AddressManagerFragment extends BaseFragment {
      */
     public void setAddresses(List<Address> addresses) {
         this.addresses.clear();
-        this.addresses.addAll(addresses);
+        if (addresses != null) {
+            this.addresses.addAll(addresses);
+        }
         addAddressView.setVisibility(View.VISIBLE);
         if (addresses == null || addresses.isEmpty()) {
             emptyView.showEmpty(-2, "暂未设置", "没有收货地址寄不了快递哦", "新增地址", addClickListener);
@@ -174,6 +182,7 @@ public class AddressManagerFragment extends BaseFragment {
                 adapter.setDefaultAddress(pendingUpdatePosition);
                 pendingUpdatePosition = -1;
             }
+            pendingUpdateAddress = null;
             // Posts only if aid is no longer among the adapter's addresses.
             notifyAddressDeleted();
         }
@@ -181,6 +190,12 @@ public class AddressManagerFragment extends BaseFragment {
         @Override
         public void onError(Exception exception) {
             handleException(exception);
+            if (pendingUpdateAddress != null) {
+                pendingUpdateAddress.mIsDefault = 0;
+                pendingUpdateAddress = null;
+                adapter.notifyDataSetChanged();
+            }
+            pendingUpdatePosition = -1;
         }
     };
 

@@ -116,7 +116,9 @@ public class AddressSelectorFragment extends BaseFragment {
 
     public void setAddresses(List<Address> addresses) {
         this.addresses.clear();
-        this.addresses.addAll(addresses);
+        if (addresses != null) {
+            this.addresses.addAll(addresses);
+        }
         // An empty result shows plain text with no button. The list is still notified, so old rows
         // disappear.
         if (addresses == null || addresses.isEmpty()) {

@@ -108,7 +108,7 @@ public class MinebexUserInfo extends MineBexBaseModel {
      * The balance in yuan with two decimals, e.g. 1234 fen is "12.34".
      */
     public String getBalanceString() {
-        return String.format(Locale.US, "%.2f", mBalance / 100f);
+        return String.format(Locale.US, "%.2f", mBalance / 100d);
     }
 
     /**

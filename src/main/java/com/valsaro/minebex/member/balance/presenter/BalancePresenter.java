@@ -150,7 +150,7 @@ public class BalancePresenter implements BalanceContract.BalanceView {
      */
     private String formatMoney(int amt) {
         DecimalFormat df = new DecimalFormat("0.00");
-        return df.format(amt / 100f);
+        return df.format(amt / 100d);
     }
 
 }

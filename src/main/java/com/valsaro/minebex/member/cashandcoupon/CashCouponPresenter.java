@@ -73,7 +73,9 @@ public class CashCouponPresenter implements View.OnClickListener, CashCouponCont
                     mAdapter.notifyDataSetChanged();
                 } else {
                     mRefreshLayout.setMode(PullToRefreshBase.Mode.DISABLED);
-                    mAdapter.setEmptyState(datas.mEmptyPageDesc, datas.mEmptyPageBtnText, datas.mEmptyPageBtnUrl);
+                    if (datas != null) {
+                        mAdapter.setEmptyState(datas.mEmptyPageDesc, datas.mEmptyPageBtnText, datas.mEmptyPageBtnUrl);
+                    }
                 }
             }
 
@@ -82,6 +84,7 @@ public class CashCouponPresenter implements View.OnClickListener, CashCouponCont
                 ((BackPressActivity) mView.getActivity()).handleException(e);
                 mAdapter.clear();
                 mAdapter.addStateItem("error");
+                mRefreshLayout.onRefreshComplete();
             }
         };
 

@@ -121,6 +121,8 @@ public class ThirdAuthActivity extends BackPressActivity {
 
             @Override
             public void onError(Exception e) {
+                ErrorLogger.log(e);
+                finishWithToken("");
             }
         });
         addRequestToQueue(request);
@@ -170,8 +172,11 @@ public class ThirdAuthActivity extends BackPressActivity {
                     ToastUtils.show("请先登录示例应用");
                     Intent intent = new Intent(ThirdAuthActivity.this, LoginActivity3.class);
                     startActivityForResult(intent, 10005);
+                    return;
                 }
             }
+            ErrorLogger.log(e);
+            finishWithToken("");
         }
     };
 

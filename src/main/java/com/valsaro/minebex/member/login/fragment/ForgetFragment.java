@@ -132,7 +132,7 @@ public class ForgetFragment extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter submits only while the field is focused and non-empty. Returning true
                 // consumes the key.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && emailEditText.isFocused() && emailEditText.getText().toString().length() > 0) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && emailEditText.isFocused() && emailEditText.getText().toString().length() > 0) {
                     submitAccount();
                     return true;
                 }

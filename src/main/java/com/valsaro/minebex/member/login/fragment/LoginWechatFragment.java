@@ -234,12 +234,16 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
         });
 
         // Created here, before onViewStateRestored and onResume use it. Those run later in the
-        // fragment lifecycle, so loginManager is non-null there.
-        loginManager = new LoginManager(this, "quick_access");
+        // fragment lifecycle, so loginManager is non-null there. A rebuilt view keeps it.
+        if (loginManager == null) {
+            loginManager = new LoginManager(this, "quick_access");
+        }
 
         // Registered once here and unregistered in onDestroy. ShareEvent and LoginEvent arrive on
         // the main thread through the onEventMainThread methods.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initAnimators() {

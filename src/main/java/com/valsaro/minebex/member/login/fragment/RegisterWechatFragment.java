@@ -142,9 +142,13 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
         // The result arrives as an AdEvent of type 441, which onEventMainThread(AdEvent) filters
         // on.
         new AdLoader().setType(441).load();
-        loginManager = new LoginManager(this, "quick_access");
+        if (loginManager == null) {
+            loginManager = new LoginManager(this, "quick_access");
+        }
         // Unregistered in onDestroy. Until then the onEventMainThread methods receive events.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -399,9 +403,11 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
             int width = DensityUtils.getScreenWidth(mApp);
             // Keeps the ad's aspect ratio at full screen width, e.g. screen 1080 with ad 750x300
-            // gives 1080*300/750 = 432. This is integer division; an ads.width of 0 throws
-            // ArithmeticException.
-            params.height = width*ads.height/ads.width;
+            // gives 1080*300/750 = 432. This is integer division, so the height is set only when
+            // ads.width is positive.
+            if (ads.width > 0) {
+                params.height = width*ads.height/ads.width;
+            }
             avatarView.setLayoutParams(params);
             ImageLoader.with(this).load(ads.img).fitCenter().into(avatarView);
             avatarView.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class MessageCenterActivity extends BaseActivity {
             // Resets paging so the next loadNextPage asks for page 2.
             pageIndex = 1;
             messages.clear();
-            messages.addAll(messageList.messages);
+            if (messageList != null) messages.addAll(messageList.messages);
             messageAdapter.setMessages(messages);
             // A zero total shows the empty state, stops paging and hides the footer.
             if (messageList == null || messageList.count == 0) {
@@ -115,6 +115,7 @@ public class MessageCenterActivity extends BaseActivity {
     private RequestListener<MessageList> nextPageListener = new RequestListener<MessageList>() {
         @Override
         public void onComplete() {
+            loadingNextPage = false;
             loadingFooter.setVisibility(View.GONE);
             refreshListView.onRefreshComplete();
         }
@@ -136,12 +137,14 @@ public class MessageCenterActivity extends BaseActivity {
         }
     };
 
+    private boolean loadingNextPage;
     private int firstVisibleItem;
     private int visibleItemCount;
     private int totalItemCount;
 
     // The footer spinner is shown before sending, and nextPageListener.onComplete hides it again.
     private void loadNextPage() {
+        loadingNextPage = true;
         progressView.setVisibility(View.VISIBLE);
         footerText.setText("正在加载...");
         loadingFooter.setVisibility(View.VISIBLE);
@@ -344,10 +347,10 @@ public class MessageCenterActivity extends BaseActivity {
                 // Paging is checked only when scrolling comes to rest, with the last row in view
                 // and the server still reporting more.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (hasMore && firstVisibleItem + visibleItemCount == totalItemCount
+                    if (hasMore && !loadingNextPage && firstVisibleItem + visibleItemCount == totalItemCount
                             && visibleItemCount > 0) {
                         loadNextPage();
-                    } else {
+                    } else if (!hasMore) {
                         progressView.setVisibility(View.GONE);
                         footerText.setText("没有啦");
                         loadingFooter.setVisibility(View.VISIBLE);
@@ -359,8 +362,8 @@ public class MessageCenterActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // Values are stored for the idle check in onScrollStateChanged.
-                MessageCenterActivity.this.firstVisibleItem = visibleItemCount;
-                MessageCenterActivity.this.visibleItemCount = firstVisibleItem;
+                MessageCenterActivity.this.firstVisibleItem = firstVisibleItem;
+                MessageCenterActivity.this.visibleItemCount = visibleItemCount;
                 MessageCenterActivity.this.totalItemCount = totalItemCount;
             }
         });
@@ -521,6 +524,9 @@ public class MessageCenterActivity extends BaseActivity {
         }
         if (readRequest != null) {
             readRequest.finish();
+        }
+        if (readAllRequest != null) {
+            readAllRequest.finish();
         }
         AccountManager.refreshUserInfo();
     }

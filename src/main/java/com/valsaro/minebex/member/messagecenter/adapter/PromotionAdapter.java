@@ -50,6 +50,8 @@ public class PromotionAdapter extends DataAdapter<PromotionItem> {
         final PromotionItem item = getItem(position);
         if(!TextUtils.isEmpty(item.mGmtCreat)) {
             timeTV.setText(item.mGmtCreat);
+        } else {
+            timeTV.setText("");
         }
         // Picture height is 300/750 of the screen width. For example, 1080px wide gives 432px.
         int picHeight = DensityUtils.getScreenWidth(mContext) * 300 / 750;
@@ -57,9 +59,13 @@ public class PromotionAdapter extends DataAdapter<PromotionItem> {
         ImageLoader.with(mContext).load(item.mImg).style(ImageStyles.DEFAULT).into(picImg);
         if(!TextUtils.isEmpty(item.mTitle)) {
             titleTV.setText(item.mTitle);
+        } else {
+            titleTV.setText("");
         }
         if(!TextUtils.isEmpty(item.mAbstract)) {
             abstractTV.setText(item.mAbstract);
+        } else {
+            abstractTV.setText("");
         }
         final String link = item.mLink;
         // A click target is attached only when the item has a link.
@@ -76,6 +82,8 @@ public class PromotionAdapter extends DataAdapter<PromotionItem> {
                     DensityUtils.jumpTo(link, mContext);
                 }
             });
+        } else {
+            bodyLayout.setOnClickListener(null);
         }
         return convertView;
     }

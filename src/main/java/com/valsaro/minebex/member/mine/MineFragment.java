@@ -650,8 +650,9 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         }
 
         checkinView = (TextView) containerView.findViewById(R.id.tv_checkin);
-        String checkinViewText = ConfigManager.getInstance().getConfig(MemberConfig.class).getCheckinPageText();
-        String checkinViewUrl = ConfigManager.getInstance().getConfig(MemberConfig.class).getCheckinPageUrl();
+        MemberConfig memberConfig = ConfigManager.getInstance().getConfig(MemberConfig.class);
+        String checkinViewText = memberConfig != null ? memberConfig.getCheckinPageText() : null;
+        String checkinViewUrl = memberConfig != null ? memberConfig.getCheckinPageUrl() : null;
 
         // The check-in entry becomes visible only when both the configured text and URL are
         // non-empty; tapping it without a login goes to the login page.

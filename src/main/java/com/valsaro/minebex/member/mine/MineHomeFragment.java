@@ -120,10 +120,17 @@ public class MineHomeFragment extends BaseFragment implements MinePresenter.Mine
         // Binders are registered before setAdapter so the first layout can bind every cell class.
         adapter = new MineHomeAdapter(this, new ArrayList<Object>());
 
-        // One Autumn engine is shared by both Autumn binders and released in onDestroy.
+        // One Autumn engine is shared by both Autumn binders and released when the view is rebuilt
+        // or in onDestroy.
+        if (autumn != null) {
+            autumn.release();
+        }
         autumn = new AutumnEngine.HBAutumnBuilder().build(getActivity());
-        // The ad controller is registered here and unregistered in onDestroy; the banner and ad
-        // binders share it.
+        // The ad controller is registered here and unregistered when the view is rebuilt or in
+        // onDestroy; the banner and ad binders share it.
+        if (dataManager != null) {
+            dataManager.unregister();
+        }
         dataManager = new MineAdController();
         dataManager.register();
         dataManager.setAdapter(adapter);

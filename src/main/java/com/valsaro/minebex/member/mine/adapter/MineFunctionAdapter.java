@@ -48,7 +48,7 @@ public class MineFunctionAdapter extends BaseRecyclerAdapter<Ads> {
             throw new IllegalStateException("必须调用 setupRecyclerView(RecyclerView recyclerView) 方法");
         }
         FunctionViewHolder viewHolder = new FunctionViewHolder(
-                mInflater.inflate(R.layout.member_mine_item_common_function, null));
+                mInflater.inflate(R.layout.member_mine_item_common_function, parent, false));
         return viewHolder;
     }
 

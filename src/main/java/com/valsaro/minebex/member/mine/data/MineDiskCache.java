@@ -20,8 +20,12 @@ public class MineDiskCache {
         try {
             file = new File(getCacheDirectory() + File.separator + "mine_cache_750");
             BufferedSource source = Okio.buffer(FileSystem.SYSTEM.source(file));
-            String content = source.readUtf8();
-            return JsonUtils.fromJson(content, JsonObject.class);
+            try {
+                String content = source.readUtf8();
+                return JsonUtils.fromJson(content, JsonObject.class);
+            } finally {
+                source.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -169,6 +169,13 @@ public class MineUserPresenter {
             profileRequest = null;
         }
 
+        if (yuerbaoRequest != null) {
+            if (!yuerbaoRequest.isFinish()) {
+                yuerbaoRequest.finish();
+            }
+            yuerbaoRequest = null;
+        }
+
         if (avatarUploader != null) {
             avatarUploader.release();
             avatarUploader = null;

@@ -89,8 +89,8 @@ public class MineOrderMenuBinder extends MineHomeCellBinder {
             } else {
                 OrderBadge orderBadge = BadgeCache.getOrderBadge();
                 int count = 0;
-                // A switch on a String throws NullPointerException if mType is null.
-                switch (orderMenu.mType) {
+                // A null mType is treated like an unknown type and gives 0.
+                switch (orderMenu.mType == null ? "" : orderMenu.mType) {
                     case "wait_pay":
                         count = orderBadge.mWaitForPay;
                         break;

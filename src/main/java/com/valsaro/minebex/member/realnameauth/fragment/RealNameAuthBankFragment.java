@@ -163,15 +163,17 @@ public class RealNameAuthBankFragment extends BaseFragment {
 
     // 发送支付验证码
     private void sendAuthCode() {
-        // Stored before validation. submitPayAuth treats a non-null phone together with payData as
-        // the sign that a code was requested.
-        phone = phoneInput.getText().toString();
-        if (!UserUtils.isPhoneNumber(phone)) {
+        // Stored only once a code request is sent. submitPayAuth treats a non-null phone together
+        // with payData as the sign that a code was requested.
+        String newPhone = phoneInput.getText().toString();
+        if (!UserUtils.isPhoneNumber(newPhone)) {
             ToastUtils.showToast(getString(R.string.member_error_phone_num));
             return;
         }
         // Ignores taps while a code request is still in flight.
         if (postBankInfoRequest == null || postBankInfoRequest.isFinished) {
+            phone = newPhone;
+            payData = null;
             postBankInfoRequest = new AuthPostBankInfoRequest();
             // Phone and card info are sent encrypted with SecurityUtils.
             postBankInfoRequest.setBankBoundCalls(SecurityUtils.encrypt(phone)).
@@ -349,5 +351,10 @@ public class RealNameAuthBankFragment extends BaseFragment {
         // Stops ticks from updating a view that no longer exists.
         if (resendTimer != null)
             resendTimer.cancel();
+        // Stops result polling once the screen is gone.
+        if (payResultTimer != null)
+            payResultTimer.cancel();
+        if (statusPollRequest != null && !statusPollRequest.isFinished)
+            statusPollRequest.finish();
     }
 }

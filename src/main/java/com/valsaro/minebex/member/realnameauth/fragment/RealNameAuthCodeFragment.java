@@ -145,7 +145,9 @@ public class RealNameAuthCodeFragment extends BaseFragment {
 
         @Override
         public void onError(Exception e) {
-            ((RealNameAuthActivity) getActivity()).handleException(e);
+            if (getActivity() != null) {
+                ((RealNameAuthActivity) getActivity()).handleException(e);
+            }
         }
     };
 

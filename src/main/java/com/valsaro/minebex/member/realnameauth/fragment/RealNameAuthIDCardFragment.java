@@ -60,12 +60,13 @@ public class RealNameAuthIDCardFragment extends BaseFragment{
                 // Empty text is skipped, so the button keeps whatever enabled state it last had.
                 if (!TextUtils.isEmpty(s)) {
                     // Two accepted shapes: 15 digits, or 18 characters ending in a digit or
-                    // uppercase X. Both have month and day digits at fixed positions and must not
+                    // X in either case. Both have month and day digits at fixed positions and must not
                     // start with 0.
-                    if (Pattern.matches("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$", s)
+                    String upper = s.toString().toUpperCase();
+                    if (Pattern.matches("^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$", upper)
                             || Pattern.matches(
                                     "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X)$",
-                                    s)) {
+                                    upper)) {
                         submitButton.setEnabled(true);
                     } else {
                         submitButton.setEnabled(false);

@@ -191,9 +191,16 @@ public class RealNameBankCartVerifyFragment extends BaseFragment {
                             spec++;
                         }
                     }
-                    // Only spaces added beyond the earlier count move the cursor forward.
-                    if (spec > spaceCount) {
-                        cursorPos += (spec - spaceCount);
+                    // Only spaces added before the cursor beyond the earlier count move it forward.
+                    int digitsBefore = 0;
+                    for (int i = 0; i < cursorPos && i < s.length(); i++) {
+                        if (s.charAt(i) != ' ')
+                            digitsBefore++;
+                    }
+                    int newSpacesBefore = digitsBefore > 0 ? (digitsBefore - 1) / 4 : 0;
+                    int oldSpacesBefore = Math.max(0, Math.min(cursorPos, s.length()) - digitsBefore);
+                    if (newSpacesBefore > oldSpacesBefore) {
+                        cursorPos += (newSpacesBefore - oldSpacesBefore);
                     }
                     chars = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), chars, 0);

@@ -686,7 +686,6 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                     // Two steps: the file upload returns a URL, then uploadAvatar sends that URL
                     // as the new avatar.
                     uploadAvatar(url);
-                    mUploadedAvatarUrl = url;
                 }
 
                 @Override
@@ -716,6 +715,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
         // While an avatar request is still running, a new URL is dropped.
         if (mAvatarRequest == null || mAvatarRequest.isFinished) {
             mAvatarRequest = new PostAvatarParamRequest();
+            mUploadedAvatarUrl = avatarUrl;
             mAvatarRequest.setAvatar(avatarUrl);
             mAvatarRequest.setRequestListener(mAvatarListener);
             RequestBlocker.sendRequest(mAvatarRequest);
@@ -792,6 +792,7 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(Exception e) {
+            handleException(e);
         }
     };
 

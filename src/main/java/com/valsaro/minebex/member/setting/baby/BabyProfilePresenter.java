@@ -8,7 +8,7 @@ import com.valsaro.minebex.member.setting.request.UpdateBabyProfileRequest;
 import com.valsaro.minebex.model.CommonData;
 import com.valsaro.minebex.net.RequestBlocker;
 import com.valsaro.minebex.net.RequestListener;
-import com.valsaro.minebex.utils.ErrorLogger;
+import com.valsaro.minebex.utils.ExceptionHandler;
 
 import java.util.Calendar;
 import java.util.List;
@@ -56,13 +56,16 @@ public class BabyProfilePresenter {
         public void onSuccess(CommonData data) {
             // The cache is refreshed from the server rather than filled from the list that was
             // sent.
+            if (data.success) {
+                babyProfiles = pendingProfiles;
+            }
             BabyProfileCache.refreshFromServer();
             view.onProfilesUpdated(data);
         }
 
         @Override
         public void onError(Exception e) {
-            ErrorLogger.log(e);
+            ExceptionHandler.handle(e);
         }
     };
 

@@ -203,6 +203,9 @@ public class BabyProfileItemView extends LinearLayout implements View.OnClickLis
 			break;
 		case 3:
 			hasBabyContainer.setVisibility(VISIBLE);
+			if (!TextUtils.isEmpty(genderText.getText().toString())) {
+				profile.gender = genderFromLabel(genderText.getText().toString());
+			}
 			if (birthday > 0) {
 				profile.birthday = birthday;
 			}

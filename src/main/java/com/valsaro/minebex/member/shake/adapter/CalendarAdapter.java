@@ -48,6 +48,7 @@ public class CalendarAdapter extends LoadMoreAdapter2<ShakeData.Award> {
     public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
         CalendarViewHolder viewHolder = (CalendarViewHolder)holder;
         final ShakeData.Award award = mData.get(position);
+        viewHolder.boundAward = award;
 
         viewHolder.weekText.setText(award.mWeek);
 
@@ -76,6 +77,8 @@ public class CalendarAdapter extends LoadMoreAdapter2<ShakeData.Award> {
                 public void onLoadFailed(View view, String url, String errorMessage) {
                     // A failed image load falls back to the date text, so a bad URL still shows
                     // the day.
+                    if (viewHolder.boundAward != award)
+                        return;
                     viewHolder.dateImage.setVisibility(View.GONE);
                     viewHolder.dateText.setVisibility(View.VISIBLE);
                 }
@@ -84,6 +87,8 @@ public class CalendarAdapter extends LoadMoreAdapter2<ShakeData.Award> {
                 public void onLoadSuccessed(View view, String url, Object obj) {
                     // Only a Bitmap result is displayed; any other result type leaves the image
                     // view as it was.
+                    if (viewHolder.boundAward != award)
+                        return;
                     if (obj instanceof Bitmap) {
                         viewHolder.dateImage.setVisibility(View.VISIBLE);
                         viewHolder.dateImage.setImageBitmap((Bitmap)obj);
@@ -139,6 +144,7 @@ public class CalendarAdapter extends LoadMoreAdapter2<ShakeData.Award> {
         private ImageView dateImage;
         private TextView weekText;
         private TextView dateText;
+        private ShakeData.Award boundAward;
 
         public CalendarViewHolder(View view) {
             super(view);

@@ -315,16 +315,18 @@ public class ShakeDialogs {
                 priceText.setVisibility(View.VISIBLE);
                 priceText.setText(shakeModel.mShakeItem.price);
             }
-            // Index 1 is read as well, so a non-empty list must hold two buttons here. Neither
+            // Index 1 is read only when a second button is present. Neither
             // button dismisses the dialog, so after a tap it stays open until the close icon is
             // used.
             if (shakeModel.mShakeItem.buttons != null && !shakeModel.mShakeItem.buttons.isEmpty()) {
                 leftButton.setText(shakeModel.mShakeItem.buttons.get(0).text);
                 leftButton.setTag(shakeModel.mShakeItem.buttons.get(0).buildTag(shakeModel));
                 leftButton.setOnClickListener(new ShakeClickListener(context, false));
-                rightButton.setText(shakeModel.mShakeItem.buttons.get(1).text);
-                rightButton.setTag(shakeModel.mShakeItem.buttons.get(1).buildTag(shakeModel));
-                rightButton.setOnClickListener(new ShakeClickListener(context, false));
+                if (shakeModel.mShakeItem.buttons.size() > 1) {
+                    rightButton.setText(shakeModel.mShakeItem.buttons.get(1).text);
+                    rightButton.setTag(shakeModel.mShakeItem.buttons.get(1).buildTag(shakeModel));
+                    rightButton.setOnClickListener(new ShakeClickListener(context, false));
+                }
             }
 
             dialog = new Dialog(context, R.style.dialog_dim);

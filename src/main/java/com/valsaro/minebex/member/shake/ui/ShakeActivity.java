@@ -164,6 +164,10 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
      */
     ShakeRequest shakeRequest;
     /**
+     * 页面是否处于暂停状态，暂停时不重新注册感应
+     */
+    private boolean paused;
+    /**
      * 摇一摇请求监听
      */
     RequestListener<ShakeModel> shakeCallback = new RequestListener<ShakeModel>() {
@@ -176,7 +180,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
             new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            shakeDetector.registerSensor();
+                            if (!paused) {
+                                shakeDetector.registerSensor();
+                            }
                         }
                     }, 1000);
         }
@@ -479,7 +485,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
         resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                shakeDetector.registerSensor();
+                if (!paused) {
+                    shakeDetector.registerSensor();
+                }
             }
         });
         // mType must not be null here, since it is also used to pick the dialog. "none" results
@@ -580,6 +588,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         // Sensing is active only while the page is in the foreground. onPause turns it off.
         shakeDetector.registerSensor();
     }
@@ -587,6 +596,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         shakeDetector.unregisterSensor();
 
         //上报更多活动曝光
@@ -610,6 +620,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void playShakeSound() {
+        if (!isShakeSoundEnabled()) {
+            return;
+        }
         MediaPlayer mediaPlayer = null;
         try {
             // create returns null if the player cannot be built. The player is released only in

@@ -94,6 +94,11 @@ public class PointHistoryActivity extends BaseActivity {
         public void onSuccess(PointRecordList pointRecordList) {
             // The page advances only on success, so a failed load-more asks for the same page
             // again.
+            if (pointRecordList == null) {
+                hasMore = false;
+                ((AutoLoadMoreListView.LoadMoreListView) listView.getRefreshableView()).onLoadMoreCompleted();
+                return;
+            }
             currentPage++;
             records.addAll(pointRecordList.pointRecordList);
             // Compares the running total with the server count. For example, 20 of 25 keeps

@@ -160,6 +160,8 @@ public class ShellTaskAdapter extends DataAdapter<ShellTask> {
 
         if (!TextUtils.isEmpty(task.mImgUrl)) {
             ImageLoader.with(context).load(task.mImgUrl).circle().into(viewHolder.taskImage);
+        } else {
+            viewHolder.taskImage.setImageDrawable(null);
         }
 
         return convertView;

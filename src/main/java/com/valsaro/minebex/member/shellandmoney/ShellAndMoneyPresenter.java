@@ -8,6 +8,7 @@ import com.valsaro.minebex.member.shell.adapter.ShellTaskAdapter;
 import com.valsaro.minebex.member.shellandmoney.model.ShellTaskList;
 import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.utils.ErrorLogger;
+import com.valsaro.minebex.utils.ExceptionHandler;
 
 import java.math.BigDecimal;
 
@@ -54,7 +55,7 @@ public class ShellAndMoneyPresenter implements ShellAndMoneyContract.PresenterCo
 
                     @Override
                     public void onError(Exception e) {
-
+                        ExceptionHandler.handle(e);
                     }
                 });
             }

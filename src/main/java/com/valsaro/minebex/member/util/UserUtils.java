@@ -197,7 +197,7 @@ public class UserUtils extends DensityUtils {
             String newEmails = sb.toString();
 
             if (ok) {
-                newEmails.substring(0, newEmails.length() - 1);
+                newEmails = newEmails.substring(0, newEmails.length() - 1);
             } else {
                 // 尚未保存该邮箱地址
                 newEmails += email;

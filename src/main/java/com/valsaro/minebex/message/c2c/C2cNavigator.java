@@ -19,7 +19,7 @@ public class C2cNavigator extends PageNavigator {
         b.putString("uid", puid);
         b.putString("avatar", avatar);
         b.putString("nick", nick);
-        b.putBoolean("comefrom_chat", true);
+        b.putBoolean("comefrom_chat", comeFromChat);
         HBRouter.open(activity, "minebex://bb/c2c/order_detail", b);
     }
 

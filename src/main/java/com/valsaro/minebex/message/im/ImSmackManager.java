@@ -135,12 +135,11 @@ public class ImSmackManager implements Smack {
                             // 显示通知
                             notifyMessage(chatId, chatMessage);
                         }
+                        // save message
+                        messageDao.insertMessage(chatMessage, chatMessage.getStatus(), true);
                         String currentChatId = imService.getCurrentChatId();
-                        // The message is inserted here only when the participant's chat is the one
-                        // currently open.
-                        if (currentChatId != null && TextUtils.equals(currentChatId, chatMessage.getParticipant())) {
-                            // save message
-                            messageDao.insertMessage(chatMessage, chatMessage.getStatus(), true);
+                        // The open chat is refreshed only when it is the chat this message belongs to.
+                        if (currentChatId != null && TextUtils.equals(currentChatId, chatId)) {
                             EventBus.getDefault().post(new IMEvent(0));
                         }
                         //发送消息到页面刷新界面

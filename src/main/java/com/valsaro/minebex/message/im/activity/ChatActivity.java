@@ -479,7 +479,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 if (HBRouter.getInt(ext, "has_order", 0) == 1) {
                     order = new C2COrder();
                     order.setmOrderId(ext.getString("oid"));
-                    order.setmDirect(TextUtils.equals(ext.getString("osid"), myUid) ? 1 : 0);
+                    order.setmDirect(TextUtils.equals(ext.getString("osid"), "" + AccountManager.getUser().mUId) ? 1 : 0);
                     order.setmImg(ext.getString("oimg"));
                     order.setmNum(ext.getString("onum"));
                     order.setmOrderGmt(ext.getString("ogmtcreate"));
@@ -1004,7 +1004,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         } else if (!TextUtils.isEmpty(productIid)) {
             scheme = "http://m.shop.example/detail/detail.html?iid=" + productIid +
                     "&beibeiapp_info={\"target\":\"bb/base/product\", \"iid\":" + productIid + "}";
-        } else if (imParams.getmProductType().equals("mall")) {
+        } else if ("mall".equals(imParams.getmProductType())) {
             scheme = "http://m.shop.example/quaner/detail/detail.html?iid=" + imParams.getmProductId() + "&mid=" + momentId + "&beibeiapp_info={\"target\":\"quaner_mall\",\"iid\":" + imParams.getmProductId() + ",\"data\":" + momentId + ",\"product_type\":\"mall\"}";
         } else {
             scheme = "http://m.shop.example/wego/moment-detail.html?mid=" + momentId + "&beibeiapp_info={\"target\":\"wego_moment_detail\", \"data\":" + momentId + "}";
@@ -1170,6 +1170,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             imService.removeEventListener(getLocalClassName());
             unbindImService();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1342,11 +1343,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // whatever contact is already held, and a null contact does nothing.
             applyContact(contact);
             updateContactViews();
-            // This runs only for the fetch started by checkCustomServiceAndInit. The flag is reset
-            // first, so the second check cannot start another round.
+            // This runs only for the fetch started by checkCustomServiceAndInit. Without a contact
+            // the chat starts directly, so the check cannot start another round.
             if (!contactFetched) {
                 contactFetched = true;
-                checkCustomServiceAndInit();
+                if (contact != null) {
+                    checkCustomServiceAndInit();
+                } else {
+                    initChatData();
+                }
             }
         }
 
@@ -1438,10 +1443,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     chatAdapter.loadHistoryMessages();
                     messageListView.setSelection(chatAdapter.getCount());
                 } else {
-                    // This is reached only when the response held at least one message. The last
-                    // inserted message becomes the anchor, and local messages older than it are
-                    // added above the list.
-                    loadLocalHistory(insertMessages.get(insertMessages.size() - 1));
+                    // The last inserted message, if any, becomes the anchor, and local messages
+                    // older than it are added above the list.
+                    if (!insertMessages.isEmpty()) {
+                        loadLocalHistory(insertMessages.get(insertMessages.size() - 1));
+                    }
                 }
             }
         }

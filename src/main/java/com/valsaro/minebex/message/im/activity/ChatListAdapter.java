@@ -268,8 +268,11 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                 int key = R.id.chattagtxt;
                 switch (item.getViewType()){
                     case 2:
-                    case 9:
                         key = R.id.chattagproduct;
+                        break;
+
+                    case 9:
+                        key = R.id.tv_jumptocs;
                         break;
 
                     case 3:
@@ -433,6 +436,8 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
     private void bindTextMessage(final ChatMessage message, final ViewHolder holder) {
         List<UnparseChildBody> bodyList = message.getBodyList();
         if (bodyList == null || bodyList.isEmpty()) {
+            holder.content.setText("");
+            holder.warning.setVisibility(View.GONE);
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -442,7 +447,7 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
             try {
                 ChildTXT body = ChildTXT.parse(unparseChildBody);
                 if (body == null) {
-                    return;
+                    continue;
                 }
                 String text = body.getmTxt();
                 if (!TextUtils.isEmpty(text)) {
@@ -481,6 +486,9 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                     return false;
                 }
             });
+        } else {
+            holder.content.setText("");
+            holder.warning.setVisibility(View.GONE);
         }
 
     }
@@ -618,7 +626,7 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
     private SpannableStringBuilder linkifyTemplates(SpannableStringBuilder builder, final Map<String, String> templates,
             final ChatMessage.Direct direct) {
         try {
-            String templateRegex = "/\\{\\{.+\\}\\}";
+            String templateRegex = "/\\{\\{.+?\\}\\}";
             Pattern pattern = Pattern.compile(templateRegex);
             Matcher matcher = pattern.matcher(builder);
 
@@ -630,6 +638,7 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                 int end = matcher.end();
 
                 builder = builder.replace(start, end, text);
+                matcher.reset();
                 builder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -692,7 +701,7 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }
-                if (url.contains("minebex.com")) break;
+                if (url.contains("minebex.com")) continue;
                 int start = matcher.start();
                 int end = matcher.end();
                 builder.setSpan(new ClickableSpan() {

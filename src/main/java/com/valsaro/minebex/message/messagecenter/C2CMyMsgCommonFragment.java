@@ -74,6 +74,9 @@ public class C2CMyMsgCommonFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }else {
                 emptyView.showEmpty(-5,-1,R.string.c2c_msg_no_data,-1,null);
+                page = 1;
+                adapter.clear();
+                hasMore = false;
             }
         }
 

@@ -196,6 +196,10 @@ public class CommonOrderFragment extends BaseFragment {
         public void onSuccess(C2COrderList result) {
             if (result.mOrderList.size() == 0) {
                 emptyView.resetAsEmpty(R.drawable.img_order_empty_bg, "暂无订单", -1, -1, null);
+                pageIndex = 1;
+                adapter.clearData();
+                hasMore = false;
+                adapter.notifyDataSetChanged();
             } else {
                 if (orderType == 0) {
                     ((ChatOrderActivity) getActivity()).updateBoughtCount(result.mCount);
@@ -244,6 +248,7 @@ public class CommonOrderFragment extends BaseFragment {
             if (result.mOrderList != null && result.mOrderList.size() == 0) {
                 hasMore = false;
             }
+            adapter.notifyDataSetChanged();
         }
 
         @Override

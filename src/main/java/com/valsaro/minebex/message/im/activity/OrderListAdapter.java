@@ -44,9 +44,11 @@ public class OrderListAdapter extends DataAdapter<C2COrder> {
                     .applyDefaultOptions()
                     .into(iv);
 
-            // Empty fields leave the TextView as inflated or as previously bound.
+            // An empty id, time or status clears the TextView.
             if (!TextUtils.isEmpty(order.mOrderId)) {
                 tvOrderId.setText(order.mOrderId);
+            } else {
+                tvOrderId.setText("");
             }
 
             // Prefixed with the fullwidth yen/yuan sign U+FFE5.
@@ -54,15 +56,20 @@ public class OrderListAdapter extends DataAdapter<C2COrder> {
 
             if (!TextUtils.isEmpty(order.mOrderGmt)) {
                 try {
-                    // mOrderGmt must be a numeric string. A parse failure is caught and only
-                    // printed, so the time text is not set.
+                    // mOrderGmt must be a numeric string. A parse failure is caught and
+                    // printed, and the time text is cleared.
                     tvOrderTime.setText(TimeUtil.formatTime(Long.parseLong(order.mOrderGmt)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tvOrderTime.setText("");
                 }
+            } else {
+                tvOrderTime.setText("");
             }
             if (!TextUtils.isEmpty(order.mStatus)) {
                 tvOrderStatus.setText(order.mStatus);
+            } else {
+                tvOrderStatus.setText("");
             }
         }
 

@@ -145,6 +145,9 @@ public class RecentContactReceiver extends BMIQReceiver<IQ> {
             NodeList nodes = root.getChildNodes();
             if (null != nodes && nodes.getLength() > 0) {
                 for (int i = 0; i < nodes.getLength(); i++) {
+                    if (!(nodes.item(i) instanceof Element)) {
+                        continue;
+                    }
                     Element user = (Element) nodes.item(i);
                     if ("item".equals(user.getNodeName())) {
                         String uid = user.getAttribute("uid");

@@ -65,6 +65,7 @@ public class IMServiceManager implements IMMessageListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyConnectionState(2);
             }
         }
         Logger.i("IM_ServiceManager", "start connecting ...");

@@ -555,6 +555,8 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (imService.isAuthenticated()) {
+            queryRecentContacts();
         }
         if (adapter != null)
             adapter.removeLoadingFooter();

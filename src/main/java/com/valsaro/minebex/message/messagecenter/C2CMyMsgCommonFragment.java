@@ -114,6 +114,7 @@ public class C2CMyMsgCommonFragment extends BaseFragment {
             if (data.mNoticeList != null && data.mNoticeList.size() == 0) {
                 hasMore = false;
             }
+            adapter.notifyDataSetChanged();
         }
 
         @Override

@@ -9,6 +9,7 @@ import com.valsaro.minebex.MinebexApp;
 import com.valsaro.minebex.utils.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The offline copies of web pages: a page's files kept under the app's "hybrid" folder by host
@@ -60,6 +61,13 @@ public class HybridCache {
         String path = TextUtils.isEmpty(uri.getPath()) || uri.getPath().endsWith("/")
                 ? (uri.getPath() == null ? "/" : uri.getPath()) + "index.html" : uri.getPath();
         File file = new File(new File(root, uri.getHost()), path);
+        try {
+            if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
         return file.isFile() ? "file://" + file.getAbsolutePath() : null;
     }
 

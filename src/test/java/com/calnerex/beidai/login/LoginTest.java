@@ -63,6 +63,11 @@ public class LoginTest {
         Intent toLogin = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         final Activity login = screens.show(LoginActivity.class, toLogin);
+        // 新用户 and back: the login page comes back (its event bus registration is not repeated)
+        tap(login, R.id.new_user);
+        StandIn.waitFor(() -> login.findViewById(R.id.btn_login) != null && login.findViewById(R.id.new_user) == null);
+        login.onBackPressed();
+        StandIn.waitFor(() -> login.findViewById(R.id.new_user) != null);
 
         type(login, R.id.et_phone, tel);
         String code = screens.requestCode(login, tel);

@@ -273,6 +273,10 @@ public class MemberLoginTest {
         View phoneForm = MemberScreens.page(wechatLogin);
         assertEquals("获取验证码", words(phoneForm, R.id.tv_phone_code));
         assertEquals("注册", words(phoneForm, R.id.btn_login));
+        // back: the login page comes back (its event bus registration is not repeated)
+        wechatLogin.onBackPressed();
+        StandIn.advance(0);
+        assertEquals("新用户注册", words(MemberScreens.page(wechatLogin), R.id.new_user));
     }
 
     @Test

@@ -60,10 +60,10 @@ public class WalletTest {
 
     @Test
     public void balanceShowsItsPartsAndWithdrawingAsksForAlipay() throws Exception {
-        walletUser(1, 12345, 2345);
+        walletUser(1, 13107201, 2345);
         Activity balance = screens.open("beidai://bb/mine/vip_balance");
-        StandIn.waitFor(() -> "123.45".equals(text(balance, R.id.total_balance)));
-        assertEquals("100.00", text(balance, R.id.available_withdraw_balance));
+        StandIn.waitFor(() -> "131072.01".equals(text(balance, R.id.total_balance)));
+        assertEquals("131048.56", text(balance, R.id.available_withdraw_balance));
         assertEquals("23.45", text(balance, R.id.vip_back_cash));
 
         tap(balance, R.id.available_withdraw_balance_layout);

@@ -109,10 +109,14 @@ public class RepayFormTest {
 
     @Test
     public void payByWechatOnlyWhenItIsInstalledOrByAlipay() throws Exception {
-        screens.borrowerWithLoan(5);
+        User user = screens.borrowerWithLoan(5);
+        // without a card no way is chosen at first: tapping one lets the user confirm
+        screens.server.getStore().lending.cardsOf(user).clear();
         RepayActivity form = repayTheBillDue();
+        assertFalse(form.findViewById(R.id.btn_ensure).isEnabled());
 
         tapRow(form, R.id.recyclerview, "微信支付");
+        assertTrue(form.findViewById(R.id.btn_ensure).isEnabled());
         form.findViewById(R.id.btn_ensure).performClick();
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(form).getNextStartedActivity());

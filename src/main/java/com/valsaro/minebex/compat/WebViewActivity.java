@@ -458,14 +458,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
                         filePathCallbackLollipop = null;
                     }
                 } catch (Exception e) {
-                    if (filePathCallback != null) {
-                        filePathCallback.onReceiveValue(null);
-                        filePathCallback = null;
-                    }
-                    if (filePathCallbackLollipop != null) {
-                        filePathCallbackLollipop.onReceiveValue(null);
-                        filePathCallbackLollipop = null;
-                    }
+                    cancelFileChooser();
                 }
             }
         } else {

@@ -122,9 +122,11 @@ public class IncomeTest {
         StandIn.waitFor(() -> (banner[0] = friendsHome.findViewById(R.id.loop_view_pager1)) != null
                 && banner[0].isShown() && banner[0].getWidth() > 0
                 && ((ViewPager) ((ViewGroup) banner[0]).getChildAt(0)).getAdapter() != null);
-        // the user swipes the turning banner back to the first (the one for new users) and taps it
+        // the user swipes the turning banner back to a page of the first ad (the one for new users)
+        // and taps it; an earlier one, as the current page may still be sliding in
         ViewPager pager = (ViewPager) ((ViewGroup) banner[0]).getChildAt(0);
-        int first = pager.getCurrentItem() - ((AdLoopAdapter) pager.getAdapter()).getRealPosition(pager.getCurrentItem());
+        AdLoopAdapter ads = (AdLoopAdapter) pager.getAdapter();
+        int first = pager.getCurrentItem() - ads.getRealPosition(pager.getCurrentItem()) - ads.getRealCount();
         pager.setCurrentItem(first, false);
         View root = friendsHome.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),

@@ -462,14 +462,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
                 }
             }
         } else {
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
-            if (filePathCallbackLollipop != null) {
-                filePathCallbackLollipop.onReceiveValue(null);
-                filePathCallbackLollipop = null;
-            }
+            cancelFileChooser();
         }
     }
 

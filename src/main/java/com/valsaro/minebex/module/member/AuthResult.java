@@ -54,6 +54,8 @@ public class AuthResult extends MineBexBaseModel implements Parcelable {
         this.mFullName = in.readString();
         this.mCardNumber = in.readString();
         this.mDesc = in.readString();
+        this.inInBlackList = in.readByte() != 0;
+        this.mNotice = in.readString();
     }
 
     @Override
@@ -67,6 +69,8 @@ public class AuthResult extends MineBexBaseModel implements Parcelable {
         dest.writeString(this.mFullName);
         dest.writeString(this.mCardNumber);
         dest.writeString(this.mDesc);
+        dest.writeByte(this.inInBlackList ? (byte) 1 : (byte) 0);
+        dest.writeString(this.mNotice);
     }
 
     public static final Creator<AuthResult> CREATOR = new Creator<AuthResult>() {

@@ -84,8 +84,8 @@ public class CheckServerLauncher {
 
     public static void showRecoverDialog(Context context, DialogInterface.OnClickListener listener) {
         new CommonAlertDialog.AlertDialogBuilder(context)
-                .setMessage2(R.string.dialog_title_default)
-                .setTitle2(R.string.check_server_recover_hint)
+                .setMessage2(R.string.check_server_recover_hint)
+                .setTitle2(R.string.dialog_title_default)
                 .setNegativeButton(R.string.dialog_btn_sure, listener)
                 .show();
     }

@@ -94,7 +94,7 @@ public class CheckServerService extends Service {
         }
 
         protected void handleStatus(Integer status) {
-            if (status == 0) {// 继续监控
+            if (status == 0 || status == -1) {// 继续监控
                 if (!handler.hasMessages(MESSAGE_CHECK_STATE)) {
                     handler.sendEmptyMessageDelayed(MESSAGE_CHECK_STATE, 60000L);// 1min
                 }

@@ -90,6 +90,13 @@ public class HttpsGateInterceptor implements Interceptor {
             } else {
                 RequestLogger.record(0, HttpsGate.getHostName(originalUrl), 0, null, e);
             }
+
+            if (response == null) {
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                throw new IOException(e);
+            }
         }
 
         return response == null ? chain.proceed(request) : response;

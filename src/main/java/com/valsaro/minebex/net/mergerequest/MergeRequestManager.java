@@ -25,8 +25,10 @@ public class MergeRequestManager {
         }
     }
 
+    private static long tagSequence = 0;
+
     private static String generateTag() {
-        return Long.toString(System.currentTimeMillis());
+        return Long.toString(System.currentTimeMillis()) + "_" + (tagSequence++);
     }
 
     public synchronized static void unregister(MergeRequest request) {

@@ -93,6 +93,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
     private TextView descText;
 
     private PopupWindow moreWindow;
+    private BaseCountDownTimer countDown;
     private OrderDetailPresenter presenter;
     private CellAdapterWrapper adapter;
     private String orderId;
@@ -171,6 +172,9 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countDown != null) {
+            countDown.cancel();
+        }
         if (autumn != null) {
             autumn.destroy();
         }
@@ -268,6 +272,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
                 if (presenter.hasMore() || adapter.getRecommendCount() == 0) {
                     loadMoreListView.removeFooterView(footerView);
                 } else {
+                    loadMoreListView.removeFooterView(footerView);
                     loadMoreListView.addFooterView(footerView);
                 }
                 break;
@@ -316,6 +321,9 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
         if (getActivity() == null) {
             return;
         }
+        if (countDown != null) {
+            countDown.cancel();
+        }
         if (footerJson == null) {
             handleLayout.setVisibility(View.GONE);
             return;
@@ -331,6 +339,10 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
             return;
         }
         footerContainer.removeAllViews();
+        if (moreWindow != null) {
+            moreWindow.dismiss();
+            moreWindow = null;
+        }
 
         JsonObject labelObj = footerJson.getAsJsonObject("lable");
         if (!isJsonEmpty(labelObj)) {
@@ -352,11 +364,13 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
                 }
                 // The spans below assume the fight_wait_tip1 text puts the hour at character 4,
                 // then "小时", minute, "分", second, and three more characters before needNum.
-                new GroupCountDown(TimeUtil.getLeftSeconds(endTime) * 1000L, descText, needNum).start();
+                countDown = new GroupCountDown(TimeUtil.getLeftSeconds(endTime) * 1000L, descText, needNum);
+                countDown.start();
                 showTime = true;
             } else if (approveLeftTime > 0) {//售后单审核时长
                 // apply_return_left_time is in seconds, e.g. 90 gives a 90000 ms timer.
-                new ApproveCountDown(approveLeftTime * 1000, descText).start();
+                countDown = new ApproveCountDown(approveLeftTime * 1000, descText);
+                countDown.start();
                 showTime = true;
             }
         }

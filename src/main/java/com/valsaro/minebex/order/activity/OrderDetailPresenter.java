@@ -161,6 +161,7 @@ public class OrderDetailPresenter {
         }
 
         if (view != null) view.setState(1);
+        loaded = true;
     }
 
     /**

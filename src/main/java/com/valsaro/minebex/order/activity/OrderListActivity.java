@@ -163,7 +163,8 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
     public int getOrderType() {
         // viewPager is assigned only in setupViews, so this must not be called before the first
         // onResume.
-        return viewPager.getCurrentItem();
+        int position = viewPager.getCurrentItem();
+        return position > 1 ? position + 1 : position;
     }
 
     private static class OrderPagerAdapter extends FragmentPagerAdapter {
@@ -204,8 +205,8 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
 
         @Override
         public int getCount() {
-            // With three pages, positions 0 to 2 map to logical tabs 0, 1 and 3.
-            return 3;
+            // With four pages, positions 0 to 3 map to logical tabs 0, 1, 3 and 4.
+            return 4;
         }
     }
 
@@ -218,8 +219,8 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
         }
 
         List<Ads> ads = null;
-        // The switch uses the pager position as given. Positions 0 to 2 all report trade banners.
-        switch (position) {
+        // The switch maps the pager position to its logical tab, as getItem does.
+        switch (position > 1 ? position + 1 : position) {
             case 0:
             case 1:
             case 2:

@@ -143,7 +143,7 @@ public class OrderListPresenter {
             // The empty state needs page still at 1 after the step above. For example, a first
             // page with mHasMore 0 and no cells shows empty. A first page with mHasMore 1 and no
             // cells moves to page 2 and asks for load-more instead.
-            if (page == 1 && loadedCells.size() == 0) {
+            if (page == 1 && (loadedCells == null || loadedCells.size() == 0)) {
                 showEmpty = true;
             } else {
                 showEmpty = false;
@@ -151,7 +151,7 @@ public class OrderListPresenter {
 
             if (view != null) view.setHasMore(hasMore);
 
-            if (hasMore && loadedCells.size() == 0) {
+            if (hasMore && (loadedCells == null || loadedCells.size() == 0)) {
                 if (view != null) view.showLoadMore();
             }
 

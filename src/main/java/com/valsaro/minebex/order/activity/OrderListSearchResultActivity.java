@@ -203,7 +203,7 @@ public class OrderListSearchResultActivity extends BaseActivity {
 
                 // The empty hint shows only when the first page itself came back with no cells.
                 // Later empty pages just stop paging.
-                if (refresh && loadedCells.size() == 0) {
+                if (refresh && (loadedCells == null || loadedCells.size() == 0)) {
                     showEmptyHint = true;
                 } else {
                     showEmptyHint = false;

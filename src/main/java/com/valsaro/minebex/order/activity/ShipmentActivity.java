@@ -377,6 +377,7 @@ public class ShipmentActivity extends BaseActivity {
     }
 
     private void showSubscribe(final ShipmentSubscribeWechat mSubscribe) {
+        subscribeContainer.removeAllViews();
         if (mSubscribe != null) {
             if (mSubscribe.mShareLines != null && !mSubscribe.mShareLines.isEmpty()) {
                 for (final ShipmentSubscribeWechat.Line line : mSubscribe.mShareLines) {
@@ -746,6 +747,7 @@ public class ShipmentActivity extends BaseActivity {
             itemIds = joinItemIds(detail);
             afterShipmentLoaded();
 
+            contentListView.removeFooterView(footerView);
             contentListView.addFooterView(footerView);
         }
 

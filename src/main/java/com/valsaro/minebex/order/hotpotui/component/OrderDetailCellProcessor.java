@@ -4,6 +4,7 @@ import com.valsaro.minebex.hbhotplugui.cell.BundleDividerLineCell;
 import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
 import com.valsaro.minebex.hbhotplugui.component.CellProcessor;
 import com.valsaro.minebex.order.hotpotui.cell.OrderProductCell;
+import com.valsaro.minebex.order.hotpotui.cell.OrderTextCell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,8 @@ public class OrderDetailCellProcessor implements CellProcessor {
         List<ItemCell> arranged = new ArrayList<>();
         Class<?> last = null;
         for (ItemCell cell : cells) {
-            Class<?> kind = cell instanceof OrderProductCell ? OrderProductCell.class : cell.getClass();
+            Class<?> kind = cell instanceof OrderProductCell ? OrderProductCell.class
+                    : cell instanceof OrderTextCell ? OrderTextCell.class : cell.getClass();
             if (last != null && kind != last) {
                 arranged.add(new BundleDividerLineCell());
             }

@@ -1,6 +1,7 @@
 package com.valsaro.minebex.order.hotpotui.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ public class OrderTextHolder extends BaseViewHolder<ItemCell> {
     private View itemView;
     private TextView leftView;
     private TextView rightView;
+    private ColorStateList rightDefaultColors;
 
     public OrderTextHolder(Context context) {
         super(context);
@@ -32,6 +34,7 @@ public class OrderTextHolder extends BaseViewHolder<ItemCell> {
         itemView = LayoutInflater.from(context).inflate(R.layout.order_list_text_cell, parent, false);
         leftView = (TextView) itemView.findViewById(R.id.order_cell_left);
         rightView = (TextView) itemView.findViewById(R.id.order_cell_right);
+        rightDefaultColors = rightView.getTextColors();
         return itemView;
     }
 
@@ -43,6 +46,7 @@ public class OrderTextHolder extends BaseViewHolder<ItemCell> {
         OrderTextCell cell = (OrderTextCell) data;
         leftView.setText(cell.leftText);
         rightView.setText(cell.rightText);
+        rightView.setTextColor(rightDefaultColors);
         if (!TextUtils.isEmpty(cell.rightColor)) {
             try {
                 rightView.setTextColor(Color.parseColor(cell.rightColor));

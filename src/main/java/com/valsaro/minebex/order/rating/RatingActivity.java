@@ -536,6 +536,9 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
                 if (titleEditText != null && activityBar != null && !TextUtils.isEmpty(activityBar.title_placeholder)) {
                     titleEditText.setHint(activityBar.title_placeholder);
                 }
+                if (titleEditText != null) {
+                    titleEditText.addTextChangedListener(titleWatcher);
+                }
 
                 EditText et = (EditText) view.findViewById(R.id.et_rating);
                 et.addTextChangedListener(commentWatcher);

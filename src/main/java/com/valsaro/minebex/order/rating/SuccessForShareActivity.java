@@ -114,6 +114,10 @@ public class SuccessForShareActivity extends BaseActivity {
         } else if (TextUtils.equals(eventType, "shell")) {
             MobclickAgent.onEvent(this, "kShareEvents", "下单返贝壳");
             if (platform == 12 || platform == 9) {
+                if (TextUtils.isEmpty(shareMsg) || TextUtils.isEmpty(shareUrl)) {
+                    ToastUtils.show("内容为空");
+                    return;
+                }
                 // these platforms get the link inside the text and no separate url
                 shareToPlatform(platform, shareMsg + shareUrl, "", null,
                         shareTitleText, null, 0);

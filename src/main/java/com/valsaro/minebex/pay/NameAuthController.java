@@ -73,7 +73,7 @@ class NameAuthController {
         return dialogView;
     }
 
-    @OnClick
+    @OnClick(R.id.cancel)
     public void onCancel() {
         // The callback is cleared after running, so it runs at most once, even when a successful
         // confirm calls this too.
@@ -83,7 +83,7 @@ class NameAuthController {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.confirm)
     public void onConfirm() {
         // These locals shadow the view fields of the same names.
         String name = this.name.getText().toString();

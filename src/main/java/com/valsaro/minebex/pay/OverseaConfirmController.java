@@ -80,7 +80,7 @@ class OverseaConfirmController {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.modify_title)
     public void onModify() {
         // Navigation runs before the callback, and only when a target was given.
         if (!TextUtils.isEmpty(modifyTarget)) {
@@ -94,7 +94,7 @@ class OverseaConfirmController {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.confirm_title)
     public void onConfirm() {
         // Confirm also runs and clears the modify callback. A later modify click can then only
         // navigate.

@@ -645,10 +645,10 @@ public class PayNewActivity extends BaseActivity {
             putAnalyseTarget(bundle, "bb/trade/pay");
             pageManager.show(PayNewFragment.class.getName(), bundle);
         } else if (index == 2) {// 支付错误页
-            // The reload runs only when leaving the submit-order page; from any other page this
-            // only retitles, marks pageType 2 and posts the refresh event. The error fragment
+            // The reload runs unless the error page is already current; there this only
+            // retitles, marks pageType 2 and posts the refresh event. The error fragment
             // itself is shown when the process result arrives.
-            if (TextUtils.equals(PayNewFragment.class.getName(), pageManager.getCurrentTag())) {
+            if (!TextUtils.equals(PayErrorNewFragment.class.getName(), pageManager.getCurrentTag())) {
                 reloadPayInfo(true);
             }
             // 设置页面标题
@@ -1361,7 +1361,7 @@ public class PayNewActivity extends BaseActivity {
         if (TextUtils.equals("bb/pintuan/pay_result", url)) {
             if (pintuanClazz != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("code", getIntent().getStringExtra("token"));
+                bundle.putString("code", intent.getStringExtra("token"));
                 bundle.putString("tid", payProcessor.tradeInfo.tradeId);
                 putAnalyseTarget(bundle, "bb/pintuan/pay_result");
                 pageManager.show(((Class) pintuanClazz).getName(), bundle);

@@ -909,5 +909,11 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
         paused = true;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
 
 }

@@ -411,7 +411,11 @@ public class PaySuccessNewFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // tid is read back in onCreateView when the fragment is recreated.
+        // tid, card_suggestion and pay_result are read back in onCreateView when the fragment is
+        // recreated. The latter two are copied from the arguments they were read from.
+        if (getArguments() != null) {
+            outState.putAll(getArguments());
+        }
         outState.putInt("tid", tid);
     }
 

@@ -419,7 +419,9 @@ public class PinTuanCartPaySuccessFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // tid is read back in onCreateView when the fragment is recreated.
+        // tid, card_suggestion and pay_result are read back in onCreateView when the fragment is
+        // recreated.
+        outState.putAll(getArguments());
         outState.putInt("tid", tid);
     }
 

@@ -10,6 +10,7 @@ import com.valsaro.minebex.trade.payapi.PayHandler;
 import com.valsaro.minebex.trade.payapi.PayHandlerFactory;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -32,8 +33,8 @@ public class PayLauncher {
         params.put("subject", "示例商城-买母婴上示例商城");
         params.put("body", String.format("支付共%d笔订单", tradeCount));
         params.put("sub_type", "UC");
-        params.put("total_fee", String.format("%.2f", (double) total / 100));
-        params.put("cash_balance_cost", String.format("%.2f", (double) balanceCost / 100));
+        params.put("total_fee", String.format(Locale.US, "%.2f", (double) total / 100));
+        params.put("cash_balance_cost", String.format(Locale.US, "%.2f", (double) balanceCost / 100));
         params.put("ts", String.valueOf(timestamp));
         params.put("expired_time", String.valueOf(createTime + ConfigManager.getInstance().getPayDuration()));
         params.put("source", "app");

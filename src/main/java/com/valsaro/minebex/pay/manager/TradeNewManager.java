@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -384,8 +385,8 @@ public class TradeNewManager {
         paras.put("subject", "示例商城-买母婴上示例商城");
         paras.put("body", String.format("支付共%d笔订单", 1));
         paras.put("sub_type", "UC");
-        paras.put("total_fee", String.format("%.2f", (double) (tradeInfo.realPayment) / 100));
-        paras.put("cash_balance_cost", String.format("%.2f", (double) (tradeInfo.balanceCost) / 100));
+        paras.put("total_fee", String.format(Locale.US, "%.2f", (double) (tradeInfo.realPayment) / 100));
+        paras.put("cash_balance_cost", String.format(Locale.US, "%.2f", (double) (tradeInfo.balanceCost) / 100));
         paras.put("ts", String.valueOf(tradeInfo.timestamp));
         paras.put("expired_time", String.valueOf(tradeInfo.createTime + ConfigManager.getInstance().getPayDuration()));
 
@@ -568,8 +569,8 @@ public class TradeNewManager {
 
     /**
      * One holder is reused for every confirm response. Status 4 (shipping denied) or 6 (price over
-     * limit) never reaches the listener. Instead confirm is sent again with autoSelectAddress
-     * turned off.
+     * limit) reaches the listener only when autoSelectAddress is already off. Otherwise confirm is
+     * sent again with autoSelectAddress turned off.
      */
     private RequestListener<PayListModel<ConfirmResult>> confirmListener =
             new RequestListener<PayListModel<ConfirmResult>>() {
@@ -578,8 +579,10 @@ public class TradeNewManager {
 
                 @Override
                 public void onComplete() {
-                    if (listener != null && holder.status != 4
-                            && holder.status != 6) {
+                    if (listener == null) {
+                        return;
+                    }
+                    if ((holder.status != 4 && holder.status != 6) || !tradeInfo.autoSelectAddress) {
                         listener.onPayState(holder);
                     } else {
                         tradeInfo.autoSelectAddress = false;//配送受限或售价超限时，重新请求确认

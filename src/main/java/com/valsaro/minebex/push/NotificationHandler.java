@@ -34,8 +34,7 @@ public class NotificationHandler {
 
         if (TextUtils.equals(data.mPushType, "marketing")) {
             int marketing_number = PrefUtils.getInt(context, "marketing") + 1;
-            String lastMarketingTime = PrefUtils.getString(context, "marketing_time");
-            long time = Long.valueOf(lastMarketingTime);
+            long time = PrefUtils.getLong(context, "marketing_time", 0);
             if (TimeUtil.isSameDay(time, System.currentTimeMillis())) {//在当天
                 if (marketing_number > 3) {
                     return;

@@ -260,7 +260,10 @@ public abstract class BaseRecyclerViewAdapter<T> extends AnalyseRecyclerAdapter 
     public void onClick(View v) {
         if(itemClickListener != null){
             // The listener receives a data index, with the header already subtracted.
-            itemClickListener.onItemClick(recyclerView.getChildAdapterPosition(v) - (hasHeader() ? 1 : 0));
+            int position = recyclerView.getChildAdapterPosition(v);
+            if (position != RecyclerView.NO_POSITION) {
+                itemClickListener.onItemClick(position - (hasHeader() ? 1 : 0));
+            }
         }
     }
 

@@ -7,6 +7,10 @@ public class GridHeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup{
 
     private RecyclerView recyclerView;
 
+    public GridHeaderSpanSizeLookup(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
     /**
      * The header and footer take the full span count, e.g. 2 in a two-column grid, and every other
      * position takes one cell. recyclerView must hold a GridLayoutManager, or the cast fails.

@@ -103,7 +103,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             if (isLastGroup(currentGroupIndex)) {
                 int spanSize;
                 spanSize = getSpanSize2(parent, position);
-                for (int i = 0; i < spanIndex; i++) {
+                for (int i = 1; i <= spanIndex && position - i >= 0
+                        && getSpanGroupIndex2(parent, position - i, spanCount) == currentGroupIndex; i++) {
                     spanSize += getSpanSize2(parent, position - i);
                 }
                 // In the last row, an item gets the right edge spacing only when the summed span

@@ -50,7 +50,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 
     Bitmap croppedBitmap;
     // rotation counts the user's 90-degree turns since the last load. decodeCroppedRegion uses
-    // rotation % 360 to map the crop back onto the source file.
+    // rotation plus the file's own orientation to map the crop back onto the source file.
     int aspectX, aspectY, rotation = 0;
 
 
@@ -202,26 +202,29 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                         finishWithResult();
                     } else {
                         ToastUtils.showToast("图片裁剪失败，请稍后重试");
+                        acceptButton.setEnabled(true);
                     }
                 }
 
                 // A decode that throws is retried once after System.gc(). If both attempts fail,
                 // croppedBitmap keeps its previous value.
                 private Boolean saveCroppedImage() {
+                    Bitmap cropped = null;
                     try {
-                        croppedBitmap = decodeCroppedRegion();
+                        cropped = decodeCroppedRegion();
                     } catch (Exception e) {
                         e.printStackTrace();
                         System.gc();
                         try {
-                            croppedBitmap = decodeCroppedRegion();
+                            cropped = decodeCroppedRegion();
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
                     }
-                    if (croppedBitmap == null) {
+                    if (cropped == null) {
                         return false;
                     }
+                    croppedBitmap = cropped;
                     Logger.debug("ImageCropActivity", "crop bitmap outWidth : " + croppedBitmap.getWidth() + " outheight : " + croppedBitmap.getHeight());
                     // The result is false if either the bitmap save or the EXIF orientation write
                     // fails.
@@ -229,9 +232,9 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                         return false;
                     }
                     Bundle bundle = new Bundle();
-                    // The user's rotation is recorded as EXIF orientation, not applied to the
-                    // saved pixels.
-                    bundle.putString("Orientation", ImageUploader.getOrientation(rotation % 360));
+                    // The user's rotation plus the file's own is recorded as EXIF orientation,
+                    // as the saved pixels keep the source file's orientation.
+                    bundle.putString("Orientation", ImageUploader.getOrientation((rotation + BitmapUtils.readPictureDegree(sourcePath)) % 360));
                     return ImageUploader.saveExifAttributes(outputFile.getAbsolutePath(), bundle);
                 }
 
@@ -324,7 +327,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
     // becomes (0.2, 0.5, 0.6, 0.9).
     private Bitmap decodeCroppedRegion() throws Exception {
         RectF rect = cropView.getCropRect();
-        switch (rotation % 360) {
+        switch ((rotation + BitmapUtils.readPictureDegree(sourcePath)) % 360) {
             case 90:
                 rect = new RectF(rect.top, 1 - rect.right, rect.bottom, 1 - rect.left);
                 break;
@@ -352,7 +355,11 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
         // The sample size comes from the full image dimensions, with 1000000 as the pixel bound,
         // not from the region size.
         options.inSampleSize = BitmapUtils.calculateSampleSize(outWidth, outHeight, -1, 1000000);
-        return decoder.decodeRegion(rectangle, options);
+        try {
+            return decoder.decodeRegion(rectangle, options);
+        } finally {
+            decoder.recycle();
+        }
     }
 
     @Override

@@ -100,14 +100,15 @@ public class ImageListFragment extends BaseFragment implements LoaderManager.Loa
                     adapter = new BucketAdapter(getActivity(), cursor);
                     listView.setAdapter(adapter);
                 } else {
-                    adapter.notifyDataSetChanged();
+                    adapter.swapCursor(cursor);
                 }
-                // With "jumpAlbum" set, the "all images" grid opens right after the album list
-                // loads, and again on every later load.
+                // With "jumpAlbum" set, the "all images" grid opens once, right after the album
+                // list first loads.
                 if (getArguments() != null) {
                     boolean openAlbum = getArguments().getBoolean("jumpAlbum", false);
                     if (openAlbum) {
                         openBucket("-2147483648", "全部图片");
+                        getArguments().remove("jumpAlbum");
                     }
                 }
                 return;

@@ -86,6 +86,10 @@ public class SelectPicActivity extends BaseSwipeBackActivity implements View.OnC
 
         if (savedInstanceState != null) {
             titleView.setText(savedInstanceState.getString("title"));
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("mCurrentSelect");
+            if (saved != null) {
+                selectedPaths.addAll(saved);
+            }
 
             // Restored so a camera result arriving after the activity was recreated still finds
             // the photo file.
@@ -95,6 +99,7 @@ public class SelectPicActivity extends BaseSwipeBackActivity implements View.OnC
             }
         }
         updateOkButton();
+        EventBus.getDefault().register(this);
         // A fragment restored with the activity is kept instead of showing a new page.
         if (getSupportFragmentManager().findFragmentById(R.id.ll_main) != null) {
             return;
@@ -112,8 +117,6 @@ public class SelectPicActivity extends BaseSwipeBackActivity implements View.OnC
             // 显示相册列表
             SelectPicPermissions.showAlbumListWithCheck(this, true);
         }
-
-        EventBus.getDefault().register(this);
     }
 
     public final void showImageGrid(Bundle data) {

@@ -202,6 +202,23 @@ public class ShowCouponFragment extends BaseFragment {
     }
 
     private void refresh() {
+        if (couponRequest != null && !couponRequest.isFinished) {
+            // 丢弃未完成请求的结果，避免旧数据追加到刷新后的列表
+            couponRequest.setRequestListener(new RequestListener<CouponList>() {
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onSuccess(CouponList result) {
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            });
+            loadMoreListView.onLoadMoreCompleted();
+        }
         if (createCouponRequest() != null) {
             // A refresh always asks for page 1 and scrolls back to the top.
             couponRequest.setPage(1).setRequestListener(refreshListener);

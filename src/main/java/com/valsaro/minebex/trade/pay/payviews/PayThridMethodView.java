@@ -89,6 +89,7 @@ public class PayThridMethodView extends LinearLayout {
         List<String> payMethods = ConfigManager.getInstance().getPayMethods();
         if (payMethods != null) {
             setBankType(bankType);
+            removeHuabei(payMethods);
             // This must run before applyDefaultPayMethod. Otherwise a previous choice that is no
             // longer offered would still be moved to the front.
             resolveSelectedType(payMethods);

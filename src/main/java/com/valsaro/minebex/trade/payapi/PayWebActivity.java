@@ -83,11 +83,19 @@ public class PayWebActivity extends BackPressActivity {
 			// This is a substring match, so a result URL carrying extra query parameters still
 			// counts. Loading stops before finish so the result page itself is not rendered.
 			if (url.contains(getPayResultUrl(true))) {
-				AlipayWapPayHandler.getInstance().onSuccess(getString(R.string.c_label_pay_success));
+				if (payType == 0) {
+					AlipayWapPayHandler.getInstance().onSuccess(getString(R.string.c_label_pay_success));
+				} else {
+					TenpayWapPayHandler.getInstance().onSuccess(getString(R.string.c_label_pay_success));
+				}
 				view.stopLoading();
 				PayWebActivity.this.finish();
 			} else if (url.contains(getPayResultUrl(false))) {
-				AlipayWapPayHandler.getInstance().onFail(getString(R.string.c_label_pay_fail));
+				if (payType == 0) {
+					AlipayWapPayHandler.getInstance().onFail(getString(R.string.c_label_pay_fail));
+				} else {
+					TenpayWapPayHandler.getInstance().onFail(getString(R.string.c_label_pay_fail));
+				}
 				view.stopLoading();
 				PayWebActivity.this.finish();
 			}

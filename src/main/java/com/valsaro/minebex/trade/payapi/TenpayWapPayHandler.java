@@ -96,6 +96,7 @@ public class TenpayWapPayHandler extends PayHandler implements PayHandler.PayCal
 		Intent intent = new Intent(activity, PayWebActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("title", "财付通支付");
+		intent.putExtra("type", 4);
 		PageNavigator.startActivityWithSlide(activity, intent);
 	}
 }

@@ -23,6 +23,8 @@ import com.valsaro.minebex.utils.ToastUtils;
 import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 微信代付页
@@ -62,9 +64,9 @@ public class WXOtherPayActivity extends BackPressActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Item 1 always opens the order list route.
+        // Item 1 opens the server-provided page_tip target.
         if (item.getItemId() == 1) {
-            HBRouter.open(this, "minebex://bb/trade/order_list");
+            HBRouter.open(this, prepay.page_tip.target);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -110,11 +112,10 @@ public class WXOtherPayActivity extends BackPressActivity {
             finish();
         }else{
             float fprice = price;
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             // Example: 1234 cents gives "12.34", which is split below into "12" and ".34".
             String spref = df.format(fprice / 100);
-            // DecimalFormat uses the default locale's decimal separator. If that is not '.', this
-            // branch fails and the page closes.
+            // DecimalFormat uses US symbols, so the decimal separator is always '.'.
             if(spref.contains(".") && spref.length() > spref.indexOf(".")) {
                 TextView tvbig = (TextView) findViewById(R.id.tv_weixin_otherpay_price_big);
                 tvbig.setText(spref.substring(0, spref.indexOf(".")));
@@ -147,6 +148,12 @@ public class WXOtherPayActivity extends BackPressActivity {
         // callback if one is set.
         WeixinOtherPayHandler.getInstance().onFail(getString(R.string.c_label_pay_fail));
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void onEventMainThread(ShareEvent2 event2) {

@@ -35,8 +35,8 @@ public class AlipayCreditPay extends AlipayPay {
             callback.onFail("蚂蚁花呗支付失败[参数缺失]");
             return;
         }
-        this.activity3 = activity;
         if (ConfigUtils.isMineBexPayEnabled()) {
+            this.activity3 = activity;
             RequestBlocker.sendRequest(createMineBexRequest(params));
         } else {
             // Without MineBex pay, this method always fails, because no direct request path exists
@@ -47,6 +47,8 @@ public class AlipayCreditPay extends AlipayPay {
 
     @Override
     public void onPayResult(PayData data) {
+        Activity activity = activity3;
+        activity3 = null;
         if (data == null
                 || !data.success
                 || data.data == null
@@ -56,12 +58,13 @@ public class AlipayCreditPay extends AlipayPay {
         }
         // Uses the inherited PayThread and handler, so status codes are mapped exactly as in
         // AlipayPay.
-        PayThread thread = new PayThread(activity3, data.data.url);
+        PayThread thread = new PayThread(activity, data.data.url);
         thread.start();
     }
 
     @Override
     public void onError() {
+        activity3 = null;
         callback.onFail("蚂蚁花呗支付失败");
     }
 }

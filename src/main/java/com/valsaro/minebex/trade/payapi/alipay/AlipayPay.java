@@ -44,9 +44,9 @@ public class AlipayPay extends PayHandler {
             callback.onFail("支付宝支付失败[参数缺失]");
             return;
         }
-        // Kept because onPayResult receives no Activity but PayThread needs one.
-        activity2 = activity;
         if (ConfigUtils.isMineBexPayEnabled()) {
+            // Kept because onPayResult receives no Activity but PayThread needs one.
+            activity2 = activity;
             RequestBlocker.sendRequest(createMineBexRequest(params));
         } else {
             int amount = (int) ((Float.valueOf(params.get("total_fee")).floatValue() + 0.001) * 100);
@@ -90,6 +90,8 @@ public class AlipayPay extends PayHandler {
 
     @Override
     public void onPayResult(PayData data) {
+        Activity activity = activity2;
+        activity2 = null;
         if (data == null
                 || !data.success
                 || data.data == null
@@ -98,12 +100,13 @@ public class AlipayPay extends PayHandler {
             return;
         }
         // Reuses the Activity saved by the last doPay, so doPay must run before this.
-        PayThread thread = new PayThread(activity2, data.data.url);
+        PayThread thread = new PayThread(activity, data.data.url);
         thread.start();
     }
 
     @Override
     public void onError() {
+        activity2 = null;
         callback.onFail("支付宝支付失败");
     }
 

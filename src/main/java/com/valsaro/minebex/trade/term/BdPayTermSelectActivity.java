@@ -196,7 +196,7 @@ public class BdPayTermSelectActivity extends BdBaseSwipeBackActivity implements
     public void onClick(View v) {
         // Only the verify-balance data from the latest confirm response is passed. The password
         // result comes back through payPwdCallback.
-        if (v.getId() == R.id.tv_sure) {
+        if (v.getId() == R.id.tv_sure && confirm != null) {
             TradePayParams payRequest = new TradePayParams<>();
             TradeCreateResult result = new TradeCreateResult();
             result.mVerifyBalanceData = confirm.mVerifyBalanceData;

@@ -274,7 +274,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
         payConfirmRequest.setRequestListener(new NetCallback<BzbPayConfirm>() {
             @Override
             public void onSuccess(BzbPayConfirm result) {
-                if (result != null && result.success) {
+                if (result != null && result.success && (result.canUseBzb || !result.bankCardList.isEmpty())) {
                     emptyView.setVisibility(View.GONE);
 
                     payConfirm = result;
@@ -290,6 +290,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
                     if (payConfirm.canUseBzb) {
                         bzbFallView.setVisibility(View.GONE);
                         bzbLayout.setEnabled(true);
+                        bzbLayout.setAlpha(1f);
                         canUseBzb = true;
                         tradeTypeView.setText("贝赚宝");
                     } else {
@@ -309,7 +310,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
                     payTypeAdapter.notifyDataSetChanged();
 
                 } else {
-                    // success == false shows the same retry view as a network error.
+                    // success == false, or no usable pay method, shows the same retry view as a network error.
                     emptyView.showError(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

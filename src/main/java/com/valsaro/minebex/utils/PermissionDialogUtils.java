@@ -55,6 +55,7 @@ public class PermissionDialogUtils {
         }
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(messageRes)
+                .setCancelable(false)
                 .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {

@@ -168,7 +168,9 @@ public class VideoAdsFragment extends BaseFragment implements View.OnClickListen
                             if (data.success) {
                                 // The delegate hears of completion only when the server reports
                                 // success; otherwise the server message is shown.
-                                adsSession.getDelegate().onVideoFinished(bizId);
+                                if (adsSession != null) {
+                                    adsSession.getDelegate().onVideoFinished(bizId);
+                                }
                                 return;
                             }
                             Toast.makeText(getContext(), data.message, Toast.LENGTH_SHORT).show();
@@ -264,9 +266,8 @@ public class VideoAdsFragment extends BaseFragment implements View.OnClickListen
                     muted = false;
                     voiceButton.setImageResource(R.drawable.ic_video_ads_voice);
                 } else {
-                    // Muting also mutes the microphone; unmuting restores only the music stream.
+                    // Muting affects only the music stream.
                     audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-                    audioManager.setMicrophoneMute(true);
                     muted = true;
                     voiceButton.setImageResource(R.drawable.ic_video_ads_voice_close);
                 }
@@ -299,6 +300,10 @@ public class VideoAdsFragment extends BaseFragment implements View.OnClickListen
         }
         if (playerView != null) {
             playerView.release();
+        }
+        if (muted && audioManager != null) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            muted = false;
         }
         // Drops this callbackId's session from the manager when the fragment is destroyed.
         VideoAdsManager.getInstance().sessions.remove(callbackId);

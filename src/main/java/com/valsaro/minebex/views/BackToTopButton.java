@@ -91,21 +91,21 @@ public class BackToTopButton extends TextView {
                 setTarget(findList((View) parent));
             }
         } else if (!(target instanceof RecyclerView)) {
-            target.getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
+            getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (target != null && !(target instanceof RecyclerView)) {
-            target.getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
+            getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
         }
         super.onDetachedFromWindow();
     }
 
     private void setTarget(View list) {
         if (target != null) {
-            target.getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
+            getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
             if (target instanceof RecyclerView) {
                 ((RecyclerView) target).removeOnScrollListener(recyclerWatcher);
             }
@@ -117,7 +117,7 @@ public class BackToTopButton extends TextView {
             } else if (isAttachedToWindow()) {
                 // A list view has room for one scroll listener only, which load-more uses; the
                 // tree observer hears its scrolls as well. It is added on attach otherwise.
-                target.getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
+                getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
             }
             updateVisibility();
         }

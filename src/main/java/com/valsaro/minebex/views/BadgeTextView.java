@@ -41,6 +41,7 @@ public class BadgeTextView extends AppCompatTextView {
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.BadgeTextView);
         backgroundResource = typeArray.getResourceId(R.styleable.BadgeTextView_btv_backgroundResource, R.drawable.minebex_badge_textview_bg);
         textColor = typeArray.getColor(R.styleable.BadgeTextView_btv_textColor, ContextCompat.getColor(context, R.color.white));
+        typeArray.recycle();
         initDefaults();
     }
 

@@ -323,7 +323,7 @@ public class CountingTimerView extends View {
 			int digitWidthTotal = (int) (digitWidth + backgroundPadding * 2);
 
 			// E.g. boxes of 20px and separators of 6px give 3*20 + 2*6 = 72px.
-			width = (int) (digitWidthTotal * 3 + separatorWidthTotal * 2
+			width = (int) (getPaddingLeft() + getPaddingRight() + digitWidthTotal * 3 + separatorWidthTotal * 2
 					+ (showHundredth ? (separatorWidthTotal + digitWidth / 2.0f) : 0));
 		}
 

@@ -162,8 +162,10 @@ public class CropImageView extends TouchImageView {
         // API 19 and above clip the crop path out and dim the rest; older versions draw four bands
         // around it.
         if (isSupportCanvasClipPath) {
+            canvas.save();
             canvas.clipPath(path, Region.Op.DIFFERENCE);
             canvas.drawRect(rect, maskPaint);
+            canvas.restore();
         } else {
             canvas.drawRect(0, 0, canvas.getWidth(), cropRect.top, maskPaint);
             canvas.drawRect(0, cropRect.bottom, canvas.getWidth(), canvas.getHeight(), maskPaint);

@@ -50,9 +50,9 @@ public class DottedLine extends View {
             p.moveTo(0, 0);
             p.lineTo(0, DensityUtils.getScreenLength(getContext()));
         }
-        // 10px dashes with 10px gaps. line_size is passed as the dash phase offset; the stroke
-        // width keeps the Paint default.
-        PathEffect effects = new DashPathEffect(new float[]{10, 10, 10, 10}, lineSize);
+        // 10px dashes with 10px gaps. line_size sets the stroke width.
+        paint.setStrokeWidth(lineSize);
+        PathEffect effects = new DashPathEffect(new float[]{10, 10, 10, 10}, 0);
         paint.setPathEffect(effects);
         canvas.drawPath(p, paint);
     }

@@ -152,7 +152,7 @@ public class EmptyView extends FrameLayout {
 
     /** The same with the title as text; a resource id of -1 leaves its text out. */
     public void resetAsEmpty(int imageRes, CharSequence title, int subtitleRes, int buttonTextRes, View.OnClickListener listener) {
-        showContent(imageRes, title, subtitleRes > 0 ? getContext().getString(subtitleRes) : null,
+        showContent(imageOf(imageRes), title, subtitleRes > 0 ? getContext().getString(subtitleRes) : null,
                 buttonTextRes > 0 ? getContext().getString(buttonTextRes) : null, listener, false);
     }
 

@@ -28,7 +28,7 @@ public class GifLoadingView extends RelativeLayout {
     private GifImageView gifView;
     private Timer timer;
     private TimerTask timerTask;
-    private float progress;
+    private volatile float progress;
     /**
      * Stages two and three start at 25 and 55, the limits of the stage before them.
      */
@@ -109,10 +109,10 @@ public class GifLoadingView extends RelativeLayout {
         return new TimerTask() {
             @Override
             public void run() {
-                // Reads progress on the timer thread. Once it passes the limit the whole timer
+                // Reads progress on the timer thread. Once it passes the limit this task
                 // stops.
                 if (progress > limit) {
-                    timer.cancel();
+                    cancel();
                 } else {
                     Message message = new Message();
                     message.obj = progress + 0.5f;

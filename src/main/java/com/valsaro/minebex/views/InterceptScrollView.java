@@ -1,7 +1,9 @@
 package com.valsaro.minebex.views;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -121,5 +123,13 @@ public class InterceptScrollView extends ScrollView {
     @SuppressWarnings("unused")
     protected InterceptScrollView() {
         super(null);
+    }
+
+    public InterceptScrollView(Context context) {
+        super(context);
+    }
+
+    public InterceptScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

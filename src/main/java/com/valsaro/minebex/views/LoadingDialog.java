@@ -79,6 +79,7 @@ public class LoadingDialog extends Dialog {
     public void show() {
         super.show();
         // The countdown starts only if it was set before show; zero means no auto-dismiss.
+        countdownHandler.removeMessages(0);
         if (secondsLeft != 0) {
             countdownHandler.sendEmptyMessageDelayed(0, 1000);
         }
@@ -91,6 +92,7 @@ public class LoadingDialog extends Dialog {
         message = msg;
         // An empty message set after creation leaves the previous text on screen.
         if (messageView != null && !TextUtils.isEmpty(message)) {
+            messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
         }
     }

@@ -16,7 +16,10 @@ public final class RiseNumberFormatListener implements ValueAnimator.AnimatorUpd
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Parsing via toString accepts both integer and float animated values.
-        textView.setText(textView.decimalFormat.format(Float.parseFloat(valueAnimator.getAnimatedValue().toString())));
+        float value = Float.parseFloat(valueAnimator.getAnimatedValue().toString());
+        textView.setText(textView.decimalFormat != null
+                ? textView.decimalFormat.format(value)
+                : String.format("%.2f", value));
         if(valueAnimator.getAnimatedFraction() >= 1){
             textView.state = 0;
             if(textView.onEndListener != null) {

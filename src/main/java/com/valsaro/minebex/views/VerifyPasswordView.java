@@ -63,7 +63,7 @@ public class VerifyPasswordView extends LinearLayout {
         defaultHeight = DensityUtils.dp2px(44.0F);
         strokeWidth = DensityUtils.dp2px(context, 0.5f);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerifyPasswordView);
-        passwordLength = typedArray.getInt(R.styleable.VerifyPasswordView_pass_word_length, 6);
+        passwordLength = typedArray.getInt(R.styleable.VerifyPasswordView_pass_word_length, passwordLength);
         strokeErrorColor = typedArray.getColor(R.styleable.VerifyPasswordView_stroke_error_color, Color.parseColor("#FF2436"));
         strokeNormalColor = typedArray.getColor(R.styleable.VerifyPasswordView_stroke_normal_color, Color.parseColor("#33000000"));
         strokeWidth = typedArray.getDimensionPixelSize(R.styleable.VerifyPasswordView_stroke_width, strokeWidth);

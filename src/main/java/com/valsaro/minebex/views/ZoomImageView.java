@@ -209,6 +209,7 @@ public class ZoomImageView extends View {
         matrix.postTranslate(nx, ny);
         transX = nx;
         transY = ny;
+        scaleRatio = 1;
         imageWidth = nw;
         imageHeight = nh;
         canvas.drawBitmap(bitmap, matrix, null);
@@ -229,6 +230,8 @@ public class ZoomImageView extends View {
         matrix.postTranslate(nx, ny);
         transX = nx;
         transY = ny;
+        deltaX = 0;
+        deltaY = 0;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -257,7 +260,7 @@ public class ZoomImageView extends View {
             float ny = 0, nx = 0;
             // Example: a 2000x1000 bitmap in a 1000x1500 view gives ratio 0.5, a 1000x500 image
             // and ny = (1500 - 500) / 2 = 500.
-            if (width - viewWidth > height - viewHeight) {
+            if ((long) width * viewHeight > (long) height * viewWidth) {
                 // 宽度方向超出更多，按视图宽度缩放
                 float ratio = (float) viewWidth / (width * 1.0f);
                 matrix.postScale(ratio, ratio);

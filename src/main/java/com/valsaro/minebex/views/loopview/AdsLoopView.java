@@ -191,7 +191,7 @@ public class AdsLoopView extends FrameLayout {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // The View constructor may report visibility before this class's fields exist.
-        if (changedView == this && handler != null) {
+        if (handler != null) {
             if (visibility == View.VISIBLE) {
                 restart();
             } else {

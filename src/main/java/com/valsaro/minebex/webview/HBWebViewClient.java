@@ -108,8 +108,8 @@ public class HBWebViewClient extends WebViewClient {
         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
             return null;
         }
-        // Main-frame loads are always fetched here.
-        if (request.isForMainFrame()) {
+        // Main-frame GET loads are fetched here.
+        if (request.isForMainFrame() && "GET".equalsIgnoreCase(request.getMethod())) {
             return interceptMainRequest(url, request.getRequestHeaders());
         }
         InterceptInfo interceptInfo = buildInterceptInfo(request.getMethod(), url);

@@ -78,6 +78,22 @@ public class OrderActionsTest {
         final Order received = shipped;
         StandIn.waitFor(() -> "确认成功，再点评一下吧！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Order.RECEIVED, received.state);
+
+        // on the 待收货 tab, that tab's list takes the answer too
+        ((ViewPager) screen[0].findViewById(R.id.viewpager)).setCurrentItem(2);
+        final ListView[] toReceive = new ListView[1];
+        StandIn.waitFor(() -> (toReceive[0] = OrderScreens.list(screen[0], 3)) != null
+                && !OrderScreens.products(toReceive[0]).isEmpty());
+        Order next = null;
+        for (Order order : screens.orders(user, 3)) {
+            if (order.state == Order.SHIPPED && OrderScreens.products(toReceive[0]).contains(order.product.title)) {
+                next = order;
+            }
+        }
+        int toasts = ShadowToast.shownToastCount();
+        OrderScreens.tapAction(toReceive[0], next.product.title, "确认收货");
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("确认成功，再点评一下吧！", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -46,6 +46,7 @@ public class OrderListTabTest {
     public void theCallerChoosesTheTab() {
         assertEquals(1, pageFor(new Intent().putExtra("status", "WaitingToPay")));
         assertEquals(2, pageFor(new Intent().putExtra("status", "WaitingForGoods")));
+        assertEquals(3, pageFor(new Intent().putExtra("status", "WaitingForComment")));
         assertEquals(0, pageFor(new Intent().putExtra("status", "Unknown").putExtra("type", "0")));
         assertEquals(1, pageFor(new Intent().putExtra("type", "0")));
         assertEquals(2, pageFor(new Intent().putExtra("type", "2")));

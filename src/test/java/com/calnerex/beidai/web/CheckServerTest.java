@@ -3,6 +3,8 @@ package com.calnerex.beidai.web;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
@@ -14,6 +16,7 @@ import com.valsaro.minebex.activity.CheckServerWebViewActivity;
 import com.valsaro.minebex.compat.R;
 import com.valsaro.minebex.monitor.checkserver.CheckServerLauncher;
 import com.valsaro.minebex.monitor.checkserver.CheckServerService;
+import com.valsaro.minebex.utils.Logger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,12 +73,34 @@ public class CheckServerTest extends Screens {
         assertTrue(screen.isFinishing());
     }
 
+    /** Waits for the monitor's checks under way (they run one after another), then runs what they post. */
+    private static void checksDone() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void whileTheServerIsServicedTheNoticeShowsUntilItIsBack() throws Exception {
         server.getServerCheck().startService();
         Activity first = open("beidai://bbd/base/build_info", BuildInfoActivity.class);
         CheckServerActivity notice = check(first, CheckServerActivity.class);
         assertTrue(texts(notice).contains("服务器正在维护，请稍后再来"));
+
+        // a check that cannot connect gets no status; it is tried again a minute on
+        checksDone();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        Logger.targetHost = "127.0.0.1:" + closedPort;
+        try {
+            StandIn.advance(60000);
+            checksDone();
+        } finally {
+            Logger.targetHost = "127.0.0.1:" + server.getPort();
+        }
         recoverAndGoHome(notice);
     }
 

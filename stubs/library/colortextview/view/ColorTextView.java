@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ColorTextView library (not served by a registry): a TextView that draws a
- * title after coloured tags. Only what the app calls: a(config, tagsJson, title).
+ * title after coloured tags. Only what the app calls: setTagsAndTitle(config, tagsJson, title).
  */
 package library.colortextview.view;
 
@@ -37,7 +37,7 @@ public class ColorTextView extends TextView {
      * Shows the tags (a JSON array of {"body", "color", "bg_color"}; null for none), each in its
      * colours on its ground, then the title.
      */
-    public void a(TagConfig config, String tagsJson, String title) {
+    public void setTagsAndTitle(TagConfig config, String tagsJson, String title) {
         SpannableStringBuilder text = new SpannableStringBuilder();
         if (tagsJson != null) {
             try {

@@ -108,9 +108,9 @@ public abstract class CartProductBaseHolder extends ItemCellBackgroundView {
             tagMap.put("color", titleTagData.color);
             list.add(tagMap);
 
-            titleView.a(new ColorTextConfig(context), JsonUtils.toJson(list), productCell.mTitle);
+            titleView.setTagsAndTitle(new ColorTextConfig(context), JsonUtils.toJson(list), productCell.mTitle);
         } else {
-            titleView.a(new ColorTextConfig(context), null, productCell.mTitle);
+            titleView.setTagsAndTitle(new ColorTextConfig(context), null, productCell.mTitle);
         }
     }
 }

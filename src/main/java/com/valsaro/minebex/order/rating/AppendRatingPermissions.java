@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -18,10 +18,10 @@ final class AppendRatingPermissions {
      * Static, so it holds one pending launch at a time; a second request before the result
      * replaces the first. It is cleared after every result for request code 2.
      */
-    private static a_2 pendingCallback;
+    private static GrantableRequest pendingCallback;
 
     static void startWithCamera(AppendRatingActivity activity, Activity act, int rowPosition, int position) {
-        if (b_2.a((Context) activity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
             activity.launchCamera(act, rowPosition, position);
         } else {
             pendingCallback = new AppendRatingPermissionCallback(activity, act, rowPosition, position);
@@ -34,16 +34,16 @@ final class AppendRatingPermissions {
     static void handlePermissionResult(AppendRatingActivity activity, int requestCode, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                if(b_2.a(activity) < 23 && !b_2.a((Context) activity, cameraPermissions)) {
+                if(activity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
                     activity.showCameraPermissionRationale();
                     break;
                 }
                 // The camera launches only through the stored callback.
-                if(b_2.a(grantResults)) {
+                if(PermissionUtils.verifyPermissions(grantResults)) {
                     if(pendingCallback != null) {
-                        pendingCallback.a();
+                        pendingCallback.grant();
                     }
-                } else if(!b_2.a(activity, cameraPermissions)) {
+                } else if(!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
                     activity.showCameraPermissionDenied();
                 } else {
                     activity.showCameraPermissionRationale();
@@ -56,7 +56,7 @@ final class AppendRatingPermissions {
         }
     }
 
-    private static final class AppendRatingPermissionCallback implements a_2 {
+    private static final class AppendRatingPermissionCallback implements GrantableRequest {
         /**
          * Only the rating activity is weakly held. If it is gone, the callback does nothing.
          */
@@ -73,7 +73,7 @@ final class AppendRatingPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             AppendRatingActivity ratingActivity = this.activityRef.get();
             if(ratingActivity != null) {
                 ratingActivity.launchCamera(activity, rowPosition, position);

@@ -16,17 +16,17 @@ public class AlipayCreditPay extends AlipayPay {
     /**
      * A separate singleton from AlipayPay.getInstance, with its own handler and saved Activity.
      */
-    private static AlipayCreditPay instance2 = new AlipayCreditPay();
+    private static AlipayCreditPay creditInstance = new AlipayCreditPay();
     /**
-     * activity2 is private to AlipayPay, so this class keeps its own copy for onPayResult.
+     * payActivity is private to AlipayPay, so this class keeps its own copy for onPayResult.
      */
-    private Activity activity3;
+    private Activity payActivity;
 
     private AlipayCreditPay() {
     }
 
     public static AlipayCreditPay getCreditInstance() {
-        return instance2;
+        return creditInstance;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AlipayCreditPay extends AlipayPay {
             return;
         }
         if (ConfigUtils.isMineBexPayEnabled()) {
-            this.activity3 = activity;
+            this.payActivity = activity;
             RequestBlocker.sendRequest(createMineBexRequest(params));
         } else {
             // Without MineBex pay, this method always fails, because no direct request path exists
@@ -47,8 +47,8 @@ public class AlipayCreditPay extends AlipayPay {
 
     @Override
     public void onPayResult(PayData data) {
-        Activity activity = activity3;
-        activity3 = null;
+        Activity activity = payActivity;
+        payActivity = null;
         if (data == null
                 || !data.success
                 || data.data == null
@@ -64,7 +64,7 @@ public class AlipayCreditPay extends AlipayPay {
 
     @Override
     public void onError() {
-        activity3 = null;
+        payActivity = null;
         callback.onFail("蚂蚁花呗支付失败");
     }
 }

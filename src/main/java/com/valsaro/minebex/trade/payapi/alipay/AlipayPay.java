@@ -26,7 +26,7 @@ public class AlipayPay extends PayHandler {
      * extend this class.
      */
     private static AlipayPay instance;
-    private Activity activity2;
+    private Activity payActivity;
 
     protected AlipayPay() {
     }
@@ -46,7 +46,7 @@ public class AlipayPay extends PayHandler {
         }
         if (ConfigUtils.isMineBexPayEnabled()) {
             // Kept because onPayResult receives no Activity but PayThread needs one.
-            activity2 = activity;
+            payActivity = activity;
             RequestBlocker.sendRequest(createMineBexRequest(params));
         } else {
             int amount = (int) ((Float.valueOf(params.get("total_fee")).floatValue() + 0.001) * 100);
@@ -84,14 +84,14 @@ public class AlipayPay extends PayHandler {
 
     /** Pays the Alipay order the pay centre gave for a page's payment, on activity. */
     public void payOrder(Activity activity, PayData data) {
-        activity2 = activity;
+        payActivity = activity;
         onPayResult(data);
     }
 
     @Override
     public void onPayResult(PayData data) {
-        Activity activity = activity2;
-        activity2 = null;
+        Activity activity = payActivity;
+        payActivity = null;
         if (data == null
                 || !data.success
                 || data.data == null
@@ -106,7 +106,7 @@ public class AlipayPay extends PayHandler {
 
     @Override
     public void onError() {
-        activity2 = null;
+        payActivity = null;
         callback.onFail("支付宝支付失败");
     }
 

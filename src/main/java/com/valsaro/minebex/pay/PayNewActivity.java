@@ -726,13 +726,13 @@ public class PayNewActivity extends BaseActivity {
                     HBRouter.open(this, String.format("minebex://bb/pintuan/detail?group_code=%s&first_show_share=true", payProcessor.tradeInfo.payResult.mGroupCode));
                     finish();
                 } else {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("code", payProcessor.tradeInfo.payResult.mGroupCode);
-                    putAnalyseTarget(bundle1, "bb/pintuan/pay_result");
+                    Bundle pageArgs = new Bundle();
+                    pageArgs.putString("code", payProcessor.tradeInfo.payResult.mGroupCode);
+                    putAnalyseTarget(pageArgs, "bb/pintuan/pay_result");
 
                     // The pintuan action must resolve to a Class here; a null result would throw
                     // on getName.
-                    pageManager.show(((Class) ActionRouter.resolve("beibeiaction://minebex/goto_pintuan_paysuccess")).getName(), bundle1);
+                    pageManager.show(((Class) ActionRouter.resolve("beibeiaction://minebex/goto_pintuan_paysuccess")).getName(), pageArgs);
                     handlePayFinish(false);
                 }
             } else if ("bb/pintuan/pay_result".equals(getIntent().getStringExtra("router_target"))) {
@@ -740,29 +740,29 @@ public class PayNewActivity extends BaseActivity {
                     HBRouter.open(this, String.format("minebex://bb/pintuan/detail?group_code=%s&isFromPayPage=1", getIntent().getStringExtra("token")));
                     finish();
                 } else {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("code", getIntent().getStringExtra("token"));
-                    putAnalyseTarget(bundle1, "bb/pintuan/pay_result");
+                    Bundle pageArgs = new Bundle();
+                    pageArgs.putString("code", getIntent().getStringExtra("token"));
+                    putAnalyseTarget(pageArgs, "bb/pintuan/pay_result");
 
-                    pageManager.show(((Class) ActionRouter.resolve("beibeiaction://minebex/goto_pintuan_paysuccess")).getName(), bundle1);
+                    pageManager.show(((Class) ActionRouter.resolve("beibeiaction://minebex/goto_pintuan_paysuccess")).getName(), pageArgs);
                     handlePayFinish(false);
                 }
             } else { // 默认正常支付成功
 
-                final Bundle bundle1 = new Bundle();
-                bundle1.putInt("tid", DensityUtils.parseInt(payProcessor.tradeInfo.tradeId));
+                final Bundle pageArgs = new Bundle();
+                pageArgs.putInt("tid", DensityUtils.parseInt(payProcessor.tradeInfo.tradeId));
                 if (payProcessor.tradeInfo.cardSuggestion != null) {
-                    bundle1.putParcelable("card_suggestion", payProcessor.tradeInfo.cardSuggestion);
+                    pageArgs.putParcelable("card_suggestion", payProcessor.tradeInfo.cardSuggestion);
                     Logger.log("PayActivity", "switch paysuccess card, " + payProcessor.tradeInfo.cardSuggestion.toJsonString());
                 }
-                putAnalyseTarget(bundle1, "bb/trade/pay_success");
-                bundle1.putParcelable("pay_result", payProcessor.tradeInfo.payResult);
+                putAnalyseTarget(pageArgs, "bb/trade/pay_success");
+                pageArgs.putParcelable("pay_result", payProcessor.tradeInfo.payResult);
                 if (payProcessor.tradeInfo.payResult != null && payProcessor.tradeInfo.payResult.isJumpFightGroupPaySuccess) {
-                    pageManager.show(PinTuanCartPaySuccessFragment.class.getName(), bundle1);
+                    pageManager.show(PinTuanCartPaySuccessFragment.class.getName(), pageArgs);
 
                     handlePayFinish(false);
                 } else {
-                    pageManager.show(PaySuccessNewFragment.class.getName(), bundle1);
+                    pageManager.show(PaySuccessNewFragment.class.getName(), pageArgs);
                     handlePayFinish(false);
                 }
             }

@@ -662,10 +662,10 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
         }
         for (ItemCell c : itemCells) {
             if (c instanceof PayProductMessageCell) {
-                PayProductMessageCell c2 = (PayProductMessageCell) c;
+                PayProductMessageCell messageCell = (PayProductMessageCell) c;
                 // Cells are matched by item tag, and the first match wins.
-                if (TextUtils.equals(c2.getItemTag(), cell.getItemTag())) {
-                    return c2;
+                if (TextUtils.equals(messageCell.getItemTag(), cell.getItemTag())) {
+                    return messageCell;
                 }
             }
         }

@@ -50,9 +50,9 @@ public class VerifyCodeView extends LinearLayout {
             linearLayout.addView(textView);
 
             ImageView view = new ImageView(getContext());
-            RelativeLayout.LayoutParams params2 =
+            RelativeLayout.LayoutParams dividerParams =
                 new RelativeLayout.LayoutParams(DensityUtils.dip2px(0.5f), DensityUtils.dip2px(40.f));
-            view.setLayoutParams(params2);
+            view.setLayoutParams(dividerParams);
             view.setBackgroundColor(Color.parseColor("#33000000"));
             linearLayout.addView(view);
 

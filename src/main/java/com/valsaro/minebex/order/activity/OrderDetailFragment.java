@@ -126,9 +126,9 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
                     .build();
         }
         presenter = new OrderDetailPresenter(this, hotPotUi);
-        CellAdapter adapter1 = new CellAdapter(hotPotUi, null);
+        CellAdapter cellAdapter = new CellAdapter(hotPotUi, null);
         adapter = new CellAdapterWrapper(getActivity());
-        adapter.setAdapter(adapter1);
+        adapter.setAdapter(cellAdapter);
 
         adapter.recommendSource = new RecommendDataSource(getActivity(), 1);
         adapter.recommendSource.setDataConverter(new DataConverter() {

@@ -143,12 +143,12 @@ public class OrderListActivity extends BaseActivity implements OrderListFragment
                     else
                         selectedTab = 0;
                 } else {
-                    int type1 = bundle.getInt("type", 0);
-                    if (type1 == 1) {
+                    int typeExtra = bundle.getInt("type", 0);
+                    if (typeExtra == 1) {
                         selectedTab = 1;
-                    } else if (type1 == 2) {
+                    } else if (typeExtra == 2) {
                         selectedTab = 3;
-                    } else if (type1 == 3) {
+                    } else if (typeExtra == 3) {
                         selectedTab = 4;
                     } else
                         selectedTab = 0;

@@ -46,7 +46,7 @@ public class LogisticsAdapter extends DataAdapter<ShipmentState> {
         mDialog = new PhoneDialog(activity);
         mDialog.setListener(new PhoneDialog.Callback() {
             @Override
-            public void onDial(String phone1, int requestCode, String phone) {
+            public void onDial(String label, int requestCode, String phone) {
                 String tel = phone.replaceAll("-", "").replaceAll("", "");
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("" + tel));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

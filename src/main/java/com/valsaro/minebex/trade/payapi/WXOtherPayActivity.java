@@ -156,10 +156,10 @@ public class WXOtherPayActivity extends BackPressActivity {
         super.onDestroy();
     }
 
-    public void onEventMainThread(ShareEvent2 event2) {
+    public void onEventMainThread(ShareEvent2 event) {
         // State 0 is treated as share success and state 2 as cancel; other states are ignored. On
         // success, the button text changes only if btn_success_text is given.
-        if (event2.result == 0) {
+        if (event.result == 0) {
             {
                 ToastUtils.showToast("分享成功");
                 if (!TextUtils.isEmpty(prepay.page_data.btn_success_text)) {
@@ -167,7 +167,7 @@ public class WXOtherPayActivity extends BackPressActivity {
                     btn.setText(prepay.page_data.btn_success_text);
                 }
             }
-        } else if (2 == event2.result) {
+        } else if (2 == event.result) {
             {
                 ToastUtils.showToast("分享取消");
             }

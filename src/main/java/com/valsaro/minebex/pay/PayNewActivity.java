@@ -98,7 +98,7 @@ public class PayNewActivity extends BaseActivity {
     public ConfirmResult confirmResult;  // 确认订单数据
     private String mSource; // the page that sent the buyer to checkout (extra "source"), for the H5 order count
     private int pageType; // 收银台页面类型 1 提交订单 2 支付错误 3 立即支付 4 支付成功 10 拼团支付结果
-    private PayStatusNewDialog v33PayStatusDialog; // 支付后轮询订单状态对话框
+    private PayStatusNewDialog payStatusDialog; // 支付后轮询订单状态对话框
     // Each result type is one step of the trade flow, as the log lines show: 10 confirm, 1 create,
     // 2 update, 3 pay, 8 process, 9 balance pay, 4 status check. Any other type is ignored.
     private TradeNewManager.PayStateListener processListener = new TradeNewManager.PayStateListener() {
@@ -247,7 +247,7 @@ public class PayNewActivity extends BaseActivity {
                         // A successful pay step only means payment was started. The final outcome
                         // comes later as a type 4 status result, which dismisses this dialog or
                         // switches it to the timeout state.
-                        v33PayStatusDialog.showChecking();
+                        payStatusDialog.showChecking();
                     } else {
                         // 展示接口返回的错误信息
                         if(!TextUtils.isEmpty(result.message))
@@ -336,8 +336,8 @@ public class PayNewActivity extends BaseActivity {
                         PrefUtils.putInt(PayNewActivity.this, "pref_pay_method", payProcessor.tradeInfo.payMethod);
                         // Close the checking dialog before switching to the success page so it
                         // does not stay over it.
-                        if (v33PayStatusDialog.dialog.isShowing()) {
-                            v33PayStatusDialog.dialog.dismiss();
+                        if (payStatusDialog.dialog.isShowing()) {
+                            payStatusDialog.dialog.dismiss();
                         }
                         showPage(4);
                         // 总支付金额统计
@@ -351,7 +351,7 @@ public class PayNewActivity extends BaseActivity {
                     } else {
                         // A failed status check leaves the dialog open in the timeout state; its
                         // button then opens the order list for this tid.
-                        v33PayStatusDialog.showTimeout();
+                        payStatusDialog.showTimeout();
                     }
                     break;
                 default:
@@ -551,7 +551,7 @@ public class PayNewActivity extends BaseActivity {
         }
         // The status dialog and the listener must exist before showPageWithArgs, because pages 2
         // and 3 immediately start a process request whose result reaches processListener.
-        v33PayStatusDialog = new PayStatusNewDialog();
+        payStatusDialog = new PayStatusNewDialog();
         payProcessor.setListener(processListener);
         // Page 1 reads its extras without a null check, so entering the submit-order page needs a
         // non-null bundle.

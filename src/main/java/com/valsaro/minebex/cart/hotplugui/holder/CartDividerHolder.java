@@ -21,8 +21,7 @@ public class CartDividerHolder extends BaseViewHolder<ItemCell> {
 
     @Override
     protected View onCreateView(ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.cart_ui_item_divider_line_with_blank_view, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.cart_ui_item_divider_line_with_blank_view, parent, false);
     }
 
     /**

@@ -12,7 +12,6 @@ public class OrderTermCell extends ItemCell<Object>{
      * Title shown by OrderTermHolder, read from the row1_text field.
      */
     public String getTitle() {
-        String text = getHtmlStringValueFromFields("row1_text", "row1_text");
-        return text;
+        return getHtmlStringValueFromFields("row1_text", "row1_text");
     }
 }

@@ -929,7 +929,7 @@ public class PayNewActivity extends BaseActivity {
         final Dialog dialog;
 
         dialog = new Dialog(PayNewActivity.this, R.style.dialog_dim);
-        View dialogView = (View) LayoutInflater.from(PayNewActivity.this).inflate(R.layout.dialog_addfailed_view, null);
+        View dialogView = LayoutInflater.from(PayNewActivity.this).inflate(R.layout.dialog_addfailed_view, null);
 
         ImageView iv_cancel = (ImageView) dialogView.findViewById(R.id.iv_cancel);
         TextView title_tv = (TextView) dialogView.findViewById(R.id.tv_failed_title);

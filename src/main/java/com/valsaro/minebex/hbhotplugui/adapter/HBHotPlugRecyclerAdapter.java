@@ -9,8 +9,6 @@ import com.valsaro.minebex.frame.adapter.PageRecyclerViewAdapter;
 import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
 import com.valsaro.minebex.hbhotplugui.registry.HotPlugTypeRegistry;
 
-import java.util.List;
-
 /**
  * In the registry, cellClasses, viewTypes and factories are parallel lists: one index ties a cell
  * class to its view type and its factory.
@@ -19,7 +17,7 @@ public class HBHotPlugRecyclerAdapter extends PageRecyclerViewAdapter<ItemCell> 
     private HotPlugTypeRegistry typeRegistry;
 
     protected HBHotPlugRecyclerAdapter() {
-        super((Context) null, (List) null);
+        super((Context) null, null);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class OrderDetailPresenter {
             Exception detailError = errors != null ? errors.get(detailRequest) : null;
             if (results != null) {
                 TipData wikiData = null;
-                if (wikiData != null) wikiData = JsonUtils.fromJson((String) null, TipData.class);
+                if (wikiData != null) wikiData = JsonUtils.fromJson(null, TipData.class);
                 String detailResult = results.get(detailRequest);
                 if (detailResult != null) {
                     CommonModel result = JsonUtils.fromJson(detailResult, CommonModel.class);

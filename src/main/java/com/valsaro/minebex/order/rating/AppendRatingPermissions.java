@@ -1,7 +1,6 @@
 package com.valsaro.minebex.order.rating;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.GrantableRequest;
@@ -21,7 +20,7 @@ final class AppendRatingPermissions {
     private static GrantableRequest pendingCallback;
 
     static void startWithCamera(AppendRatingActivity activity, Activity act, int rowPosition, int position) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
             activity.launchCamera(act, rowPosition, position);
         } else {
             pendingCallback = new AppendRatingPermissionCallback(activity, act, rowPosition, position);
@@ -34,7 +33,7 @@ final class AppendRatingPermissions {
     static void handlePermissionResult(AppendRatingActivity activity, int requestCode, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                if(activity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+                if(activity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
                     activity.showCameraPermissionRationale();
                     break;
                 }

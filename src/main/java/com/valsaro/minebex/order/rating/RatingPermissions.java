@@ -1,7 +1,6 @@
 package com.valsaro.minebex.order.rating;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.GrantableRequest;
@@ -21,7 +20,7 @@ final class RatingPermissions {
     private static GrantableRequest pendingCallback;
 
     static void startWithCamera(RatingActivity ratingActivity, Activity activity, int rowPosition, int position) {
-        if (PermissionUtils.hasSelfPermissions((Context) ratingActivity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(ratingActivity, cameraPermissions)) {
             ratingActivity.launchCamera(activity, rowPosition, position);
         } else {
             pendingCallback = new RatingPermissionCallback(ratingActivity, activity, rowPosition, position);
@@ -34,7 +33,7 @@ final class RatingPermissions {
     static void handlePermissionResult(RatingActivity activity, int requestCode, int[] grantResults) {
         switch(requestCode) {
             case 3:
-                if(activity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+                if(activity.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
                     activity.showCameraPermissionRationale();
                     break;
                 }

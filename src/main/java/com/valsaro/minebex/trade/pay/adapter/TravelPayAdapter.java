@@ -16,8 +16,6 @@ import com.valsaro.minebex.model.TravelPackageDetail;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
 import com.makeramen.RoundedImageView;
 
-import java.util.List;
-
 /**
  * Shows travel package rows, all of a single view type.
  */
@@ -76,6 +74,6 @@ public class TravelPayAdapter extends BaseRecyclerViewAdapter<TravelPackageDetai
      * Protected, and both base arguments are null.
      */
     protected TravelPayAdapter() {
-        super((Context) null, (List<TravelPackageDetail>) null);
+        super((Context) null, null);
     }
 }

@@ -245,7 +245,7 @@ public class PayPwdDialog extends DialogFragment implements AddPwdPresent.AddPwd
     @Override
     public void onDetach() {
         super.onDetach();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             keyboardHelper.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardHelper.globalLayoutListener);
         } else {
             keyboardHelper.contentView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardHelper.globalLayoutListener);

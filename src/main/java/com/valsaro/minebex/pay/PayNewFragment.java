@@ -309,7 +309,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
         super.onDetach();
         // Detaches the view so the presenter stops calling back into a fragment without an
         // activity.
-        presenter.setView((PayPresenter.PayView) null);
+        presenter.setView(null);
     }
 
     @Override
@@ -804,7 +804,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
                     boolean done = false;
                     if (!closed) {
                         done = true;
-                        ((WebView) webView.getRefreshableView()).destroy();
+                        webView.getRefreshableView().destroy();
                         ViewGroup parent = (ViewGroup) popView.getParent();
                         parent.removeView(popView);
                         closed = true;

@@ -76,7 +76,7 @@ public class CreditPayHandler extends PayHandler {
 				.setTitle("手机验证")
 				.setMessage("为保证资金安全，请进行短信验证，验证码发送至" + phone)
 				.setTip("请勿关闭弹窗，以免借款失败")
-				.setNegativeButton("取消", (DialogInterface.OnClickListener) null)
+				.setNegativeButton("取消", null)
 				.setPositiveButton("确定", new PhoneVerifyDialog.VerifyCodeListener() {
 					@Override
 					public void onClick(String verifyCode, DialogInterface dialog, int id) {

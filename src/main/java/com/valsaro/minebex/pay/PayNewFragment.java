@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -816,7 +817,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
                 }
             };
             // A color of 0 is fully transparent, so the page shows over the content behind it.
-            webView.getRefreshableView().setBackgroundColor(0);
+            webView.getRefreshableView().setBackgroundColor(Color.TRANSPARENT);
             // Links are first offered to HBRouter. Only URLs it cannot open fall back to the
             // default WebView handling.
             webView.getRefreshableView().setWebViewClient(new WebViewClient() {

@@ -10,6 +10,7 @@ import com.valsaro.minebex.trade.model.PayData;
 import com.valsaro.minebex.trade.model.WeixinPrepay;
 import com.valsaro.minebex.trade.request.GetWeixinPrepayRequest;
 import com.valsaro.minebex.utils.ConfigUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -40,7 +41,7 @@ public class WeixinPay extends PayHandler implements PayHandler.PayCallback {
      * including when WeChat is not installed, is treated as unsupported.
      */
     public boolean isWxAppSupported() {
-        return wxApi.getWXAppSupportAPI() >= 570425345;
+        return wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     /**

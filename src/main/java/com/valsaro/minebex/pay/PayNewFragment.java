@@ -790,7 +790,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
         }
     }
 
-    public void onEventMainThread(MemberCardAction.ShowPopEvent ge) {
+    public void onEventMainThread(MemberCardAction.ShowPopEvent event) {
         if (payActivity != null) {
             payActivity.showLoadingDialog();
             final View popView = LayoutInflater.from(payActivity).inflate(R.layout.pay_member_card_pop_layout, null, false);
@@ -850,7 +850,7 @@ public class PayNewFragment extends BaseFragment implements PayPresenter.PayView
                     }
                 }
             });
-            webView.getRefreshableView().loadUrl(ge.url);
+            webView.getRefreshableView().loadUrl(event.url);
             // Hands the close callback to the activity so it can dismiss the pop from outside this
             // fragment.
             payActivity.setPayCallback(callback);

@@ -557,7 +557,7 @@ public class CartFragment extends BaseFragment implements CartPresenter.CartView
     /**
      * Only forces the list to redraw with the current selection.
      */
-    public void onEventMainThread(CartSelectionHolder.Placeholder meizu) {
+    public void onEventMainThread(CartSelectionHolder.Placeholder placeholder) {
         cartAdapter.notifyDataSetChanged();
     }
 

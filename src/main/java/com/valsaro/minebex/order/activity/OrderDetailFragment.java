@@ -446,9 +446,9 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
                 } else {
                     moreWindow.dismiss();
                 }
-                HashMap<String, Object> event$params = new HashMap<>();
-                AnalyseParamUtils.fillCommonParams(event$params);
-                AnalyseAgent.getInstance().trackEvent("更多按钮", event$params);
+                HashMap<String, Object> eventParams = new HashMap<>();
+                AnalyseParamUtils.fillCommonParams(eventParams);
+                AnalyseAgent.getInstance().trackEvent("更多按钮", eventParams);
             }
         });
         footerContainer.addView(btn);

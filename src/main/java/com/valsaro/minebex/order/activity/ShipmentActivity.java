@@ -752,7 +752,7 @@ public class ShipmentActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(Exception paramException) {
+        public void onError(Exception e) {
             ToastUtils.showToast(R.string.failed_on_fetch_shipment);
             // Retry shows loading again and repeats the full load, including the ads.
             emptyView.showError(new View.OnClickListener() {

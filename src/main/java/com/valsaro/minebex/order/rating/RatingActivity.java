@@ -809,10 +809,10 @@ public class RatingActivity extends BaseActivity implements SimpleTopBar.TopBarL
 
     private TextWatcher commentWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
         @Override
         public void afterTextChanged(Editable editable) {

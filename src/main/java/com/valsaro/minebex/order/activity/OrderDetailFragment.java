@@ -488,8 +488,8 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailPres
         ClickEvent event = null;
         if (orderButton.action != null && orderButton.action.has("type")) {
             String type = orderButton.action.get("type").getAsString();
-            boolean isTrue = TextUtils.equals(type, "remind_shipping");
-            if (isTrue) {
+            boolean isRemindShipping = TextUtils.equals(type, "remind_shipping");
+            if (isRemindShipping) {
                 event = new RemindShippingClickEvent(orderButton.action);
             } else if (TextUtils.equals(type, "apply_refund")) {
                 //需要选择原因的退款

@@ -162,9 +162,9 @@ public class OrderListFragment extends BaseFragment implements OrderListPresente
         // their data from it.
         orderActivity = (OrderListActivity) getActivity();
 
-        OrderListAdapter cells = new OrderListAdapter(getActivity(), cellManager);
+        OrderListAdapter listAdapter = new OrderListAdapter(getActivity(), cellManager);
         orderAdapter = new CellAdapterWrapper(getActivity());
-        orderAdapter.setAdapter(cells);
+        orderAdapter.setAdapter(listAdapter);
         Map<String, Object> extra = new HashMap<>();
         extra.put("tab", ViewPagerAnalyzer.sTab);
         orderAdapter.recommendSource = new RecommendDataSource(getActivity(),

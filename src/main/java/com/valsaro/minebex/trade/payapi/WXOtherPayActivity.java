@@ -56,8 +56,8 @@ public class WXOtherPayActivity extends BackPressActivity {
         // in onOptionsItemSelected.
         if (prepay.page_tip != null && !TextUtils.isEmpty(prepay.page_tip.text) &&!TextUtils.isEmpty(prepay.page_tip.target)) {
             menu.clear();
-            MenuItem itemDelete = menu.add(0, 1, 1, prepay.page_tip.text);
-            itemDelete.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            MenuItem tipItem = menu.add(0, 1, 1, prepay.page_tip.text);
+            tipItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
     }

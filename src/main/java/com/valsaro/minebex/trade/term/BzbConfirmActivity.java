@@ -159,7 +159,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
                 selectedBankCard = payTypeAdapter.getItems().get(position);
                 canUseBzb = false;
 
-                showLoading(false);
+                showTypeSelect(false);
             }
         };
 
@@ -187,7 +187,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
     // Switches panels. true shows the pay type list with the current choice ticked. false shows
     // the confirm panel with the chosen method. When canUseBzb is false, selectedBankCard must
     // already be set.
-    private void showLoading(boolean select) {
+    private void showTypeSelect(boolean select) {
         if (select) {
             titleView.setText("选择付款方式");
             payConfirmLayout.setVisibility(View.GONE);
@@ -226,13 +226,13 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_back) {
-            showLoading(false);
+            showTypeSelect(false);
 
         } else if (id == R.id.iv_close) {
             onBackPressed();
 
         } else if (id == R.id.rl_pay_type) {
-            showLoading(true);
+            showTypeSelect(true);
             TradeTracker.track("e_name", "完成页_付款方式");
 
         } else if (id == R.id.btn_confirm) {
@@ -250,7 +250,7 @@ public class BzbConfirmActivity extends BdBaseSwipeBackActivity implements View.
         } else if (id == R.id.rl_bzb) {
             canUseBzb = true;
 
-            showLoading(false);
+            showTypeSelect(false);
 
         } else if (id == R.id.iv_bzb_fall) {
             HBAlertDialog.AlertDialogBuilder dialog = new HBAlertDialog.AlertDialogBuilder(this);

@@ -147,9 +147,9 @@ public class VerifyActivity extends BdBaseSwipeBackActivity implements View.OnCl
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Message 1 is the countdown tick; each one calls hideLoading.
+        // Message 1 is the countdown tick; each one calls updateCountdown.
         if (msg.what == 1) {
-            hideLoading();
+            updateCountdown();
         }
     }
 
@@ -191,7 +191,7 @@ public class VerifyActivity extends BdBaseSwipeBackActivity implements View.OnCl
     };
 
     // 每秒刷新一次倒计时，归零后显示“重新发送”
-    private void hideLoading() {
+    private void updateCountdown() {
         // Dropping pending ticks first keeps only one tick queued, so a resend during a countdown
         // does not run two timers.
         mNLHandler.removeMessages(1);
@@ -221,7 +221,7 @@ public class VerifyActivity extends BdBaseSwipeBackActivity implements View.OnCl
             // Setting 0 before the tick ends the countdown at once and shows "重新发送" instead of the
             // timer.
             countdownSeconds = 0;
-            hideLoading();
+            updateCountdown();
         }
 
         @Override

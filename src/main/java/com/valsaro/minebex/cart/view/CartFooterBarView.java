@@ -141,14 +141,14 @@ public class CartFooterBarView extends RelativeLayout implements View.OnClickLis
                 // In edit mode the favorite action's text goes on addCollectView and the delete
                 // action's text on the main button, matching what onClick dispatches for each
                 // view.
-                CtrlData deleteAModel = footerCell.mFavoriteCtrlData;
-                if (deleteAModel != null) {
-                    TextViewUtils.setTextOrGone(addCollectView, deleteAModel.text);
+                CtrlData favoriteModel = footerCell.mFavoriteCtrlData;
+                if (favoriteModel != null) {
+                    TextViewUtils.setTextOrGone(addCollectView, favoriteModel.text);
                 }
 
-                CtrlData favoriteAModel = footerCell.mDeleteCtrlData;
-                if (favoriteAModel != null) {
-                    gotoExchangeButton.setText(favoriteAModel.text);
+                CtrlData deleteModel = footerCell.mDeleteCtrlData;
+                if (deleteModel != null) {
+                    gotoExchangeButton.setText(deleteModel.text);
                 }
             }
         }

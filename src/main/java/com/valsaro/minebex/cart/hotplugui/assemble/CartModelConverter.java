@@ -37,12 +37,12 @@ public class CartModelConverter implements ModelConverter<CartModel, CellModel> 
                 }
             }
             // 解析footers的cell
-            JsonObject optional = cartModel.mFooter;
-            if (optional != null) {
+            JsonObject footer = cartModel.mFooter;
+            if (footer != null) {
                 // The footer adds exactly one cell, and it is added even when createCell gives
                 // null.
-                ItemCell tipCell =CartCellFactory.createCell(optional);
-                ret.footerCells.add(tipCell);
+                ItemCell footerCell =CartCellFactory.createCell(footer);
+                ret.footerCells.add(footerCell);
             }
             //解析headers的cell
             JsonArray headers = cartModel.mHeaders;

@@ -36,7 +36,7 @@ public class BundleLineHolder extends BaseBizHolder {
         if (lineModel != null) {
             ViewGroup.LayoutParams layoutParam = itemView.getLayoutParams();
             // height goes through dip2px, so it is read as dp.
-            layoutParam.height = DensityUtils.dip2px((float) lineModel.height);
+            layoutParam.height = DensityUtils.dip2px(lineModel.height);
             itemView.setLayoutParams(layoutParam);
             // "#f2f4f6" is passed as the fallback color.
             itemView.setBackgroundColor(ColorUtils.parseColor(lineModel.bgColor, "#f2f4f6"));

@@ -22,9 +22,9 @@ public abstract class ItemCellBackgroundView extends BaseViewHolder<ItemCell> {
     }
 
     @Override
-    public View inflate2(ViewGroup parent) {
+    public View inflate(ViewGroup parent) {
         // Stored for applyBackgroundColor. Until this runs, accepts() leaves the background alone.
-        itemView = super.inflate2(parent);
+        itemView = super.inflate(parent);
         return itemView;
     }
 

@@ -103,7 +103,7 @@ public class CartTipsView extends LinearLayout {
                 if(memberCards.get(i) instanceof CartTipMemberCardCell){
                     CartTipMemberCardCell memberCardCell = (CartTipMemberCardCell)memberCards.get(i);
                     TipMemberCardViewHolder memberCardView = new TipMemberCardViewHolder(context);
-                    View view = memberCardView.inflate2(tipsContainer);
+                    View view = memberCardView.inflate(tipsContainer);
                     memberCardView.accepts(memberCardCell);
                     tipsContainer.addView(view);
                 }
@@ -118,7 +118,7 @@ public class CartTipsView extends LinearLayout {
                 if(collapseCells.get(i) instanceof CartTipCell){
                     CartTipCell tipCell = (CartTipCell)collapseCells.get(i);
                     TipHolder tipHolder = new TipHolder(context);
-                    View view = tipHolder.inflate2(tipsContainer);
+                    View view = tipHolder.inflate(tipsContainer);
                     tipHolder.accepts(tipCell);
                     tipsContainer.addView(view);
                     cellCount++;

@@ -52,7 +52,7 @@ public class AutumnViewHolder extends BaseViewHolder<ItemCell> {
         public View create(Context context, ViewGroup parent) {
             AutumnViewHolder holder = new AutumnViewHolder(context);
             holder.initAdapter(provider);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

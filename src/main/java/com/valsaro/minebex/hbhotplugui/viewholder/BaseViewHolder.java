@@ -13,7 +13,7 @@ public abstract class BaseViewHolder<T> {
         this.context = context;
     }
 
-    public View inflate2(ViewGroup parent) {
+    public View inflate(ViewGroup parent) {
         View view = onCreateView(parent);
         if (view != null) {
             view.setTag(this);

@@ -27,7 +27,7 @@ public class BundleDividerViewHolder extends BaseViewHolder<ItemCell> {
         @Override
         public View create(Context context, ViewGroup parent) {
             BundleDividerViewHolder holder = new BundleDividerViewHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

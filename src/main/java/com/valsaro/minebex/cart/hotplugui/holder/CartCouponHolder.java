@@ -84,7 +84,7 @@ public class CartCouponHolder extends ItemCellBackgroundView {
         @Override
         public View create(Context context, ViewGroup parent) {
             CartCouponHolder holder = new CartCouponHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
 
             return view;

@@ -37,7 +37,7 @@ public class CartDividerHolder extends BaseViewHolder<ItemCell> {
         @Override
         public View create(Context context, ViewGroup parent) {
             CartDividerHolder holder = new CartDividerHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
 
             return view;

@@ -50,7 +50,7 @@ public class CartOverseaWarningHolder extends BaseViewHolder<ItemCell> {
         @Override
         public View create(Context context, ViewGroup parent) {
             CartOverseaWarningHolder holder = new CartOverseaWarningHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
 
             return view;

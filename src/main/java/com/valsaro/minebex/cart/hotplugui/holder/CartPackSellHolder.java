@@ -115,7 +115,7 @@ public class CartPackSellHolder extends ItemCellBackgroundView {
         @Override
         public View create(Context context, ViewGroup parent) {
             CartPackSellHolder holder = new CartPackSellHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

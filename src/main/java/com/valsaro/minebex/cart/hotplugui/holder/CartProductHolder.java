@@ -371,7 +371,7 @@ public class CartProductHolder extends ItemCellBackgroundView {
         @Override
         public View create(Context context, ViewGroup parent) {
             CartProductHolder holder = new CartProductHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             // The holder is stored as the view's tag so it can be recovered from the view later.
             view.setTag(holder);
 

@@ -93,7 +93,7 @@ public class ProductInvalidHolder extends CartProductBaseHolder {
         public View create(Context context, ViewGroup parent) {
             // The holder is stored as the view's tag so it can be fetched back with getTag().
             ProductInvalidHolder holder = new ProductInvalidHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

@@ -75,7 +75,7 @@ public class ProductPreHolder extends CartProductBaseHolder {
         public View create(Context context, ViewGroup parent) {
             ProductPreHolder holder = new ProductPreHolder(context);
             // The holder is stored as the view's tag so it can be fetched back with getTag().
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

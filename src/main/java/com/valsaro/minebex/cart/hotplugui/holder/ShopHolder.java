@@ -174,7 +174,7 @@ public class ShopHolder extends ItemCellBackgroundView {
         public View create(Context context, ViewGroup parent) {
             ShopHolder holder = new ShopHolder(context);
             // The holder is stored as the view's tag so it can be fetched back with getTag().
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

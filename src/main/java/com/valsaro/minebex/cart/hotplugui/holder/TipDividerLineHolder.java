@@ -57,7 +57,7 @@ public class TipDividerLineHolder extends BaseViewHolder<CartTipDividerLineCell>
         @Override
         public View create(Context context, ViewGroup parent) {
             TipDividerLineHolder holder = new TipDividerLineHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

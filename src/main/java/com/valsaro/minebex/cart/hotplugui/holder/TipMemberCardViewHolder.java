@@ -225,7 +225,7 @@ public class TipMemberCardViewHolder extends ItemCellBackgroundView {
         @Override
         public View create(Context context, ViewGroup parent) {
             TipMemberCardViewHolder viewHolder = new TipMemberCardViewHolder(context);
-            View view = viewHolder.inflate2(parent);
+            View view = viewHolder.inflate(parent);
             view.setTag(viewHolder);
             return view;
         }

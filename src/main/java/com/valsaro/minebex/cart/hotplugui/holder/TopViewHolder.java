@@ -55,7 +55,7 @@ public class TopViewHolder extends BaseViewHolder<ItemCell>{
         @Override
         public View create(Context context, ViewGroup parent) {
             TopViewHolder viewHolder = new TopViewHolder(context);
-            View view = viewHolder.inflate2(parent);
+            View view = viewHolder.inflate(parent);
             view.setTag(viewHolder);
             return view;
         }

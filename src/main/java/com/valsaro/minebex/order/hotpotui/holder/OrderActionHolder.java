@@ -57,7 +57,7 @@ public class OrderActionHolder extends BaseViewHolder<ItemCell> {
     public static class Factory implements ViewFactory {
         @Override
         public View create(Context context, ViewGroup parent) {
-            return new OrderActionHolder(context).inflate2(parent);
+            return new OrderActionHolder(context).inflate(parent);
         }
     }
 }

@@ -64,7 +64,7 @@ public class OrderProductHolder extends BaseViewHolder<ItemCell> {
     public static class Factory implements ViewFactory {
         @Override
         public View create(Context context, ViewGroup parent) {
-            return new OrderProductHolder(context).inflate2(parent);
+            return new OrderProductHolder(context).inflate(parent);
         }
     }
 }

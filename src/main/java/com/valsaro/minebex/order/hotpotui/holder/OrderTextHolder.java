@@ -65,7 +65,7 @@ public class OrderTextHolder extends BaseViewHolder<ItemCell> {
     public static class Factory implements ViewFactory {
         @Override
         public View create(Context context, ViewGroup parent) {
-            return new OrderTextHolder(context).inflate2(parent);
+            return new OrderTextHolder(context).inflate(parent);
         }
     }
 }

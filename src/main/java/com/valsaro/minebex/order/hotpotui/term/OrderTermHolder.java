@@ -62,7 +62,7 @@ public class OrderTermHolder extends ItemCellBackgroundView {
         @Override
         public View create(Context context, ViewGroup parent) {
             OrderTermHolder viewHolder = new OrderTermHolder(context);
-            View view = viewHolder.inflate2(parent);
+            View view = viewHolder.inflate(parent);
             // The holder is stored as the view's tag so it can be recovered from the view later.
             view.setTag(viewHolder);
             return view;

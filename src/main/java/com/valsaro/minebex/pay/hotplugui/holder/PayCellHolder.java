@@ -71,7 +71,7 @@ public class PayCellHolder extends BaseViewHolder<ItemCell> {
     public static class Factory implements ViewFactory {
         @Override
         public View create(Context context, ViewGroup parent) {
-            return new PayCellHolder(context).inflate2(parent);
+            return new PayCellHolder(context).inflate(parent);
         }
     }
 }

@@ -66,7 +66,7 @@ public class PayMethodsHolder extends BaseViewHolder<ItemCell> {
     public static class Factory implements ViewFactory {
         @Override
         public View create(Context context, ViewGroup parent) {
-            return new PayMethodsHolder(context).inflate2(parent);
+            return new PayMethodsHolder(context).inflate(parent);
         }
     }
 }

@@ -95,7 +95,7 @@ public class FamilyInfoHolder extends BaseViewHolder<ItemCell> {
         @Override
         public View create(Context context, ViewGroup parent) {
             FamilyInfoHolder holder = new FamilyInfoHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

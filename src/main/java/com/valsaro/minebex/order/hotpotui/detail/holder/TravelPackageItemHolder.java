@@ -71,7 +71,7 @@ public class TravelPackageItemHolder extends BaseViewHolder<ItemCell> {
         @Override
         public View create(Context context, ViewGroup parent) {
             TravelPackageItemHolder holder = new TravelPackageItemHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

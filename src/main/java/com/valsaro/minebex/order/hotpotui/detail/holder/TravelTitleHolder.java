@@ -53,7 +53,7 @@ public class TravelTitleHolder extends BaseViewHolder<ItemCell> {
         @Override
         public View create(Context context, ViewGroup parent) {
             TravelTitleHolder holder = new TravelTitleHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

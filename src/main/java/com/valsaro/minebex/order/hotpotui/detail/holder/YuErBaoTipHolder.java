@@ -79,7 +79,7 @@ public class YuErBaoTipHolder extends BaseViewHolder<ItemCell> {
         @Override
         public View create(Context context, ViewGroup parent) {
             YuErBaoTipHolder holder = new YuErBaoTipHolder(context);
-            View view = holder.inflate2(parent);
+            View view = holder.inflate(parent);
             view.setTag(holder);
             return view;
         }

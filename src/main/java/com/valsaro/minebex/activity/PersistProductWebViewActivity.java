@@ -53,7 +53,7 @@ public class PersistProductWebViewActivity extends PersistWebViewActivity {
     }
 
     @Override
-    protected void tryOpenRouter() {
+    protected void keepInBackground() {
         // Keep the page in the background and close it after ten minutes
         timeoutHandler.sendEmptyMessageDelayed(1000, 600000L);
         // 600000 ms is ten minutes, after which timeoutHandler finishes the page while it sits in
@@ -62,7 +62,7 @@ public class PersistProductWebViewActivity extends PersistWebViewActivity {
     }
 
     @Override
-    protected void requestShareContent() {
+    protected void navigateBack() {
         if (this.webView != null && this.webView.getUrl() != null && (this.webView.getUrl().contains(ConfigManager.getInstance().getCustomServer()) || this.webView.getUrl().contains("help/myService.html"))) {
             this.finish();
         } else {

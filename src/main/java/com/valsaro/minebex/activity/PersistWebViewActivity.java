@@ -125,10 +125,10 @@ public class PersistWebViewActivity extends WebViewActivity {
     }
 
     /**
-     * Hook with nothing to do here. removeDelayedMessages calls it, and the product subclass
+     * Hook with nothing to do here. saveChatWindow calls it, and the product subclass
      * backgrounds the task and schedules the close.
      */
-    protected void tryOpenRouter() {
+    protected void keepInBackground() {
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PersistWebViewActivity extends WebViewActivity {
 
     @Override
     public void onBackPressed() {
-        this.requestShareContent();
+        this.navigateBack();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class PersistWebViewActivity extends WebViewActivity {
         boolean ret = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                this.requestShareContent();
+                this.navigateBack();
                 break;
             default:
                 ret = super.onOptionsItemSelected(item);
@@ -161,14 +161,14 @@ public class PersistWebViewActivity extends WebViewActivity {
         return ret;
     }
 
-    protected void requestShareContent() {
+    protected void navigateBack() {
         // On the server root or a myService page, back finishes. On a live-chat URL, the two
         // consult pages step back once or finish and other chat pages use handleBackPress. Any
         // other URL finishes.
         if (this.webView != null && this.webView.getUrl() != null && (this.webView.getUrl().contains(ConfigManager.getInstance().getCustomServer()) || this.webView.getUrl().contains("help/myService.html"))) {
             this.finish();
         } else {
-            if (this.goBackOrFinish()) {
+            if (this.isOnLive800Page()) {
                 String url = this.webView.getUrl();
                 if (TextUtils.equals(url, "http://m.shop.example/help/product-consult.html") || TextUtils.equals(url, "http://m.shop.example/help/order-consult.html")) {
                     if (this.webView.canGoBack()) {
@@ -194,11 +194,11 @@ public class PersistWebViewActivity extends WebViewActivity {
         super.onBackPressed();
     }
 
-    public void removeDelayedMessages() {
-        this.tryOpenRouter();
+    public void saveChatWindow() {
+        this.keepInBackground();
     }
 
-    private boolean goBackOrFinish() {
+    private boolean isOnLive800Page() {
         if (this.webView == null) {
             return false;
         } else {

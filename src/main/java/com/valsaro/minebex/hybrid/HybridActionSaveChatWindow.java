@@ -17,7 +17,7 @@ public class HybridActionSaveChatWindow implements HybridAction {
     @Override
     public void doAction(JSONObject params, WebView webview, Context cxt, HybridActionCallback callback) {
         if (cxt instanceof PersistWebViewActivity) {
-            ((PersistWebViewActivity) cxt).removeDelayedMessages();
+            ((PersistWebViewActivity) cxt).saveChatWindow();
         }
     }
 

@@ -162,7 +162,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
 
     void takePhoto(Activity activity) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", Uri.fromFile(new File(Consts.k, "upload.jpg")));
+        intent.putExtra("output", Uri.fromFile(new File(Consts.UPLOAD_IMAGE_DIR, "upload.jpg")));
         PageNavigator.startForResultWithoutAnim(activity, intent, 100);
     }
 
@@ -436,11 +436,11 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
                 PageNavigator.startForResult(this, checkIntent, 300);
             } else {
                 try {
-                    String path = Consts.k + "upload.jpg";
+                    String path = Consts.UPLOAD_IMAGE_DIR + "upload.jpg";
                     if (requestCode == 300) {
                         ImageCompressor.compress(this, intent.getDataString(), path, true);
                     } else {
-                        String compressedPath = Consts.k + "upload2.jpg";
+                        String compressedPath = Consts.UPLOAD_IMAGE_DIR + "upload2.jpg";
                         ImageCompressor.compress(this, path, compressedPath, false);
                         path = compressedPath;
                     }
@@ -715,7 +715,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
             @Override
             public void run() {
                 try {
-                    File dir = new File(Consts.k);
+                    File dir = new File(Consts.UPLOAD_IMAGE_DIR);
                     if (dir.exists()) {
                         File[] files = dir.listFiles();
                         for (File file : files) {

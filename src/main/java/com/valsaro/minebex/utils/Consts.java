@@ -50,13 +50,13 @@ public class Consts {
     /**
      * Where images picked for a page are prepared for upload, with a trailing separator.
      */
-    public static final String k = BASE_DIR + "upload" + File.separator;
+    public static final String UPLOAD_IMAGE_DIR = BASE_DIR + "upload" + File.separator;
 
     /** The same folder under the name the earn page uses. */
-    public static final String TEMP_IMAGE_DIR = k;
+    public static final String TEMP_IMAGE_DIR = UPLOAD_IMAGE_DIR;
 
     /** The same folder under the name the rating form uses. */
-    public static final String UPLOAD_DIR = k;
+    public static final String UPLOAD_DIR = UPLOAD_IMAGE_DIR;
 
     /**
      * The home screen's tabs by the names pages give them.

@@ -25,7 +25,7 @@ import java.util.List;
  * 账户安全
  */
 @Router(value = "bbd/user/account", bundleName = "Home", isPublic = false)
-@PageTrack(a = "账户安全")
+@PageTrack(screenName = "账户安全")
 public class AccountActivity extends BdBaseSwipeBackActivity {
     /**
      * Filled in order by the response, one row view per model item.

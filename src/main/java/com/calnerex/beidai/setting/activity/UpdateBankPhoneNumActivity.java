@@ -26,7 +26,7 @@ import com.valsaro.minebex.utils.ToastUtils;
 /**
  * 修改银行预留手机号
  */
-@PageTrack(a = "更新预留手机号")
+@PageTrack(screenName = "更新预留手机号")
 @Router(value = "bbd/borrow/update_bank_phone", bundleName = "Home", login = true)
 public class UpdateBankPhoneNumActivity extends BdBaseSwipeBackActivity implements TextWatcher, View.OnClickListener {
     private KeyboardEditText phoneEdit;

@@ -20,7 +20,7 @@ public @interface PageTrack {
     String name() default "";
 
     /** The page name under the name the account screens use. */
-    String a() default "";
+    String screenName() default "";
 
     /** False keeps the page out of page-view analytics. */
     boolean enabled() default true;

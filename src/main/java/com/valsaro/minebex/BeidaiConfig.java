@@ -38,7 +38,7 @@ public class BeidaiConfig {
 	@SerializedName("beidai_ocr_img_max_size_v2")
 	public String ocrMaxImageSize; // OCR图片的最大限制
 
-	public static int getOcrTimeout() {
+	public static int getOcrMaxImageSize() {
 		ConfigManager configManager = ConfigManager.getInstance();
 		if (configManager != null) {
 			BeidaiConfig config = configManager.getConfig(BeidaiConfig.class);

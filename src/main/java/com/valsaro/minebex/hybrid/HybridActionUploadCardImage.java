@@ -188,7 +188,7 @@ public class HybridActionUploadCardImage implements HybridAction {
             int h = bitmap.getHeight();
             byte[] bytes;
             // 逐步缩小图片，直到base64后的大小不超过上限
-            while (Base64.encode(getBmpByteArray(bitmap), Base64.DEFAULT).length > BeidaiConfig.getOcrTimeout()) {
+            while (Base64.encode(getBmpByteArray(bitmap), Base64.DEFAULT).length > BeidaiConfig.getOcrMaxImageSize()) {
                 w *= 0.8;
                 h *= 0.8;
                 bitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);

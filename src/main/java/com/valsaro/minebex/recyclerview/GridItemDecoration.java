@@ -49,13 +49,13 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         int spanGroupIndex, spanIndex;
         // The group index of the last adapter item identifies the last row.
         spanGroupIndex = itemCount - 1;
-        spanGroupIndex = getSpanGroupIndex2(parent, spanGroupIndex, spanCount);
+        spanGroupIndex = getSpanGroupIndex(parent, spanGroupIndex, spanCount);
         int lastGroupIndex = spanGroupIndex;
         spanGroupIndex = position;
-        spanGroupIndex = getSpanGroupIndex2(parent, spanGroupIndex, spanCount);
+        spanGroupIndex = getSpanGroupIndex(parent, spanGroupIndex, spanCount);
         int groupIndex = spanGroupIndex;
         spanIndex = position;
-        spanIndex = getSpanIndex2(parent, spanIndex, spanCount);
+        spanIndex = getSpanIndex(parent, spanIndex, spanCount);
         int spanIndex2 = spanIndex;
 
         // A header pushes the first content row to group 1. A footer is taken to fill the final
@@ -96,16 +96,16 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         boolean isFirstColumn;
 
         // 是否为最后一列（下一项换到了新的一组；最后一组还需判断该组是否已占满）
-        int currentGroupIndex = getSpanGroupIndex2(parent, position, spanCount);
-        // getSpanGroupIndex2 returns -1 for position + 1 past the end, so the final item always
+        int currentGroupIndex = getSpanGroupIndex(parent, position, spanCount);
+        // getSpanGroupIndex returns -1 for position + 1 past the end, so the final item always
         // counts as ending its group.
-        if (currentGroupIndex != getSpanGroupIndex2(parent, position + 1, spanCount)) {
+        if (currentGroupIndex != getSpanGroupIndex(parent, position + 1, spanCount)) {
             if (isLastGroup(currentGroupIndex)) {
                 int spanSize;
-                spanSize = getSpanSize2(parent, position);
+                spanSize = getSpanSize(parent, position);
                 for (int i = 1; i <= spanIndex && position - i >= 0
-                        && getSpanGroupIndex2(parent, position - i, spanCount) == currentGroupIndex; i++) {
-                    spanSize += getSpanSize2(parent, position - i);
+                        && getSpanGroupIndex(parent, position - i, spanCount) == currentGroupIndex; i++) {
+                    spanSize += getSpanSize(parent, position - i);
                 }
                 // In the last row, an item gets the right edge spacing only when the summed span
                 // sizes equal spanCount. For example, with spanCount 3 and a total of 2, it gets
@@ -160,7 +160,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
      * Returns -1 for any layout manager that is not a GridLayoutManager, including
      * StaggeredGridLayoutManager.
      */
-    private static int getSpanSize2(RecyclerView recyclerView, int position) {
+    private static int getSpanSize(RecyclerView recyclerView, int position) {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         int spanSizeInput = -1;
         if (lm instanceof GridLayoutManager) {
@@ -170,12 +170,12 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         return spanSizeInput;
     }
 
-    private static int getSpanIndex2(RecyclerView recyclerView, int spacing, int spanCount) {
+    private static int getSpanIndex(RecyclerView recyclerView, int position, int spanCount) {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         int spanIndexInput = -1;
         if (lm instanceof GridLayoutManager) {
             GridLayoutManager.SpanSizeLookup lookup = ((GridLayoutManager) lm).getSpanSizeLookup();
-            spanIndexInput = lookup.getSpanIndex(spacing, spanCount);
+            spanIndexInput = lookup.getSpanIndex(position, spanCount);
         }
         return spanIndexInput;
     }
@@ -184,15 +184,15 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
      * A position at or beyond the item count returns -1 without asking the lookup. This lets the
      * lookup for position + 1 on the final item report a new group.
      */
-    private static int getSpanGroupIndex2(RecyclerView recyclerView, int spacing, int spanCount) {
+    private static int getSpanGroupIndex(RecyclerView recyclerView, int position, int spanCount) {
         RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
         int spanGroupIndexInput = -1;
-        if (spacing >= recyclerView.getAdapter().getItemCount()) {
+        if (position >= recyclerView.getAdapter().getItemCount()) {
             return spanGroupIndexInput;
         }
         if (lm instanceof GridLayoutManager) {
             GridLayoutManager.SpanSizeLookup lookup = ((GridLayoutManager) lm).getSpanSizeLookup();
-            spanGroupIndexInput = lookup.getSpanGroupIndex(spacing, spanCount);
+            spanGroupIndexInput = lookup.getSpanGroupIndex(position, spanCount);
         }
         return spanGroupIndexInput;
     }

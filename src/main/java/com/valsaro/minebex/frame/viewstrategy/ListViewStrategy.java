@@ -162,9 +162,9 @@ public abstract class ListViewStrategy<D, M> implements PageComponentProvider, V
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                // Refresh runs first, so onRefresh2 sees page already reset to 1.
+                // Refresh runs first, so onRefresh sees page already reset to 1.
                 ListViewStrategy.this.refresh();
-                onRefresh2();
+                ListViewStrategy.this.onRefresh();
             }
         });
 
@@ -181,7 +181,7 @@ public abstract class ListViewStrategy<D, M> implements PageComponentProvider, V
                         return;
                     }
 
-                    onItemClick2(position, adapter.getItem(position));
+                    ListViewStrategy.this.onItemClick(position, adapter.getItem(position));
                 } catch (Exception e) {
                     // 忽略点击处理中的异常
                 }
@@ -214,11 +214,11 @@ public abstract class ListViewStrategy<D, M> implements PageComponentProvider, V
         return view;
     }
 
-    protected void onRefresh2() {
+    protected void onRefresh() {
 
     }
 
-    protected void onItemClick2(int position, D item) {
+    protected void onItemClick(int position, D item) {
 
     }
 

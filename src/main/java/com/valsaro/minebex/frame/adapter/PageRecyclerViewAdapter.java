@@ -25,7 +25,7 @@ import java.util.List;
  */
 public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter<T> implements LoadMoreListener, AdapterStateCallback {
     private View loadingView;
-    private RecyclerView recyclerView2;
+    private RecyclerView attachedRecyclerView;
     public AutoLoadMoreListView.OnLoadMoreHelper loadMoreHelper;
     boolean loadingMore;
     int loadMoreThreshold = 1;
@@ -50,7 +50,7 @@ public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter
         // attached and a layout manager exists. A helper set after attach never gets automatic
         // load more.
         if (loadMoreHelper != null && recyclerView.getLayoutManager() != null) {
-            recyclerView2 = recyclerView;
+            attachedRecyclerView = recyclerView;
             final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -87,9 +87,9 @@ public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter
 
     protected final View getLoadingView() {
         if (loadingView == null) {
-            // recyclerView2 is null unless the scroll listener was installed, so the view may be
+            // attachedRecyclerView is null unless the scroll listener was installed, so the view may be
             // inflated without a parent.
-            loadingView = LayoutInflater.from(context).inflate(R.layout.loading_view, recyclerView2, false);
+            loadingView = LayoutInflater.from(context).inflate(R.layout.loading_view, attachedRecyclerView, false);
         }
         return loadingView;
     }
@@ -155,7 +155,7 @@ public abstract class PageRecyclerViewAdapter<T> extends BaseRecyclerViewAdapter
 
     private View getManualLoadingView() {
         if (manualLoadingView == null) {
-            manualLoadingView = LayoutInflater.from(context).inflate(R.layout.manual_loading_view, recyclerView2, false);
+            manualLoadingView = LayoutInflater.from(context).inflate(R.layout.manual_loading_view, attachedRecyclerView, false);
             manualLoadingView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {

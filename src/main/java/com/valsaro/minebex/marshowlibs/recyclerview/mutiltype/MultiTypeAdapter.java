@@ -19,7 +19,7 @@ import java.util.List;
 public class MultiTypeAdapter<T extends MineBexBaseModel> extends PageRecyclerViewAdapter
         implements TypeRegistry {
 
-    private LayoutInflater inflater2;
+    private LayoutInflater parentInflater;
 
     private TypeRegistry typeRegistry;
 
@@ -34,8 +34,8 @@ public class MultiTypeAdapter<T extends MineBexBaseModel> extends PageRecyclerVi
 
     @Override
     public final RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
-        if (inflater2 == null) {
-            inflater2 = LayoutInflater.from(parent.getContext());
+        if (parentInflater == null) {
+            parentInflater = LayoutInflater.from(parent.getContext());
         }
         return getItemBinder(viewType).createViewHolder();
     }

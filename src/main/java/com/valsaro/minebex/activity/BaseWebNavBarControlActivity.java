@@ -59,19 +59,19 @@ public abstract class BaseWebNavBarControlActivity extends WebBaseActivity imple
             topbar.setVisibility(View.GONE);
             return;
         }
-        String showShare;
+        String hideRightButton;
         // "hideRightButton" wins. "hide_share" is read only when it is missing or empty, and if
         // both are empty the subclass decides through isRightButtonHiddenByDefault.
-        showShare = extras.getString("hideRightButton");
-        if (TextUtils.isEmpty(showShare)) {
-            showShare = extras.getString("hide_share");
+        hideRightButton = extras.getString("hideRightButton");
+        if (TextUtils.isEmpty(hideRightButton)) {
+            hideRightButton = extras.getString("hide_share");
         }
         // If the content of "hide_share" parameter is "true" or "1", then this
         // indicates that the right nav button should be hidden.
-        if (TextUtils.isEmpty(showShare)) {
+        if (TextUtils.isEmpty(hideRightButton)) {
             rightButtonHidden = isRightButtonHiddenByDefault();
         } else {
-            rightButtonHidden = TextUtils.equals(showShare, "true") || TextUtils.equals(showShare, "1");
+            rightButtonHidden = TextUtils.equals(hideRightButton, "true") || TextUtils.equals(hideRightButton, "1");
         }
 
         String isClose = extras.getString("showCloseButton");

@@ -243,12 +243,12 @@ public final class ViewBindHelper {
                         List<JsonElement> childElements = new ArrayList<>();
                         childElements.add(firstJsonArray);
                         for (int i = 1; i < nodeSize; i++) {
-                            List<JsonElement> temp2 = new ArrayList<>();
+                            List<JsonElement> nextElements = new ArrayList<>();
                             for (JsonElement childElement : childElements) {
-                                temp2.addAll(parseJsonNode(childElement, nodes[i]));
+                                nextElements.addAll(parseJsonNode(childElement, nodes[i]));
                             }
                             if (i == nodeSize - 1) {
-                                for (JsonElement childElement : temp2) {
+                                for (JsonElement childElement : nextElements) {
                                     if (childElement instanceof JsonObject) {
                                         // Objects at the last level add their id as a string. Each
                                         // element of an array adds "id|item_track_data", with an
@@ -257,18 +257,18 @@ public final class ViewBindHelper {
                                     } else if (childElement instanceof JsonArray) {
                                         int length = ((JsonArray) childElement).size();
                                         for (int j = 0; j < length; j++) {
-                                            JsonObject ei = ((JsonArray) childElement).get(j).getAsJsonObject();
-                                            JsonElement itemTrackObj = ei.get(NEZHA_LISTSHOW_ITEM_TRACK_DATA_STR);
+                                            JsonObject itemObject = ((JsonArray) childElement).get(j).getAsJsonObject();
+                                            JsonElement itemTrackObj = itemObject.get(NEZHA_LISTSHOW_ITEM_TRACK_DATA_STR);
                                             String itemTrackData = "";
                                             if (itemTrackObj != null && !itemTrackObj.isJsonNull()) {
                                                 itemTrackData = itemTrackObj.getAsString();
                                             }
-                                            nezhaIds.add(ei.get(listIdStr) + "|" + itemTrackData);
+                                            nezhaIds.add(itemObject.get(listIdStr) + "|" + itemTrackData);
                                         }
                                     }
                                 }
                             }
-                            childElements = temp2;
+                            childElements = nextElements;
                         }
                     }
                     result.put(nezhaIds, neZha);
@@ -362,7 +362,7 @@ public final class ViewBindHelper {
     /**
      * 暴力模式反射获取数据
      */
-    private static JsonObject reflectNeZhaData(Object idAnalyse, Object clsCache) {
+    private static JsonObject reflectNeZhaData(Object idAnalyse, Object owner) {
         if (idAnalyse == null) {
             return null;
         }
@@ -391,7 +391,7 @@ public final class ViewBindHelper {
                         field.setAccessible(true);
                     }
                     Object object = field.get(idAnalyse);
-                    if (object instanceof IdAnalyse && object != clsCache) {
+                    if (object instanceof IdAnalyse && object != owner) {
                         nezhaObj = reflectNeZhaData(object, idAnalyse);
                         if (nezhaObj != null) {
                             return nezhaObj;

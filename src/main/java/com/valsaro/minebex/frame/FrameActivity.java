@@ -113,9 +113,9 @@ public abstract class FrameActivity extends BaseActivity implements FrameView {
     @Override
     public Dialog createLoadingDialog(RequestTask requestTask) {
         // A new dialog is built on each call, using the task's loading text as its message.
-        LoadingDialog mLoadingDialog = new LoadingDialog(this, R.style.LoadingDialogTheme);
-        mLoadingDialog.setMessage(requestTask.getLoadingText());
-        return mLoadingDialog;
+        LoadingDialog loadingDialog = new LoadingDialog(this, R.style.LoadingDialogTheme);
+        loadingDialog.setMessage(requestTask.getLoadingText());
+        return loadingDialog;
     }
 
     @Override
@@ -142,13 +142,13 @@ public abstract class FrameActivity extends BaseActivity implements FrameView {
     public List<PageComponent> getPageComponents() {
         // Null unless the strategy provides a non-null PageComponent; otherwise exactly one
         // element.
-        List<PageComponent> pageExposureListeners = null;
+        List<PageComponent> pageComponents = null;
         if (viewStrategy instanceof PageComponentProvider &&
                 ((PageComponentProvider) viewStrategy).getPageComponent() != null) {
-            pageExposureListeners = new ArrayList<>();
-            pageExposureListeners.add(((PageComponentProvider) viewStrategy).getPageComponent());
+            pageComponents = new ArrayList<>();
+            pageComponents.add(((PageComponentProvider) viewStrategy).getPageComponent());
         }
-        return pageExposureListeners;
+        return pageComponents;
     }
 
 }

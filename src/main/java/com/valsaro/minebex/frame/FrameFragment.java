@@ -101,13 +101,13 @@ public abstract class FrameFragment extends BaseFragment implements FrameView {
     public List<PageComponent> getPageComponents() {
         // Null unless the strategy implements PageComponentProvider and returns a component;
         // otherwise the list holds exactly one element.
-        List<PageComponent> pageExposureListeners = null;
+        List<PageComponent> pageComponents = null;
         if (viewStrategy instanceof PageComponentProvider &&
                 ((PageComponentProvider) viewStrategy).getPageComponent() != null) {
-            pageExposureListeners = new ArrayList<>();
-            pageExposureListeners.add(((PageComponentProvider) viewStrategy).getPageComponent());
+            pageComponents = new ArrayList<>();
+            pageComponents.add(((PageComponentProvider) viewStrategy).getPageComponent());
         }
-        return pageExposureListeners;
+        return pageComponents;
     }
 
     @Override

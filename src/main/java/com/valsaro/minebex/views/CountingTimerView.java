@@ -196,23 +196,23 @@ public class CountingTimerView extends View {
 		float defaultBackgroundRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, metrics);
 		float defaultSeparatorPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, metrics);
 
-		TypedArray timerView = context.obtainStyledAttributes(attrs, R.styleable.CountingTimerView, defStyle, 0);
-		textColor = timerView.getColor(R.styleable.CountingTimerView_viewTextColor, Color.BLACK);
-		backgroundColor = timerView.getColor(R.styleable.CountingTimerView_backgroundColor, Color.TRANSPARENT);
-		separatorColor = timerView.getColor(R.styleable.CountingTimerView_separatorColor, Color.TRANSPARENT);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CountingTimerView, defStyle, 0);
+		textColor = attributes.getColor(R.styleable.CountingTimerView_viewTextColor, Color.BLACK);
+		backgroundColor = attributes.getColor(R.styleable.CountingTimerView_backgroundColor, Color.TRANSPARENT);
+		separatorColor = attributes.getColor(R.styleable.CountingTimerView_separatorColor, Color.TRANSPARENT);
 
-		textSize = timerView.getDimensionPixelSize(R.styleable.CountingTimerView_viewTextSize, (int) defaultTextSize);
-		backgroundPadding = timerView.getDimensionPixelSize(R.styleable.CountingTimerView_backgroundPadding,
+		textSize = attributes.getDimensionPixelSize(R.styleable.CountingTimerView_viewTextSize, (int) defaultTextSize);
+		backgroundPadding = attributes.getDimensionPixelSize(R.styleable.CountingTimerView_backgroundPadding,
 				(int) defaultBackgroundPadding);
-		backgroundRadius = timerView.getDimensionPixelSize(R.styleable.CountingTimerView_backgroundRadius,
+		backgroundRadius = attributes.getDimensionPixelSize(R.styleable.CountingTimerView_backgroundRadius,
 				(int) defaultBackgroundRadius);
-		separatorPadding = timerView.getDimensionPixelSize(R.styleable.CountingTimerView_separatorPadding,
+		separatorPadding = attributes.getDimensionPixelSize(R.styleable.CountingTimerView_separatorPadding,
 				(int) defaultSeparatorPadding);
-		showHundredth = timerView.getBoolean(R.styleable.CountingTimerView_showHundredth, false);
+		showHundredth = attributes.getBoolean(R.styleable.CountingTimerView_showHundredth, false);
 
 		// 1 hides the view when the countdown ends; the attribute default 0 keeps it visible.
-		doneBehavior = timerView.getInt(R.styleable.CountingTimerView_doneBehave, 0);
-		timerView.recycle();
+		doneBehavior = attributes.getInt(R.styleable.CountingTimerView_doneBehave, 0);
+		attributes.recycle();
 
 		textPaint = new TextPaint();
 		textPaint.setTextSize(textSize);
@@ -341,14 +341,14 @@ public class CountingTimerView extends View {
 		public void run() {
 
 			// Current clock value; the remaining time is endTime minus this.
-			long millisLeft = SystemClock.elapsedRealtime();
+			long now = SystemClock.elapsedRealtime();
 
-			long lastMillisLeft = endTime - millisLeft;
+			long millisLeft = endTime - now;
 
-			updateText(lastMillisLeft, true);
+			updateText(millisLeft, true);
 
 			// At zero it shows 00:00:00, stops ticking and calls the listener once.
-			if (lastMillisLeft <= 0) {
+			if (millisLeft <= 0) {
 				if (doneBehavior == 1) {
 					setVisibility(View.GONE);
 				}

@@ -179,9 +179,9 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
         mHandler = prepareHandler(mWXSnapshotModel.getInitData(), mWXSnapshotModel.timeout);
     }
 
-    private void generateSnapshot(boolean f) {
+    private void generateSnapshot(boolean useCache) {
         String html = mWXSnapshotModel.url;
-        if (f && !mWXSnapshotModel.disableCache) { // 从网络获取时 && 开启缓存
+        if (useCache && !mWXSnapshotModel.disableCache) { // 从网络获取时 && 开启缓存
             // 先尝试从离线包缓存中获取
             String pathWithURI = HybridCache.getLocalPath(html);
             if (!TextUtils.isEmpty(pathWithURI)) {
@@ -246,9 +246,9 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
                         if (result) {
                             return;
                         }
-                        HashMap<String, Object> HashMap = new HashMap<>();
-                        HashMap.put("bundleUrl", url);
-                        mInstanceSingleton.get().render("HybridActionGenerateWeexSnapshot", jsCode, HashMap, initData, WXRenderStrategy.APPEND_ASYNC);
+                        HashMap<String, Object> options = new HashMap<>();
+                        options.put("bundleUrl", url);
+                        mInstanceSingleton.get().render("HybridActionGenerateWeexSnapshot", jsCode, options, initData, WXRenderStrategy.APPEND_ASYNC);
                         break;
                     case MESSAGE_OF_JS_ERROR:
                         WXSnapshotError error = (WXSnapshotError) msg.obj;

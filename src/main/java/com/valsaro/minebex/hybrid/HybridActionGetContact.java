@@ -46,7 +46,7 @@ public class HybridActionGetContact implements HybridAction, HybridActivityListe
     /**
      * Permission request code. onRequestPermissionsResult handles only this value.
      */
-    private static final int REQUEST_CALL_MINEBEX_PHONE = 3;
+    private static final int REQUEST_CONTACTS_PERMISSION = 3;
     private static final String[] PERMISSION_CONTACTS= { Manifest.permission.READ_CONTACTS };
 
     /**
@@ -163,7 +163,7 @@ public class HybridActionGetContact implements HybridAction, HybridActivityListe
         }
 
         switch (requestCode) {
-            case REQUEST_CALL_MINEBEX_PHONE:
+            case REQUEST_CONTACTS_PERMISSION:
                 try {
                     // Grant results are checked only when targeting API 23+ or when the permission
                     // is already held. Otherwise only a toast is shown.
@@ -194,7 +194,7 @@ public class HybridActionGetContact implements HybridAction, HybridActivityListe
             startContacts(context);
         } else {
             if (context instanceof Activity) {
-                ((Activity)context).requestPermissions(PERMISSION_CONTACTS, REQUEST_CALL_MINEBEX_PHONE);
+                ((Activity)context).requestPermissions(PERMISSION_CONTACTS, REQUEST_CONTACTS_PERMISSION);
             }
         }
     }

@@ -113,7 +113,7 @@ public class HybridActionSaveImageWithUrl implements HybridAction, HybridEventLi
                 }
 
                 @Override
-                public void onLoadFailed(View biv, String imageType, String failType) {
+                public void onLoadFailed(View view, String imageUri, String failInfo) {
                     if (context instanceof BaseActivity) {
                         ((BaseActivity) context).dismissLoadingDialog();
                     }
@@ -121,7 +121,7 @@ public class HybridActionSaveImageWithUrl implements HybridAction, HybridEventLi
                 }
 
                 @Override
-                public void onLoadSuccessed(View view, String imageType, Object result) {
+                public void onLoadSuccessed(View view, String imageUri, Object result) {
                     if (context instanceof BaseActivity) {
                         ((BaseActivity) context).dismissLoadingDialog();
                     }

@@ -127,14 +127,14 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                     shareBuilder.setMiniProgramId(miniProgramId);
                     shareBuilder.setMiniProgramPath(miniProgramPath);
                     shareBuilder.build().shareToPlatform((Activity) cxt, mPlatForm, 0, null);
-                    HashMap<String, Object> params1 = new HashMap<>();
+                    HashMap<String, Object> eventParams = new HashMap<>();
                     PageInfo page = AnalyseManager2.getInstance().getCurrentPageInfo();
                     if (page != null) {
-                        params1.putAll(page.getParams());
+                        eventParams.putAll(page.getParams());
                     }
-                    params1.put("e_name", "分享按钮");
-                    params1.put("title", platFormToTitle(mPlatForm));
-                    AnalyseAgent.getDefault().onEvent("event_click", params1);
+                    eventParams.put("e_name", "分享按钮");
+                    eventParams.put("title", platFormToTitle(mPlatForm));
+                    AnalyseAgent.getDefault().onEvent("event_click", eventParams);
                 } else {
                     final String finShareTitle = title;
                     final String finShareDesc = desc;
@@ -143,11 +143,11 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                     View v = new ShareViewBuilder().createShareView(cxt, platform, new ShareDialogView.OnShareDialogListener() {
 
                         @Override
-                        public void onShareDialogClick(int requestCode) {
+                        public void onShareDialogClick(int channel) {
                             isShareBitmap = false;
                             mBitmap = null;
                             mImage = finShareImage;
-                            switch (requestCode) {
+                            switch (channel) {
                                 case 2:
                                     // 微信
                                     mPlatForm = "weixin";
@@ -197,7 +197,7 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                             ShareHelper.ShareBuilder shareBuilder = new ShareHelper.ShareBuilder().setDesc(finShareDesc).setUrl(finShareUrl).setImage(mImage).setTitle(finShareTitle).setShowToast(showToast).setShareBitmap(isShareBitmap).setBitmap(mBitmap);
                             shareBuilder.setMiniProgramId(miniProgramId);
                             shareBuilder.setMiniProgramPath(miniProgramPath);
-                            shareBuilder.build().shareToTarget((Activity) cxt, requestCode, 0, null);
+                            shareBuilder.build().shareToTarget((Activity) cxt, channel, 0, null);
                             HashMap<String, Object> params = new HashMap<>();
 
                             PageInfo page = AnalyseManager2.getInstance().getCurrentPageInfo();
@@ -214,7 +214,7 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
 
                         }
                     });
-                    final Dialog builder = new Dialog(cxt, R.style.dialog_dim);
+                    final Dialog shareDialog = new Dialog(cxt, R.style.dialog_dim);
                     View dialogView = LayoutInflater.from(cxt).inflate(R.layout.compat_beidai_share_style_dialog, null);
                     ViewGroup container = (ViewGroup) DensityUtils.findView(dialogView, R.id.share_container);
                     container.addView(v);
@@ -223,25 +223,25 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                     title_tv.setText(dialogTitle);
                     TextView sub_title_tv = (TextView) DensityUtils.findView(dialogView, R.id.sub_title);
                     sub_title_tv.setText(dialogSubTitle);
-                    builder.setContentView(dialogView, new RelativeLayout.LayoutParams(cxt.getResources().getDisplayMetrics().widthPixels, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                    Window window = builder.getWindow();
+                    shareDialog.setContentView(dialogView, new RelativeLayout.LayoutParams(cxt.getResources().getDisplayMetrics().widthPixels, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                    Window window = shareDialog.getWindow();
                     window.setGravity(Gravity.BOTTOM);
                     window.setWindowAnimations(R.style.WindowDialogAnimation);
                     tvCancel.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(android.view.View v) {
-                            builder.dismiss();
+                            shareDialog.dismiss();
                         }
                     });
-                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             dialog.dismiss();
                         }
                     });
-                    builder.show();
+                    shareDialog.show();
                 }
             }
         }

@@ -30,7 +30,7 @@ public class HybridActionTradeConfirmForMemberCard implements HybridAction {
                 @Override
                 public void launch(Context context) {
                     try {
-                        String itemId = params.optString("cart_id");
+                        String cartId = params.optString("cart_id");
                         String phone = params.optString("phone");
                         int payDirectType = params.optInt("pay_direct_type");
                         String num = params.optString("nums", "1");
@@ -38,7 +38,7 @@ public class HybridActionTradeConfirmForMemberCard implements HybridAction {
                         int member_enter_type = params.optInt("enter", -1);
                         Intent intent = TradeRouter.payIntent(context);
 
-                        intent.putExtra("cart_ids", itemId);
+                        intent.putExtra("cart_ids", cartId);
                         intent.putExtra("nums", num);
                         intent.putExtra("check_shipping", false);
                         intent.putExtra("pay_direct", true);

@@ -24,10 +24,10 @@ public class HybridActionUpdateApp implements HybridAction {
         HBUpdateAgent agent = HBUpdateAgent.getInstance();
         agent.setUpdateListener(new UpdateListener() {
             @Override
-            public void onUpdateReturned(int i, UpdateResponse updateResponse) {
+            public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
                 // Only results 0, 5 and 10 lead to install or download; every other code is
                 // ignored.
-                switch (i) {
+                switch (updateStatus) {
                     case 0:
                     case 5:
                     case 10:

@@ -25,7 +25,7 @@ public class GlobalMessageSendAction extends AbstractAction<GlobalMessageSendAct
                 if (model.message == null) {
                     model.message = "";
                 }
-                CommunicationManager.getInstance().sendMessage(model.name, (Object) model.message);
+                CommunicationManager.getInstance().sendMessage(model.name, model.message);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ public class HybridActionClientInfo implements HybridAction {
         // 添加运营商信息
         try {
             TypeToken<HashMap<String, String>> tt = new TypeToken<HashMap<String, String>>() {};
-            HashMap<String, String> infoData = (HashMap<String, String>) JsonUtils.fromJson(info, tt.getType());
+            HashMap<String, String> infoData = JsonUtils.fromJson(info, tt.getType());
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String carrier = manager.getNetworkOperatorName();
             infoData.put("carrier", TextUtils.isEmpty(carrier) ? "" : carrier);

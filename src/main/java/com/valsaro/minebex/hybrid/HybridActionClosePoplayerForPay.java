@@ -21,7 +21,7 @@ public class HybridActionClosePoplayerForPay implements HybridAction {
                 sCallback.invoke();
                 sCallback = null;
             }
-            callback.actionDidFinish((HybridActionError)null, true);
+            callback.actionDidFinish(null, true);
         } catch (Exception e) {
             HybridActionError error = HybridActionError.getInvalidParamError("data");
             callback.actionDidFinish(error, null);

@@ -24,7 +24,7 @@ public class HybridActionTradeConfirmForMemberCard implements HybridAction {
     @Override
     public void doAction(final JSONObject params, final WebView webview, final Context cxt, final HybridActionCallback callback) {
         try {
-            callback.actionDidFinish((HybridActionError) (null), null);
+            callback.actionDidFinish(null, null);
             cxt.startActivity(new Intent(cxt, EmptyActivity.class));
             sHook = new LaunchHook() {
                 @Override

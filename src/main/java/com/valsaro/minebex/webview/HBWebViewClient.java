@@ -150,7 +150,7 @@ public class HBWebViewClient extends WebViewClient {
                 try {
                     // If the cache lookup fails in any way, execution falls through to a network
                     // fetch.
-                    File cacheFile = (File) Glide.with(view.getContext()).downloadOnly().load(url).submit().get();
+                    File cacheFile = Glide.with(view.getContext()).downloadOnly().load(url).submit().get();
                     return new WebResourceResponse(interceptInfo.mimeType, "UTF-8", new FileInputStream(cacheFile));
                 } catch (Exception e) {
                     e.printStackTrace();

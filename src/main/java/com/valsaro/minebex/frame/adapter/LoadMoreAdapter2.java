@@ -157,7 +157,7 @@ public abstract class LoadMoreAdapter2<T> extends BaseRecyclerAdapter<T> impleme
             // Notified while the footer still counts, so getItemCount() - 1 is the footer's
             // position.
             notifyItemRemoved(getItemCount() - 1);
-            super.setFooterView((View) null);
+            super.setFooterView(null);
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class LoadMoreAdapter2<T> extends BaseRecyclerAdapter<T> impleme
     @Override
     public void reset() {
         // Clears the footer without any notify call; the caller must refresh the list.
-        super.setFooterView((View) null);
+        super.setFooterView(null);
     }
 
     @Override

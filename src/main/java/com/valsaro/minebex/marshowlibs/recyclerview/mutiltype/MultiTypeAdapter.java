@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valsaro.minebex.frame.adapter.PageRecyclerViewAdapter;
 import com.valsaro.minebex.model.MineBexBaseModel;
 
-import java.util.List;
-
 /**
  * View types and binders all come from typeRegistry. Every lookup dereferences that field, so it
  * must be set before the adapter is used.
@@ -24,7 +22,7 @@ public class MultiTypeAdapter<T extends MineBexBaseModel> extends PageRecyclerVi
     private TypeRegistry typeRegistry;
 
     protected MultiTypeAdapter() {
-        super((Context) null, (List) null);
+        super((Context) null, null);
     }
 
     @Override

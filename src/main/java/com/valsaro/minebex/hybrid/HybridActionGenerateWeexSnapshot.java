@@ -508,8 +508,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            Bitmap cacheBitmap = decodeCacheBitmap();
-            return cacheBitmap;
+            return decodeCacheBitmap();
         }
 
         @Override

@@ -291,8 +291,7 @@ public class ZoomImageView extends View {
     private double pointerDistance(MotionEvent event) {
         float deltaX = Math.abs(event.getX(0) - event.getX(1));
         float deltaY = Math.abs(event.getY(0) - event.getY(1));
-        double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
-        return distance;
+        return Math.sqrt(deltaX * deltaX + deltaY * deltaY);
     }
 
     private void updateMidpoint(MotionEvent event) {

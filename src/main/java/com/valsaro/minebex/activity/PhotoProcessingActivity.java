@@ -43,7 +43,7 @@ public class PhotoProcessingActivity extends BackPressActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         ImageView image = new ImageView(this);
         image.setImageBitmap(source);
-        root.addView(image, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         Button use = new Button(this);
         use.setText("使用");
         use.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class PhotoProcessingActivity extends BackPressActivity {
                 finish();
             }
         });
-        root.addView(use, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(use, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
     }
 

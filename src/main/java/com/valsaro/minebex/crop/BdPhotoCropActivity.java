@@ -17,6 +17,8 @@ import androidx.core.content.ContextCompat;
 
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.base.R;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.model.AspectRatio;
 import com.yalantis.ucrop.view.GestureCropImageView;
@@ -66,7 +68,7 @@ public class BdPhotoCropActivity extends BaseActivity {
      * Only index 0 is read: 1 enables scale only, 2 enables rotate only, and 3 enables both. Any
      * other value disables both gestures.
      */
-    private int[] allowedGestures = new int[]{1, 2, 3};
+    private int[] allowedGestures = new int[]{UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL};
     private TextView sureButton;
     private TextView cancelButton;
 
@@ -92,7 +94,7 @@ public class BdPhotoCropActivity extends BaseActivity {
 
                     public final void onBitmapCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
                         float resultAspectRatio = BdPhotoCropActivity.this.cropImageView.getTargetAspectRatio();
-                        BdPhotoCropActivity.this.setResult(-1, (new Intent()).putExtra("com.yalantis.ucrop.OutputUri", resultUri).putExtra("com.yalantis.ucrop.CropAspectRatio", resultAspectRatio).putExtra("com.yalantis.ucrop.ImageWidth", imageWidth).putExtra("com.yalantis.ucrop.ImageHeight", imageHeight).putExtra("com.yalantis.ucrop.OffsetX", offsetX).putExtra("com.yalantis.ucrop.OffsetY", offsetY));
+                        BdPhotoCropActivity.this.setResult(RESULT_OK, (new Intent()).putExtra("com.yalantis.ucrop.OutputUri", resultUri).putExtra("com.yalantis.ucrop.CropAspectRatio", resultAspectRatio).putExtra("com.yalantis.ucrop.ImageWidth", imageWidth).putExtra("com.yalantis.ucrop.ImageHeight", imageHeight).putExtra("com.yalantis.ucrop.OffsetX", offsetX).putExtra("com.yalantis.ucrop.OffsetY", offsetY));
                         BdPhotoCropActivity.this.finish();
                     }
 
@@ -176,13 +178,13 @@ public class BdPhotoCropActivity extends BaseActivity {
             this.finish();
         }
 
-        this.cropImageView.setScaleEnabled(this.allowedGestures[0] == 3 || this.allowedGestures[0] == 1);
-        this.cropImageView.setRotateEnabled(this.allowedGestures[0] == 3 || this.allowedGestures[0] == 2);
+        this.cropImageView.setScaleEnabled(this.allowedGestures[0] == UCropActivity.ALL || this.allowedGestures[0] == UCropActivity.SCALE);
+        this.cropImageView.setRotateEnabled(this.allowedGestures[0] == UCropActivity.ALL || this.allowedGestures[0] == UCropActivity.ROTATE);
         // Created clickable so it swallows touches until the transform listener releases it. It is
         // added last, so it sits above the other children of ucrop_photobox.
         if (this.blockingView == null) {
             this.blockingView = new View(this);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.blockingView.setLayoutParams(lp);
             this.blockingView.setClickable(true);
         }
@@ -201,6 +203,6 @@ public class BdPhotoCropActivity extends BaseActivity {
 
     // Result code 96 reports a crop error to the caller.
     protected final void sendError(Throwable t) {
-        this.setResult(96, (new Intent()).putExtra("com.yalantis.ucrop.Error", t));
+        this.setResult(UCrop.RESULT_ERROR, (new Intent()).putExtra("com.yalantis.ucrop.Error", t));
     }
 }

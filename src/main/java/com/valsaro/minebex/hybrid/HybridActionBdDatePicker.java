@@ -64,7 +64,7 @@ public class HybridActionBdDatePicker implements HybridAction {
         long maxDate = params.optLong("max_date");
         if (maxDate <= 0) {
             //非法值给一个默认值
-            maxEndDate.set(2099, 11, 31);
+            maxEndDate.set(2099, Calendar.DECEMBER, 31);
         } else {
             maxEndDate.setTimeInMillis(maxDate);
         }

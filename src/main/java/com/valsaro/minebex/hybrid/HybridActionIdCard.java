@@ -191,7 +191,7 @@ public class HybridActionIdCard implements HybridAction, HybridActivityListeners
                 switch (resultCode) {
                     // -1 is Activity.RESULT_OK. Any other result code, such as a cancel, fails the
                     // action.
-                    case -1:
+                    case Activity.RESULT_OK:
                         // SUCCESS
                         String idcardImg = data.getStringExtra("idcardImg");
                         int side = data.getIntExtra("side", -1);

@@ -169,7 +169,7 @@ public class HybridActionLiveness implements HybridAction, HybridActivityListene
                 // 处理返回
                 switch (resultCode) {
                     // -1 is Activity.RESULT_OK. Any other result code fails the action.
-                    case -1:
+                    case Activity.RESULT_OK:
                         // Success requires the resultcode extra to equal the verify_success
                         // resource id. A missing extra reads 0 and fails.
                         int result = data.getIntExtra("resultcode", 0);

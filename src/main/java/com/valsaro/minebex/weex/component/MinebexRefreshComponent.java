@@ -2,6 +2,7 @@ package com.valsaro.minebex.weex.component;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.valsaro.minebex.utils.DensityUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -37,7 +38,7 @@ public class MinebexRefreshComponent extends WXRefresh {
         super.onFinishLayout();
         // The host is fixed at 120dp tall with width -1 (match parent), whatever Weex computed,
         // the same as the header.
-        setHostLayoutParams(getHostView(), -1, DensityUtils.dp2px(120.0F), 0, 0, 0, 0);
+        setHostLayoutParams(getHostView(), ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(120.0F), 0, 0, 0, 0);
     }
 
     @Override

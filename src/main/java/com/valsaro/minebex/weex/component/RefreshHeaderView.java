@@ -1,6 +1,7 @@
 package com.valsaro.minebex.weex.component;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.minebex.utils.DensityUtils;
@@ -29,6 +30,6 @@ public class RefreshHeaderView extends WXComponent<MineBexPtrLoadingLayout> {
     protected void onFinishLayout() {
         super.onFinishLayout();
         // Fixed 120dp height and match-parent width, the same as the parent refresh host.
-        setHostLayoutParams(getHostView(), -1, DensityUtils.dp2px(120.0F), 0, 0, 0, 0);
+        setHostLayoutParams(getHostView(), ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(120.0F), 0, 0, 0, 0);
     }
 }

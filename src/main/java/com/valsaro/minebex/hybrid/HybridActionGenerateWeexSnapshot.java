@@ -261,7 +261,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
 
         // 发个延时消息，假设js的加载和渲染在规定的超时时间内没有完成，即交付失败
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = MESSAGE_OF_JS_ERROR;
         msg.obj = new WXSnapshotError(21, "渲染超时");
         handler.sendMessageDelayed(msg, timeout);
         return handler;
@@ -312,8 +312,8 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
             mInstanceSingleton = null;
         }
         if (mHandler != null) {
-            mHandler.removeMessages(0);
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(MESSAGE_OF_JS_RENDER);
+            mHandler.removeMessages(MESSAGE_OF_JS_ERROR);
             mHandler = null;
         }
         if (mRootView != null) {
@@ -353,7 +353,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
                         }
                         // 通知UI线程
                         Message msg = Message.obtain();
-                        msg.what = 0;
+                        msg.what = MESSAGE_OF_JS_RENDER;
                         Bundle bundle = new Bundle();
                         bundle.putString("url", url);
                         bundle.putString("jsCode", js);
@@ -374,7 +374,7 @@ public class HybridActionGenerateWeexSnapshot implements HybridAction, HybridEve
 
     private void handleError(WXSnapshotError error) {
         Message msg = Message.obtain();
-        msg.what = 1;
+        msg.what = MESSAGE_OF_JS_ERROR;
         msg.obj = error;
         if (mHandler != null) {
             mHandler.sendMessage(msg);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.minebex.common.analyse.AnalyseAgent;
+import com.minebex.common.share.util.ShareChannels;
 import com.minebex.common.share.view.ShareDialogView;
 import com.minebex.common.share.view.ShareViewBuilder;
 import com.valsaro.android.hbhybrid.HybridAction;
@@ -148,7 +149,7 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                             mBitmap = null;
                             mImage = finShareImage;
                             switch (channel) {
-                                case 2:
+                                case ShareChannels.WEIXIN:
                                     // 微信
                                     mPlatForm = "weixin";
                                     if (!TextUtils.isEmpty(detailImage)) {
@@ -162,8 +163,8 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                                         }
                                     }
                                     break;
-                                case 3:
-                                case 9:
+                                case ShareChannels.TIMELINE:
+                                case ShareChannels.TIMELINE_IMAGE:
                                     // 微信朋友圈
                                     mPlatForm = "timeline";
                                     if (!TextUtils.isEmpty(detailImage)) {
@@ -177,19 +178,19 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                                         }
                                     }
                                     break;
-                                case 5:
+                                case ShareChannels.QQ:
                                     // qq
                                     mPlatForm = "qq";
                                     break;
-                                case 1:
+                                case ShareChannels.QZONE:
                                     // qq空间
                                     mPlatForm = "qzone";
                                     break;
-                                case 4:
+                                case ShareChannels.WEIBO:
                                     //微博
                                     mPlatForm = "weibo";
                                     break;
-                                case 6:
+                                case ShareChannels.COPY:
                                     //复制链接
                                     mPlatForm = "copy";
                                     break;

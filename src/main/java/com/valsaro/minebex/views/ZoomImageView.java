@@ -32,7 +32,7 @@ public class ZoomImageView extends View {
      * Starts as MODE_NONE so the first draw fits the bitmap and sets baseScale, scale and the
      * offsets that the pan and zoom draws read.
      */
-    private int mode = 1;
+    private int mode = MODE_NONE;
     private Paint paint = new Paint();
 
     private float deltaX, deltaY;

@@ -172,12 +172,12 @@ public class ImageCheckActivity extends BackPressActivity {
         loadTask.executeOnExecutor(TaskExecutor.getInstance().getExecutor(), url);
     }
 
-    void requestExternalStoragePermission() {
+    void onStorageDenied() {
         PermissionToast.show(this, R.string.string_permission_external_storage, true);
 
     }
 
-    void requestExternalStorageAccess() {
+    void onStorageNeverAskAgain() {
         PermissionToast.show(this, R.string.string_permission_external_storage, true);
 
     }

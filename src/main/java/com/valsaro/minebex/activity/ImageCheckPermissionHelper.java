@@ -35,9 +35,9 @@ final class ImageCheckPermissionHelper {
         if (PermissionUtils.verifyPermissions(grantResults)) {
             target.loadImage(url);
         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_LOADIMAGE)) {
-            target.requestExternalStorageAccess();
+            target.onStorageNeverAskAgain();
         } else {
-            target.requestExternalStoragePermission();
+            target.onStorageDenied();
         }
     }
 }

@@ -65,12 +65,12 @@ public class RequestPerfLogger {
     /**
      * 上报请求队列等待时间
      */
-    public static void reportQueued(long timeInQueue, String method, Request request) {
+    public static void reportQueued(long enqueueTime, String method, Request request) {
         try {
-            LogFactory.getLogger(AppConstants.logTag).log("request in queue time:" + (System.currentTimeMillis() - timeInQueue) + "; url:" + request.url());
+            LogFactory.getLogger(AppConstants.logTag).log("request in queue time:" + (System.currentTimeMillis() - enqueueTime) + "; url:" + request.url());
             int rand = (int) (Math.random() * 20 + 1);
             if (rand == 20) {
-                reportQueueDuration(System.currentTimeMillis() - timeInQueue, request.isHttps(),
+                reportQueueDuration(System.currentTimeMillis() - enqueueTime, request.isHttps(),
                         method, getHostPrefix(request));
             }
         } catch (Throwable e) {

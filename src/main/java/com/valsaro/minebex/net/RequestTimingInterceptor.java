@@ -19,25 +19,25 @@ public class RequestTimingInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder requestBuilder = request.newBuilder();
-        String timeInQueueStr = request.header("perf_request_in_queue");
+        String enqueueTimeText = request.header("perf_request_in_queue");
         String apiMethod = request.header("Api-Method");
         requestBuilder.removeHeader("Api-Method");
         requestBuilder.removeHeader("perf_request_in_queue");
 
         Response response;
-        if (TextUtils.isEmpty(timeInQueueStr) || TextUtils.isEmpty(apiMethod)) {
+        if (TextUtils.isEmpty(enqueueTimeText) || TextUtils.isEmpty(apiMethod)) {
             response = proceedTimed(chain, request);
         } else {
-            long timeInQueue = 0L;
+            long enqueueTime = 0L;
             try {
-                timeInQueue = Long.parseLong(timeInQueueStr);
+                enqueueTime = Long.parseLong(enqueueTimeText);
             } catch (Exception e) {
                 // ignore
             }
-            RequestPerfLogger.reportQueued(timeInQueue, apiMethod, request);
+            RequestPerfLogger.reportQueued(enqueueTime, apiMethod, request);
             request = requestBuilder.build();
             response = proceedTimed(chain, request);
-            RequestPerfLogger.reportResponse(timeInQueue, apiMethod, request, response);
+            RequestPerfLogger.reportResponse(enqueueTime, apiMethod, request, response);
         }
 
         return response;

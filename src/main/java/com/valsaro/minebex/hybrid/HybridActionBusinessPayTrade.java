@@ -48,7 +48,7 @@ public class HybridActionBusinessPayTrade implements HybridAction {
         int minebexBalance = confirm.optInt("cash_balance_cost", 0);
         int monthPayAndSliver = confirm.optInt("", 0);
 
-        long dealAmount = ServerTimeUtils.getServerTime(0L);
+        long timestamp = ServerTimeUtils.getServerTime(0L);
         PayApi.PayApiListener payResultListener = new PayApi.PayApiListener() {
             @Override
             public void onFailure(String s) {
@@ -66,6 +66,6 @@ public class HybridActionBusinessPayTrade implements HybridAction {
             }
         };
         String realNum = obj.optInt("") + "";
-        PayLauncher.pay(activity, 1, realNum, total, minebexBalance, monthPayAndSliver, dealAmount, payThridMethod, 0, 0L, payResultListener, null, token, 0, "");
+        PayLauncher.pay(activity, 1, realNum, total, minebexBalance, monthPayAndSliver, timestamp, payThridMethod, 0, 0L, payResultListener, null, token, 0, "");
     }
 }

@@ -37,7 +37,7 @@ public class IconPromotionHelper {
         if (promotions != null && promotions.size() > 0) {
             layout.setVisibility(View.VISIBLE);
             layout.removeAllViews();
-            final int widthDip = DensityUtils.getScreenWidth(AppContextHolder.getApplication());
+            final int screenWidth = DensityUtils.getScreenWidth(AppContextHolder.getApplication());
             for(IconPromotion promotion : promotions) {
                 if(isPromotionHidden(promotion)) {
                     continue;
@@ -47,7 +47,7 @@ public class IconPromotionHelper {
                 String imgUrl = promotion.mIcon;
                 if(promotion.mIconWidth != 0 && promotion.mIconHeight != 0) {
                     // 按750宽的设计稿换算成屏幕上的尺寸
-                    final int width = promotion.mIconWidth * widthDip / 750;
+                    final int width = promotion.mIconWidth * screenWidth / 750;
                     final int height = promotion.mIconHeight * width / promotion.mIconWidth;
                     imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                     ImageLoader.with(context).load(imgUrl).asBitmap().into(imageView);
@@ -63,7 +63,7 @@ public class IconPromotionHelper {
                             if(width > 100) {
                                 width = 100;
                             }
-                            width = width * widthDip / 750;
+                            width = width * screenWidth / 750;
                             int height = bitmap.getHeight();
                             height = height * width / bitmap.getWidth();
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);

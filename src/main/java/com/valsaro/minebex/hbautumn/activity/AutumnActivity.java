@@ -71,8 +71,8 @@ public abstract class AutumnActivity<T extends AutumnModel> extends BaseActivity
                         /**
                          * 读取本地存储的所有模版并注册
                          */
-                        AutumnModel jsonObject = JsonUtils.fromJson(AutumnTemplateLoader.loadTemplates(AutumnActivity.this, ""), AutumnModel.class);
-                        JsonObject js = jsonObject.templates;
+                        AutumnModel localModel = JsonUtils.fromJson(AutumnTemplateLoader.loadTemplates(AutumnActivity.this, ""), AutumnModel.class);
+                        JsonObject js = localModel.templates;
                         TemplateManager.getInstance().addTemplates(js);
                     }
                     String pageKey = getPageKey();

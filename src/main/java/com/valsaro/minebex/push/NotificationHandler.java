@@ -61,7 +61,7 @@ public class NotificationHandler {
                 properties.put("desc",  data.desc);
                 properties.put("push_id", data.mPushId);
                 AnalyseAgent.getInstance().onEvent("push_show", properties);
-                ((AnalyseAgent) AnalyseAgent.getInstance()).flush();
+                AnalyseAgent.getInstance().flush();
             }catch (Exception x){
 
             }

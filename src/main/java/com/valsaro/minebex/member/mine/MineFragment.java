@@ -1665,7 +1665,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
                 if (cellNames != null && !cellNames.isEmpty()) {
                     final List<MinePageCell> cells = new ArrayList<>();
                     for (int i = 0; i < cellNames.size(); i++) {
-                        MinePageCell cell = JsonUtils.fromJson(JsonUtils.toJson(map.get((String) cellNames.get(i))), MinePageCell.class);
+                        MinePageCell cell = JsonUtils.fromJson(JsonUtils.toJson(map.get(cellNames.get(i))), MinePageCell.class);
                         // Only cells whose show_status is 1 are kept; a null or hidden cell is
                         // skipped without taking a slot.
                         if (cell != null && cell.show_status == 1) {

@@ -1,6 +1,5 @@
 package com.valsaro.minebex.member.shellandmoney;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,7 +93,7 @@ public class ShellAndMoneyFragment extends BaseFragment implements View.OnClickL
             Intent intent = new Intent(getActivity(), PointHistoryActivity.class);
             AddressRouter.startFromFragment(this, intent);
         } else if (id == R.id.iv_explain) {
-            Intent intent = MemberRouter.webviewIntent((Context) getActivity());
+            Intent intent = MemberRouter.webviewIntent(getActivity());
             intent.putExtra("url", "http://m.shop.example/beike/about.html");
             intent.putExtra("title", getString(R.string.member_text_point_des));
             AddressRouter.startFromActivity(getActivity(), intent);

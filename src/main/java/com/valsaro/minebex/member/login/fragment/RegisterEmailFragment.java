@@ -234,7 +234,7 @@ public class RegisterEmailFragment extends BaseFragment {
         @Override
         public void onClick(View widget) {
             if (widget instanceof TextView) {
-                Intent intent = MemberRouter.webviewIntent((Context) getActivity());
+                Intent intent = MemberRouter.webviewIntent(getActivity());
                 intent.putExtra("url", "http://m.mall.example/login/agreement.html");
                 intent.putExtra("title", getString(R.string.member_deal_with_user));
                 AddressRouter.startActivity(getActivity(), intent);
@@ -252,7 +252,7 @@ public class RegisterEmailFragment extends BaseFragment {
         @Override
         public void onClick(View widget) {
             if (widget instanceof TextView) {
-                Intent intent = MemberRouter.webviewIntent((Context) getActivity());
+                Intent intent = MemberRouter.webviewIntent(getActivity());
                 intent.putExtra("url", "http://m.mall.example/login/community.html");
                 intent.putExtra("title", getString(R.string.member_deal_about_community));
                 AddressRouter.startActivity(getActivity(), intent);

@@ -1,6 +1,5 @@
 package com.valsaro.minebex.member.realnameauth.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -204,7 +203,7 @@ public class RealNameAuthActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = MemberRouter.webviewIntent
-                                ((Context) RealNameAuthActivity.this);
+                                (RealNameAuthActivity.this);
                         intent.putExtra("url", authUrl);
                         intent.putExtra("title", "实名认证");
                         AddressRouter.startActivity(RealNameAuthActivity.this, intent);

@@ -102,8 +102,7 @@ public class BeidaiInputComponent extends WXComponent<KeyboardEditText> {
 
     @Override
     protected KeyboardEditText initComponentHostView(@NonNull Context context) {
-        KeyboardEditText editText=new KeyboardEditText(context);
-        return editText;
+        return new KeyboardEditText(context);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class ReportSerializer implements Serializer {
     @Override
     public String encrypt(String json) {
         Logger.info("XLogReporter", "reportContent:" + json);
-        String encrypt = encryptDes(json, Consts.REPORT_DES_KEY);
-        return encrypt;
+        return encryptDes(json, Consts.REPORT_DES_KEY);
     }
 
     public String encryptDes(String data, String key) {

@@ -47,9 +47,8 @@ public class MineFunctionAdapter extends BaseRecyclerAdapter<Ads> {
         if (recyclerView == null) {
             throw new IllegalStateException("必须调用 setupRecyclerView(RecyclerView recyclerView) 方法");
         }
-        FunctionViewHolder viewHolder = new FunctionViewHolder(
+        return new FunctionViewHolder(
                 mInflater.inflate(R.layout.member_mine_item_common_function, parent, false));
-        return viewHolder;
     }
 
     @Override

@@ -195,7 +195,7 @@ public class CashCouponActivity extends BackPressActivity implements HBTopbar.To
     @Override
     public void onTopbarClick(View view) {
         switch (view.getId()) {
-            case 5:
+            case HBTopbar.ID_RIGHT:
                 // A String[] passed as Object[] fills the two %s in order: the first value becomes
                 // url, the second title.
                 Object[] params = new String[2];

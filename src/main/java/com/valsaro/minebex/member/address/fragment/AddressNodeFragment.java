@@ -78,7 +78,7 @@ public class AddressNodeFragment extends BaseFragment {
             @Override
             public void onTopbarClick(View view) {
                 // Only the topbar item with id 2 steps the dialog back.
-                if (view.getId() == 2) {
+                if (view.getId() == HBTopbar.ID_LEFT) {
                     selectDialog.goBack();
                 }
             }

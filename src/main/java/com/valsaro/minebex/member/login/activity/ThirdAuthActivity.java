@@ -57,7 +57,7 @@ public class ThirdAuthActivity extends BackPressActivity {
         topBar.setOnClickListener(new HBTopbar.OnTopbarClickListener() {
             @Override
             public void onTopbarClick(View v) {
-                if(v.getId()==2){
+                if(v.getId()==HBTopbar.ID_LEFT){
                     // leaves the same way as onBackPressed
                     finishWithToken("");
                 }

@@ -217,7 +217,7 @@ public class BabyProfileActivity extends BaseActivity implements View.OnClickLis
     private void initTopBar() {
         topBar = (HBTopbar) findViewById(R.id.top_bar);
         // Leaving by this button is routed through the unsaved-changes check, like the back key.
-        topBar.getLayoutView(Layout.LEFT, 2).setOnClickListener(new View.OnClickListener() {
+        topBar.getLayoutView(Layout.LEFT, HBTopbar.ID_LEFT).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithCheck(true);
@@ -227,7 +227,7 @@ public class BabyProfileActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTopbarClick(View view) {
                 // This click saves without asking, through finishWithCheck(false).
-                if (view.getId() == 5) {
+                if (view.getId() == HBTopbar.ID_RIGHT) {
                     finishWithCheck(false);
                 }
             }

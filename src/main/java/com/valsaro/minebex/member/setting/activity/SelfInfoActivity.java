@@ -533,10 +533,10 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onTopbarClick(View view) {
         switch (view.getId()) {
-            case 2: // back
+            case HBTopbar.ID_LEFT: // back
                 handleExit(true);
                 break;
-            case 5: // save
+            case HBTopbar.ID_RIGHT: // save
                 handleExit(false);
                 analyse("个人资料_保存_点击");
                 break;

@@ -429,7 +429,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
                 }
             }
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 200) {
                 Intent checkIntent = new Intent(this, ImageCheckActivity.class);
                 checkIntent.setData(Uri.parse(intent.getDataString()));

@@ -1,5 +1,6 @@
 package com.valsaro.minebex.member.login.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class RegisterEmailFragment extends BaseFragment {
 
                 AccountManager.setLoggedIn(true);
                 if(getActivity() != null) {
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     AddressRouter.openAddress(getActivity());
                     PushController.setPushAlias(getActivity(), "");
                 }

@@ -302,7 +302,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         }
         // The guide and the club card each show only when their mShowStatus is 1; any other value
         // hides them.
-        if (mGuideInfo != null && mGuideInfo.mShowStatus == 1) {
+        if (mGuideInfo != null && mGuideInfo.mShowStatus == MineUserInfo.GuideInfo.GUIDEINFO_VISIABLE) {
             guideContainer.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(mGuideInfo.mText)) {
                 guideTitle.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         } else {
             guideContainer.setVisibility(View.GONE);
         }
-        if (mClubCard != null && mClubCard.mShowStatus == 1) {
+        if (mClubCard != null && mClubCard.mShowStatus == MineUserInfo.ClubCard.CARD_VISIABLE) {
             clubCardLayout.setVisibility(View.VISIBLE);
             clubCardTitle.setText(mClubCard.mCardTitle);
             clubCardDesc.setText(mClubCard.mCardDesc);

@@ -277,7 +277,7 @@ public class AddressItemActivity extends BaseActivity {
         menu.clear();
         // Id 1 is the id onOptionsItemSelected checks. While loading, the item is hidden, so no
         // second save can start until a listener's onComplete clears mLoading.
-        MenuItem requestItem = menu.add(0, 1, 4, "完成");
+        MenuItem requestItem = menu.add(0, mDoneItemId, 4, "完成");
         requestItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         if (mLoading) {
             requestItem.setVisible(false);
@@ -289,7 +289,7 @@ public class AddressItemActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
+        if (item.getItemId() == mDoneItemId) {
             confirmAndSave();
             hideKeyboard();
         }

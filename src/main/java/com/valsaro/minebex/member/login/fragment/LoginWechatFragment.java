@@ -469,7 +469,7 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
             analyse("登录_微信_点击");
             // Unlike the other requests, this loading dialog is cancelable.
             showLoadingDialog("加载中", true);
-            WeChatShareHelper.create(2).authorize(getActivity());
+            WeChatShareHelper.create(ShareEvent.PLATFORM_WEIXIN).authorize(getActivity());
             // Set after login() is launched. The result comes back as a ShareEvent, which is
             // forwarded to loginManager.
             loginManager.setAwaitingAuth(true);

@@ -330,7 +330,7 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
             // The dialog stays up until a LoginEvent or onRequestFinished dismisses it. The
             // authorization result returns as a ShareEvent, which is forwarded to loginManager.
             showLoadingDialog("加载中", true);
-            WeChatShareHelper.create(2).authorize(getActivity());
+            WeChatShareHelper.create(ShareEvent.PLATFORM_WEIXIN).authorize(getActivity());
             loginManager.setAwaitingAuth(true);
         } else if (v.getId() == R.id.tv_register_phone) {
             analyse("注册_手机号注册_点击");

@@ -356,7 +356,7 @@ public class LoginManager implements Parcelable {
         awaitingAuth = false;
 
         // 2 为微信授权回调，1 为 QQ 授权回调
-        if (event.platform == 2 && event.data != null) {
+        if (event.platform == ShareEvent.PLATFORM_WEIXIN && event.data != null) {
             SendAuth.Resp resp = new SendAuth.Resp(event.data);
 
             if (resp.errCode == 0) {
@@ -370,7 +370,7 @@ public class LoginManager implements Parcelable {
             } else {
                 view.onRequestFinished();
             }
-        } else if (event.platform == 1) {
+        } else if (event.platform == ShareEvent.PLATFORM_QQ) {
             if (event.openId != null && event.accessToken != null) {
                 sendQqAuth(event.openId, event.accessToken);
 
@@ -641,7 +641,7 @@ public class LoginManager implements Parcelable {
             return;
         }
         saveSession(activity, quickAccessData.data, phone);
-        if (quickAccessData.op_type == 2) {
+        if (quickAccessData.op_type == QuickAccessModel.OP_TYPE_REGISTER) {
             onRegisterSuccess(activity, quickAccessData.data, phone, quickAccessData.popup, quickAccessData.risk_score);
         } else {
             onLoginSuccess(activity, quickAccessData.data, phone);

@@ -1,6 +1,7 @@
 package com.valsaro.minebex.monitor.report;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -273,7 +274,7 @@ public class ReporterFactory extends BaseReporterFactory {
 
 
         private boolean hasPermission(Context context, String permission) {
-            return context.getPackageManager().checkPermission(permission, context.getPackageName()) == 0;
+            return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -155,10 +155,10 @@ public class FastRegisterFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (pwdInput.getInputType() == (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                    pwdInput.setInputType(0x81);
+                    pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     hidePswIcon.setImageResource(R.drawable.member_ico_login_eye_h);
                 } else {
-                    pwdInput.setInputType(0x90);
+                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     hidePswIcon.setImageResource(R.drawable.member_ico_login_eye);
                 }
             }

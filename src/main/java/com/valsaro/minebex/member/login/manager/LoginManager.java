@@ -51,6 +51,7 @@ import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.utils.TimeUtil;
 import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.utils.ads.AdsNavigator;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -359,12 +360,12 @@ public class LoginManager implements Parcelable {
         if (event.platform == ShareEvent.PLATFORM_WEIXIN && event.data != null) {
             SendAuth.Resp resp = new SendAuth.Resp(event.data);
 
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 sendWeixinAuth(resp.code);
-            } else if (resp.errCode == -5) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_UNSUPPORT) {
                 ToastUtils.show(R.string.member_login_not_support);
                 view.onRequestFinished();
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils.show(R.string.member_cancel_weixin_login);
                 view.onRequestFinished();
             } else {
@@ -435,7 +436,7 @@ public class LoginManager implements Parcelable {
         try {
             PackageManager packageManager = context.getPackageManager();
             // 返回值 3 表示微信被用户禁用
-            if (packageManager == null || packageManager.getApplicationEnabledSetting("com.tencent.mm") != 3) {
+            if (packageManager == null || packageManager.getApplicationEnabledSetting("com.tencent.mm") != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) {
                 isEnabled = true;
             }
         } catch (Exception e) {

@@ -782,12 +782,12 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
             if (this.sensorManager != null) {
                 // Type 1 is the accelerometer. If the device has none, sensor stays null and no
                 // listener is registered.
-                this.sensor = this.sensorManager.getDefaultSensor(1);
+                this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             }
             if (this.sensor != null) {
                 // Rate 1 is the game delay. Registration happens in the constructor and again on
                 // every onResume and after each shake.
-                this.sensorManager.registerListener(this, this.sensor, 1);
+                this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_GAME);
             }
         }
 

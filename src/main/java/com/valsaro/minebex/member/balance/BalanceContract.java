@@ -13,43 +13,43 @@ import com.valsaro.minebex.net.RequestListener;
 public interface BalanceContract {
 
     /**
-     * The view side. getBalanceText and getAuthStatusText let the presenter read back the text
-     * currently shown.
+     * The presenter side. getBuyTarget and getVipBackCashTarget let the view read the addresses
+     * its buttons open.
      */
-    interface BalanceView {
+    interface BalancePresenter {
 
-        void showLoading();
+        void loadBalance();
 
-        void hideLoading();
+        void loadUserInfo();
 
-        void refreshBalance();
+        void requestWithdraw();
 
-        String getBalanceText();
+        String getBuyTarget();
 
-        String getAuthStatusText();
+        String getVipBackCashTarget();
     }
 
-    interface BalancePresenter extends ResultCallback<BalanceView> {
+    interface BalanceView extends ResultCallback<BalancePresenter> {
 
-        void start();
+        void showContent();
 
-        void stop();
+        void showRetry();
 
-        void saveUserInfo(MinebexUserInfo userInfo);
+        void openWithdraw(MinebexUserInfo userInfo);
 
-        void onBalanceLoaded(String balance);
+        void showMessage(String message);
 
         /**
          * The four strings are positional with no names, so callers and implementers must agree on
          * their order.
          */
-        void submitAuth(String first, String second, String third, String fourth);
+        void showBalances(String first, String second, String third, String fourth);
 
-        void onUserInfoLoaded(MinebexUserInfo userInfo);
+        void openBindAlipay(MinebexUserInfo userInfo);
 
-        void onAuthResult(String response);
+        void showBackground(String imageUrl);
 
-        void onError(String error);
+        void showAuthNotice(String notice);
 
     }
 

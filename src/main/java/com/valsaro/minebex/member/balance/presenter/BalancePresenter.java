@@ -13,16 +13,16 @@ import java.text.DecimalFormat;
 
 /**
  * Loads balance and account data through the model and passes formatted values to the view. The
- * click handlers reach it through getBalanceText, getAuthStatusText and refreshBalance.
+ * click handlers reach it through getBuyTarget, getVipBackCashTarget and requestWithdraw.
  */
-public class BalancePresenter implements BalanceContract.BalanceView {
-    private BalanceContract.BalancePresenter view;
+public class BalancePresenter implements BalanceContract.BalancePresenter {
+    private BalanceContract.BalanceView view;
     private BalanceContract.BalanceModel model;
 
     private String buyTarget;
     private String vipBackCashTarget;
 
-    public BalancePresenter(BalanceContract.BalanceModel model, BalanceContract.BalancePresenter view) {
+    public BalancePresenter(BalanceContract.BalanceModel model, BalanceContract.BalanceView view) {
         this.model = model;
         this.view = view;
         // Registers itself with the view so the view's callbacks can call back into this object.
@@ -30,26 +30,26 @@ public class BalancePresenter implements BalanceContract.BalanceView {
     }
 
     @Override
-    public void showLoading() {
+    public void loadBalance() {
         RequestListener<AccountBalanceInfo> listener = new RequestListener<AccountBalanceInfo>() {
             @Override
             public void onSuccess(AccountBalanceInfo info) {
-                // The loading view is hidden before the fields are filled. On error, stop() shows
-                // a retry screen instead.
-                view.start();
+                // The loading view is hidden before the fields are filled. On error, showRetry()
+                // shows a retry screen instead.
+                view.showContent();
                 // Kept for later clicks. The getters turn null into an empty string, and the view
                 // treats empty as "do nothing".
                 buyTarget = info.mBuyTarget;
                 vipBackCashTarget = info.mVipBackCashTarget;
-                view.onAuthResult(info.mBackImg);
+                view.showBackground(info.mBackImg);
                 // Amounts arrive as integer cents. The prompt is passed through unformatted.
-                view.submitAuth(formatMoney(info.mTotalBalance), formatMoney(info.mAvailableWithdrawBalance), formatMoney(info.mVipBackCash), info.mPrompt);
+                view.showBalances(formatMoney(info.mTotalBalance), formatMoney(info.mAvailableWithdrawBalance), formatMoney(info.mVipBackCash), info.mPrompt);
             }
 
             @Override
             public void onError(Exception e) {
                 ErrorLogger.log(e);
-                view.stop();
+                view.showRetry();
             }
 
             @Override
@@ -61,7 +61,7 @@ public class BalancePresenter implements BalanceContract.BalanceView {
     }
 
     @Override
-    public void hideLoading() {
+    public void loadUserInfo() {
         RequestListener<MinebexUserInfo> listener = new RequestListener<MinebexUserInfo>() {
             @Override
             public void onSuccess(MinebexUserInfo info) {
@@ -83,7 +83,7 @@ public class BalancePresenter implements BalanceContract.BalanceView {
     }
 
     @Override
-    public void refreshBalance() {
+    public void requestWithdraw() {
         RequestListener<AuthResult> listener = new RequestListener<AuthResult>() {
             @Override
             public void onSuccess(AuthResult data) {
@@ -95,7 +95,7 @@ public class BalancePresenter implements BalanceContract.BalanceView {
                         if (data.isVerified) {
                             handleWithdraw();
                         } else {
-                            view.onError(data.mNotice);
+                            view.showAuthNotice(data.mNotice);
                         }
                     } else {
                         handleWithdraw();
@@ -123,25 +123,25 @@ public class BalancePresenter implements BalanceContract.BalanceView {
     private void handleWithdraw() {
         MinebexUserInfo info = model.getUserInfo();
         if (info == null) {
-            view.onBalanceLoaded("请先登录");
+            view.showMessage("请先登录");
             return;
         }
         boolean hasBindAliPay = !TextUtils.isEmpty(info.mAliPay);
         if (hasBindAliPay) {
-            view.saveUserInfo(info);
+            view.openWithdraw(info);
         } else {
-            view.onBalanceLoaded("请先绑定支付宝");
-            view.onUserInfoLoaded(info);
+            view.showMessage("请先绑定支付宝");
+            view.openBindAlipay(info);
         }
     }
 
     @Override
-    public String getBalanceText() {
+    public String getBuyTarget() {
         return buyTarget != null ? buyTarget : "";
     }
 
     @Override
-    public String getAuthStatusText() {
+    public String getVipBackCashTarget() {
         return vipBackCashTarget != null ? vipBackCashTarget : "";
     }
 

@@ -31,9 +31,9 @@ import com.valsaro.minebex.views.EmptyView;
  * Balance screen. It shows the totals, the prompt and the server-supplied background, and routes
  * its three tappable areas to withdraw, detail and shopping.
  */
-public class BalanceFragment extends BaseFragment implements View.OnClickListener, BalanceContract.BalancePresenter {
+public class BalanceFragment extends BaseFragment implements View.OnClickListener, BalanceContract.BalanceView {
     private EmptyView emptyView;
-    private BalanceContract.BalanceView presenter;
+    private BalanceContract.BalancePresenter presenter;
     private LinearLayout availableWithdrawBalanceLayout;
     private LinearLayout vipBackCashLayout;
     private TextView totalBalanceView;
@@ -80,19 +80,20 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // setPresenter must have been called before this runs. The user info refresh starts first.
-        // The empty view stays in loading state until the balance request calls start() or stop().
+        // The empty view stays in loading state until the balance request calls showContent() or
+        // showRetry().
         emptyView.showLoading();
-        presenter.hideLoading();
-        presenter.showLoading();
+        presenter.loadUserInfo();
+        presenter.loadBalance();
     }
 
     @Override
-    public void setPresenter(BalanceContract.BalanceView presenter) {
+    public void setPresenter(BalanceContract.BalancePresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onAuthResult(String imageUrl) {
+    public void showBackground(String imageUrl) {
         ImageLoader
                 .with(this)
                 .load(imageUrl)
@@ -124,7 +125,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void submitAuth(String totalBalance, String availableWithdrawString, String vipBackCashString, String prompt) {
+    public void showBalances(String totalBalance, String availableWithdrawString, String vipBackCashString, String prompt) {
         totalBalanceView.setText(totalBalance);
         availableWithdrawBalanceView.setText(availableWithdrawString);
         vipBackCashView.setText(vipBackCashString);
@@ -132,24 +133,24 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void start() {
+    public void showContent() {
         emptyView.setVisibility(View.GONE);
     }
 
     @Override
-    public void stop() {
+    public void showRetry() {
         // Retry reloads only the balance, not the user info.
         emptyView.showError(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emptyView.showLoading();
-                presenter.showLoading();
+                presenter.loadBalance();
             }
         });
     }
 
     @Override
-    public void onBalanceLoaded(String prompt) {
+    public void showMessage(String prompt) {
         ToastUtils.show(prompt);
     }
 
@@ -157,14 +158,14 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
      * Opens the Alipay binding page. The user argument is not read.
      */
     @Override
-    public void onUserInfoLoaded(MinebexUserInfo user) {
+    public void openBindAlipay(MinebexUserInfo user) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 3);
         HBRouter.open(getActivity(), "minebex://bb/user/bind_alipay", bundle);
     }
 
     @Override
-    public void saveUserInfo(MinebexUserInfo info) {
+    public void openWithdraw(MinebexUserInfo info) {
         // The withdraw page gets the Alipay account, the balance and the phone, nested under the
         // "bundle" key.
         Bundle extra = new Bundle();
@@ -179,7 +180,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onError(String prompt) {
+    public void showAuthNotice(String prompt) {
         // Shows the server notice, with a button that opens real-name verification.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("提醒");
@@ -199,23 +200,23 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
 
     private void onWithdrawClick() {
         AnalyseManager.getInstance().onClick(null, "可提现余额_点击", null);
-        presenter.refreshBalance();
+        presenter.requestWithdraw();
     }
 
     private void onBuyClick() {
         // With an empty target, nothing opens and no click event is tracked.
-        if (!TextUtils.isEmpty(presenter.getBalanceText())) {
+        if (!TextUtils.isEmpty(presenter.getBuyTarget())) {
             AnalyseManager.getInstance().onClick(null, "立即购物抵现_点击", null);
-            HBRouter.open(getContext(), presenter.getBalanceText());
+            HBRouter.open(getContext(), presenter.getBuyTarget());
         }
     }
 
     private void onDetailClick() {
         // Empty target means no detail page and no tracking event.
-        if (!TextUtils.isEmpty(presenter.getAuthStatusText())) {
+        if (!TextUtils.isEmpty(presenter.getVipBackCashTarget())) {
             AnalyseManager.getInstance().onClick(null, "余额明细_点击", null);
             Ads ads = new Ads();
-            ads.target = presenter.getAuthStatusText();
+            ads.target = presenter.getVipBackCashTarget();
             AdsNavigator.open(ads, getContext());
         }
     }

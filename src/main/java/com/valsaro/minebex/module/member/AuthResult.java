@@ -32,7 +32,7 @@ public class AuthResult extends MineBexBaseModel implements Parcelable {
     /** Whether the user must be verified before withdrawing, and what to tell one who is not. */
     @Expose
     @SerializedName("in_black_list")
-    public boolean inInBlackList;
+    public boolean inBlackList;
 
     @Expose
     @SerializedName("notice")
@@ -54,7 +54,7 @@ public class AuthResult extends MineBexBaseModel implements Parcelable {
         this.mFullName = in.readString();
         this.mCardNumber = in.readString();
         this.mDesc = in.readString();
-        this.inInBlackList = in.readByte() != 0;
+        this.inBlackList = in.readByte() != 0;
         this.mNotice = in.readString();
     }
 
@@ -69,7 +69,7 @@ public class AuthResult extends MineBexBaseModel implements Parcelable {
         dest.writeString(this.mFullName);
         dest.writeString(this.mCardNumber);
         dest.writeString(this.mDesc);
-        dest.writeByte(this.inInBlackList ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.inBlackList ? (byte) 1 : (byte) 0);
         dest.writeString(this.mNotice);
     }
 

@@ -87,11 +87,11 @@ public class BalancePresenter implements BalanceContract.BalancePresenter {
         RequestListener<AuthResult> listener = new RequestListener<AuthResult>() {
             @Override
             public void onSuccess(AuthResult data) {
-                // Null data does nothing. When inInBlackList is set, withdrawal needs isVerified;
-                // otherwise mNotice is shown in a dialog. When inInBlackList is not set,
+                // Null data does nothing. When inBlackList is set, withdrawal needs isVerified;
+                // otherwise mNotice is shown in a dialog. When inBlackList is not set,
                 // withdrawal always proceeds.
                 if (data != null) {
-                    if (data.inInBlackList) {
+                    if (data.inBlackList) {
                         if (data.isVerified) {
                             handleWithdraw();
                         } else {

@@ -64,7 +64,7 @@ import java.util.Map;
 
 public class LoginManager implements Parcelable {
 
-    private String phone;
+    private String smsKey;
 
     private LoginView view;
 
@@ -75,13 +75,13 @@ public class LoginManager implements Parcelable {
      */
     private boolean awaitingAuth = false;
 
-    public LoginManager(LoginView view, String phone) {
+    public LoginManager(LoginView view, String smsKey) {
         this.view = view;
-        this.phone = phone;
+        this.smsKey = smsKey;
     }
 
     protected LoginManager(Parcel in) {
-        phone = in.readString();
+        smsKey = in.readString();
         awaitingAuth = in.readByte() != 0;
         smsWaiting = in.readByte() != 0;
         retryCount = in.readInt();
@@ -101,7 +101,7 @@ public class LoginManager implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(phone);
+        dest.writeString(smsKey);
         dest.writeByte((byte) (awaitingAuth ? 1 : 0));
         dest.writeByte((byte) (smsWaiting ? 1 : 0));
         dest.writeInt(retryCount);
@@ -116,7 +116,7 @@ public class LoginManager implements Parcelable {
      * 从另一个 LoginManager 中获取信息
      */
     public void copyFrom(LoginManager other) {
-        phone = other.phone;
+        smsKey = other.smsKey;
         awaitingAuth = other.awaitingAuth;
         smsWaiting = other.smsWaiting;
         retryCount = other.retryCount;
@@ -186,7 +186,7 @@ public class LoginManager implements Parcelable {
 
     public void requestAuthCode(String phone) {
         if (authCodeRequest == null || authCodeRequest.isFinished) {
-            authCodeRequest = new GetAuthCodeRequest().setKey(this.phone).setTel(phone);
+            authCodeRequest = new GetAuthCodeRequest().setKey(smsKey).setTel(phone);
             authCodeRequest.setRequestListener(authCodeListener);
             RequestBlocker.sendRequest(authCodeRequest);
         }
@@ -219,7 +219,7 @@ public class LoginManager implements Parcelable {
      */
     public void requestUpstreamSms(String phone) {
         if (upstreamSmsRequest == null || upstreamSmsRequest.isFinished) {
-            upstreamSmsRequest = new GetUpstreamSmsRequest().setKey(this.phone).setTel(phone);
+            upstreamSmsRequest = new GetUpstreamSmsRequest().setKey(smsKey).setTel(phone);
             upstreamSmsRequest.setRequestListener(upstreamSmsListener);
             RequestBlocker.sendRequest(upstreamSmsRequest);
         }
@@ -265,7 +265,7 @@ public class LoginManager implements Parcelable {
 
         retryCount++;
 
-        upstreamSmsCheckRequest = new UpstreamSMSCheckRequest().setKey(phone).setTel(tel);
+        upstreamSmsCheckRequest = new UpstreamSMSCheckRequest().setKey(smsKey).setTel(tel);
         upstreamSmsCheckRequest.setRequestListener(upstreamSmsCheckListener);
         RequestBlocker.sendRequest(upstreamSmsCheckRequest);
 

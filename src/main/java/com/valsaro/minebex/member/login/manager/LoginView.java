@@ -68,7 +68,7 @@ public interface LoginView {
     /**
      * 第三方授权码已经发送
      */
-    void onAuthCodeSent(String phone);
+    void onAuthCodeSent(String message);
 
     /**
      * 上行短信已经校验成功了

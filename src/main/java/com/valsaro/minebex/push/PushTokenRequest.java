@@ -6,10 +6,10 @@ import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.netlibrary.NetRequest;
 
 public class PushTokenRequest extends BaseApiRequest<CommonData> {
-    public PushTokenRequest(String presenter, String token, boolean enable){
+    public PushTokenRequest(String pushSrc, String token, boolean enable){
         setApiMethod(MinebexConstants.tokenUpdateAction);
         setRequestType(NetRequest.RequestType.POST);
-        mEntityParams.put("push_src",presenter);
+        mEntityParams.put("push_src",pushSrc);
         mEntityParams.put("token" ,token);
         mEntityParams.put("enable" ,enable?"1":"0");
     }

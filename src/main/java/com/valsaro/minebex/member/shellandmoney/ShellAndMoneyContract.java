@@ -64,7 +64,7 @@ public interface ShellAndMoneyContract {
         /**
          * The three strings are passed through unchanged from the task click.
          */
-        void exchangeTask(String ads, String num, String need, RequestListener<ShellTaskList> listener);
+        void exchangeTask(String sellerUid, String bizType, String bizId, RequestListener<ShellTaskList> listener);
 
         void requestTaskList(RequestListener<ShellTaskList> listener);
 

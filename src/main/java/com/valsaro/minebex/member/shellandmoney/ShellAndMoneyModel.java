@@ -58,7 +58,7 @@ public class ShellAndMoneyModel implements ShellAndMoneyContract.ModelContract {
     }
 
     @Override
-    public void exchangeTask(String ads, String num, String need, RequestListener<ShellTaskList> listener) {
+    public void exchangeTask(String sellerUid, String bizType, String bizId, RequestListener<ShellTaskList> listener) {
         // This shares clubTaskRequest with requestTaskList, so an exchange finishes a pending
         // task-list load and the reverse also holds.
         if (clubTaskRequest != null) {
@@ -66,7 +66,7 @@ public class ShellAndMoneyModel implements ShellAndMoneyContract.ModelContract {
         }
         clubTaskRequest = new GetClubTaskRequest();
         clubTaskRequest.setRequestListener(listener);
-        clubTaskRequest.setClubParams(ads, num, need);
+        clubTaskRequest.setClubParams(sellerUid, bizType, bizId);
         RequestBlocker.sendRequest(clubTaskRequest);
     }
 }

@@ -36,10 +36,10 @@ public class ShellAndMoneyPresenter implements ShellAndMoneyContract.PresenterCo
         taskAdapter = new ShellTaskAdapter(activity);
         taskAdapter.setListener(new ShellTaskAdapter.TaskClickListener() {
             @Override
-            public void onClick(String ads, String num, String need) {
+            public void onClick(String sellerUid, String bizType, String bizId) {
                 // The loading dialog is hidden in onComplete, which covers both success and error.
                 view.showLoading();
-                model.exchangeTask(ads, num, need, new RequestListener<ShellTaskList>() {
+                model.exchangeTask(sellerUid, bizType, bizId, new RequestListener<ShellTaskList>() {
                     @Override
                     public void onComplete() {
                         view.hideLoading();
@@ -85,8 +85,8 @@ public class ShellAndMoneyPresenter implements ShellAndMoneyContract.PresenterCo
             }
 
             @Override
-            public void onError(Exception arg0) {
-                ErrorLogger.log(arg0);
+            public void onError(Exception e) {
+                ErrorLogger.log(e);
             }
         };
         model.requestUserInfo(listener);

@@ -189,9 +189,9 @@ public class FastRegisterFragment extends BaseFragment {
 
         setHasOptionsMenu(true);
 
-        Bundle intent = getArguments();
-        authCode = intent.getString("authCode");
-        phone = intent.getString("phone");
+        Bundle args = getArguments();
+        authCode = args.getString("authCode");
+        phone = args.getString("phone");
         phoneText.setText(phone);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override

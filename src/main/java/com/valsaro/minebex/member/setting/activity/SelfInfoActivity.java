@@ -689,8 +689,8 @@ public class SelfInfoActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onError(String photoPath) {
-                    ToastUtils.showToast(photoPath);
+                public void onError(String errorMessage) {
+                    ToastUtils.showToast(errorMessage);
                 }
             });
         }

@@ -64,23 +64,23 @@ public class BabyProfileItemView extends LinearLayout implements View.OnClickLis
 	private CompleteListener completeListener;
 	private Context context;
 
-	public BabyProfileItemView(Context c, AttributeSet a) {
-		this(c, a, 0);
+	public BabyProfileItemView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public BabyProfileItemView(Context c, AttributeSet a, int d) {
-		super(c, a, d);
-		init(c);
+	public BabyProfileItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		init(context);
 	}
 
-	public BabyProfileItemView(Context c) {
-		this(c, null);
+	public BabyProfileItemView(Context context) {
+		this(context, null);
 	}
 
-	private void init(Context c) {
-		context = c;
+	private void init(Context context) {
+		this.context = context;
 		setOrientation(VERTICAL);
-		inflate(c, R.layout.member_baby_profile_second_or_third, this);
+		inflate(context, R.layout.member_baby_profile_second_or_third, this);
 		bindViews();
 		setupPickers();
 		// Only status 0 leaves profile untouched. The other statuses, the name watcher and the

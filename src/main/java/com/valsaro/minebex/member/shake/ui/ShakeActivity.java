@@ -824,7 +824,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
                 this.lastShakeTime = now;
                 // values[0..2] are the x, y and z axes of the accelerometer registered in
                 // registerSensor. The first sample compares against 0, 0, 0, but its elapsed time
-                // since 0 is huge, so d stays far below the threshold.
+                // since 0 is huge, so speed stays far below the threshold.
                 float x = sensorEvent.values[0];
                 float y = sensorEvent.values[1];
                 float z = sensorEvent.values[2];
@@ -838,9 +838,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
                 // the elapsed milliseconds and scaled by 10000. At 3000 or more it counts as a
                 // shake. With elapsed = 100 ms this needs a change of at least 30 (30 / 100 *
                 // 10000 = 3000). At 200 ms it needs 60.
-                double d = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / elapsed * 10000;
+                double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / elapsed * 10000;
                 // A cleared listener (after onDestroy) makes further sensor events do nothing.
-                if ((d >= 3000) && this.listener != null) {
+                if ((speed >= 3000) && this.listener != null) {
                     this.listener.onShake();
                 }
 

@@ -303,16 +303,16 @@ public class BeidaiInputComponent extends WXComponent<KeyboardEditText> {
                 result = true;
                 break;
             case "maxLength":
-                Integer maxlength1 = WXUtils.getInteger(param, null);
-                if (maxlength1 != null) {
-                    setMaxLength(maxlength1);
+                Integer maxLength = WXUtils.getInteger(param, null);
+                if (maxLength != null) {
+                    setMaxLength(maxLength);
                 }
                 result = true;
                 break;
             case "maxlength":
-                Integer maxlenth2 = WXUtils.getInteger(param, null);
-                if (maxlenth2 != null) {
-                    setMaxLength(maxlenth2);
+                Integer maxlength = WXUtils.getInteger(param, null);
+                if (maxlength != null) {
+                    setMaxLength(maxlength);
                 }
                 result = true;
                 break;

@@ -628,7 +628,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         commentFunctionLayout = (LinearLayout) containerView.findViewById(R.id.ll_comment_function);
         commonFunctionView = (NoScrollRecyclerView)containerView.findViewById(R.id.nrv_common_function);
         commonFunctionAdapter = new MineFunctionAdapter(getActivity(), common_ads,true);
-        commonFunctionAdapter.setupRecyclerView2(commonFunctionView, MineFunctionAdapter.TYPE_FIRST);
+        commonFunctionAdapter.setupRecyclerView(commonFunctionView, MineFunctionAdapter.TYPE_FIRST);
         commonFunctionView.setAdapter(commonFunctionAdapter);
 
         bigPromotionContainer = (LinearLayout) containerView.findViewById(R.id.ll_big_promotion_ad);
@@ -636,7 +636,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
 
         bigPromotionView = (NoScrollRecyclerView)containerView.findViewById(R.id.nrv_big_promotion_ad);
         promotionAdapter = new MineFunctionAdapter(getActivity(),promotion_ads,true);
-        promotionAdapter.setupRecyclerView2(bigPromotionView, MineFunctionAdapter.TYPE_FOURTH);
+        promotionAdapter.setupRecyclerView(bigPromotionView, MineFunctionAdapter.TYPE_FOURTH);
         bigPromotionView.setAdapter(promotionAdapter);
 
 

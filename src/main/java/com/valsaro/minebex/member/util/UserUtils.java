@@ -187,9 +187,9 @@ public class UserUtils extends DensityUtils {
 
             StringBuilder sb = new StringBuilder();
             boolean ok = false;
-            for (String email2 : emails) {
-                sb.append(email2).append(";");
-                if (TextUtils.equals(email2, email)) {
+            for (String savedEmail : emails) {
+                sb.append(savedEmail).append(";");
+                if (TextUtils.equals(savedEmail, email)) {
                     ok = true;
                 }
             }

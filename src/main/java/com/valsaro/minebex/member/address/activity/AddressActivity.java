@@ -105,9 +105,9 @@ public class AddressActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(AddressList addressList1) {
+        public void onSuccess(AddressList result) {
             // Replaces the list reference; getAddressList returns the new list from now on.
-            addressList = addressList1.mAddress;
+            addressList = result.mAddress;
             updateFragmentData();
         }
 

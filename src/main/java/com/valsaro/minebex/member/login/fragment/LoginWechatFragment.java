@@ -399,11 +399,11 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
         super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
-            LoginManager si = savedInstanceState.getParcelable("login_manager");
+            LoginManager savedManager = savedInstanceState.getParcelable("login_manager");
             // When either side is null the restored state is dropped and the new manager keeps its
             // defaults.
-            if (si != null && loginManager != null) {
-                loginManager.copyFrom(si);
+            if (savedManager != null && loginManager != null) {
+                loginManager.copyFrom(savedManager);
             }
         }
     }

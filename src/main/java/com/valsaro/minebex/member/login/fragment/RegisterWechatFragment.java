@@ -456,11 +456,11 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
-            LoginManager loginManager1 = savedInstanceState.getParcelable("login_manager");
-            if (loginManager1 != null && loginManager != null) {
+            LoginManager savedManager = savedInstanceState.getParcelable("login_manager");
+            if (savedManager != null && loginManager != null) {
                 // Copies into the existing instance rather than replacing it, because that
                 // instance was built with this fragment as its view.
-                loginManager.copyFrom(loginManager1);
+                loginManager.copyFrom(savedManager);
             }
         }
     }

@@ -42,7 +42,7 @@ public class MineFunctionAdapter extends BaseRecyclerAdapter<Ads> {
 
     @Override
     public RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
-        // setupRecyclerView2 must run before any view holder is created, because it is the only
+        // setupRecyclerView must run before any view holder is created, because it is the only
         // place that sets recyclerView.
         if (recyclerView == null) {
             throw new IllegalStateException("必须调用 setupRecyclerView(RecyclerView recyclerView) 方法");
@@ -96,7 +96,7 @@ public class MineFunctionAdapter extends BaseRecyclerAdapter<Ads> {
 
     }
 
-    public void setupRecyclerView2(RecyclerView recyclerView, int mode) {
+    public void setupRecyclerView(RecyclerView recyclerView, int mode) {
         this.recyclerView = recyclerView;
         this.mode = mode;
         // Four tiles per row, scrolling vertically.

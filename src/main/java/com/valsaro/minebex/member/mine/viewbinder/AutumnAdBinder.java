@@ -17,11 +17,11 @@ import java.util.List;
 
 public class AutumnAdBinder extends MineHomeCellBinder<MineHomeCellAutumnAd, AutumnViewHolder> {
 
-    private AutumnAdapter adapter2;
+    private AutumnAdapter autumnAdapter;
     private MineAdController adRepository;
 
     public AutumnAdBinder(AutumnEngine engine, MineAdController adRepository) {
-        adapter2 = new AutumnAdapter(engine);
+        autumnAdapter = new AutumnAdapter(engine);
         this.adRepository = adRepository;
     }
 
@@ -36,7 +36,7 @@ public class AutumnAdBinder extends MineHomeCellBinder<MineHomeCellAutumnAd, Aut
     }
 
     public AutumnViewHolder createAdViewHolder(LayoutInflater inflater, final ViewGroup parent) {
-        return adapter2.createViewHolder(parent, "");
+        return autumnAdapter.createViewHolder(parent, "");
     }
 
     public void bindAutumnAd(AutumnViewHolder holder, MineHomeCellAutumnAd autumnCell) {
@@ -47,7 +47,7 @@ public class AutumnAdBinder extends MineHomeCellBinder<MineHomeCellAutumnAd, Aut
             setNeedDivider(autumnCell, false);
         } else {
             setChildrenVisibility(holder.itemView, View.VISIBLE);
-            adapter2.bindData(GsonMapConverter.toMap(ads, ""), holder);
+            autumnAdapter.bindData(GsonMapConverter.toMap(ads, ""), holder);
             setNeedDivider(autumnCell, true);
         }
     }

@@ -10,10 +10,10 @@ import com.valsaro.minebex.member.mine.model.MineHomeCellAutumn;
 
 public class AutumnBinder extends MineHomeCellBinder<MineHomeCellAutumn, AutumnViewHolder> {
 
-    private AutumnAdapter adapter3;
+    private AutumnAdapter autumnAdapter;
 
     public AutumnBinder(AutumnEngine engine) {
-        adapter3 = new AutumnAdapter(engine);
+        autumnAdapter = new AutumnAdapter(engine);
     }
 
     @Override
@@ -27,12 +27,12 @@ public class AutumnBinder extends MineHomeCellBinder<MineHomeCellAutumn, AutumnV
     }
 
     public AutumnViewHolder createAutumnViewHolder(LayoutInflater inflater, final ViewGroup parent) {
-        return adapter3.createViewHolder(parent, "");
+        return autumnAdapter.createViewHolder(parent, "");
     }
 
     public void bindAutumnCell(AutumnViewHolder holder, MineHomeCellAutumn autumnCell) {
         holder.setTemplateName(autumnCell.mTemplateName);
-        boolean binded = adapter3.bindData(autumnCell.mTemplateData, holder);
+        boolean binded = autumnAdapter.bindData(autumnCell.mTemplateData, holder);
         if(!binded){
             setNeedDivider(autumnCell, false);
         } else {

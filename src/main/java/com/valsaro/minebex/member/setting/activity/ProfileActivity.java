@@ -238,12 +238,12 @@ public class ProfileActivity extends BaseActivity {
 					case Nick:
 						// The EditText is looked up again because the outer editPicker is
 						// reassigned in the switch and so cannot be captured.
-						EditText editPicker = (EditText) dialogView.findViewById(R.id.et_dialog_profile_single_line);
-						nickText.setText(editPicker.getText().toString());
+						EditText nickEdit = (EditText) dialogView.findViewById(R.id.et_dialog_profile_single_line);
+						nickText.setText(nickEdit.getText().toString());
 						break;
 					case Baby_Name:
-						EditText editPicker1 = (EditText) dialogView.findViewById(R.id.et_dialog_profile_single_line);
-						babyNameText.setText(editPicker1.getText().toString());
+						EditText babyNameEdit = (EditText) dialogView.findViewById(R.id.et_dialog_profile_single_line);
+						babyNameText.setText(babyNameEdit.getText().toString());
 						break;
 					case Birthday_Baby:
 						DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.dp_dialog_profile);
@@ -260,8 +260,8 @@ public class ProfileActivity extends BaseActivity {
 						birthday.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0, 0);
 						break;
 					case Introduction:
-						EditText editPicker2 = (EditText) dialogView.findViewById(R.id.et_dialog_profile_multi_line);
-						introductionText.setText(editPicker2.getText());
+						EditText introductionEdit = (EditText) dialogView.findViewById(R.id.et_dialog_profile_multi_line);
+						introductionText.setText(introductionEdit.getText());
 						break;
 				}
 			}

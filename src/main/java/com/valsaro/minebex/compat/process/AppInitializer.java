@@ -144,7 +144,7 @@ public class AppInitializer {
             Logger.imDebug = PrefUtils.getFlag(MinebexApp.getApplication(), "IM_debug");
             Logger.configDebug = PrefUtils.getFlag(MinebexApp.getApplication(), "config_debug");
 
-            setGoodGameEnabled(PrefUtils.getBoolean(MinebexApp.getApplication(), "https_gate", HttpsGate.getState()));
+            setHttpsGateEnabled(PrefUtils.getBoolean(MinebexApp.getApplication(), "https_gate", HttpsGate.getState()));
         }
 
         if (TextUtils.equals("letv", channel)) {
@@ -300,7 +300,7 @@ public class AppInitializer {
     }
 
     // 通过反射切换 HttpsGate 的状态
-    private static void setGoodGameEnabled(boolean enabled) {
+    private static void setHttpsGateEnabled(boolean enabled) {
         try {
             Method method = HttpsGate.class.getDeclaredMethod("goodgame", Context.class, boolean.class);
             method.setAccessible(true);

@@ -1760,7 +1760,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
             walletLayouts.get(j).setVisibility(View.VISIBLE);
             walletTitles.get(j).setText(walletModels.get(j).title);
             walletUnits.get(j).setText(walletModels.get(j).unit);
-            walletNums.get(j).setText(UserUtils.styleFileExtension(walletModels.get(j).amount));
+            walletNums.get(j).setText(UserUtils.styleDecimalPart(walletModels.get(j).amount));
             final String targetUrl = walletModels.get(j).targetUrl;
             final String eventClick = walletModels.get(j).eventClick;
             walletLayouts.get(j).setOnClickListener(new View.OnClickListener() {

@@ -319,19 +319,19 @@ public class UserUtils extends DensityUtils {
     /**
      * 数字的小数点及之后部分字体变小
      */
-    public static SpannableString styleFileExtension(String name) {
+    public static SpannableString styleDecimalPart(String number) {
         SpannableString spannableString;
 
         // Only numeric input is styled: "12.50" shows ".50" at 15dp. A leading dot, as in ".5", is
         // left unstyled.
-        if (!TextUtils.isEmpty(name) && isNumeric(name)) {
-            int dotPosition = name.lastIndexOf(".");
-            spannableString = new SpannableString(name);
-            if (dotPosition > 0 && name.length() > dotPosition) {
-                spannableString.setSpan(new AbsoluteSizeSpan(15, true), dotPosition, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(number) && isNumeric(number)) {
+            int dotPosition = number.lastIndexOf(".");
+            spannableString = new SpannableString(number);
+            if (dotPosition > 0 && number.length() > dotPosition) {
+                spannableString.setSpan(new AbsoluteSizeSpan(15, true), dotPosition, number.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         } else {
-            spannableString = new SpannableString(name);
+            spannableString = new SpannableString(number);
         }
 
         return spannableString;

@@ -185,13 +185,13 @@ public class CashCouponAdapter extends LoadMoreAdapter2<CashCouponItem> {
     @Override
     public void clear() {
         super.clear();
-        removeLoadingFooter();
+        addHeaderItem();
     }
 
     /**
-     * Despite the name, this appends the type-0 header item. It does not remove a footer.
+     * Appends the type-0 header item.
      */
-    public void removeLoadingFooter() {
+    public void addHeaderItem() {
         CashCouponItem tmp = new CashCouponItem();
         tmp.mType = 0;
         mData.add(tmp);

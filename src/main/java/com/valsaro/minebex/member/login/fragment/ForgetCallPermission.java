@@ -40,7 +40,7 @@ final class ForgetCallPermission {
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment.getActivity(), callPermissions)) {
                         // denied and no ask
-                        fragment.requestPhonePermission();
+                        fragment.showPhonePermissionNeverAsk();
                     } else {
                         // denied
                         fragment.showPhonePermissionTip();

@@ -261,7 +261,7 @@ public class ForgetFragment extends BaseFragment {
     /**
      * Guarded because permission callbacks can arrive when no activity is attached.
      */
-    void requestPhonePermission() {
+    void showPhonePermissionNeverAsk() {
         if (getActivity() != null) {
             PermissionToast.show(getActivity(), R.string.string_permission_phone);
         }

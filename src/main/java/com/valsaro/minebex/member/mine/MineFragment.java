@@ -129,7 +129,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
     private Button registerBtn;
     private BadgeTextView payCountTv;
     private BadgeTextView receiveTv;
-    private BadgeTextView notCommentTv;
+    private BadgeTextView waitForFightTv;
     private BadgeTextView rateBadge;
     private BadgeTextView afterSaleTv;
     private LinearLayout profileIconsContainer;
@@ -741,7 +741,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         registerBtn = (Button) containerView.findViewById(R.id.tv_register);
         payCountTv = (BadgeTextView) containerView.findViewById(R.id.my_page_pays_count);
         receiveTv = (BadgeTextView) containerView.findViewById(R.id.tv_wait_for_receive);
-        notCommentTv = (BadgeTextView) containerView.findViewById(R.id.tv_wait_for_fight);
+        waitForFightTv = (BadgeTextView) containerView.findViewById(R.id.tv_wait_for_fight);
         rateBadge = (BadgeTextView) containerView.findViewById(R.id.tv_wait_for_rate);
         afterSaleTv = (BadgeTextView) containerView.findViewById(R.id.after_sale_count);
         profileIconsContainer = (LinearLayout) containerView.findViewById(R.id.ll_profile_icons);
@@ -906,7 +906,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         noneLoginView.setVisibility(View.VISIBLE);
         payCountTv.setVisibility(View.GONE);
         receiveTv.setVisibility(View.GONE);
-        notCommentTv.setVisibility(View.GONE);
+        waitForFightTv.setVisibility(View.GONE);
         rateBadge.setVisibility(View.GONE);
         afterSaleTv.setVisibility(View.GONE);
         topBar.setMiddleText("");
@@ -1010,9 +1010,9 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
 
     public void refreshBadges() {
         int waitForPayCount = 0;
-        int waitForSendCount = 0;
-        int waitForCollectCount = 0;
-        int waitForRecv = 0;
+        int waitForFightCount = 0;
+        int waitForReceiveCount = 0;
+        int waitForRateCount = 0;
         int afterSaleCount = 0;
         int cartCount = 0;
         int followingCount = 0;
@@ -1021,9 +1021,9 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
         // Without a cached badge every order count shows 0 and the message badge is left as it is.
         if (model != null) {
             waitForPayCount = model.mWaitForPay;
-            waitForSendCount = model.mWaitForFight;
-            waitForCollectCount = model.mWaitShipAndReceive;
-            waitForRecv = model.mWaitForRate;
+            waitForFightCount = model.mWaitForFight;
+            waitForReceiveCount = model.mWaitShipAndReceive;
+            waitForRateCount = model.mWaitForRate;
             afterSaleCount = model.mNotFinishedRefund;
             cartCount = model.mCart;
             followingCount = model.mFollowingCount;
@@ -1038,9 +1038,9 @@ public class MineFragment extends BaseFragment implements OnClickListener, MineV
             }
         }
         payCountTv.setBadge(waitForPayCount);
-        receiveTv.setBadge(waitForCollectCount);
-        notCommentTv.setBadge(waitForSendCount);
-        rateBadge.setBadge(waitForRecv);
+        receiveTv.setBadge(waitForReceiveCount);
+        waitForFightTv.setBadge(waitForFightCount);
+        rateBadge.setBadge(waitForRateCount);
         afterSaleTv.setBadge(afterSaleCount);
     }
 

@@ -1,7 +1,6 @@
 package com.calnerex.beidai.borrow;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -19,7 +18,7 @@ final class CameraPermissionHelper {
      * the answer must come back through onCameraPermissionResult with request code 0.
      */
     static void requestCameraPermission(QuickBorrowActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.openLivenessVerify();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 0);
@@ -29,7 +28,7 @@ final class CameraPermissionHelper {
     static void onCameraPermissionResult(QuickBorrowActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
                     // targets below M and the permission is missing
                     activity.showCameraPermissionTip();
                     break;

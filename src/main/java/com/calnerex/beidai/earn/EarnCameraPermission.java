@@ -1,7 +1,5 @@
 package com.calnerex.beidai.earn;
 
-import android.content.Context;
-
 import permissions.dispatcher.PermissionUtils;
 
 final class EarnCameraPermission {
@@ -19,7 +17,7 @@ final class EarnCameraPermission {
                 // This check runs before grantResults is read, so it can end in the denied message
                 // without consulting the result array.
                 if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 &&
-                        !PermissionUtils.hasSelfPermissions((Context) target.getActivity(), CAMERA_PERMISSIONS)) {
+                        !PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
                     target.showDeniedForCamera();
                     return;
                 }

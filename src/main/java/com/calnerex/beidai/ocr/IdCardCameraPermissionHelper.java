@@ -1,7 +1,6 @@
 package com.calnerex.beidai.ocr;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -17,7 +16,7 @@ final class IdCardCameraPermissionHelper {
     private static final String[] CAMERA_PERMISSIONS_ALT = {Manifest.permission.CAMERA};
 
     static void requestCameraPermission(IDCardVerifyActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.startFrontScan();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 2);
@@ -25,7 +24,7 @@ final class IdCardCameraPermissionHelper {
     }
 
     static void requestCameraPermissionAlt(IDCardVerifyActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS_ALT)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS_ALT)) {
             activity.startBackScan();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS_ALT, 3);
@@ -41,7 +40,7 @@ final class IdCardCameraPermissionHelper {
         switch (requestCode) {
             case 2:
                 if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
-                        && !PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
+                        && !PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
                     activity.onCameraPermissionDenied();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startFrontScan();
@@ -55,7 +54,7 @@ final class IdCardCameraPermissionHelper {
                 break;
             case 3:
                 if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
-                        && !PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS_ALT)) {
+                        && !PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS_ALT)) {
                     activity.onCameraPermissionDenied();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startBackScan();

@@ -1,7 +1,6 @@
 package com.calnerex.beidai.ocr;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 
 import permissions.dispatcher.PermissionUtils;
@@ -15,7 +14,7 @@ final class LivenessIntroPermissionHelper {
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 
     static void requestCameraPermission(LivenessIntroFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
             fragment.startLivenessCheck();
         } else {
             fragment.requestPermissions(CAMERA_PERMISSIONS, 5);
@@ -31,7 +30,7 @@ final class LivenessIntroPermissionHelper {
         switch (requestCode) {
             case 5:
                 if (fragment.getActivity().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
-                        && !PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_PERMISSIONS)) {
+                        && !PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
                     fragment.onCameraPermissionDenied();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     fragment.startLivenessCheck();

@@ -1,7 +1,6 @@
 package com.calnerex.beidai.ocr;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -16,7 +15,7 @@ final class OcrVerificationPermissionHelper {
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 
     static void requestCameraPermission(OcrVerificationActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.startFaceAuthActivity();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 6);
@@ -31,7 +30,7 @@ final class OcrVerificationPermissionHelper {
         switch (requestCode) {
             case 6:
                 if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
-                        && !PermissionUtils.hasSelfPermissions((Context) activity, CAMERA_PERMISSIONS)) {
+                        && !PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
                     activity.showCameraPermissionTip();
                 } else if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startFaceAuthActivity();

@@ -1,7 +1,6 @@
 package com.calnerex.beidai.borrow;
 
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -566,7 +565,7 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
             builder = builder.setTitle(R.string.phone_verification);
             builder.prompt = phoneCode.mPrompt;
             builder.hint = PhoneCodeUtils.getHint();
-            builder = builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.beidai_ok, phoneCodeListener);
+            builder = builder.setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.beidai_ok, phoneCodeListener);
             builder.dismissListener = dismissListener;
             builder.resendListener = resendListener;
             builder.pageName = "QuickBorrow";

@@ -144,10 +144,10 @@ public class OcrDividerItemDecoration extends RecyclerView.ItemDecoration {
                 ShapeDrawable shape = new ShapeDrawable(new RectShape());
                 shape.getPaint().setColor(color);
                 if (orientation == LinearLayoutManager.VERTICAL) {
-                    shape.setIntrinsicHeight((int) thickness);
+                    shape.setIntrinsicHeight(thickness);
                     divider = shape;
                 } else {
-                    shape.setIntrinsicWidth((int) thickness);
+                    shape.setIntrinsicWidth(thickness);
                     divider = shape;
                 }
             }

@@ -398,7 +398,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
                             .setTitle(R.string.phone_verification)
                             .setMessage(code.mPrompt)
                             .setTip(ApiUrls.getSmsCodeTip())
-                            .setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null)
+                            .setNegativeButton(R.string.cancel, null)
                             .setPositiveButton(R.string.beidai_ok, mCodeConfirmListener)
                             .setOnReportListener(mResendCodeListener)
                             .startTimer()

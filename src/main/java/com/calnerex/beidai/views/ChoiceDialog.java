@@ -138,7 +138,7 @@ public class ChoiceDialog extends Dialog {
             for (int i = 0; i < items.size(); i++) {
                 View item = inflater.inflate(R.layout.beidai_string_picker_content, null);
                 TextView labelTv = (TextView) item.findViewById(R.id.tv_label);
-                View divider = (View) item.findViewById(R.id.v_divider_line);
+                View divider = item.findViewById(R.id.v_divider_line);
                 // No divider follows the final row.
                 if (i == items.size() - 1) {
                     divider.setVisibility(View.GONE);

@@ -125,8 +125,8 @@ public class ReceiptAccountListAdapter extends BdBaseRecyclerViewAdapter<BankCar
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.beidai_select_account_title);
             description = (TextView) itemView.findViewById(R.id.beidai_quick_borrow_description);
-            divider = (View) itemView.findViewById(R.id.iv_divider_line);
-            cardLayout = (View) itemView.findViewById(R.id.rl_bank_card);
+            divider = itemView.findViewById(R.id.iv_divider_line);
+            cardLayout = itemView.findViewById(R.id.rl_bank_card);
             bankIcon = (ImageView) itemView.findViewById(R.id.iv_card_header);
         }
     }
@@ -137,7 +137,7 @@ public class ReceiptAccountListAdapter extends BdBaseRecyclerViewAdapter<BankCar
 
         BottomViewHolder(View itemView) {
             super(itemView);
-            addAccountView = (View) itemView.findViewById(R.id.add_account_rl);
+            addAccountView = itemView.findViewById(R.id.add_account_rl);
         }
     }
 }

@@ -48,7 +48,7 @@ public class BorrowSceneView extends FrameLayout {
             public void onItemClick(View v, int position) {
                 // The adapter data holds BorrowMenu items. A non-empty repay_content blocks
                 // navigation and is shown as a toast instead.
-                HomeData.BorrowMenu menu = (HomeData.BorrowMenu) adapter.getData().get(position);
+                HomeData.BorrowMenu menu = adapter.getData().get(position);
                 if (TextUtils.isEmpty(menu.repay_content)){
                     UrlRouter.open(getContext(), menu.url);
                 } else {

@@ -61,7 +61,7 @@ public class WithdrawHistoryFragment extends BaseFragment {
         internalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                WithdrawList.Withdraw withdraw = (WithdrawList.Withdraw) adapter.getItem(position);
+                WithdrawList.Withdraw withdraw = adapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("withdraw_id", withdraw.withdraw_id);
                 HBRouter.open(getActivity(), "beidai://bbd/mine/withdraw_detail", bundle);

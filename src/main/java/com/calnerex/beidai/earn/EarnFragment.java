@@ -1059,8 +1059,7 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
 
         @Override
         protected Object doInBackground(Object[] params) {
-            MinebexUserInfo userInfo = requestUserInfo(params);
-            return userInfo;
+            return requestUserInfo(params);
         }
 
         @Override

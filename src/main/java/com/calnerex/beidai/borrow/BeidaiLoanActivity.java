@@ -164,10 +164,10 @@ public class BeidaiLoanActivity extends BdPlainActivity implements View.OnClickL
     public void onTopbarClick(View view) {
         // 按topbar条目id区分点击
         switch (view.getId()) {
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
-            case 5:
+            case HBTopbar.ID_RIGHT:
                 UrlRouter.open(mContext, "bbd/borrow/list");
                 break;
             default:

@@ -222,7 +222,7 @@ public class BorrowHistoryDetailActivity extends BdPlainActivity implements
     @Override
     public void onTopbarClick(View view) {
         switch (view.getId()) {
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
         }

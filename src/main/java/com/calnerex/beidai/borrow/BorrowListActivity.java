@@ -217,7 +217,7 @@ public class BorrowListActivity extends BdPlainActivity implements HBTopbar.Topb
     public void onTopbarClick(View view) {
         // Only view id 2 finishes the page.
         switch (view.getId()) {
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
         }

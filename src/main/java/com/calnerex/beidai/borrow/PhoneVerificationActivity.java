@@ -226,7 +226,7 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
     @Override
     public void onTopbarClick(View v) {
         switch (v.getId()) {
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
             default:

@@ -303,7 +303,7 @@ public class ResultActivity extends BdPlainActivity implements View.OnClickListe
     @Override
     public void onTopbarClick(View v) {
         switch (v.getId()) {
-            case 5:
+            case HBTopbar.ID_RIGHT:
                 UrlRouter.open(this, "bbd/borrow/home");
                 break;
             default:

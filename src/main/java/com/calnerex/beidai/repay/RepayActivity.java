@@ -206,7 +206,7 @@ public class RepayActivity extends BdPlainActivity implements View.OnClickListen
     public void onTopbarClick(View v) {
         switch (v.getId()) {
             // back button
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
             default:

@@ -140,7 +140,7 @@ public class RepayDetailActivity extends BdPlainActivity implements HBTopbar.Top
     public void onTopbarClick(View v) {
         switch (v.getId()) {
             // back button
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
 

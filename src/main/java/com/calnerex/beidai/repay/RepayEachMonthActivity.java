@@ -126,7 +126,7 @@ public class RepayEachMonthActivity extends BdPlainActivity implements HBTopbar.
     public void onTopbarClick(View v) {
         switch (v.getId()) {
             // back button
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
 

@@ -118,14 +118,14 @@ public class RepayHomeActivity extends BaseActivity implements View.OnClickListe
     public void onTopbarClick(View aView) {
         // These are topbar item ids, not layout ids. Any other id is ignored.
         switch (aView.getId()) {
-            case 5:
+            case HBTopbar.ID_RIGHT:
                 Bundle bundle = new Bundle();
                 // The channel extra is forwarded to every page opened from here; it is null when
                 // the intent carries none.
                 bundle.putString("channel", getIntent().getStringExtra("channel"));
                 HBRouter.open(this, "beidai://bbd/borrow/list", bundle);
                 break;
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
             default:

@@ -124,7 +124,7 @@ public class RepayListActivity extends BaseActivity implements HBTopbar.OnTopbar
     public void onTopbarClick(View aView) {
         switch (aView.getId()) {
             // Only id 2 is handled; other topbar clicks are ignored.
-            case 2:
+            case HBTopbar.ID_LEFT:
                 finish();
                 break;
             default:

@@ -87,7 +87,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             public void onTopbarClick(View v) {
                 // Back is delegated only when the host is a BackPressActivity; any other host
                 // ignores the click.
-                if (v.getId() == 2) {
+                if (v.getId() == HBTopbar.ID_LEFT) {
                     if (getActivity() instanceof BackPressActivity) {
                         ((BackPressActivity) getActivity()).onBackPressed();
                     }

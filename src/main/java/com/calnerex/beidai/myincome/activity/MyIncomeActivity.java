@@ -32,7 +32,7 @@ public class MyIncomeActivity extends BdPlainActivity {
             @Override
             public void onTopbarClick(View view) {
                 // 5 is the id of the top bar's right button
-                if(view.getId() == 5) {
+                if(view.getId() == HBTopbar.ID_RIGHT) {
                     // Records open only once an Alipay account is bound. Otherwise a toast says
                     // there are no records yet.
                     if(OcrUserInfoManager.getOcrUserInfo().hasBindAlipay()) {

@@ -203,9 +203,9 @@ public class UserProfileActivity extends BdPlainActivity implements View.OnClick
             @Override
             public void onTopbarClick(View v) {
                 // Id 2 exits through the save prompt like the back key; id 5 saves without asking.
-                if (v.getId() == 2) {
+                if (v.getId() == HBTopbar.ID_LEFT) {
                     handleExit(true);
-                } else if (v.getId() == 5) {
+                } else if (v.getId() == HBTopbar.ID_RIGHT) {
                     handleExit(false);
                 }
             }

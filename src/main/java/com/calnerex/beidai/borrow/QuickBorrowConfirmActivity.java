@@ -464,7 +464,7 @@ public class QuickBorrowConfirmActivity extends BdBaseSwipeBackActivity implemen
         // Only a successful return (-1 is RESULT_OK) from the liveness page started with request
         // code 998 goes on to create the loan order; cancelling or any other result leaves the
         // page as it was.
-        if (resultCode == -1 && requestCode == 998) {
+        if (resultCode == RESULT_OK && requestCode == 998) {
             //活体验证成功，创建借款订单
             createLoanOrder();
         }

@@ -82,7 +82,7 @@ public class UpdateBankPhoneNumActivity extends BdBaseSwipeBackActivity implemen
                             intent.putExtra("new_phone", phoneNum);
                             // -1 is Activity.RESULT_OK; the caller receives the new number under
                             // "new_phone".
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                         if (!TextUtils.isEmpty(result.message)) {

@@ -913,7 +913,7 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
             ((RelativeLayout.LayoutParams) totalInterestValue.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         } else {
             interestCouponText.setVisibility(View.GONE);
-            ((RelativeLayout.LayoutParams) totalInterestValue.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            ((RelativeLayout.LayoutParams) totalInterestValue.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.calnerex.beidai.earn;
 
+import android.os.Build;
+
 import permissions.dispatcher.PermissionUtils;
 
 final class EarnCameraPermission {
@@ -16,7 +18,7 @@ final class EarnCameraPermission {
             case 1:
                 // This check runs before grantResults is read, so it can end in the denied message
                 // without consulting the result array.
-                if (target.getActivity().getApplicationInfo().targetSdkVersion < 23 &&
+                if (target.getActivity().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M &&
                         !PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
                     target.showDeniedForCamera();
                     return;

@@ -71,7 +71,7 @@ public class BeidaiTopBar extends RelativeLayout {
 
         // From API 19 a spacer as tall as the status bar sits above the 40dp bar. At density 3
         // with a 72 px status bar, the root is 120 + 72 = 192 px.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusHeight(StatusBarUtils.getStatusBarHeight(context));
             setRootHeight(DensityUtils.dip2px(40f) + StatusBarUtils.getStatusBarHeight(context));
         } else {

@@ -29,7 +29,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
             // size. Height is the tallest item, or the spec size when that is 0 or reaches it
             // and the height spec is not unspecified.
             // Three items 100 px wide and 40/60/50 px tall with spec width 250 give 250 × 60.
-            if (this.getOrientation() != 1) {
+            if (this.getOrientation() != LinearLayoutManager.VERTICAL) {
                 for (int i = itemCount - 1; i >= 0; i--) {
                     // Creates and measures every item, so the cost grows with the whole list and
                     // not just the visible part.

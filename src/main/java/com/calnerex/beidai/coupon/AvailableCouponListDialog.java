@@ -58,7 +58,7 @@ public class AvailableCouponListDialog extends BaseDialogFragment implements Vie
 
         RecyclerView recyclerview = (RecyclerView) v.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerview.addItemDecoration(new OcrDividerItemDecoration(getActivity(), -1,
+        recyclerview.addItemDecoration(new OcrDividerItemDecoration(getActivity(), Color.WHITE,
                 DensityUtils.dp2px(5f)));
         recyclerview.setAdapter(new AvailableCouponAdapter(this, packageResult.packages));
 

@@ -2,6 +2,7 @@ package com.calnerex.beidai.views;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -41,7 +42,7 @@ public class ChoiceDialog extends Dialog {
             // from the bottom edge.
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 底部显示
             lp.gravity = Gravity.BOTTOM;
             // 占满横向

@@ -53,7 +53,7 @@ public class PhoneVerifyDialog extends Dialog {
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
 
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.gravity = Gravity.CENTER;
 
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;

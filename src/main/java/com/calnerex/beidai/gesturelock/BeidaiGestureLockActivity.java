@@ -125,7 +125,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
             ImageRequest imageRequest = ImageLoader.with(this).load(accountInfo.mAvatar);
             imageRequest.placeholderResId = R.drawable.beidai_ic_avatar_placeholder;
             imageRequest.errorResId = R.drawable.beidai_ic_avatar_placeholder;
-            imageRequest.displayType = 2;
+            imageRequest.displayType = ImageRequest.DISPLAY_CIRCLE;
             imageRequest.into(unlockHeader);
             unlockName.setText("Hi，" + accountInfo.mNick);
             // Up to 4 attempts in total, so errorCount 1 shows 3 left.

@@ -169,7 +169,7 @@ public class BeidaiTopBar extends RelativeLayout {
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onClick2(v);
+                        listener.onClick(v);
                     }
                 });
             } else {
@@ -181,9 +181,9 @@ public class BeidaiTopBar extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.onClick2(v);
+                            clickListener.onClick(v);
                         } else if (context instanceof OnBarClickListener) {
-                            ((OnBarClickListener) context).onClick2(v);
+                            ((OnBarClickListener) context).onClick(v);
                         } else {
                             Log.e("BeidaiTopBar", "onClick: you need to  set a OnClickListener!");
                         }
@@ -202,6 +202,6 @@ public class BeidaiTopBar extends RelativeLayout {
     }
 
     public interface OnBarClickListener {
-        void onClick2(View v);
+        void onClick(View v);
     }
 }

@@ -112,7 +112,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         topBar = (BeidaiTopBar) root.findViewById(R.id.top_bar);
         topBar.setOnClickListener(new BeidaiTopBar.OnBarClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 // Passes the pending version only when one is known. Otherwise the settings page
                 // opens without "new_version".
                 if (v.getId() == 3) { //设置按钮

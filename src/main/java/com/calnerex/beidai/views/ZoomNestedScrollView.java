@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 public class ZoomNestedScrollView extends NestedScrollView {
 
     public interface OnZoomScrollListener {
-        public void onScrollChanged2(ZoomNestedScrollView nestedScrollView, int l, int t, int oldl, int oldt);
+        public void onScrollChanged(ZoomNestedScrollView nestedScrollView, int l, int t, int oldl, int oldt);
     }
 
     public interface OnPullToRefreshListener {
@@ -115,7 +115,7 @@ public class ZoomNestedScrollView extends NestedScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
 

@@ -127,7 +127,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         scrollView.setZoomScrollListener(new ZoomNestedScrollView.OnZoomScrollListener() {
             @Override
-            public void onScrollChanged2(ZoomNestedScrollView scrollView, int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(ZoomNestedScrollView scrollView, int l, int t, int oldl, int oldt) {
                 // Fades the bar linearly over the first 200 px of scroll. For example, t = 100
                 // gives 255 * 100 / 200 = 127 (integer division). Any offset above 200, or below
                 // 0, pins it fully opaque at 255.

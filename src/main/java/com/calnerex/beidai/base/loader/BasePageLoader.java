@@ -133,7 +133,7 @@ public abstract class BasePageLoader<M extends CommonModel, D> {
 
                     @Override
                     public boolean canLoadMore() {
-                        return canLoadMore2();
+                        return hasMorePages();
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public abstract class BasePageLoader<M extends CommonModel, D> {
         }
     }
 
-    protected boolean canLoadMore2() {
+    protected boolean hasMorePages() {
         return hasMore;
     }
 

@@ -362,8 +362,8 @@ public class BindFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setPhone(String phone) {
-        showLoadingDialog(phone);
+    public void onAuthCodeSent(String message) {
+        showLoadingDialog(message);
     }
 
     @Override

@@ -558,8 +558,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void setPhone(String phone) {
-        showLoadingDialog(phone);
+    public void onAuthCodeSent(String message) {
+        showLoadingDialog(message);
     }
 
     @Override

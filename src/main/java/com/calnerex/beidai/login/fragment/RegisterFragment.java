@@ -341,8 +341,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setPhone(String phone) {
-        showLoadingDialog(phone);
+    public void onAuthCodeSent(String message) {
+        showLoadingDialog(message);
     }
 
     @Override

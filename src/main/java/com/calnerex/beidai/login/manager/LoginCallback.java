@@ -26,7 +26,7 @@ public interface LoginCallback {
 
     String getPhone();
 
-    void setPhone(String phone);
+    void onAuthCodeSent(String message);
 
     String getAuthCode();
 }

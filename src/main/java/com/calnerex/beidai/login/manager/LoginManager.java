@@ -266,7 +266,7 @@ public class LoginManager implements Parcelable {
             sendAuthCodeRequest = new SendAuthCodeRequest();
             sendAuthCodeRequest.setAuthCode(code, true).setPlatform("weixin").setRequestListener(authCodeListener);
             RequestBlocker.sendRequest(sendAuthCodeRequest);
-            callback.setPhone("");
+            callback.onAuthCodeSent("");
         }
     }
 
@@ -275,7 +275,7 @@ public class LoginManager implements Parcelable {
             sendAuthCodeRequest = new SendAuthCodeRequest();
             sendAuthCodeRequest.setAuthCode(accessToken + "|" + openId, true).setPlatform("qq").setRequestListener(authCodeListener);
             RequestBlocker.sendRequest(sendAuthCodeRequest);
-            callback.setPhone("");
+            callback.onAuthCodeSent("");
         }
     }
 
@@ -284,7 +284,7 @@ public class LoginManager implements Parcelable {
             sendAuthCodeRequest = new SendAuthCodeRequest();
             sendAuthCodeRequest.setAuthCode(authCode, false).setPlatform("").setRequestListener(authCodeListener);
             RequestBlocker.sendRequest(sendAuthCodeRequest);
-            callback.setPhone("");
+            callback.onAuthCodeSent("");
         }
     }
 

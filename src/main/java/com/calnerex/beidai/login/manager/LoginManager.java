@@ -192,9 +192,9 @@ public class LoginManager implements Parcelable {
         RequestBlocker.sendRequest(quickAccessRequest);
     }
 
-    public void requestAuthCode(String authTicket) {
+    public void requestAuthCode(String tel) {
         if (authCodeRequest == null || authCodeRequest.isFinished) {
-            authCodeRequest = new GetAuthCodeRequest().setKey(phone).setPhone(authTicket);
+            authCodeRequest = new GetAuthCodeRequest().setKey(phone).setPhone(tel);
             authCodeRequest.setRequestListener(commonDataListener);
             RequestBlocker.sendRequest(authCodeRequest);
         }
@@ -212,18 +212,18 @@ public class LoginManager implements Parcelable {
     }
 
     public void pollUpstreamSms() {
-        String upstreamNumber = callback.getPhone();
+        String tel = callback.getPhone();
         String authCode = callback.getAuthCode();
 
         boolean doCheck = true;
-        if(upstreamSmsCheckRequest != null && !upstreamSmsCheckRequest.isFinished && TextUtils.isEmpty(upstreamNumber))
+        if(upstreamSmsCheckRequest != null && !upstreamSmsCheckRequest.isFinished && TextUtils.isEmpty(tel))
             doCheck = false;
-        else if(!TextUtils.isEmpty(upstreamNumber) && !TextUtils.isEmpty(authCode) && upstreamNumber.length() != 0 && authCode.length() == 6)
+        else if(!TextUtils.isEmpty(tel) && !TextUtils.isEmpty(authCode) && tel.length() != 0 && authCode.length() == 6)
             doCheck = false;
 
         if(doCheck) {
             smsRetryCount++;
-            upstreamSmsCheckRequest = new UpstreamSMSCheckRequest().setKey(phone).setTel(upstreamNumber);
+            upstreamSmsCheckRequest = new UpstreamSMSCheckRequest().setKey(phone).setTel(tel);
             upstreamSmsCheckRequest.setRequestListener(smsCheckListener);
             RequestBlocker.sendRequest(upstreamSmsCheckRequest);
         }

@@ -33,12 +33,12 @@ public class CancellationActivity extends BdBaseSwipeBackActivity {
         setContentView(R.layout.beidai_activity_cancellation);
         setSwipeBackEnable(false);
         fragmentHelper = new FragmentHelper(this);
-        hideLoading();
+        showTargetFragment();
     }
 
     // Picks the fragment from router_target. Missing extras or an unknown target fall back to the
     // logout page.
-    private void hideLoading() {
+    private void showTargetFragment() {
         Bundle bundle = getIntent().getExtras();
         String target;
         if (bundle != null) {
@@ -89,10 +89,10 @@ public class CancellationActivity extends BdBaseSwipeBackActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Without setIntent, getIntent would still return the old intent and hideLoading would
-        // route on the old target.
+        // Without setIntent, getIntent would still return the old intent and showTargetFragment
+        // would route on the old target.
         setIntent(intent);
-        hideLoading();
+        showTargetFragment();
     }
 
     @Override

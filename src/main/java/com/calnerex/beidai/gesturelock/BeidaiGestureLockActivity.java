@@ -233,12 +233,12 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
                 finish();
             } else {
                 lockView.clearDelayed(400L);
-                // The count here lives only in this activity; hideLoading ends the screen after
-                // the 4th miss.
+                // The count here lives only in this activity; finishIfOutOfAttempts ends the
+                // screen after the 4th miss.
                 errorCount += 1;
                 updatePrompt.setTextColor(Color.parseColor("#F21818"));
                 updatePrompt.setText("手势密码输入错误，你还有" + (4 - errorCount) + "次尝试机会");
-                hideLoading();
+                finishIfOutOfAttempts();
             }
         } else {
             if (TextUtils.equals(gesture, savedGesture)) {
@@ -251,7 +251,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
                 errorCount += 1;
                 updatePrompt.setTextColor(Color.parseColor("#F21818"));
                 updatePrompt.setText("手势密码输入错误，你还有" + (4 - errorCount) + "次尝试机会");
-                hideLoading();
+                finishIfOutOfAttempts();
             }
         }
     }
@@ -259,7 +259,7 @@ public class BeidaiGestureLockActivity extends BdBaseSwipeBackActivity implement
     /**
      * After 4 misses, records the time in key_last_error_time and closes the screen.
      */
-    private void hideLoading() {
+    private void finishIfOutOfAttempts() {
         if (errorCount >= 4) {
             PrefUtils.putLong(this, "key_last_error_time", System.currentTimeMillis());
             Toast.makeText(this, "手势密码错误，今日机会已用完，请明天再试", Toast.LENGTH_SHORT).show();

@@ -100,9 +100,9 @@ public class RepayBillActivity extends BdBaseSwipeBackActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        // hideLoading sends the bill request, so the bill is fetched again every time the screen
+        // loadBill sends the bill request, so the bill is fetched again every time the screen
         // resumes.
-        hideLoading();
+        loadBill();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RepayBillActivity extends BdBaseSwipeBackActivity implements View.O
         }
     }
 
-    final void hideLoading() {
+    final void loadBill() {
         // The channel comes from the launching intent and is null when no extra was passed.
         GetRepayBillRequest request = new GetRepayBillRequest(getIntent().getStringExtra("channel"));
         request.setRequestListener(new RepayBillCallback(this));

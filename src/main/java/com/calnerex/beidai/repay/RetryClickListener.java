@@ -14,6 +14,6 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        outer.activity.hideLoading();
+        outer.activity.loadBill();
     }
 }

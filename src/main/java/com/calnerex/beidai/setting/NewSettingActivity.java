@@ -59,8 +59,8 @@ public class NewSettingActivity extends BdBaseSwipeBackActivity implements View.
         setContentView(R.layout.beidai_activity_setting_new);
         contentLayout = (LinearLayout) findViewById(R.id.ll_content);
         loadingView = (EmptyView) findViewById(R.id.loading_view);
-        // The loading view stays up until hideLoading's request succeeds. Despite its name,
-        // hideLoading is what fetches and builds the page.
+        // The loading view stays up until loadSettings's request succeeds; loadSettings is what
+        // fetches and builds the page.
         loadingView.showLoading();
         quitButton = (TextView) findViewById(R.id.tv_quit);
         // The label is chosen once. Both branches of onClick leave this page, so it never needs to
@@ -71,7 +71,7 @@ public class NewSettingActivity extends BdBaseSwipeBackActivity implements View.
             quitButton.setText("登录示例贷");
         }
         quitButton.setOnClickListener(this);
-        hideLoading();
+        loadSettings();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class NewSettingActivity extends BdBaseSwipeBackActivity implements View.
 
     // Returns early while a config request is still running, so repeated retry taps do not stack
     // requests.
-    final void hideLoading() {
+    final void loadSettings() {
         if (configRequest != null && !configRequest.isFinish()) {
             return;
         }
@@ -198,7 +198,7 @@ public class NewSettingActivity extends BdBaseSwipeBackActivity implements View.
                     loadingView.showError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hideLoading();
+                            loadSettings();
                         }
                     });
                 }
@@ -211,7 +211,7 @@ public class NewSettingActivity extends BdBaseSwipeBackActivity implements View.
                 loadingView.showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hideLoading();
+                        loadSettings();
                     }
                 });
             }

@@ -48,7 +48,7 @@ public class AccountActivity extends BdBaseSwipeBackActivity {
         // The spinner stays visible until a response arrives; success hides the view, failure
         // turns it into an error state.
         loadingView.showLoading();
-        hideLoading();
+        loadAccountConfig();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AccountActivity extends BdBaseSwipeBackActivity {
         }
     }
 
-    final void hideLoading() {
+    final void loadAccountConfig() {
         // While a request is still running, further calls are ignored, so repeated retry taps
         // queue only one request.
         if (configRequest != null && !configRequest.isFinish()) {
@@ -79,7 +79,7 @@ public class AccountActivity extends BdBaseSwipeBackActivity {
                     activity.loadingView.setVisibility(View.VISIBLE);
                     activity.loadingView.showError(new View.OnClickListener() {
                         public final void onClick(View v) {
-                            activity.hideLoading();
+                            activity.loadAccountConfig();
                         }
                     });
                     return;
@@ -115,7 +115,7 @@ public class AccountActivity extends BdBaseSwipeBackActivity {
                 activity.loadingView.setVisibility(View.VISIBLE);
                 activity.loadingView.showError(new View.OnClickListener() {
                     public final void onClick(View v) {
-                        activity.hideLoading();
+                        activity.loadAccountConfig();
                     }
                 });
             }

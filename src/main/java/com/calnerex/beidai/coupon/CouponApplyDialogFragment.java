@@ -52,7 +52,7 @@ public class CouponApplyDialogFragment extends BaseDialogFragment {
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         final CouponAdapter adapter = new CouponAdapter(this, getArguments().getParcelableArrayList("coupons"));
-        adapter.showFooter(true);
+        adapter.setSelectMode(true);
         adapter.setCouponId(couponId);
         // The header row is the "don't use a coupon" option.
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.beidai_dialog_coupon_apply_header, recyclerView, false);

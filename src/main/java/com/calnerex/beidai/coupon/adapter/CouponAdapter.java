@@ -41,8 +41,8 @@ public class CouponAdapter extends LoadMoreAdapter2<Coupon> {
      * Turns select mode on or off for rows bound afterwards. In select mode the checkbox shows and
      * the apply button and arrow are hidden. Nothing is refreshed here.
      */
-    public void showFooter(boolean showFooter) {
-        selectMode = showFooter;
+    public void setSelectMode(boolean selectMode) {
+        this.selectMode = selectMode;
     }
 
     public void setCouponId(long couponId) {

@@ -31,7 +31,7 @@ public class CouponAdapter extends LoadMoreAdapter2<Coupon> {
      */
     private long couponId;
     private boolean selectMode = false;
-    private RecyclerView recyclerView2;
+    private RecyclerView attachedRecyclerView;
 
     public CouponAdapter(Fragment fragment, List<Coupon> dataList) {
         super(fragment, dataList);
@@ -134,12 +134,13 @@ public class CouponAdapter extends LoadMoreAdapter2<Coupon> {
         }
 
         // The position is looked up at click time rather than captured from this bind, since items
-        // may have moved since binding. recyclerView2 is only set once the adapter is attached.
+        // may have moved since binding. attachedRecyclerView is only set once the adapter is
+        // attached.
         vh.itemView.findViewById(R.id.ll_coupon_desc_open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 coupon.expanded = !coupon.expanded;
-                notifyItemChanged(recyclerView2.getChildAdapterPosition(vh.itemView));
+                notifyItemChanged(attachedRecyclerView.getChildAdapterPosition(vh.itemView));
             }
         });
     }
@@ -148,7 +149,7 @@ public class CouponAdapter extends LoadMoreAdapter2<Coupon> {
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Kept so a click can turn its row view back into an adapter position.
         super.onAttachedToRecyclerView(recyclerView);
-        this.recyclerView2 = recyclerView;
+        this.attachedRecyclerView = recyclerView;
     }
 
     /**

@@ -157,8 +157,8 @@ public class PhoneVerificationActivity extends BdPlainActivity implements View.O
      * Enables the next button only when the raw phone text is exactly 11 characters and the code
      * is non-empty. The length counts untrimmed text, while onClick trims before checking.
      */
-    private void updateNextButton(CharSequence s1, CharSequence s2) {
-        if (TextUtils.isEmpty(s1) || s1.length() != 11 || TextUtils.isEmpty(s2)) {
+    private void updateNextButton(CharSequence phone, CharSequence code) {
+        if (TextUtils.isEmpty(phone) || phone.length() != 11 || TextUtils.isEmpty(code)) {
             nextButton.setEnabled(false);
         } else {
             nextButton.setEnabled(true);

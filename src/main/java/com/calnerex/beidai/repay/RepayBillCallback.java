@@ -33,33 +33,33 @@ final class RepayBillCallback implements NetCallback {
                 // Kept so onClick can show it when canRepay is false.
                 activity.message = model.message;
             }
-            RepayBillData model2 = (RepayBillData) model.data;
-            activity.topBar.setTitle(model2.title);
-            activity.billData = model2;
-            activity.headerText.setText(model2.label);
-            activity.bottomText.setText(model2.statusDesc);
-            activity.leftAmountText.setText(model2.leftAmount);
-            activity.totalAmountText.setText(model2.totalAmount);
+            RepayBillData billData = (RepayBillData) model.data;
+            activity.topBar.setTitle(billData.title);
+            activity.billData = billData;
+            activity.headerText.setText(billData.label);
+            activity.bottomText.setText(billData.statusDesc);
+            activity.leftAmountText.setText(billData.leftAmount);
+            activity.totalAmountText.setText(billData.totalAmount);
             // Status 2 hides the amount area and shows the repaid icon. Any other status shows the
             // amount.
-            if (model2.status == 2) {
+            if (billData.status == 2) {
                 activity.repayLayout.setVisibility(View.GONE);
                 activity.repaidIcon.setVisibility(View.VISIBLE);
             } else {
-                activity.amountText.setText(model2.money);
+                activity.amountText.setText(billData.money);
                 activity.repayLayout.setVisibility(View.VISIBLE);
                 activity.repaidIcon.setVisibility(View.GONE);
             }
 
             // Button text and colour by status: -1 and 0 are grey and 1 is red. Any other value, 2
             // included, gets the paid-off text.
-            if (model2.status == -1) {
+            if (billData.status == -1) {
                 activity.repayButton.setText("无需还款");
                 activity.bottomText.setTextColor(Color.parseColor("#999999"));
-            } else if (model2.status == 0) {
+            } else if (billData.status == 0) {
                 activity.repayButton.setText("立即还款");
                 activity.bottomText.setTextColor(Color.parseColor("#999999"));
-            } else if (model2.status == 1) {
+            } else if (billData.status == 1) {
                 activity.repayButton.setText("立即还款");
                 activity.bottomText.setTextColor(Color.parseColor("#F21818"));
             } else {
@@ -67,7 +67,7 @@ final class RepayBillCallback implements NetCallback {
                 activity.bottomText.setTextColor(Color.parseColor("#999999"));
             }
 
-            List<RepayBillData.RepayMethod> methods = model2.methods;
+            List<RepayBillData.RepayMethod> methods = billData.methods;
             BillMethodAdapter adapter = activity.methodAdapter;
             // A null list leaves the adapter's earlier items in place, but the list view is hidden
             // when the list is null or empty.
@@ -80,27 +80,27 @@ final class RepayBillCallback implements NetCallback {
             activity.methodList.setVisibility(methods != null && methods.size() != 0 ? View.VISIBLE : View.GONE);
 
             // onClick checks canRepay as well, so a disabled button and the toast path agree.
-            activity.repayButton.setEnabled(model2.canRepay);
-            if (model2.coupon == null) {
+            activity.repayButton.setEnabled(billData.canRepay);
+            if (billData.coupon == null) {
                 activity.couponLayout.setVisibility(View.GONE);
             } else {
                 activity.couponLayout.setVisibility(View.VISIBLE);
-                activity.couponDescText.setText(model2.coupon.desc);
+                activity.couponDescText.setText(billData.coupon.desc);
                 // Stored for the row click handler. A later null coupon hides the row but keeps
                 // this target.
-                activity.couponTarget = model2.coupon.target;
+                activity.couponTarget = billData.coupon.target;
             }
 
-            if (model2.loanRecord == null) {
+            if (billData.loanRecord == null) {
                 activity.recordLayout.setVisibility(View.GONE);
             } else {
                 activity.recordLayout.setVisibility(View.VISIBLE);
-                activity.recordDescText.setText(model2.loanRecord.desc);
-                activity.recordTarget = model2.loanRecord.target;
+                activity.recordDescText.setText(billData.loanRecord.desc);
+                activity.recordTarget = billData.loanRecord.target;
             }
 
-            activity.xfdTipText.setVisibility(TextUtils.isEmpty(model2.xfdTip) ? View.GONE : View.VISIBLE);
-            activity.xfdTipText.setText(model2.xfdTip);
+            activity.xfdTipText.setVisibility(TextUtils.isEmpty(billData.xfdTip) ? View.GONE : View.VISIBLE);
+            activity.xfdTipText.setText(billData.xfdTip);
             // The loading view is hidden only after every field has been set.
             activity.emptyView.setVisibility(View.GONE);
         } else {

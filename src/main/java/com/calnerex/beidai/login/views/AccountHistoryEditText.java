@@ -99,10 +99,10 @@ public class AccountHistoryEditText extends AutoCompleteEditText {
         setupWatcher(includeHistory, actv);
     }
 
-    private void setupWatcher(final boolean includeHistory, final AutoCompleteEditText actv1) {
+    private void setupWatcher(final boolean includeHistory, final AutoCompleteEditText actv) {
         loadHistory(includeHistory);
-        final AccountHistoryAdapter adapter = new AccountHistoryAdapter((Activity) context, suggestions, actv1, R.layout.beidai_item_account_history);
-        actv1.setTextChangeListener(new AutoCompleteEditText.TextChangeListener() {
+        final AccountHistoryAdapter adapter = new AccountHistoryAdapter((Activity) context, suggestions, actv, R.layout.beidai_item_account_history);
+        actv.setTextChangeListener(new AutoCompleteEditText.TextChangeListener() {
             @Override
             public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 super.onTextChanged(cs, start, before, count);
@@ -113,11 +113,11 @@ public class AccountHistoryEditText extends AutoCompleteEditText {
                 String val = cs.toString();
                 //位置定位
                 int[] location = new int[2];
-                actv1.getLocationOnScreen(location);
+                actv.getLocationOnScreen(location);
                 // Places the popup below the field: y = top + field height + 25dp.
-                location[1] += actv1.getHeight() + ScreenUtils.dip2px(context, 25);
-                actv1.setPopupLocation(location[0], location[1]);
-                actv1.setAdapter(adapter);
+                location[1] += actv.getHeight() + ScreenUtils.dip2px(context, 25);
+                actv.setPopupLocation(location[0], location[1]);
+                actv.setAdapter(adapter);
                 if (!TextUtils.isEmpty(val) && val.indexOf("@") >= cs.length() - 1) {
                     if (val.indexOf("@") == cs.length() - 1) {
                         val = cs.toString().substring(0, cs.length() - 1); // remove @

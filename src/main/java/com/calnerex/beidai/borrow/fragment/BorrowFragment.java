@@ -465,10 +465,10 @@ public class BorrowFragment extends BaseFragment implements View.OnClickListener
         }
         mMarqueeFlipperView.setVisibility(View.VISIBLE);
         for (AtmosphereData tip : tipList) {
-            View layout2 = LayoutInflater.from(activity).inflate(R.layout.beidai_borrow_home_bottom_tip, mMarqueeFlipperView, false);
-            TextView tv = (TextView) layout2.findViewById(R.id.tv_text);
+            View tipView = LayoutInflater.from(activity).inflate(R.layout.beidai_borrow_home_bottom_tip, mMarqueeFlipperView, false);
+            TextView tv = (TextView) tipView.findViewById(R.id.tv_text);
             tv.setText(tip.action);
-            tipViewList.add(layout2);
+            tipViewList.add(tipView);
         }
         mMarqueeFlipperView.setViews(tipViewList);
         mMarqueeFlipperView.setAnimations(R.anim.up_in, R.anim.up_out);

@@ -47,8 +47,8 @@ public class LivenessVerifyActivity extends BdPlainActivity {
                     .commit();
         }
 
-        boolean boo = getIntent().getBooleanExtra("check_env",false);
-        if (boo){
+        boolean checkEnv = getIntent().getBooleanExtra("check_env",false);
+        if (checkEnv){
             startEnvironmentCheck();
         }
     }
@@ -112,9 +112,9 @@ public class LivenessVerifyActivity extends BdPlainActivity {
      */
     private void showLivenessFailedFragment(){
         if (getSupportFragmentManager().findFragmentByTag("LivenessFailedFragment") == null){
-            LivenessFailedFragment livenessIntroFragment = new LivenessFailedFragment();
+            LivenessFailedFragment livenessFailedFragment = new LivenessFailedFragment();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container,livenessIntroFragment,"LivenessFailedFragment")
+                    .replace(R.id.fragment_container,livenessFailedFragment,"LivenessFailedFragment")
                     .commit();
         }
     }

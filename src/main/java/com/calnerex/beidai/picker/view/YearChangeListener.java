@@ -30,7 +30,7 @@ public final class YearChangeListener implements WheelPicker.OnItemSelectedListe
         wheelTime.selectedYear = year;
         // This is the month wheel position. It is read before the month list is replaced so the
         // earlier month choice can be kept when it still fits.
-        int yearIndex = wheelTime.monthPicker.getCurrentItemPosition();
+        int monthPosition = wheelTime.monthPicker.getCurrentItemPosition();
         // True when the range is one year, so months run from minMonth to maxMonth.
         boolean isYearSelected = wheelTime.minYear == wheelTime.maxYear;
         // Only the non-leap fallback branches rely on this default. Where maxDay does not cap it,
@@ -39,13 +39,13 @@ public final class YearChangeListener implements WheelPicker.OnItemSelectedListe
         if (isYearSelected) {
             wheelTime.monthPicker.setData(WheelTime.buildLabeledRange("month", wheelTime.minMonth, wheelTime.maxMonth));
             // Moves the month wheel to the last item when the old position is past the end of the
-            // new, shorter list. yearIndex is updated too, so the month computed below matches the
-            // wheel.
-            if (yearIndex > wheelTime.monthPicker.getData().size() - 1)
-                wheelTime.monthPicker.setSelectedItemPosition(yearIndex = wheelTime.monthPicker.getData().size() - 1);
+            // new, shorter list. monthPosition is updated too, so the month computed below matches
+            // the wheel.
+            if (monthPosition > wheelTime.monthPicker.getData().size() - 1)
+                wheelTime.monthPicker.setSelectedItemPosition(monthPosition = wheelTime.monthPicker.getData().size() - 1);
             // Here the month list starts at minMonth. Example: minMonth 5 and position 2 give
             // month 7.
-            month = wheelTime.minMonth + yearIndex;
+            month = wheelTime.minMonth + monthPosition;
             // With a single month in range, days are bounded below by minDay and above by maxDay.
             if (wheelTime.minMonth == wheelTime.maxMonth) {
                 {
@@ -163,9 +163,9 @@ public final class YearChangeListener implements WheelPicker.OnItemSelectedListe
         } else if (year == wheelTime.minYear) {
             // In minYear the months run from minMonth to 12, so position 0 is minMonth.
             wheelTime.monthPicker.setData(WheelTime.buildLabeledRange("month", wheelTime.minMonth, 12));
-            if (yearIndex > wheelTime.monthPicker.getData().size() - 1)
-                wheelTime.monthPicker.setSelectedItemPosition(yearIndex = wheelTime.monthPicker.getData().size() - 1);
-            month = wheelTime.minMonth + yearIndex;
+            if (monthPosition > wheelTime.monthPicker.getData().size() - 1)
+                wheelTime.monthPicker.setSelectedItemPosition(monthPosition = wheelTime.monthPicker.getData().size() - 1);
+            month = wheelTime.minMonth + monthPosition;
             // Only the first allowed month starts its days at minDay; later months start at 1.
             if (month == wheelTime.minMonth) {
                 {
@@ -220,10 +220,10 @@ public final class YearChangeListener implements WheelPicker.OnItemSelectedListe
             // In maxYear the months run from 1 to maxMonth. The clamp below handles a wheel that
             // was further down, such as on month 12.
             wheelTime.monthPicker.setData(WheelTime.buildLabeledRange("month", 1, wheelTime.maxMonth));
-            if (yearIndex > wheelTime.monthPicker.getData().size() - 1)
-                wheelTime.monthPicker.setSelectedItemPosition(yearIndex = wheelTime.monthPicker.getData().size() - 1);
+            if (monthPosition > wheelTime.monthPicker.getData().size() - 1)
+                wheelTime.monthPicker.setSelectedItemPosition(monthPosition = wheelTime.monthPicker.getData().size() - 1);
             // This list starts at 1, so the month is position plus 1.
-            month = 1 + yearIndex;
+            month = 1 + monthPosition;
             // Only maxMonth has its last day capped by maxDay; earlier months get their full
             // length.
             if (month == wheelTime.maxMonth) {

@@ -32,11 +32,11 @@ public final class YearChangeListener implements WheelPicker.OnItemSelectedListe
         // earlier month choice can be kept when it still fits.
         int monthPosition = wheelTime.monthPicker.getCurrentItemPosition();
         // True when the range is one year, so months run from minMonth to maxMonth.
-        boolean isYearSelected = wheelTime.minYear == wheelTime.maxYear;
+        boolean isSingleYear = wheelTime.minYear == wheelTime.maxYear;
         // Only the non-leap fallback branches rely on this default. Where maxDay does not cap it,
         // those branches build a 28-day list.
         int monthMaxDaysByYear = 28;
-        if (isYearSelected) {
+        if (isSingleYear) {
             wheelTime.monthPicker.setData(WheelTime.buildLabeledRange("month", wheelTime.minMonth, wheelTime.maxMonth));
             // Moves the month wheel to the last item when the old position is past the end of the
             // new, shorter list. monthPosition is updated too, so the month computed below matches

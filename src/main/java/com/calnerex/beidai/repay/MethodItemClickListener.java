@@ -5,7 +5,7 @@ import com.calnerex.beidai.repay.model.RepayBillData;
 import com.valsaro.minebex.recyclerview.BaseRecyclerViewAdapter;
 
 /**
- * Opens the tapped method's target. cursor is the adapter position, and the item there is cast to
+ * Opens the tapped method's target. position is the adapter position, and the item there is cast to
  * RepayMethod.
  */
 final class MethodItemClickListener implements BaseRecyclerViewAdapter.OnItemClickListener {
@@ -16,8 +16,8 @@ final class MethodItemClickListener implements BaseRecyclerViewAdapter.OnItemCli
     }
 
     @Override
-    public final void onItemClick(int cursor) {
-        String target = ((RepayBillData.RepayMethod) activity.methodAdapter.getItem(cursor)).target;
+    public final void onItemClick(int position) {
+        String target = ((RepayBillData.RepayMethod) activity.methodAdapter.getItem(position)).target;
         UrlRouter.open(activity, target, null, true);
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Retry button on the error view; it sends the bill request again.
  */
 final class RetryClickListener implements View.OnClickListener {
-    private RepayBillCallback outer;
+    private RepayBillCallback callback;
 
-    RetryClickListener(RepayBillCallback model) {
-        this.outer = model;
+    RetryClickListener(RepayBillCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void onClick(View view) {
-        outer.activity.loadBill();
+        callback.activity.loadBill();
     }
 }

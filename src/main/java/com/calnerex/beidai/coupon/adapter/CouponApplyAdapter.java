@@ -28,8 +28,8 @@ public class CouponApplyAdapter extends PageRecyclerViewAdapter<Coupon> {
      */
     public long selectedCouponId;
 
-    public CouponApplyAdapter( Fragment cxt, List<Coupon> list) {
-        super(cxt, list);
+    public CouponApplyAdapter( Fragment fragment, List<Coupon> list) {
+        super(fragment, list);
     }
 
 

@@ -29,8 +29,8 @@ public class CouponAvailableAdapter extends BaseRecyclerViewAdapter<PackageData>
      */
     public boolean unavailable;
 
-    public CouponAvailableAdapter(Fragment cxt, List<PackageData> list) {
-        super(cxt, list);
+    public CouponAvailableAdapter(Fragment fragment, List<PackageData> list) {
+        super(fragment, list);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class ResultFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        mFragmentView = inflater.inflate(R.layout.beidai_fragment_result, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mFragmentView = inflater.inflate(R.layout.beidai_fragment_result, container, false);
         return mFragmentView;
     }
 

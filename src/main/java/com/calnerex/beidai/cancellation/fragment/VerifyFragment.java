@@ -47,8 +47,8 @@ public class VerifyFragment extends BaseFragment implements View.OnClickListener
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        mFragmentView = inflater.inflate(R.layout.beidai_fragment_verify, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mFragmentView = inflater.inflate(R.layout.beidai_fragment_verify, container, false);
         return mFragmentView;
     }
 

@@ -1117,7 +1117,7 @@ public class QuickBorrowActivity extends BdPlainActivity implements View.OnClick
     }
 
     @Override
-    public void onCountDownTick(long amount) {
+    public void onCountDownTick(long millisUntilFinished) {
 
     }
 

@@ -1063,8 +1063,8 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            MinebexUserInfo userInfo = (MinebexUserInfo) obj;
+        protected void onPostExecute(Object result) {
+            MinebexUserInfo userInfo = (MinebexUserInfo) result;
             saveUserInfo(userInfo);
         }
 

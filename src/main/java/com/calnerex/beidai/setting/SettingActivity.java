@@ -86,7 +86,7 @@ public class SettingActivity extends BdPlainActivity implements View.OnClickList
         pushSwitch.setChecked(PrefUtils.isPushClosed(this) ? false : true);
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean value) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean value) {
                 if (!value) {
                     ToastUtils.showToast("关闭推送设置，将错过推送信息哦～");
                     PrefUtils.setPushClosed(SettingActivity.this, true);
@@ -225,7 +225,7 @@ public class SettingActivity extends BdPlainActivity implements View.OnClickList
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             try {
                 HybridCache.clear();
             } catch (Exception ex) {

@@ -14,8 +14,8 @@ import com.valsaro.minebex.fragment.BaseDialogFragment;
 import com.valsaro.minebex.utils.DensityUtils;
 
 /**
- * Follow-up shown after a successful claim. Both buttons call a(), and the main one first opens
- * the coupon list.
+ * Follow-up shown after a successful claim. Both buttons call dismiss(), and the main one first
+ * opens the coupon list.
  */
 public class AvailableCouponReceivedDialog extends BaseDialogFragment implements View.OnClickListener {
     public static AvailableCouponReceivedDialog newInstance() {

@@ -76,7 +76,7 @@ public class LoginManager implements Parcelable {
             return new LoginManager[size];
         }
     };
-    private String phone;
+    private String key;
     private boolean waitingForShare = false;
     private QuickAccessRequest quickAccessRequest;
     private GetAuthCodeRequest authCodeRequest;
@@ -146,15 +146,15 @@ public class LoginManager implements Parcelable {
     };
 
     protected LoginManager(Parcel in) {
-        phone = in.readString();
+        key = in.readString();
         waitingForShare = in.readByte() != 0;
         smsInProgress = in.readByte() != 0;
         smsRetryCount = in.readInt();
     }
 
-    public LoginManager(LoginCallback callback, String phone) {
+    public LoginManager(LoginCallback callback, String key) {
         this.callback = callback;
-        this.phone = phone;
+        this.key = key;
     }
 
     @Override
@@ -164,14 +164,14 @@ public class LoginManager implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(phone);
+        dest.writeString(key);
         dest.writeByte((byte) (waitingForShare ? 1 : 0));
         dest.writeByte((byte) (smsInProgress ? 1 : 0));
         dest.writeInt(smsRetryCount);
     }
 
     public void copyFrom(LoginManager other) {
-        this.phone = other.phone;
+        this.key = other.key;
         this.waitingForShare = other.waitingForShare;
         this.smsInProgress = other.smsInProgress;
         this.smsRetryCount = other.smsRetryCount;
@@ -194,7 +194,7 @@ public class LoginManager implements Parcelable {
 
     public void requestAuthCode(String tel) {
         if (authCodeRequest == null || authCodeRequest.isFinished) {
-            authCodeRequest = new GetAuthCodeRequest().setKey(phone).setPhone(tel);
+            authCodeRequest = new GetAuthCodeRequest().setKey(key).setPhone(tel);
             authCodeRequest.setRequestListener(commonDataListener);
             RequestBlocker.sendRequest(authCodeRequest);
         }
@@ -205,7 +205,7 @@ public class LoginManager implements Parcelable {
      */
     public void requestUpstreamSms(String tel) {
         if (upstreamSmsRequest == null || upstreamSmsRequest.isFinished) {
-            upstreamSmsRequest = new GetUpstreamSmsRequest().setKey(phone).setTel(tel);
+            upstreamSmsRequest = new GetUpstreamSmsRequest().setKey(key).setTel(tel);
             upstreamSmsRequest.setRequestListener(upstreamSmsListener);
             RequestBlocker.sendRequest(upstreamSmsRequest);
         }
@@ -223,7 +223,7 @@ public class LoginManager implements Parcelable {
 
         if(doCheck) {
             smsRetryCount++;
-            upstreamSmsCheckRequest = new UpstreamSMSCheckRequest().setKey(phone).setTel(tel);
+            upstreamSmsCheckRequest = new UpstreamSMSCheckRequest().setKey(key).setTel(tel);
             upstreamSmsCheckRequest.setRequestListener(smsCheckListener);
             RequestBlocker.sendRequest(upstreamSmsCheckRequest);
         }

@@ -28,14 +28,14 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
 
-        int groupIndex = layoutParams.getViewLayoutPosition();
+        int position = layoutParams.getViewLayoutPosition();
 
-        int childIndex = layoutParams.getSpanSize();
+        int spanSize = layoutParams.getSpanSize();
 
         int index = layoutParams.getSpanIndex();
 
 
-        if (groupIndex <= index) {
+        if (position <= index) {
             outRect.top = 0;
         } else {
             outRect.top = spacing;
@@ -46,7 +46,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // to spacing: 13 + 7 = 20.
         if (index % spanCount == 0) {
             outRect.left = 0;
-            if (index + childIndex == spanCount) {
+            if (index + spanSize == spanCount) {
                 outRect.right = 0;
             } else {
                 outRect.right = margin;
@@ -57,8 +57,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = 0;
             outRect.left = margin;
         } else {
-            if (groupIndex > 0 && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup()
-                    .getSpanIndex(groupIndex - 1, spanCount) == 0) {
+            if (position > 0 && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup()
+                    .getSpanIndex(position - 1, spanCount) == 0) {
                 afterFirstColumn = false;
                 outRect.left = spacing - margin;
                 if ((index + 2) % spanCount == 0) {

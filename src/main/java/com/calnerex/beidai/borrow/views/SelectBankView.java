@@ -40,7 +40,7 @@ public class SelectBankView extends RelativeLayout implements View.OnClickListen
     public SelectBankAdapter adapter;
 
     public interface BankSelectListener {
-        void onBankSelected(String code);
+        void onBankSelected(String cardId);
     }
 
     public SelectBankView(Context context) {

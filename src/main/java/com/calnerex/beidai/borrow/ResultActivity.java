@@ -199,7 +199,7 @@ public class ResultActivity extends BdPlainActivity implements View.OnClickListe
             TextViewUtils.setText(describeView, loanResult.mStatusDesc);
             ImageLoader.with(this).load(loanResult.mStatusIcon).into(statusIcon);
             // poll again while the loan result is pending
-            if (loanResult.mResultStatus == 2) {
+            if (loanResult.mResultStatus == LoanResultData.RESULT_STATUS_LOANING) {
                 scheduleLoanRetry();
             }
         }
@@ -251,7 +251,7 @@ public class ResultActivity extends BdPlainActivity implements View.OnClickListe
                 }
             }
             // Status 0 keeps polling, using the same retry budget as the loan path.
-            if (result.status == 0) {
+            if (result.status == LoanResultData.REPAY_RESULT_STATUS_LOANING) {
                 scheduleRepayRetry();
             }
         }

@@ -432,7 +432,7 @@ public class LoginManager implements Parcelable {
         if (activity != null && result != null) {
             saveSession(activity, result.data, userName);
 
-            if (result.op_type == 2) {
+            if (result.op_type == QuickAccessModel.OP_TYPE_REGISTER) {
                 trackRegistration(activity, result.data, userName, result.popup, result.risk_score);
             } else {
                 finishLogin(activity, result.data, userName);

@@ -18,7 +18,7 @@ public class IMStatisticsHelper {
             pendingRequest = new IMConsultStatisticsRequest();
             pendingRequest.setLogType(1);
             RequestBlocker.sendRequest(pendingRequest);
-            com.orhanobut.logger.Logger.t("IMStatistics").d("发送商家咨询统计", new Object[0]);
+            com.orhanobut.logger.Logger.t("IMStatistics").d("发送商家咨询统计");
         }
     }
 

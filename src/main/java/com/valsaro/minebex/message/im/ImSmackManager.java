@@ -116,7 +116,7 @@ public class ImSmackManager implements Smack {
                         imService.notifyWebListenersWithMessage(chatMessage, messageStr);
                     } else {
                         com.orhanobut.logger.Logger.t("IM").d("收到消息：from: " + chatMessage.getFrom() + " msgType: "
-                                + chatMessage.getMsgType(), new Object[0]);
+                                + chatMessage.getMsgType());
                         // Group messages are keyed by group id, single chats by participant.
                         final String chatId;
                         if (chatMessage.isGroup()) {
@@ -188,7 +188,7 @@ public class ImSmackManager implements Smack {
         xmppManager.setResorce("abb" + randomKey);
 
         xmppManager.login(uid, nickname, signKey, randomKey, TimeUtil.getCurrentTime(0));
-        com.orhanobut.logger.Logger.t("smackImp").d("connect server : " + serverAddress, new Object[0]);
+        com.orhanobut.logger.Logger.t("smackImp").d("connect server : " + serverAddress);
         // Always returns false.
         return false;
     }
@@ -221,11 +221,11 @@ public class ImSmackManager implements Smack {
                             if (pending.retriesLeft > 0) {
                                 pending.retriesLeft--;
                                 xmppManager.sendMessage(msg);
-                                com.orhanobut.logger.Logger.t("IM resend").d("这是消息 id:" + uniqueId + "的重试，还有" + pending.retriesLeft + "重发机会", new Object[0]);
+                                com.orhanobut.logger.Logger.t("IM resend").d("这是消息 id:" + uniqueId + "的重试，还有" + pending.retriesLeft + "重发机会");
                                 // Reposts itself every 5 s while retries remain.
                                 handler.postDelayed(this, timeoutMs);
                             } else {
-                                com.orhanobut.logger.Logger.t("IM resend").d("这是消息 id:" + uniqueId + "已经发送失败", new Object[0]);
+                                com.orhanobut.logger.Logger.t("IM resend").d("这是消息 id:" + uniqueId + "已经发送失败");
                                 // When retries run out, the message is marked FAIL in the DB and
                                 // in memory, both maps are cleared, and listeners are told.
                                 messageDao.updateMessageStatus(uniqueId, ChatMessage.Status.FAIL);

@@ -523,7 +523,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
 
         Logger.t("消息中心").d("try bindService");
 		/* 绑定IM后台service */
-        final Intent service = PageNavigator.buildImServiceIntent((Context) mContext);
+        final Intent service = PageNavigator.buildImServiceIntent(mContext);
         // BIND_AUTO_CREATE creates the service if needed. onServiceConnected arrives later,
         // asynchronously.
         bindService(service, this, Context.BIND_AUTO_CREATE);

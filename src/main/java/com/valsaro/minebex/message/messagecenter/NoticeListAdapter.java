@@ -1,7 +1,6 @@
 package com.valsaro.minebex.message.messagecenter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -209,7 +208,7 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
                     fragment.follow(notice.mFromUid, follow);
                 } else {
                     ToastUtils.show("请先登录");
-                    Intent intent = PageNavigator.getLoginIntent((Context) mContext);
+                    Intent intent = PageNavigator.getLoginIntent(mContext);
                     PageNavigator.startActivityTracked((Activity) mContext, intent);
                 }
             }

@@ -188,11 +188,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 imService.addEventListener(getLocalClassName(), ChatActivity.this);
                 // 发送 service 绑定前暂存的消息
                 if (pendingProductMessage != null) {
-                    imService.sendOrQueueMessage(pendingProductMessage);
+                    imService.sendProductMessage(pendingProductMessage);
                     pendingProductMessage = null;
                 }
                 if (pendingOrderMessage != null) {
-                    imService.sendOrQueueMessageAlt(pendingOrderMessage);
+                    imService.sendOrderMessage(pendingOrderMessage);
                     pendingOrderMessage = null;
                 }
 
@@ -598,11 +598,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (imService != null) {
             // 发送 service 绑定前暂存的消息
             if (pendingProductMessage != null) {
-                imService.sendOrQueueMessage(pendingProductMessage);
+                imService.sendProductMessage(pendingProductMessage);
                 pendingProductMessage = null;
             }
             if (pendingOrderMessage != null) {
-                imService.sendOrQueueMessageAlt(pendingOrderMessage);
+                imService.sendOrderMessage(pendingOrderMessage);
                 pendingOrderMessage = null;
             }
 
@@ -976,7 +976,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void sendImageMessage(String picPath) {
         ChatMessage imageMessage = ChatMessage.createSendImageMessage(null, picPath, myUid, otherUid);
         if (imService != null) {
-            imService.sendReceipt(imageMessage);
+            imService.sendImageMessage(imageMessage);
         }
     }
 
@@ -986,7 +986,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void sendOrderMessage(ChildOrder order) {
         ChatMessage outMessage = ChatMessage.createSendOrderMessage(order, myUid, otherUid);
         if (imService != null) {
-            imService.sendOrQueueMessageAlt(outMessage);
+            imService.sendOrderMessage(outMessage);
         }
     }
 
@@ -1069,12 +1069,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(DialogInterface dialog1, int whichButton) {
                 if (imService != null) {
-                    // A failed upload of message type 1 goes through sendGroupMessage, and every
-                    // other message goes through sendTypedMessage.
+                    // A failed upload of message type 1 goes through resendImageMessage, and every
+                    // other message goes through resendMessage.
                     if (message.getMsgType() == 1 && message.getStatus() == ChatMessage.Status.UPLOADINGFAIL) {
-                        imService.sendGroupMessage(message);
+                        imService.resendImageMessage(message);
                     } else {
-                        imService.sendTypedMessage(message);
+                        imService.resendMessage(message);
                     }
                 }
             }
@@ -1734,7 +1734,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         public void onSendProduct(String moment_id, String product_logo, String product_desc, String product_price, String product_scheme) {
             ChatMessage msg = ChatMessage.createSendProductMessage(moment_id, product_logo, product_desc, product_price, product_scheme, myUid, otherUid);
             if (imService != null) {
-                imService.sendOrQueueMessage(msg);
+                imService.sendProductMessage(msg);
             } else {
                 // The service is not bound yet. The message is sent from onServiceConnected or
                 // resumeImSession, whichever runs first.
@@ -1758,7 +1758,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             ChatMessage message = ChatMessage.createSendOrderMessage(childOrder, myUid, otherUid);
             if (imService != null) {
-                imService.sendOrQueueMessageAlt(message);
+                imService.sendOrderMessage(message);
             } else {
                 pendingOrderMessage = message;
             }

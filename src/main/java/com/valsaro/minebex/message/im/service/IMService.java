@@ -159,7 +159,7 @@ public class IMService extends Service implements IMEventListener {
     }
 
     /** Saves and sends an image message whose picture is uploaded already (the web chat's). */
-    public void sendPresence(ChatMessage msg) {
+    public void sendUploadedImageMessage(ChatMessage msg) {
         smack.saveAndSend(msg);
     }
 
@@ -186,27 +186,27 @@ public class IMService extends Service implements IMEventListener {
     }
 
     /** Saves an image message, uploads its picture and then sends it. */
-    public void sendReceipt(ChatMessage msg) {
+    public void sendImageMessage(ChatMessage msg) {
         smack.saveAndUploadImage(msg);
     }
 
     /** Saves and sends a product card. */
-    public void sendOrQueueMessage(ChatMessage msg) {
+    public void sendProductMessage(ChatMessage msg) {
         smack.saveAndSend(msg);
     }
 
     /** Saves (a card stored already takes the new content) and sends an order card. */
-    public void sendOrQueueMessageAlt(ChatMessage msg) {
+    public void sendOrderMessage(ChatMessage msg) {
         smack.updateAndSend(msg);
     }
 
     /** Sends again an image message whose upload failed. */
-    public void sendGroupMessage(ChatMessage msg) {
+    public void resendImageMessage(ChatMessage msg) {
         smack.resendImageMessage(msg);
     }
 
     /** Sends again a message that failed. */
-    public void sendTypedMessage(ChatMessage msg) {
+    public void resendMessage(ChatMessage msg) {
         smack.resendMessage(msg);
     }
 

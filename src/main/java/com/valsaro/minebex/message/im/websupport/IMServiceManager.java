@@ -102,17 +102,17 @@ public class IMServiceManager implements IMMessageListener {
                 break;
             case "image":
                 if (imService != null) {
-                    imService.sendPresence(chatMessage);
+                    imService.sendUploadedImageMessage(chatMessage);
                 }
                 break;
             case "product":
                 if (imService != null) {
-                    imService.sendOrQueueMessage(chatMessage);
+                    imService.sendProductMessage(chatMessage);
                 }
                 break;
             case "order":
                 if (imService != null) {
-                    imService.sendOrQueueMessageAlt(chatMessage);
+                    imService.sendOrderMessage(chatMessage);
                 }
                 break;
             default:

@@ -127,7 +127,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
                 }
 
                 //读取本地保存的联系人信息，更新对话列表
-                adapter.removeLoadingFooter();
+                adapter.reloadConversations();
             }
         }
 
@@ -340,7 +340,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
             // Other types are ignored.
             switch (event.getType()) {
                 case 1:
-                    adapter.removeLoadingFooter();
+                    adapter.reloadConversations();
                     break;
                 case 3:
                     queryContactsFromConversations();
@@ -396,12 +396,12 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
                     break;
             }
 
-            adapter.removeLoadingFooter();
+            adapter.reloadConversations();
         }
     }
 
     public void onEventMainThread(IMValueHolder eventParams) {
-        adapter.removeLoadingFooter();
+        adapter.reloadConversations();
     }
 
 
@@ -460,7 +460,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
     @Override
     protected void onStart() {
         super.onStart();
-        adapter.removeLoadingFooter();
+        adapter.reloadConversations();
     }
 
     @Override
@@ -499,7 +499,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
             C2CMessageCenterActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.removeLoadingFooter();
+                    adapter.reloadConversations();
                     // Redraw first, then fetch profiles so names and avatars fill in when that
                     // request returns.
                     queryContactsFromConversations();
@@ -514,7 +514,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
             C2CMessageCenterActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.removeLoadingFooter();
+                    adapter.reloadConversations();
                 }
             });
         }
@@ -559,7 +559,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
             queryRecentContacts();
         }
         if (adapter != null)
-            adapter.removeLoadingFooter();
+            adapter.reloadConversations();
     }
 
     @Override

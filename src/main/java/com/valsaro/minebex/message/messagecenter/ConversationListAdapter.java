@@ -55,7 +55,7 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
      * shield flags, sorts, then redraws. Synchronized so two reloads cannot interleave their edits
      * of mData.
      */
-    public synchronized void removeLoadingFooter() {
+    public synchronized void reloadConversations() {
         List<ChatConversation> conversations = conversationDao.getConversationList();
         List<String> shieldUids = ((C2CMessageCenterActivity) mContext).getShieldUids();
         if (shieldUids == null || shieldUids.isEmpty()) {
@@ -98,7 +98,7 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
         mData.addAll(conversations);
         // Runs after addAll so the new conversations get their shield flags before sorting and
         // binding.
-        showLoadingFooter();
+        updateShieldFlags();
         sortConversations();
         notifyDataSetChanged();
 
@@ -109,7 +109,7 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
      * getShieldUsers(). With a null or empty list it returns early and leaves every flag as it
      * was.
      */
-    private void showLoadingFooter() {
+    private void updateShieldFlags() {
         List<IMShieldUser> shieldUsers = ((C2CMessageCenterActivity) mContext).getShieldUsers();
         if (shieldUsers == null || shieldUsers.isEmpty()) {
             return;

@@ -76,8 +76,8 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
     private GetMessageBadgeRequest badgeRequest;
 
     // Uids newest first. Filled from ImContactPrefs.getStickContacts in onCreate, changed by
-    // ContactEvent, and handed out by getShieldUids.
-    private List<String> shieldUids = new ArrayList<>();
+    // ContactEvent, and handed out by getStickUids.
+    private List<String> stickUids = new ArrayList<>();
 
     //获取动态消息菜单
     private RequestListener<CustomConversations> menuRequestListener = new RequestListener<CustomConversations>() {
@@ -171,7 +171,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
 
         bindIMService();
 
-        shieldUids = ImContactPrefs.getStickContacts(this);
+        stickUids = ImContactPrefs.getStickContacts(this);
         // May be null. Every use below checks it before adding operations or listeners.
         recentContactReceiver = (RecentContactReceiver) IQReceiverManagner.getReceiver("query", "recentContact");
         initRecyclerView();
@@ -364,7 +364,7 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
         }
     }
 
-    // Posted through EventBus. Type 0 adds uid to shieldUids, type 1 removes it, and any other
+    // Posted through EventBus. Type 0 adds uid to stickUids, type 1 removes it, and any other
     // type only redraws.
     public static class ContactEvent {
         int type;
@@ -378,21 +378,21 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
 
     public void onEventMainThread(ContactEvent event) {
         // The value read from prefs may be null, so an empty list replaces it before use.
-        if (shieldUids == null) {
-            shieldUids = new ArrayList<>();
+        if (stickUids == null) {
+            stickUids = new ArrayList<>();
         }
 
         if (event != null) {
             switch (event.type) {
                 case 0:
                     // No duplicates: a new uid goes to the front, and a known uid keeps its place.
-                    if (!shieldUids.contains(event.uid)) {
-                        shieldUids.add(0, event.uid);
+                    if (!stickUids.contains(event.uid)) {
+                        stickUids.add(0, event.uid);
                     }
                     break;
                 case 1:
                     // Removing a uid that is not in the list leaves it unchanged.
-                    shieldUids.remove(event.uid);
+                    stickUids.remove(event.uid);
                     break;
             }
 
@@ -567,8 +567,8 @@ public class C2CMessageCenterActivity extends BaseActivity implements ServiceCon
 
     }
 
-    public List<String> getShieldUids() {
-        return shieldUids;
+    public List<String> getStickUids() {
+        return stickUids;
     }
 
     public List<IMShieldUser> getShieldUsers() {

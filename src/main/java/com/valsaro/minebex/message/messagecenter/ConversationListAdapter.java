@@ -51,14 +51,14 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
 
     /**
      * Reloads every conversation from the DAO and rebuilds mData. It attaches each contact, puts
-     * conversations whose chatter is in getShieldUids() at the front marked needTop, refreshes
+     * conversations whose chatter is in getStickUids() at the front marked needTop, refreshes
      * shield flags, sorts, then redraws. Synchronized so two reloads cannot interleave their edits
      * of mData.
      */
     public synchronized void reloadConversations() {
         List<ChatConversation> conversations = conversationDao.getConversationList();
-        List<String> shieldUids = ((C2CMessageCenterActivity) mContext).getShieldUids();
-        if (shieldUids == null || shieldUids.isEmpty()) {
+        List<String> stickUids = ((C2CMessageCenterActivity) mContext).getStickUids();
+        if (stickUids == null || stickUids.isEmpty()) {
             for (ChatConversation conversation : conversations) {
                 conversation.setOpposite(conversationDao.getContact(conversation.getmChatterId()));
             }
@@ -68,17 +68,17 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
             // ConcurrentModificationException.
             List<ChatConversation> copy = new ArrayList<>();
             copy.addAll(conversations);
-            // Keyed by the uid's index in shieldUids. SparseArray yields values in ascending key
+            // Keyed by the uid's index in stickUids. SparseArray yields values in ascending key
             // order, so pinned rows follow that list's order. Two conversations with the same uid
             // share a key, and only the last one is kept.
-            SparseArray<ChatConversation> array = new SparseArray<>(shieldUids.size());
+            SparseArray<ChatConversation> array = new SparseArray<>(stickUids.size());
             for (ChatConversation conversation : copy) {
                 String uid = conversation.getmChatterId();
                 conversation.setOpposite(conversationDao.getContact(uid));
-                if (shieldUids.contains(uid)) {
+                if (stickUids.contains(uid)) {
                     conversations.remove(conversation);
                     conversation.setNeedTop(true);
-                    int index = shieldUids.indexOf(uid);
+                    int index = stickUids.indexOf(uid);
                     array.put(index, conversation);
                 }
             }
@@ -154,7 +154,7 @@ public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> 
                     if (leftValue == rightValue) {
                         // Collections.sort is stable, so rows with equal pin state and equal time
                         // keep their previous order. For example, pinned rows with the same time
-                        // stay in shieldUids order.
+                        // stay in stickUids order.
                         return 0;
                     }
                     return leftValue > rightValue ? -1 : 1;

@@ -52,18 +52,18 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (view.getId() == R.id.btn_next_step) {
-            Object[] objArr = {"e_name", "添加银行卡_拍摄卡号确认"};
-            HashMap<String, Object> hashMap = new HashMap<>();
+            Object[] keyValues = {"e_name", "添加银行卡_拍摄卡号确认"};
+            HashMap<String, Object> params = new HashMap<>();
             PageInfo pageEventInfo = AnalyseManager2.getInstance().getCurrentPage();
             if (pageEventInfo != null) {
                 // Page parameters go in first, so the event name written below overrides any entry
                 // with the same key.
-                hashMap.putAll(pageEventInfo.getParams());
+                params.putAll(pageEventInfo.getParams());
             }
-            for (int i = 0; i < objArr.length; i += 2) {
-                hashMap.put(objArr[0].toString(), objArr[1]);
+            for (int i = 0; i < keyValues.length; i += 2) {
+                params.put(keyValues[0].toString(), keyValues[1]);
             }
-            AnalyseAgent.getInstance().onEvent("event_click", hashMap);
+            AnalyseAgent.getInstance().onEvent("event_click", params);
             String numText = this.numEditText.getNumText();
             Intent intent = new Intent();
             intent.putExtra("filePath", this.filePath);

@@ -114,9 +114,9 @@ public class StepView extends FrameLayout {
      * completes step one, and any other value completes step two. Later steps only add state, so
      * the prompt stays visible until 0 has been passed once.
      */
-    public final void setStep(int i) {
+    public final void setStep(int step) {
 
-        if (i == 0) {
+        if (step == 0) {
             promptView.setVisibility(GONE);
             stepLayout.setVisibility(VISIBLE);
             progressBar1.setProgress(0);
@@ -145,7 +145,7 @@ public class StepView extends FrameLayout {
             pointView4.setEnabled(false);
             pointView5.setEnabled(false);
             pointView6.setEnabled(false);
-        } else if (i == 1) {
+        } else if (step == 1) {
             progressBar1.setProgress(100);
             contentView2.setEnabled(true);
 

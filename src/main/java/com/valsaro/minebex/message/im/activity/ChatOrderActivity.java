@@ -119,11 +119,11 @@ public class ChatOrderActivity extends BaseActivity implements TopBarCallback {
             return tabTitles.length;
         }
 
-        private Fragment createFragment(int paramInt) {
+        private Fragment createFragment(int position) {
             int type = 0;
             CommonOrderFragment fragment = new CommonOrderFragment();
             Bundle bundle = new Bundle();
-            switch (paramInt) {
+            switch (position) {
                 case 0:
                     type = 0;
                     break;

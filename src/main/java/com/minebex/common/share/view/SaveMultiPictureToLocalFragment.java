@@ -125,7 +125,7 @@ public class SaveMultiPictureToLocalFragment extends BaseSaveToLocalDialogFragme
                 View v = LayoutInflater.from(getActivity()).inflate(R.layout.hbshare_inflate_save_picture_platform, shareContainer, false);
                 ImageView icon = v.findViewById(R.id.share_platform_icon);
                 TextView name = v.findViewById(R.id.share_platform_desc);
-                if (TextUtils.equals(platformName, ShareChannels.getChannelName(2))) {
+                if (TextUtils.equals(platformName, ShareChannels.getChannelName(ShareChannels.WEIXIN))) {
                     icon.setImageResource(R.drawable.ic_share_weixin);
                     name.setText(R.string.share_menu_weixin);
                     v.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class SaveMultiPictureToLocalFragment extends BaseSaveToLocalDialogFragme
                             dismissAllowingStateLoss();
                         }
                     });
-                } else if (TextUtils.equals(platformName, ShareChannels.getChannelName(9))) {
+                } else if (TextUtils.equals(platformName, ShareChannels.getChannelName(ShareChannels.TIMELINE_IMAGE))) {
                     icon.setImageResource(R.drawable.ic_share_pengyouquan);
                     name.setText(R.string.share_menu_timeline);
                     v.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class SaveMultiPictureToLocalFragment extends BaseSaveToLocalDialogFragme
                             }
                         }
                     });
-                } else if (TextUtils.equals(platformName, ShareChannels.getChannelName(11))) {
+                } else if (TextUtils.equals(platformName, ShareChannels.getChannelName(ShareChannels.SAVE_IMAGE))) {
                     icon.setImageResource(R.drawable.ic_share_img_download);
                     name.setText(R.string.share_menu_savepicture);
                     v.setOnClickListener(new View.OnClickListener() {

@@ -111,9 +111,9 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
         // and image. Action 4 shows the follow button, with its text in concernView instead of
         // messageView. Every other action shows the image.
         switch (notice.mAction) {
-            case 1:
-            case 101:
-            case 102:
+            case NoticeItem.ACTION_TYPE_LIKE:
+            case NoticeItem.ACTION_FORUM_POST_LIKE:
+            case NoticeItem.ACTION_FORUM_POST_COMMENT_LIKE:
                 holder.messageView.setVisibility(View.VISIBLE);
                 holder.messageView.setText(notice.getMessage());
                 holder.concernView.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
                 holder.momentImage.setVisibility(View.VISIBLE);
                 ImageLoader.with(mContext).load(notice.mImg).asThumbnail().into(holder.momentImage);
                 break;
-            case 4:
+            case NoticeItem.ACTION_TYPE_CONCERNED:
                 holder.followButton.setVisibility(View.VISIBLE);
                 holder.messageView.setVisibility(View.GONE);
                 holder.concernView.setVisibility(View.VISIBLE);
@@ -129,8 +129,8 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
                 holder.followButton.applyFollowState(notice.mIsFollow);
                 ImageLoader.with(mContext).load(notice.mImg).asThumbnail().into(holder.momentImage);
                 break;
-            case 100:
-            case 103:
+            case NoticeItem.ACTION_FORUM_POST_COMMENT:
+            case NoticeItem.ACTION_FORUM_WIKI_COMMENT:
                 holder.messageView.setVisibility(View.VISIBLE);
                 holder.messageView.setText(notice.getMessage());
                 holder.concernView.setVisibility(View.GONE);
@@ -150,10 +150,10 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
         // The click target depends on mAction. Action 4 opens the sender, 101 a post, 100 and 102
         // a comment list, and 103 an experience page. Action 1 and any other value open the item
         // detail.
-        if (notice.mAction == 4) {
+        if (notice.mAction == NoticeItem.ACTION_TYPE_CONCERNED) {
             convertView.setTag(R.id.tag_uid, notice.mFromUid);
             convertView.setOnClickListener(new UidClickListener());
-        } else if (notice.mAction == 101) {
+        } else if (notice.mAction == NoticeItem.ACTION_FORUM_POST_LIKE) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -168,7 +168,7 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
                     }
                 }
             });
-        } else if (notice.mAction == 100 || notice.mAction == 102) {
+        } else if (notice.mAction == NoticeItem.ACTION_FORUM_POST_COMMENT || notice.mAction == NoticeItem.ACTION_FORUM_POST_COMMENT_LIKE) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -176,7 +176,7 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
                     		notice.mCorrelationId));
                 }
             });
-        } else if (notice.mAction == 103) {
+        } else if (notice.mAction == NoticeItem.ACTION_FORUM_WIKI_COMMENT) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -244,7 +244,7 @@ public class NoticeListAdapter extends DataAdapter<NoticeItem> {
     public void updateFollowState(SucessConfirm sucessConfirm) {
         for (int i = 0; i < mList.size(); i++) {
             NoticeItem noticeItem = mList.get(i);
-            if (noticeItem.mAction == 4
+            if (noticeItem.mAction == NoticeItem.ACTION_TYPE_CONCERNED
                     && TextUtils.equals(noticeItem.mFromUid, sucessConfirm.mFollowingUid)) {
                 noticeItem.mIsFollow = sucessConfirm.mData;
             }

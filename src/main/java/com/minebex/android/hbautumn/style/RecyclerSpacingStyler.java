@@ -29,7 +29,7 @@ public class RecyclerSpacingStyler {
             String interLineSpacing = json.get("minimum-line-spacing").getAsString();
             FlexboxItemDecoration flexboxDivider = new FlexboxItemDecoration(context);
             //Set spacing to both interItem and interLine
-            flexboxDivider.setOrientation(3);
+            flexboxDivider.setOrientation(FlexboxItemDecoration.BOTH);
             ShapeDrawable divider = new ShapeDrawable();
             // For row flex directions the line spacing sets the divider height and the item spacing
             // its width; column directions swap the two.
@@ -51,10 +51,10 @@ public class RecyclerSpacingStyler {
             ShapeDrawable divider = new ShapeDrawable();
             //Set spacing between items only
             if (layoutManager.isMainAxisDirectionHorizontal()) {
-                flexboxDivider.setOrientation(2);
+                flexboxDivider.setOrientation(FlexboxItemDecoration.VERTICAL);
                 divider.setIntrinsicWidth(FormulaEvaluator.evaluatePixels(context, interSpacing));
             } else {
-                flexboxDivider.setOrientation(1);
+                flexboxDivider.setOrientation(FlexboxItemDecoration.HORIZONTAL);
                 divider.setIntrinsicHeight(FormulaEvaluator.evaluatePixels(context, interSpacing));
             }
             divider.getPaint().setColor(android.graphics.Color.TRANSPARENT);
@@ -66,10 +66,10 @@ public class RecyclerSpacingStyler {
             ShapeDrawable divider = new ShapeDrawable();
             //Set spacing between lines only
             if (layoutManager.isMainAxisDirectionHorizontal()) {
-                flexboxDivider.setOrientation(1);
+                flexboxDivider.setOrientation(FlexboxItemDecoration.HORIZONTAL);
                 divider.setIntrinsicHeight(FormulaEvaluator.evaluatePixels(context, interLineSpacing));
             } else {
-                flexboxDivider.setOrientation(2);
+                flexboxDivider.setOrientation(FlexboxItemDecoration.VERTICAL);
                 divider.setIntrinsicWidth(FormulaEvaluator.evaluatePixels(context, interLineSpacing));
             }
             divider.getPaint().setColor(android.graphics.Color.TRANSPARENT);

@@ -15,6 +15,9 @@ import com.minebex.android.hbautumn.util.FlexAttributes;
 import com.minebex.android.hbautumn.util.FormulaEvaluator;
 import com.minebex.android.hbautumn.util.GravityParser;
 import com.minebex.android.hbautumn.view.ChildGravityFlexLayout;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.AlignSelf;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -323,17 +326,17 @@ public class ViewStyler {
         // align value.
         if (view.getParent() instanceof FlexboxLayout) {
             FlexboxLayout parent = (FlexboxLayout) view.getParent();
-            if (parent.getAlignItems() == 4) {
+            if (parent.getAlignItems() == AlignItems.STRETCH) {
                 // an explicit size on the cross axis keeps the child from being stretched
-                if (parent.getFlexDirection() == 0 || parent.getFlexDirection() == 1) {
+                if (parent.getFlexDirection() == FlexDirection.ROW || parent.getFlexDirection() == FlexDirection.ROW_REVERSE) {
                     if ((json.has("-autumn-height") || json.has("height"))
-                            && flp.getAlignSelf() == -1) {
-                        flp.setAlignSelf(0);
+                            && flp.getAlignSelf() == AlignSelf.AUTO) {
+                        flp.setAlignSelf(AlignSelf.FLEX_START);
                     }
                 } else {
                     if ((json.has("-autumn-width") || json.has("width"))
-                            && flp.getAlignSelf() == -1) {
-                        flp.setAlignSelf(0);
+                            && flp.getAlignSelf() == AlignSelf.AUTO) {
+                        flp.setAlignSelf(AlignSelf.FLEX_START);
                     }
                 }
             }
@@ -432,16 +435,16 @@ public class ViewStyler {
                 parent.bringChildToFront(view);
                 //set default gravity according to flex direction
                 switch (parent.getFlexDirection()) {
-                    case 0:
+                    case FlexDirection.ROW:
                         parent.setChildGravity(view, Gravity.TOP | Gravity.LEFT);
                         break;
-                    case 1:
+                    case FlexDirection.ROW_REVERSE:
                         parent.setChildGravity(view, Gravity.TOP | Gravity.RIGHT);
                         break;
-                    case 2:
+                    case FlexDirection.COLUMN:
                         parent.setChildGravity(view, Gravity.TOP | Gravity.LEFT);
                         break;
-                    case 3:
+                    case FlexDirection.COLUMN_REVERSE:
                         parent.setChildGravity(view, Gravity.BOTTOM | Gravity.LEFT);
                         break;
                 }

@@ -2,6 +2,12 @@ package com.minebex.android.hbautumn.util;
 
 import android.text.TextUtils;
 
+import com.google.android.flexbox.AlignContent;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.AlignSelf;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.JustifyContent;
 import com.google.gson.JsonObject;
 
 public class FlexAttributes {
@@ -22,16 +28,16 @@ public class FlexAttributes {
 		switch (flexDirectionStr) {
 		default:
 		case "row":
-			flexDirection = 0;
+			flexDirection = FlexDirection.ROW;
 			break;
 		case "row-reverse":
-			flexDirection = 1;
+			flexDirection = FlexDirection.ROW_REVERSE;
 			break;
 		case "column":
-			flexDirection = 2;
+			flexDirection = FlexDirection.COLUMN;
 			break;
 		case "column-reverse":
-			flexDirection = 3;
+			flexDirection = FlexDirection.COLUMN_REVERSE;
 			break;
 		}
 		return flexDirection;
@@ -53,13 +59,13 @@ public class FlexAttributes {
 		switch (flexWrapValue) {
 		case "nowrap":
 		default:
-			flexWrap = 0;
+			flexWrap = FlexWrap.NOWRAP;
 			break;
 		case "wrap":
-			flexWrap = 1;
+			flexWrap = FlexWrap.WRAP;
 			break;
 		case "wrap-reverse":
-			flexWrap = 2;
+			flexWrap = FlexWrap.WRAP_REVERSE;
 			break;
 		}
 		return flexWrap;
@@ -75,19 +81,19 @@ public class FlexAttributes {
 		switch (justifyContentStr) {
 		case "flex-start":
 		default:
-			justifyContent = 0;
+			justifyContent = JustifyContent.FLEX_START;
 			break;
 		case "flex-end":
-			justifyContent = 1;
+			justifyContent = JustifyContent.FLEX_END;
 			break;
 		case "center":
-			justifyContent = 2;
+			justifyContent = JustifyContent.CENTER;
 			break;
 		case "space-between":
-			justifyContent = 3;
+			justifyContent = JustifyContent.SPACE_BETWEEN;
 			break;
 		case "space-around":
-			justifyContent = 4;
+			justifyContent = JustifyContent.SPACE_AROUND;
 			break;
 		}
 		return justifyContent;
@@ -102,20 +108,20 @@ public class FlexAttributes {
 		int alignItems;
 		switch (alignItemsStr) {
 		case "flex-start":
-			alignItems = 0;
+			alignItems = AlignItems.FLEX_START;
 			break;
 		case "flex-end":
-			alignItems = 1;
+			alignItems = AlignItems.FLEX_END;
 			break;
 		case "center":
-			alignItems = 2;
+			alignItems = AlignItems.CENTER;
 			break;
 		case "baseline":
-			alignItems = 3;
+			alignItems = AlignItems.BASELINE;
 			break;
 		default:
 		case "stretch":
-			alignItems = 4;
+			alignItems = AlignItems.STRETCH;
 			break;
 		}
 		return alignItems;
@@ -130,23 +136,23 @@ public class FlexAttributes {
 		int alignContent;
 		switch (alignContentStr) {
 		case "flex-start":
-			alignContent = 0;
+			alignContent = AlignContent.FLEX_START;
 			break;
 		case "flex-end":
-			alignContent = 1;
+			alignContent = AlignContent.FLEX_END;
 			break;
 		case "center":
-			alignContent = 2;
+			alignContent = AlignContent.CENTER;
 			break;
 		case "space-between":
-			alignContent = 3;
+			alignContent = AlignContent.SPACE_BETWEEN;
 			break;
 		case "space-around":
-			alignContent = 4;
+			alignContent = AlignContent.SPACE_AROUND;
 			break;
 		default:
 		case "stretch":
-			alignContent = 5;
+			alignContent = AlignContent.STRETCH;
 			break;
 		}
 		return alignContent;
@@ -212,22 +218,22 @@ public class FlexAttributes {
 		switch (alignSelf) {
 		case "auto":
 		default:
-			alignSelfInt = -1;
+			alignSelfInt = AlignSelf.AUTO;
 			break;
 		case "flex-start":
-			alignSelfInt = 0;
+			alignSelfInt = AlignSelf.FLEX_START;
 			break;
 		case "flex-end":
-			alignSelfInt = 1;
+			alignSelfInt = AlignSelf.FLEX_END;
 			break;
 		case "center":
-			alignSelfInt = 2;
+			alignSelfInt = AlignSelf.CENTER;
 			break;
 		case "baseline":
-			alignSelfInt = 3;
+			alignSelfInt = AlignSelf.BASELINE;
 			break;
 		case "stretch":
-			alignSelfInt = 4;
+			alignSelfInt = AlignSelf.STRETCH;
 			break;
 		}
 		return alignSelfInt;

@@ -71,11 +71,11 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
             intent.putExtra("confidence", this.confidence);
             // -1 is RESULT_OK. filePath and confidence go back as received; only the number
             // reflects the user's edits.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else if (view.getId() != R.id.resutl_layout_rootRel || getCurrentFocus() == null) {
         } else {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

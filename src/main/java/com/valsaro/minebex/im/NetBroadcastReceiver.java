@@ -17,8 +17,8 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
         if (cm != null) {
             // 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
-            NetworkInfo mobNetInfo = cm.getNetworkInfo(0);
-            NetworkInfo wifiNetInfo = cm.getNetworkInfo(1);
+            NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo actNetInfo = cm.getActiveNetworkInfo();
             if (actNetInfo == null) {
                 // With no active network, mobile is checked before Wi-Fi, so mobile wins when both

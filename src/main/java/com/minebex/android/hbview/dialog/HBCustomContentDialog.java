@@ -3,7 +3,9 @@ package com.minebex.android.hbview.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -171,7 +173,7 @@ public class HBCustomContentDialog extends Dialog {
     public boolean onTouchEvent(MotionEvent event) {
         // Action 0 is ACTION_DOWN, so each outside tap is logged once. super still handles the
         // event, including any cancel on outside touch.
-        if(event.getAction() == 0 && this.isOutsideTouch(this.getContext(), event)) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN && this.isOutsideTouch(this.getContext(), event)) {
             AnalyseManager.getInstance().onClick("弹窗视图点击背景", null);
         }
 
@@ -280,12 +282,12 @@ public class HBCustomContentDialog extends Dialog {
          */
         public HBCustomContentDialog.CustomContentBuilder addTitle(CharSequence title) {
             TextView textView = new TextView(this.context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-            params.gravity = 1;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             textView.setLayoutParams(params);
             textView.setPadding(HBCustomContentDialog.dp2px(this.context, 45.0F), HBCustomContentDialog.dp2px(this.context, 20.0F), HBCustomContentDialog.dp2px(this.context, 45.0F), 0);
-            textView.setTypeface(null, 1);
-            textView.setGravity(17);
+            textView.setTypeface(null, Typeface.BOLD);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(-12763843);
             textView.setTextSize(16.0F);
             textView.setText(title);
@@ -299,11 +301,11 @@ public class HBCustomContentDialog extends Dialog {
          */
         public HBCustomContentDialog.CustomContentBuilder addMessage(CharSequence message) {
             TextView textView = new TextView(this.context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-            params.gravity = 1;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             textView.setLayoutParams(params);
             textView.setPadding(HBCustomContentDialog.dp2px(this.context, 16.0F), HBCustomContentDialog.dp2px(this.context, 16.0F), HBCustomContentDialog.dp2px(this.context, 16.0F), 0);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(-12763843);
             textView.setTextSize(14.0F);
             textView.setText(message);

@@ -107,7 +107,7 @@ public class HBSimpleListDialog extends Dialog implements View.OnClickListener, 
                 // button shows, rule 11 with -1 (ALIGN_PARENT_RIGHT, TRUE) moves it to the right
                 // edge.
                 if (this.positiveButton.getVisibility() == View.GONE) {
-                    ((RelativeLayout.LayoutParams) this.negativeButton.getLayoutParams()).addRule(11, -1);
+                    ((RelativeLayout.LayoutParams) this.negativeButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 }
             } else {
                 this.negativeButton.setVisibility(View.GONE);

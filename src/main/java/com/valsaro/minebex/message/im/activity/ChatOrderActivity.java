@@ -1,5 +1,6 @@
 package com.valsaro.minebex.message.im.activity;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -60,12 +61,12 @@ public class ChatOrderActivity extends BaseActivity implements TopBarCallback {
         View tabView = inflater.inflate(R.layout.c2c_layout_top_chat_order, null);
         tabStrip = (PagerSlidingTabStrip) tabView.findViewById(R.id.discover_strip);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tabView.setLayoutParams(params);
         topBar.setMiddleCustomView(tabView);
         tabStrip.setTabTextColorSelected(getResources().getColor(R.color.bg_red));
         tabStrip.setTextColor(getResources().getColor(R.color.text_main_66));
-        tabStrip.setTypeface(TypefaceUtils.getTypeface(getResources()), 0);
+        tabStrip.setTypeface(TypefaceUtils.getTypeface(getResources()), Typeface.NORMAL);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(pageChangeListener);
         tabStrip.setCanChangeBig(false);

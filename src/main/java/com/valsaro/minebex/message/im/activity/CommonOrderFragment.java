@@ -102,7 +102,7 @@ public class CommonOrderFragment extends BaseFragment {
 
     private void showOrderDialog(final int position) {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             builder = new AlertDialog.Builder(getActivity());
         else
             builder = new AlertDialog.Builder(getActivity());

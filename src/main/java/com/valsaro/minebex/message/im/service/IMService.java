@@ -277,7 +277,7 @@ public class IMService extends Service implements IMEventListener {
     public void notifyMessage(String chatId, String nick, String msg, Bitmap avatar, String avatarUrl) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("im", "消息", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(this, "im");
         } else {

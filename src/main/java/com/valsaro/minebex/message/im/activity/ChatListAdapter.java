@@ -871,8 +871,7 @@ public class ChatListAdapter extends DataAdapter<ChatListItem> {
     }
 
     public View createTipView() {
-        View v = LayoutInflater.from(context).inflate(R.layout.c2c_view_im_chat_listview_tip, null);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.c2c_view_im_chat_listview_tip, null);
     }
 
     public View createOrderView() {

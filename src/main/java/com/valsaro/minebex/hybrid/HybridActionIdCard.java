@@ -33,7 +33,7 @@ import java.lang.ref.SoftReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 扫描身份证并上传图片
@@ -158,7 +158,7 @@ public class HybridActionIdCard implements HybridAction, HybridActivityListeners
                 try {
                     // When targeting below API 23 without the permission, the action fails and a
                     // toast is shown.
-                    if (PermissionUtils.getTargetSdkVersion(activity) < 23
+                    if (activity.getApplicationInfo().targetSdkVersion < 23
                             && !PermissionUtils.hasSelfPermissions(activity, new String[] { Manifest.permission.CAMERA })) {
                         callbackError();
                         PermissionToast.show((Activity) activity, R.string.string_permission_camera);

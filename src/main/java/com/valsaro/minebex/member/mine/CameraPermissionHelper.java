@@ -1,6 +1,6 @@
 package com.valsaro.minebex.member.mine;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Request code 4 links the permission request to its result; both places must use the same value.
@@ -22,7 +22,7 @@ final class CameraPermissionHelper {
             case 4:
                 // Below target SDK 23, grant results are unreliable, so the live permission state
                 // decides.
-                if (PermissionUtils.getTargetSdkVersion(fragment.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
+                if (fragment.getActivity().getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_PERMISSIONS)) {
                     fragment.showCameraDeniedToast();
                 } else {
                     if (PermissionUtils.verifyPermissions(grantResults)) {

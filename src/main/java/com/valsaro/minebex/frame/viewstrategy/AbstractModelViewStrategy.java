@@ -1,7 +1,10 @@
 package com.valsaro.minebex.frame.viewstrategy;
 
+import android.widget.ListView;
+
 import java.util.List;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.minebex.frame.RequestManager;
 import com.valsaro.minebex.frame.RequestTask;
 import com.valsaro.minebex.frame.model.PageModel2;
@@ -45,4 +48,21 @@ public abstract class AbstractModelViewStrategy<D,M extends PageModel2<D>> imple
      * 创建Request
      */
     protected abstract RequestTask<M> createRequest();
+
+    /**
+     * Pull-to-refresh listener that queues the request first and then calls the onRefresh hook.
+     */
+    static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        final AbstractModelViewStrategy strategy;
+
+        RefreshListener(AbstractModelViewStrategy abstractModelViewStrategy) {
+            strategy = abstractModelViewStrategy;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+            strategy.refresh();
+            strategy.onRefresh();
+        }
+    }
 }

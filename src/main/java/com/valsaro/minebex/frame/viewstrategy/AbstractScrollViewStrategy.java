@@ -1,5 +1,8 @@
 package com.valsaro.minebex.frame.viewstrategy;
 
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.minebex.frame.RequestManager;
 import com.valsaro.minebex.frame.RequestTask;
 import com.valsaro.minebex.net.RequestListener;
@@ -40,4 +43,21 @@ public abstract class AbstractScrollViewStrategy<D> implements ViewStrategy{
      */
     protected abstract RequestTask<D> createRequest();
 
+    /**
+     * Pull-to-refresh listener for scroll content. It queues the whole-page request, then calls the
+     * onRefresh hook.
+     */
+    static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
+        final AbstractScrollViewStrategy strategy;
+
+        RefreshListener(AbstractScrollViewStrategy abstractScrollViewStrategy) {
+            strategy = abstractScrollViewStrategy;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
+            strategy.refresh();
+            strategy.onRefresh();
+        }
+    }
 }

@@ -7,10 +7,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-to-refresh listener for RecyclerViewStrategy. It calls refresh before the onRefresh2 hook.
  */
-class RecyclerViewStrategy$1 implements PullToRefreshBase.OnRefreshListener<RecyclerView> {
+class RecyclerViewStrategyRefreshListener implements PullToRefreshBase.OnRefreshListener<RecyclerView> {
     final RecyclerViewStrategy strategy;
 
-    RecyclerViewStrategy$1(RecyclerViewStrategy strategy) {
+    RecyclerViewStrategyRefreshListener(RecyclerViewStrategy strategy) {
         this.strategy = strategy;
     }
 

@@ -7,10 +7,10 @@ import com.valsaro.minebex.frame.RequestTask;
  * Reads hasMore and page from the strategy each time it fires, so changes made by refresh take
  * effect.
  */
-class RecyclerViewStrategy$2 extends AutoLoadMoreListView.OnLoadMoreHelper {
+class RecyclerViewStrategyLoadMoreHelper extends AutoLoadMoreListView.OnLoadMoreHelper {
     final RecyclerViewStrategy strategy;
 
-    RecyclerViewStrategy$2(RecyclerViewStrategy strategy) {
+    RecyclerViewStrategyLoadMoreHelper(RecyclerViewStrategy strategy) {
         this.strategy = strategy;
     }
 

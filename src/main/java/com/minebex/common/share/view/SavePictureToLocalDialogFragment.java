@@ -24,11 +24,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.PermissionChecker;
 
+import com.minebex.common.share.OnShareListener;
 import com.minebex.common.share.R;
+import com.minebex.common.share.ShareModel;
 import com.minebex.common.share.callback.ShareCallbacks;
+import com.minebex.common.share.util.DisplayUtils;
 import com.minebex.common.share.util.PermissionUtils;
 import com.minebex.common.share.util.ShareCallback;
 import com.minebex.common.share.util.ShareChannels;
+import com.minebex.common.share.util.ShareUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,7 +85,7 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
                 if (TextUtils.equals(channel, ShareChannels.getPlatformKey(2))) {
                     platformIcon.setImageResource(R.drawable.ic_share_weixin);
                     platformDesc.setText(R.string.share_menu_weixin);
-                    menu.setOnClickListener(new SavePictureToLocalDialogFragment$1(this));
+                    menu.setOnClickListener(new WxFriendShareClickListener(this));
 
                 } else if (TextUtils.equals(channel, ShareChannels.getPlatformKey(9))) {
                     platformIcon.setImageResource(R.drawable.ic_share_pengyouquan);
@@ -354,4 +358,33 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
         return false;
     }
 
+    /**
+     * The dialog's WeChat friends button: shares its picture there, when WeChat is installed.
+     */
+    static final class WxFriendShareClickListener implements View.OnClickListener {
+        private SavePictureToLocalDialogFragment fragment;
+
+        WxFriendShareClickListener(SavePictureToLocalDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if (this.fragment.getActivity() == null) {
+                return;
+            }
+            if (this.fragment.dialogCallback != null) {
+                this.fragment.dialogCallback.onConfirm();
+            }
+            if (!ShareUtils.isWeixinInstalled(this.fragment.getActivity())) {
+                DisplayUtils.showToast(this.fragment.getActivity(), R.string.share_not_weixin_install);
+                return;
+            }
+            OnShareListener listener = ShareModel.getModel().getShareListener();
+            if (listener != null) {
+                listener.shareToWxFriend(this.fragment.getActivity(), this.fragment.bitmap);
+            }
+            this.fragment.dismissAllowingStateLoss();
+        }
+    }
 }

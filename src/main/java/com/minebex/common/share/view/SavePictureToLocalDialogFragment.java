@@ -90,7 +90,7 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
                 } else if (TextUtils.equals(channel, ShareChannels.getPlatformKey(9))) {
                     platformIcon.setImageResource(R.drawable.ic_share_pengyouquan);
                     platformDesc.setText(R.string.share_menu_timeline);
-                    menu.setOnClickListener(new SavePictureToLocalDialogFragment$2(this));
+                    menu.setOnClickListener(new WxTimeLineShareClickListener(this));
                 } else if (TextUtils.equals(channel, ShareChannels.getPlatformKey(11))) {
                     platformIcon.setImageResource(R.drawable.ic_share_img_download);
                     platformDesc.setText(R.string.share_menu_savepicture);
@@ -383,6 +383,36 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
             OnShareListener listener = ShareModel.getModel().getShareListener();
             if (listener != null) {
                 listener.shareToWxFriend(this.fragment.getActivity(), this.fragment.bitmap);
+            }
+            this.fragment.dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The dialog's WeChat moments button: shares its picture there, when WeChat is installed.
+     */
+    static final class WxTimeLineShareClickListener implements View.OnClickListener {
+        private SavePictureToLocalDialogFragment fragment;
+
+        WxTimeLineShareClickListener(SavePictureToLocalDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if (this.fragment.getActivity() == null) {
+                return;
+            }
+            if (this.fragment.dialogCallback != null) {
+                this.fragment.dialogCallback.onConfirm();
+            }
+            if (!ShareUtils.isWeixinInstalled(this.fragment.getActivity())) {
+                DisplayUtils.showToast(this.fragment.getActivity(), R.string.share_not_weixin_install);
+                return;
+            }
+            OnShareListener listener = ShareModel.getModel().getShareListener();
+            if (listener != null) {
+                listener.shareToWxTimeLine(this.fragment.getActivity(), this.fragment.bitmap);
             }
             this.fragment.dismissAllowingStateLoss();
         }

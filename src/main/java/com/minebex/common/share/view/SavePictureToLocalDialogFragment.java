@@ -94,7 +94,7 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
                 } else if (TextUtils.equals(channel, ShareChannels.getPlatformKey(11))) {
                     platformIcon.setImageResource(R.drawable.ic_share_img_download);
                     platformDesc.setText(R.string.share_menu_savepicture);
-                    menu.setOnClickListener(new SavePictureToLocalDialogFragment$3(this));
+                    menu.setOnClickListener(new SavePictureClickListener(this));
                 } else {
                     continue;
                 }
@@ -415,6 +415,28 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
                 listener.shareToWxTimeLine(this.fragment.getActivity(), this.fragment.bitmap);
             }
             this.fragment.dismissAllowingStateLoss();
+        }
+    }
+
+    static final class SavePictureClickListener implements View.OnClickListener {
+        private SavePictureToLocalDialogFragment fragment;
+
+        SavePictureClickListener(SavePictureToLocalDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Same flow as tapping the picture in the fragment. Request code 0 sends the permission
+            // result to the fragment's onRequestPermissionsResult.
+            if (PermissionChecker.checkSelfPermission(this.fragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PermissionChecker.PERMISSION_GRANTED) {
+                this.fragment.saveBitmapToAlbum(this.fragment.bitmap);
+            } else {
+                this.fragment.requestPermissions(SavePictureToLocalDialogFragment.writePermissions, 0);
+            }
+            // onSave fires even while a permission request is still pending.
+            if (this.fragment.shareDialogListener != null)
+                this.fragment.shareDialogListener.onSave();
         }
     }
 }

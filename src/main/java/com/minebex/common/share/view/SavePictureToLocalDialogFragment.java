@@ -3,6 +3,7 @@ package com.minebex.common.share.view;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -263,7 +264,7 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
                             .setCancelable(false)
                             .setMessage(rationale)
                             .setPositiveButton("去设置", new SavePictureToLocalDialogFragment$5(this))
-                            .setNegativeButton("取消", new SavePictureToLocalDialogFragment$4(this))
+                            .setNegativeButton("取消", new PermissionCancelClickListener(this))
                             .show();
                 }
                 break;
@@ -437,6 +438,24 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
             // onSave fires even while a permission request is still pending.
             if (this.fragment.shareDialogListener != null)
                 this.fragment.shareDialogListener.onSave();
+        }
+    }
+
+    /**
+     * "取消" of the permission dialog.
+     */
+    static final class PermissionCancelClickListener implements DialogInterface.OnClickListener {
+        private SavePictureToLocalDialogFragment fragment;
+
+        PermissionCancelClickListener(SavePictureToLocalDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            if (this.fragment.dialogCallback != null) {
+                this.fragment.dialogCallback.onCancel();
+            }
         }
     }
 }

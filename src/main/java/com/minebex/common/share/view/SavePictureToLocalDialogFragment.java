@@ -263,7 +263,7 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
                             .setTitle("权限申请")
                             .setCancelable(false)
                             .setMessage(rationale)
-                            .setPositiveButton("去设置", new SavePictureToLocalDialogFragment$5(this))
+                            .setPositiveButton("去设置", new OpenSettingsClickListener(this))
                             .setNegativeButton("取消", new PermissionCancelClickListener(this))
                             .show();
                 }
@@ -456,6 +456,25 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
             if (this.fragment.dialogCallback != null) {
                 this.fragment.dialogCallback.onCancel();
             }
+        }
+    }
+
+    /**
+     * "去设置" of the permission dialog: opens the app's settings page.
+     */
+    static final class OpenSettingsClickListener implements DialogInterface.OnClickListener {
+        private SavePictureToLocalDialogFragment fragment;
+
+        OpenSettingsClickListener(SavePictureToLocalDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            if (this.fragment.dialogCallback != null) {
+                this.fragment.dialogCallback.onConfirm();
+            }
+            PermissionUtils.openPermissionSettings(this.fragment.getActivity());
         }
     }
 }

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.valsaro.minebex.account.AccountManager;
@@ -214,5 +217,15 @@ public class MineUserBinder extends MineHomeCellBinder<MineHomeCellUser, MineUse
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
+    }
+
+    public static final class ViewHolder_ViewBinder
+      implements ViewBinder<MineUserBinder.ViewHolder>
+    {
+      @Override
+      public Unbinder bind(Finder finder, MineUserBinder.ViewHolder viewHolder, Object object)
+      {
+        return new MineUserBinderViewBinding<>(viewHolder, finder, object);
+      }
     }
 }

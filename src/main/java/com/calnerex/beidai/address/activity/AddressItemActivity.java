@@ -372,7 +372,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
       AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
       dialogBuilder.setTitle("保存更改");
       dialogBuilder.setMessage("信息还未保存，确认要返回吗？");
-      dialogBuilder.setNegativeButton("确认返回", new AddressItemActivity$3(this));
+      dialogBuilder.setNegativeButton("确认返回", new DiscardChangesClickListener(this));
       dialogBuilder.setPositiveButton("继续填写", new AddressItemActivity$4(this));
       AlertDialog dlg = dialogBuilder.create();
       dlg.setCanceledOnTouchOutside(false);
@@ -478,6 +478,22 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
         activity.addRequest.setRequestListener(activity.addListener);
         NetExecutor.execute(activity.addRequest);
       }
+    }
+  }
+
+  static final class DiscardChangesClickListener implements DialogInterface.OnClickListener {
+    private AddressItemActivity activity;
+
+    DiscardChangesClickListener(AddressItemActivity activity) {
+      this.activity = activity;
+    }
+
+    /**
+     * "确认返回": drops the unsaved input and closes the screen.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      activity.finish();
     }
   }
 }

@@ -373,7 +373,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
       dialogBuilder.setTitle("保存更改");
       dialogBuilder.setMessage("信息还未保存，确认要返回吗？");
       dialogBuilder.setNegativeButton("确认返回", new DiscardChangesClickListener(this));
-      dialogBuilder.setPositiveButton("继续填写", new AddressItemActivity$4(this));
+      dialogBuilder.setPositiveButton("继续填写", new KeepEditingClickListener(this));
       AlertDialog dlg = dialogBuilder.create();
       dlg.setCanceledOnTouchOutside(false);
       dlg.show();
@@ -494,6 +494,22 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
     @Override
     public void onClick(DialogInterface dialog, int which) {
       activity.finish();
+    }
+  }
+
+  static final class KeepEditingClickListener implements DialogInterface.OnClickListener {
+    private AddressItemActivity activity;
+
+    KeepEditingClickListener(AddressItemActivity activity) {
+      this.activity = activity;
+    }
+
+    /**
+     * "继续填写": only closes the prompt, and the screen keeps its input.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.calnerex.beidai.address.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -429,7 +430,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
       if (activity.originalAddress != null) {//编辑地址
         if (!activity.originalAddress.equals(address)) {
           if (activity.getIntent().hasExtra("tag_tid")) {//修改订单地址
-            // This path never calls setLoading and reports to AddressItemActivity$7, so "完成" stays
+            // This path never calls setLoading and reports to OrderAddressUpdateCallback, so "完成" stays
             // visible while it runs.
             OrderAddressUpdate request = new OrderAddressUpdate();
             Address addressTmp = activity.address;
@@ -442,7 +443,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
             request.mEntityParams.put("city", addressTmp.mCityId);
             request.mEntityParams.put("area", addressTmp.mAreaId);
             request.mEntityParams.put("address", addressTmp.mDetail);
-            request.setRequestListener(new AddressItemActivity$7(activity));
+            request.setRequestListener(new OrderAddressUpdateCallback(activity));
             activity.addRequestToQueue(request);
           } else {//普通地址
             // An unfinished earlier request is finished before being replaced. Loading then hides
@@ -510,6 +511,40 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
     @Override
     public void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
+    }
+  }
+
+  /**
+   * Order address update result: returns the working copy as "address" with RESULT_OK. onComplete
+   * does nothing because this path never set loading.
+   */
+  static final class OrderAddressUpdateCallback implements NetCallback <CommonData> {
+    private AddressItemActivity activity;
+
+    OrderAddressUpdateCallback(AddressItemActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(CommonData result) {
+      if (result.success) {
+        Intent intent = new Intent();
+        intent.putExtra("address", activity.address);
+        activity.setResult(Activity.RESULT_OK, intent);
+        activity.finish();
+      } else {
+        ToastUtils.showToast(result.message);
+      }
+    }
+
+    @Override
+    public void onError(Exception e) {
+      activity.handleException(e);
+    }
+
+    @Override
+    public void onComplete() {
+
     }
   }
 }

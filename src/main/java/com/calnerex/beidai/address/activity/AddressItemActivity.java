@@ -204,7 +204,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
     defaultCheck = findViewById(R.id.cb_default_address);
 
     // 获得焦点且有内容时显示清除按钮
-    peopleEdit.setOnFocusChangeListener(new AddressItemActivity$8(this));
+    peopleEdit.setOnFocusChangeListener(new NameFocusChangeListener(this));
 
     // 获得焦点时清空原手机号，有内容时显示清除按钮
     phoneEdit.setOnFocusChangeListener(new AddressItemActivity$9(this));
@@ -545,6 +545,30 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
     @Override
     public void onComplete() {
 
+    }
+  }
+
+  // 获得焦点且有内容时显示清除按钮
+  static final class NameFocusChangeListener implements View.OnFocusChangeListener {
+    private AddressItemActivity activity;
+
+    NameFocusChangeListener(AddressItemActivity activity) {
+      this.activity = activity;
+    }
+
+    /**
+     * The clear button shows only while the field is focused and non-empty; losing focus always
+     * hides it.
+     */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+      if (hasFocus) {
+        if (!TextUtils.isEmpty(activity.peopleEdit.getText().toString())) {
+          activity.peopleEdit.setClearButtonVisible(true);
+        }
+      } else {
+        activity.peopleEdit.setClearButtonVisible(false);
+      }
     }
   }
 }

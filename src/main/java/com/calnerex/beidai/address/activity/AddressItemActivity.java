@@ -207,7 +207,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
     peopleEdit.setOnFocusChangeListener(new NameFocusChangeListener(this));
 
     // 获得焦点时清空原手机号，有内容时显示清除按钮
-    phoneEdit.setOnFocusChangeListener(new AddressItemActivity$9(this));
+    phoneEdit.setOnFocusChangeListener(new PhoneFocusChangeListener(this));
 
     // 增大默认地址勾选框点击范围
     defaultCheck.post(new AddressItemActivity$10(this));
@@ -217,7 +217,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
 
     regionText.setOnClickListener(new AddressItemActivity$12(this));
 
-    // originalPhone is recorded so AddressItemActivity$9 can clear an unchanged phone on first
+    // originalPhone is recorded so PhoneFocusChangeListener can clear an unchanged phone on first
     // focus.
     if (originalAddress != null) {
       peopleEdit.setText(originalAddress.mName);
@@ -568,6 +568,33 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
         }
       } else {
         activity.peopleEdit.setClearButtonVisible(false);
+      }
+    }
+  }
+
+  // 获得焦点时清空原手机号，有内容时显示清除按钮
+  static final class PhoneFocusChangeListener implements View.OnFocusChangeListener {
+    private AddressItemActivity activity;
+
+    PhoneFocusChangeListener(AddressItemActivity activity) {
+      this.activity = activity;
+    }
+
+    /**
+     * On focus, a phone still equal to originalPhone is wiped so it must be retyped, while an edited
+     * number is kept. The clear button then follows the focus-and-content rule.
+     */
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+      if (hasFocus) {
+        if (TextUtils.equals(activity.phoneEdit.getText().toString(), activity.originalPhone)) {
+          activity.phoneEdit.setText("");
+        }
+        if (!TextUtils.isEmpty(activity.phoneEdit.getText().toString())) {
+          activity.phoneEdit.setClearButtonVisible(true);
+        }
+      } else {
+        activity.phoneEdit.setClearButtonVisible(false);
       }
     }
   }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.TouchDelegate;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -210,7 +212,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
     phoneEdit.setOnFocusChangeListener(new PhoneFocusChangeListener(this));
 
     // 增大默认地址勾选框点击范围
-    defaultCheck.post(new AddressItemActivity$10(this));
+    defaultCheck.post(new EnlargeDefaultCheckAreaTask(this));
 
     // 移除地址
     deleteButton.setOnClickListener(new AddressItemActivity$11(this));
@@ -596,6 +598,34 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
       } else {
         activity.phoneEdit.setClearButtonVisible(false);
       }
+    }
+  }
+
+  /**
+   * 增大默认地址勾选框的点击范围
+   */
+  static final class EnlargeDefaultCheckAreaTask implements Runnable {
+    private AddressItemActivity activity;
+
+    EnlargeDefaultCheckAreaTask(AddressItemActivity activity) {
+      this.activity = activity;
+    }
+
+    /**
+     * Runs through post so the checkbox has been laid out and its hit rect is valid.
+     */
+    @Override
+    public void run() {
+      // The hit rect grows by 10 px on each side, so a 40x40 box becomes 60x60. Touches on
+      // rl_default_address inside it go to the checkbox.
+      Rect rect = new Rect();
+      activity.defaultCheck.getHitRect(rect);
+      rect.left -= 10;
+      rect.right += 10;
+      rect.top -= 10;
+      rect.bottom += 10;
+      activity.findViewById(R.id.rl_default_address)
+          .setTouchDelegate(new TouchDelegate(rect, activity.defaultCheck));
     }
   }
 }

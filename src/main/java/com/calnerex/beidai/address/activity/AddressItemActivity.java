@@ -215,7 +215,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
     defaultCheck.post(new EnlargeDefaultCheckAreaTask(this));
 
     // 移除地址
-    deleteButton.setOnClickListener(new AddressItemActivity$11(this));
+    deleteButton.setOnClickListener(new DeleteClickListener(this));
 
     regionText.setOnClickListener(new AddressItemActivity$12(this));
 
@@ -626,6 +626,41 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
       rect.bottom += 10;
       activity.findViewById(R.id.rl_default_address)
           .setTouchDelegate(new TouchDelegate(rect, activity.defaultCheck));
+    }
+  }
+
+  // 移除地址
+  static final class DeleteClickListener implements View.OnClickListener {
+    final AddressItemActivity activity;
+
+    DeleteClickListener(AddressItemActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      new AlertDialog.Builder(activity).setTitle(R.string.member_address_delete)
+          .setMessage(R.string.member_address_delete_confirm)
+          .setNegativeButton("取消", null)
+          .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              // The button stays disabled until delListener.onComplete. An unfinished earlier delete
+              // request is finished first so only one runs at a time.
+              activity.deleteButton.setEnabled(false);
+              if (activity.delRequest != null && !activity.delRequest.isFinished) {
+                activity.delRequest.finish();
+              }
+              activity.setLoading(true);
+
+              activity.delRequest = new DelAddressRequest();
+              activity.delRequest.setAddressId(activity.address.mId);
+              activity.delRequest.setRequestListener(activity.delListener);
+              NetExecutor.execute(activity.delRequest);
+            }
+          })
+          .show();
     }
   }
 }

@@ -23,6 +23,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.minebex.android.hbrouter.annotations.Router;
 import com.calnerex.beidai.R;
@@ -217,7 +219,7 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
     // 移除地址
     deleteButton.setOnClickListener(new DeleteClickListener(this));
 
-    regionText.setOnClickListener(new AddressItemActivity$12(this));
+    regionText.setOnClickListener(new RegionClickListener(this));
 
     // originalPhone is recorded so PhoneFocusChangeListener can clear an unchanged phone on first
     // focus.
@@ -661,6 +663,36 @@ public class AddressItemActivity extends BaseSwipeBackActivity {
             }
           })
           .show();
+    }
+  }
+
+  static final class RegionClickListener implements View.OnClickListener {
+    private AddressItemActivity activity;
+
+    RegionClickListener(AddressItemActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.hideKeyboard();
+      FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+      // Any dialog under the same tag is removed and pending transactions are run before the isAdded
+      // check. The single cached regionDialog is then never shown twice.
+      Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("AddressSelectDialog");
+      if (prev != null) {
+        ft.remove(prev);
+      }
+      ft.addToBackStack(null);
+
+      if (activity.regionDialog == null) {
+        activity.regionDialog = AddressSelectDialog.newInstance();
+      }
+
+      activity.getSupportFragmentManager().executePendingTransactions();
+      if (!activity.regionDialog.isAdded()) {
+        activity.regionDialog.show(ft, "AddressSelectDialog");
+      }
     }
   }
 }

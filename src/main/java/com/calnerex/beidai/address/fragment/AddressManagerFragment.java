@@ -2,6 +2,7 @@ package com.calnerex.beidai.address.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -179,7 +180,7 @@ public class AddressManagerFragment extends BaseFragment {
                 alertDialogBuilder.setNegativeButton("取消", null);
                 // The position and address are captured when the dialog opens. They are used only
                 // if the user confirms.
-                alertDialogBuilder.setPositiveButton("确认", new AddressManagerFragment$4(AddressManagerFragment.this, position, address));
+                alertDialogBuilder.setPositiveButton("确认", new DeleteConfirmClickListener(AddressManagerFragment.this, position, address));
                 alertDialogBuilder.show();
             }
         };
@@ -216,6 +217,43 @@ public class AddressManagerFragment extends BaseFragment {
             event.refresh = true;
             event.type = "address_delete";
             EventBus.getDefault().post(event);
+        }
+    }
+
+    /**
+     * Confirm action of the delete dialog. It starts the delete request for the address and row
+     * captured when the dialog opened.
+     */
+    static final class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
+        private AddressManagerFragment fragment;
+
+        private int position;
+
+        private Address address;
+
+        DeleteConfirmClickListener(AddressManagerFragment fragment, int position, Address address) {
+            this.fragment = fragment;
+            this.position = position;
+            this.address = address;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            // deletePosition must be set before the request starts, because the callback uses it to
+            // remove the row.
+            fragment.deletePosition = position;
+            AddressManagerFragment fragment = this.fragment;
+
+            Address address = this.address;
+            // Cancels an unfinished delete so only the newest response updates the list.
+            if (fragment.deleteRequest != null && !fragment.deleteRequest.isFinished) {
+                fragment.deleteRequest.finish();
+            }
+            fragment.deleteRequest = new DelAddressRequest();
+            fragment.deleteRequest.setAddressId(address.mId);
+            fragment.deleteRequest.setRequestListener(fragment.deleteCallback);
+            fragment.addRequestToQueue(fragment.deleteRequest);
+            fragment.showLoadingDialog();
         }
     }
 }

@@ -10,7 +10,6 @@ import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.address.fragment.AddressManagerFragment;
-import com.calnerex.beidai.address.fragment.AddressManagerFragment$5;
 import com.calnerex.beidai.address.fragment.AddressSelectorFragment;
 import com.calnerex.beidai.address.fragment.AddressSelectorFragment$3;
 import com.calnerex.beidai.address.model.AddressList;
@@ -145,7 +144,7 @@ public class AddressActivity extends BaseSwipeBackActivity {
             if (f instanceof AddressManagerFragment) {
                 AddressManagerFragment managerFragment = (AddressManagerFragment) f;
                 if (managerFragment.emptyView != null) {
-                    managerFragment.emptyView.showError(new AddressManagerFragment$5(managerFragment));
+                    managerFragment.emptyView.showError(new AddressManagerFragment.RetryClickListener(managerFragment));
                 }
             } else if (f instanceof AddressSelectorFragment) {
                 AddressSelectorFragment selectorFragment = (AddressSelectorFragment) f;

@@ -256,4 +256,21 @@ public class AddressManagerFragment extends BaseFragment {
             fragment.showLoadingDialog();
         }
     }
+
+    /**
+     * Retry handler: fetches the address list again and shows loading in the empty view.
+     */
+    public static final class RetryClickListener implements View.OnClickListener {
+        private AddressManagerFragment fragment;
+
+        public RetryClickListener(AddressManagerFragment this$0) {
+            this.fragment = this$0;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            fragment.activity.requestAddressList();
+            fragment.emptyView.showLoading();
+        }
+    }
 }

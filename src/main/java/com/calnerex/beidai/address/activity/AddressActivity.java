@@ -11,7 +11,6 @@ import com.minebex.android.hbrouter.annotations.Router;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.address.fragment.AddressManagerFragment;
 import com.calnerex.beidai.address.fragment.AddressSelectorFragment;
-import com.calnerex.beidai.address.fragment.AddressSelectorFragment$3;
 import com.calnerex.beidai.address.model.AddressList;
 import com.calnerex.beidai.address.request.GetAddressListRequest;
 import com.valsaro.minebex.account.AccountManager;
@@ -148,7 +147,7 @@ public class AddressActivity extends BaseSwipeBackActivity {
                 }
             } else if (f instanceof AddressSelectorFragment) {
                 AddressSelectorFragment selectorFragment = (AddressSelectorFragment) f;
-                selectorFragment.emptyView.showError(new AddressSelectorFragment$3(selectorFragment));
+                selectorFragment.emptyView.showError(new AddressSelectorFragment.RetryClickListener(selectorFragment));
             }
         }
 

@@ -113,4 +113,21 @@ public class AddressSelectorFragment extends BaseFragment {
             activity.showLoadingDialog();
         }
     }
+
+    /**
+     * Retry handler: fetches the address list again and shows loading in the empty view.
+     */
+    public static final class RetryClickListener implements View.OnClickListener {
+        private AddressSelectorFragment fragment;
+
+        public RetryClickListener(AddressSelectorFragment this$0) {
+            this.fragment = this$0;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            fragment.activity.requestAddressList();
+            fragment.emptyView.showLoading();
+        }
+    }
 }

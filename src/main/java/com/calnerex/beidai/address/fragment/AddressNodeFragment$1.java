@@ -23,7 +23,7 @@ final class AddressNodeFragment$1 implements NetCallback<RegionNodeList> {
     public final void onSuccess(RegionNodeList result) {
         if (!result.mSuccess) {
             ToastUtils.showToast(result.mMessage);
-            fragment.emptyView.showError(new AddressNodeFragment$1$1(this));
+            fragment.emptyView.showError(new RetryClickListener(this));
         } else if (result.mRegionLists == null || result.mRegionLists.isEmpty()) {
             // No deeper level: the selection ends here, so fewer than three nodes may be present
             if (fragment.itemActivity.address == null) {
@@ -69,5 +69,21 @@ final class AddressNodeFragment$1 implements NetCallback<RegionNodeList> {
     public final void onComplete() {
         // Runs after success and error, so the loading dialog never stays up.
         fragment.dismissLoadingDialog();
+    }
+
+    /**
+     * Retry handler for a failed region load: it reloads the same parent level.
+     */
+    static final class RetryClickListener implements View.OnClickListener {
+        private AddressNodeFragment$1 owner;
+
+        RetryClickListener(AddressNodeFragment$1 this$1) {
+            this.owner = this$1;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            owner.fragment.loadRegions(owner.fragment.parentId);
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.valsaro.minebex.model.Address;
 import com.valsaro.minebex.net.NetCallback;
 import com.valsaro.minebex.net.NetExecutor;
 import com.valsaro.minebex.utils.DensityUtils;
+import com.valsaro.minebex.utils.ToastUtils;
 import com.valsaro.minebex.views.EmptyView;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class AddressNodeFragment extends BaseFragment {
 
     private GetRegionNodesRequest regionRequest;
 
-    private NetCallback<RegionNodeList> regionCallback = new AddressNodeFragment$1(this);
+    private NetCallback<RegionNodeList> regionCallback = new RegionCallback(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,5 +179,85 @@ public class AddressNodeFragment extends BaseFragment {
         regionRequest.setParentId(parentId);
         regionRequest.setRequestListener(regionCallback);
         NetExecutor.execute(regionRequest);
+    }
+
+    /**
+     * Handles the region list for the current parent: a failure offers retry, an empty list ends the
+     * picking, and anything else fills the list.
+     */
+    static final class RegionCallback implements NetCallback<RegionNodeList> {
+        final AddressNodeFragment fragment;
+
+        RegionCallback(AddressNodeFragment this$0) {
+            this.fragment = this$0;
+        }
+
+        @Override
+        public final void onSuccess(RegionNodeList result) {
+            if (!result.mSuccess) {
+                ToastUtils.showToast(result.mMessage);
+                fragment.emptyView.showError(new RetryClickListener(this));
+            } else if (result.mRegionLists == null || result.mRegionLists.isEmpty()) {
+                // No deeper level: the selection ends here, so fewer than three nodes may be present
+                if (fragment.itemActivity.address == null) {
+                    fragment.itemActivity.address = new Address();
+                }
+                if (fragment.regions != null && !fragment.regions.isEmpty()) {
+                    if (fragment.regions.get(0) != null) {
+                        fragment.itemActivity.address.mProvince = (fragment.regions.get(0)).mName;
+                        fragment.itemActivity.address.mProvinceId = DensityUtils.parseInt((fragment.regions.get(0)).mId);
+                    }
+                    // Size checks are needed here because picking can end before the third level.
+                    if (fragment.regions.size() > 1 && fragment.regions.get(1) != null) {
+                        fragment.itemActivity.address.mCity = (fragment.regions.get(1)).mName;
+                        fragment.itemActivity.address.mCityId = DensityUtils.parseInt((fragment.regions.get(1)).mId);
+                    }
+                    if (fragment.regions.size() > 2 && fragment.regions.get(2) != null) {
+                        fragment.itemActivity.address.mArea = (fragment.regions.get(2)).mName;
+                        fragment.itemActivity.address.mAreaId = DensityUtils.parseInt((fragment.regions.get(2)).mId);
+                    }
+                    fragment.itemActivity.regionText.setText(fragment.itemActivity.address.getRegion());
+                }
+                fragment.selectDialog.dismiss();
+            } else {
+                fragment.adapter.replaceNodes(result.mRegionLists);
+                // The empty view is only hidden, so a later showLoading or showError makes it visible
+                // again.
+                fragment.emptyView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public final void onError(Exception exception) {
+            fragment.handleException(exception);
+            fragment.emptyView.showError(new android.view.View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    fragment.loadRegions(fragment.parentId);
+                }
+            });
+        }
+
+        @Override
+        public final void onComplete() {
+            // Runs after success and error, so the loading dialog never stays up.
+            fragment.dismissLoadingDialog();
+        }
+
+        /**
+         * Retry handler for a failed region load: it reloads the same parent level.
+         */
+        static final class RetryClickListener implements View.OnClickListener {
+            private RegionCallback owner;
+
+            RetryClickListener(RegionCallback this$1) {
+                this.owner = this$1;
+            }
+
+            @Override
+            public final void onClick(View v) {
+                owner.fragment.loadRegions(owner.fragment.parentId);
+            }
+        }
     }
 }

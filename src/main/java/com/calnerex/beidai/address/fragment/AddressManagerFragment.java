@@ -263,8 +263,8 @@ public class AddressManagerFragment extends BaseFragment {
     public static final class RetryClickListener implements View.OnClickListener {
         private AddressManagerFragment fragment;
 
-        public RetryClickListener(AddressManagerFragment this$0) {
-            this.fragment = this$0;
+        public RetryClickListener(AddressManagerFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override

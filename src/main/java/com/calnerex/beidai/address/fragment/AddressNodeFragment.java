@@ -188,8 +188,8 @@ public class AddressNodeFragment extends BaseFragment {
     static final class RegionCallback implements NetCallback<RegionNodeList> {
         final AddressNodeFragment fragment;
 
-        RegionCallback(AddressNodeFragment this$0) {
-            this.fragment = this$0;
+        RegionCallback(AddressNodeFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -250,8 +250,8 @@ public class AddressNodeFragment extends BaseFragment {
         static final class RetryClickListener implements View.OnClickListener {
             private RegionCallback owner;
 
-            RetryClickListener(RegionCallback this$1) {
-                this.owner = this$1;
+            RetryClickListener(RegionCallback owner) {
+                this.owner = owner;
             }
 
             @Override

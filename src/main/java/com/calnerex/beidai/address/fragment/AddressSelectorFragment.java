@@ -120,8 +120,8 @@ public class AddressSelectorFragment extends BaseFragment {
     public static final class RetryClickListener implements View.OnClickListener {
         private AddressSelectorFragment fragment;
 
-        public RetryClickListener(AddressSelectorFragment this$0) {
-            this.fragment = this$0;
+        public RetryClickListener(AddressSelectorFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override

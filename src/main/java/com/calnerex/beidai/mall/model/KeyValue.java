@@ -3,7 +3,7 @@ package com.calnerex.beidai.mall.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Plain key/value pair; HomeData2 uses it for category entries.
+ * Plain key/value pair; MallHomeData uses it for category entries.
  */
 public class KeyValue {
 

@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName;
  */
 public class MallHomeResult extends CommonModel {
     @SerializedName("data")
-    public HomeData2 mResult;
+    public MallHomeData mResult;
 }

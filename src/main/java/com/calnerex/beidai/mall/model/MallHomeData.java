@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Home payload: one top card and the category list.
  */
-public class HomeData2 {
+public class MallHomeData {
 
     @SerializedName("top_card")
     public TopCard topCard;

@@ -9,7 +9,7 @@ import com.minebex.android.hbview.topbar.HBTopbar;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.calnerex.beidai.borrow.model.BaseModel;
-import com.calnerex.beidai.repay.adapter.RepayMonthAdapter2;
+import com.calnerex.beidai.repay.adapter.RepayEachMonthAdapter;
 import com.calnerex.beidai.repay.model.RepayMonthModel;
 import com.calnerex.beidai.repay.request.GetMonthRepayListRequest;
 import com.valsaro.minebex.analyse.annotations.PageTrack;
@@ -27,7 +27,7 @@ public class RepayEachMonthActivity extends BdPlainActivity implements HBTopbar.
     private ListView listView;
     private EmptyView emptyView;
 
-    private RepayMonthAdapter2 monthAdapter;
+    private RepayEachMonthAdapter monthAdapter;
     private String year;
 
     /**
@@ -118,7 +118,7 @@ public class RepayEachMonthActivity extends BdPlainActivity implements HBTopbar.
 
         topBar = (HBTopbar) findViewById(R.id.top_bar);
         listView = (ListView) findViewById(R.id.lv_month);
-        monthAdapter = new RepayMonthAdapter2(this);
+        monthAdapter = new RepayEachMonthAdapter(this);
         listView.setAdapter(monthAdapter);
     }
 

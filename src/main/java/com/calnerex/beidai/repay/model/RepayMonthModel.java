@@ -12,7 +12,7 @@ public class RepayMonthModel extends MineBexBaseModel {
     public List<RepayMonthData> repayMonths;
 
     /**
-     * One month row. RepayMonthAdapter2 shows label, money and stateLabel.
+     * One month row. RepayEachMonthAdapter shows label, money and stateLabel.
      */
     public static class RepayMonthData extends MineBexBaseModel {
         @SerializedName("state")

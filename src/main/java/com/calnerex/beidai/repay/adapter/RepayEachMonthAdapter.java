@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter for ListView of RepayMonth
  */
-public class RepayMonthAdapter2 extends BaseAdapter {
+public class RepayEachMonthAdapter extends BaseAdapter {
     /**
      * Owned by the adapter; setItems copies into it, so later edits to the caller's list show up
      * only on the next setItems.
@@ -24,7 +24,7 @@ public class RepayMonthAdapter2 extends BaseAdapter {
     private List<RepayMonthModel.RepayMonthData> items = new ArrayList<>();
     private Context context;
 
-    public RepayMonthAdapter2(Context context) {
+    public RepayEachMonthAdapter(Context context) {
         this.context = context;
     }
 

@@ -227,7 +227,7 @@ public class BaseActivity extends AppCompatActivity implements ErrorHandlingActi
     }
 
     /**
-     * Shares the link to the platform (ShareHelper); the outcome is posted as a ShareEvent2.
+     * Shares the link to the platform (ShareHelper); the outcome is posted as a ShareResultEvent.
      */
     public void shareToPlatform(int platform, String content, String url, String imageUrl, String title,
             String subTitle, int type) {

@@ -39,7 +39,7 @@ import com.alipay.sdk.util.H5PayResultModel;
 import com.minebex.android.hbautumn.helper.AutumnHelper;
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
-import com.minebex.common.share.event.ShareEvent2;
+import com.minebex.common.share.event.ShareResultEvent;
 import com.calnerex.beidai.base.acitvity.BdPlainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.android.hbhybrid.HBWebView;
@@ -748,7 +748,7 @@ public class WebViewActivity extends BdPlainActivity implements HybridListenerHo
         mNLHandler.removeMessages(1200);
     }
 
-    public void onEventMainThread(ShareEvent2 event) {
+    public void onEventMainThread(ShareResultEvent event) {
         if (event.result == 0) {
             if (webView != null) {
                 new Handler().postDelayed(new Runnable() {

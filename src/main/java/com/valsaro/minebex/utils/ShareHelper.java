@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.minebex.common.share.b.ShareHolder;
 import com.minebex.common.share.b.ShareResultHandler;
 import com.minebex.common.share.config.ShareConfig;
-import com.minebex.common.share.event.ShareEvent2;
+import com.minebex.common.share.event.ShareResultEvent;
 import com.minebex.common.share.util.ShareChannels;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
  * Shares a link (title, description, address), a picture or a WeChat mini program to a target
  * (ShareChannels' codes): WeChat friends or moments through the WeChat SDK, QQ, QQ zone and Weibo
  * by handing the text to their app, or the address onto the clipboard. The outcome is posted as a
- * ShareEvent2: 0 shared, 1 failed, 2 cancelled; WeChat's comes when WeChat answers, the others'
+ * ShareResultEvent: 0 shared, 1 failed, 2 cancelled; WeChat's comes when WeChat answers, the others'
  * once the share is handed over.
  */
 public class ShareHelper implements ShareResultHandler {
@@ -75,10 +75,10 @@ public class ShareHelper implements ShareResultHandler {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText(share.title, share.url));
                 ToastUtils.showToast("链接已复制");
-                EventBus.getDefault().post(new ShareEvent2(0));
+                EventBus.getDefault().post(new ShareResultEvent(0));
                 break;
             default:
-                EventBus.getDefault().post(new ShareEvent2(1));
+                EventBus.getDefault().post(new ShareResultEvent(1));
         }
     }
 
@@ -87,7 +87,7 @@ public class ShareHelper implements ShareResultHandler {
         IWXAPI api = WXAPIFactory.createWXAPI(activity.getApplicationContext(), appId, false);
         if (!api.isWXAppInstalled()) {
             ToastUtils.showToast("未安装微信");
-            EventBus.getDefault().post(new ShareEvent2(1));
+            EventBus.getDefault().post(new ShareResultEvent(1));
             return;
         }
         api.registerApp(appId);
@@ -131,11 +131,11 @@ public class ShareHelper implements ShareResultHandler {
                 .putExtra(Intent.EXTRA_SUBJECT, share.title).putExtra(Intent.EXTRA_TEXT, text);
         if (send.resolveActivity(activity.getPackageManager()) == null) {
             ToastUtils.showToast(notInstalled);
-            EventBus.getDefault().post(new ShareEvent2(1));
+            EventBus.getDefault().post(new ShareResultEvent(1));
             return;
         }
         activity.startActivity(send);
-        EventBus.getDefault().post(new ShareEvent2(0));
+        EventBus.getDefault().post(new ShareResultEvent(0));
     }
 
     /**
@@ -156,7 +156,7 @@ public class ShareHelper implements ShareResultHandler {
         if (share.showToast) {
             ToastUtils.showToast(result == 0 ? "分享成功" : result == 2 ? "分享取消" : "分享失败");
         }
-        EventBus.getDefault().post(new ShareEvent2(result));
+        EventBus.getDefault().post(new ShareResultEvent(result));
     }
 
     /**

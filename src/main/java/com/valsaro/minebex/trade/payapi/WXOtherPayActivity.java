@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
-import com.minebex.common.share.event.ShareEvent2;
+import com.minebex.common.share.event.ShareResultEvent;
 import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.corebusiness.R;
@@ -46,7 +46,7 @@ public class WXOtherPayActivity extends BackPressActivity {
         prepay = intent.getParcelableExtra("weixin_result");
         bindViews();
         initPayButton();
-        // Registration lets onEventMainThread receive ShareEvent2 on the main thread.
+        // Registration lets onEventMainThread receive ShareResultEvent on the main thread.
         EventBus.getDefault().register(this);
     }
 
@@ -156,7 +156,7 @@ public class WXOtherPayActivity extends BackPressActivity {
         super.onDestroy();
     }
 
-    public void onEventMainThread(ShareEvent2 event) {
+    public void onEventMainThread(ShareResultEvent event) {
         // State 0 is treated as share success and state 2 as cancel; other states are ignored. On
         // success, the button text changes only if btn_success_text is given.
         if (event.result == 0) {

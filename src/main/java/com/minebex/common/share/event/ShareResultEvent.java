@@ -3,11 +3,11 @@ package com.minebex.common.share.event;
 /**
  * The outcome of sharing a page, posted on the EventBus: result 0 when the share went out.
  */
-public class ShareEvent2 {
+public class ShareResultEvent {
 
     public final int result;
 
-    public ShareEvent2(int result) {
+    public ShareResultEvent(int result) {
         this.result = result;
     }
 }

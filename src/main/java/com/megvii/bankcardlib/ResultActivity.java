@@ -12,7 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.minebex.common.analyse.AnalyseAgent;
 import com.calnerex.beidai.megvii.R;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 import com.valsaro.minebex.analyse.PageInfo;
 import com.megvii.bankcardlib.util.MoreEditView;
 
@@ -54,7 +54,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         if (view.getId() == R.id.btn_next_step) {
             Object[] keyValues = {"e_name", "添加银行卡_拍摄卡号确认"};
             HashMap<String, Object> params = new HashMap<>();
-            PageInfo pageEventInfo = AnalyseManager2.getInstance().getCurrentPage();
+            PageInfo pageEventInfo = CurrentPageTracker.getInstance().getCurrentPage();
             if (pageEventInfo != null) {
                 // Page parameters go in first, so the event name written below overrides any entry
                 // with the same key.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.minebex.common.analyse.AnalyseAgent;
 import com.valsaro.minebex.activity.BaseActivity;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 import com.valsaro.minebex.analyse.PageComponent;
 import com.valsaro.minebex.analyse.PageExposureListener;
 import com.valsaro.minebex.net.BaseApiRequest;
@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyseManager2.getInstance().onPageShown(this, getArguments());
+        CurrentPageTracker.getInstance().onPageShown(this, getArguments());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.minebex.common.analyse.AnalyseJsonParser;
 import com.valsaro.android.hbhybrid.HybridAction;
 import com.valsaro.android.hbhybrid.HybridActionCallback;
 import com.valsaro.android.hbhybrid.HybridActionError;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +34,8 @@ public class HybridActionLogEvent implements HybridAction {
             HashMap<String, Object> analyse_props = new HashMap<>();
             analyse_props.putAll((Map) AnalyseJsonParser.parse(paramsPro.toString()));
             if (analyse_props.get("router") == null || (analyse_props.get("router") instanceof String && TextUtils.isEmpty((String) analyse_props.get("router")))) {
-                if (AnalyseManager2.getInstance().getCurrentPageInfo() != null) {
-                    analyse_props.put("router", AnalyseManager2.getInstance().getCurrentPageInfo().router);
+                if (CurrentPageTracker.getInstance().getCurrentPageInfo() != null) {
+                    analyse_props.put("router", CurrentPageTracker.getInstance().getCurrentPageInfo().router);
                 }
             }
             HashMap<String, Object> paramsData = new HashMap<>();

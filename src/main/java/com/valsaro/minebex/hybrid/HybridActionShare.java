@@ -24,7 +24,7 @@ import com.valsaro.android.hbhybrid.HybridActionCallback;
 import com.valsaro.android.hbhybrid.HybridActionError;
 import com.valsaro.android.hbhybrid.HybridActivityListeners;
 import com.valsaro.android.hbhybrid.HybridListenerHost;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 import com.valsaro.minebex.analyse.PageInfo;
 import com.valsaro.minebex.compat.R;
 import com.valsaro.minebex.compat.WebViewActivity;
@@ -129,7 +129,7 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                     shareBuilder.setMiniProgramPath(miniProgramPath);
                     shareBuilder.build().shareToPlatform((Activity) cxt, mPlatForm, 0, null);
                     HashMap<String, Object> eventParams = new HashMap<>();
-                    PageInfo page = AnalyseManager2.getInstance().getCurrentPageInfo();
+                    PageInfo page = CurrentPageTracker.getInstance().getCurrentPageInfo();
                     if (page != null) {
                         eventParams.putAll(page.getParams());
                     }
@@ -201,7 +201,7 @@ public class HybridActionShare implements HybridAction, HybridActivityListeners.
                             shareBuilder.build().shareToTarget((Activity) cxt, channel, 0, null);
                             HashMap<String, Object> params = new HashMap<>();
 
-                            PageInfo page = AnalyseManager2.getInstance().getCurrentPageInfo();
+                            PageInfo page = CurrentPageTracker.getInstance().getCurrentPageInfo();
                             if (page != null) {
                                 params.putAll(page.getParams());
                             }

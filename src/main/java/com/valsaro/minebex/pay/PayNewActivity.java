@@ -29,7 +29,7 @@ import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.account.MinebexUserInfo;
 import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.ad.Ads;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.core.ActionRouter;
 import com.valsaro.minebex.corebusiness.R;
@@ -796,8 +796,8 @@ public class PayNewActivity extends BaseActivity {
                                 String subTitle, int shareType, Bitmap thumbBmp) {
         super.shareToPlatform(platformType, content, linkUrl, imageUrl, title, subTitle, shareType, thumbBmp);
         HashMap cookies = new HashMap<>();
-        if (AnalyseManager2.getInstance().getCurrentPage() != null) {
-            cookies.put("router", AnalyseManager2.getInstance().getCurrentPage().target);
+        if (CurrentPageTracker.getInstance().getCurrentPage() != null) {
+            cookies.put("router", CurrentPageTracker.getInstance().getCurrentPage().target);
         }
         cookies.put("e_name", "支付成功页_分享点击");
         // Platform types map to labels; 7 maps to "" and any unlisted type stores null.

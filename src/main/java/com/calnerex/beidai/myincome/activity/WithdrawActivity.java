@@ -14,7 +14,7 @@ import com.calnerex.beidai.myincome.fragment.WithdrawApplyFragment;
 import com.calnerex.beidai.myincome.fragment.WithdrawDetailFragment;
 import com.calnerex.beidai.myincome.fragment.WithdrawHistoryFragment;
 import com.calnerex.beidai.ocruserinfo.OcrUserInfoManager;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 import com.valsaro.minebex.analyse.PageInfo;
 import com.valsaro.minebex.utils.FragmentSwitcher;
 
@@ -75,7 +75,7 @@ public class WithdrawActivity extends BdPlainActivity {
                 // apply_withdraw gives the "application" title with a "done" button. Any other
                 // origin gives the plain detail title with a "back" button. Both buttons only
                 // finish the activity.
-                PageInfo pageInfo = AnalyseManager2.getInstance().getCurrentPage();
+                PageInfo pageInfo = CurrentPageTracker.getInstance().getCurrentPage();
                 if(pageInfo != null && TextUtils.equals(pageInfo.target,"bbd/mine/apply_withdraw")) {
                     topBar.setTitle("提现申请");
                     topBar.setTextButton("完成", new HBTopbar.TopbarClickListener() {

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 
 import com.minebex.common.analyse.AnalyseAgent;
 import com.valsaro.minebex.account.AccountManager;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 import com.valsaro.minebex.analyse.PageInfo;
 import com.valsaro.minebex.member.mine.adapter.MineHomeAdapter;
 import com.valsaro.minebex.member.mine.model.MineHomeCellBase;
@@ -98,7 +98,7 @@ public abstract class MineHomeCellBinder<T, VH extends RecyclerView.ViewHolder> 
 
     public void sendClickEvent(Object... vars) {
         HashMap<String, Object> properties = new HashMap<>();
-        PageInfo info = AnalyseManager2.getInstance().getCurrentPageInfo();
+        PageInfo info = CurrentPageTracker.getInstance().getCurrentPageInfo();
         if (info != null) {
             properties.putAll(info.getParams());
         }

@@ -37,7 +37,7 @@ import com.valsaro.minebex.activity.BaseActivity;
 import com.valsaro.minebex.ad.Ads;
 import com.valsaro.minebex.ad.AdsEvent;
 import com.valsaro.minebex.ad.MineBexAdsManager;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.imageloader.ImageLoader;
@@ -495,7 +495,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
         if(!shakeResult.mType.equals("none")) {
             Map<String, Object> params = new HashMap<>();
             params.put("type", shakeResult.mType);
-            params.put("router", AnalyseManager2.getInstance().getCurrentPageInfo().router);
+            params.put("router", CurrentPageTracker.getInstance().getCurrentPageInfo().router);
             // Track data is sent and logged only when mAdType is 1.
             if (shakeResult.mAdType == 1) {
                 params.put("item_track_data", shakeResult.mItemTrackData);

@@ -41,7 +41,7 @@ import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.activity.BaseActivity;
-import com.valsaro.minebex.analyse.AnalyseManager2;
+import com.valsaro.minebex.analyse.CurrentPageTracker;
 import com.valsaro.minebex.analyse.PageInfo;
 import com.valsaro.minebex.c2c.bean.C2CIMParams;
 import com.valsaro.minebex.c2c.im.immodel.C2COrder;
@@ -297,7 +297,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(source)) {
                 appendQueryParam(url, "source", source);
             } else {
-                PageInfo pageInfo = AnalyseManager2.getInstance().getCurrentPage();
+                PageInfo pageInfo = CurrentPageTracker.getInstance().getCurrentPage();
                 if (pageInfo != null && !TextUtils.isEmpty(pageInfo.pagePath)) {
                     // Slashes are replaced in the page path, so "a/b" is sent as "a_b".
                     appendQueryParam(url, "source", pageInfo.pagePath.replaceAll("/", "_"));

@@ -5,13 +5,13 @@ import android.os.Bundle;
 /**
  * Knows the page now in front: each BaseFragment reports itself when it resumes.
  */
-public class AnalyseManager2 {
+public class CurrentPageTracker {
 
-    private static final AnalyseManager2 INSTANCE = new AnalyseManager2();
+    private static final CurrentPageTracker INSTANCE = new CurrentPageTracker();
 
     private PageInfo currentPage;
 
-    public static AnalyseManager2 getInstance() {
+    public static CurrentPageTracker getInstance() {
         return INSTANCE;
     }
 

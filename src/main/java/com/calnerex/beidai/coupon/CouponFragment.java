@@ -20,7 +20,7 @@ import com.calnerex.beidai.coupon.model.Coupon;
 import com.calnerex.beidai.coupon.model.CouponResult;
 import com.calnerex.beidai.coupon.request.CouponListGetRequest;
 import com.calnerex.beidai.util.RouterUtils;
-import com.valsaro.minebex.frame.adapter.LoadMoreAdapter2;
+import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
 import com.valsaro.minebex.frame.model.PageRequest;
 import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.recyclerview.BaseRecyclerAdapter;
@@ -41,7 +41,7 @@ public class CouponFragment extends BdBaseFragment {
     private BasePageLoader<CouponResult, Coupon> loader = new BasePageLoader<CouponResult, Coupon>() {
 
         @Override
-        public LoadMoreAdapter2<Coupon> createAdapter() {
+        public LoadMoreRecyclerAdapter<Coupon> createAdapter() {
             // This field is set only once the loader creates the adapter, so it is null before
             // onCreateView.
             CouponFragment.this.adapter = new CouponAdapter(CouponFragment.this, null);

@@ -17,7 +17,7 @@ import com.calnerex.beidai.mall.model.MallPdtListResult;
 import com.calnerex.beidai.mall.model.ProductItem;
 import com.calnerex.beidai.mall.request.MallPdtListGetRequest;
 import com.calnerex.beidai.views.PullToRefreshNestScrollView;
-import com.valsaro.minebex.frame.adapter.LoadMoreAdapter2;
+import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
 import com.valsaro.minebex.frame.model.PageRequest;
 import com.valsaro.minebex.utils.DensityUtils;
 
@@ -38,7 +38,7 @@ public class MallListFragment extends BdBaseFragment {
     BasePageLoader<MallPdtListResult, ProductItem> pageLoader =
             new BasePageLoader<MallPdtListResult, ProductItem>() {
         @Override
-        public LoadMoreAdapter2<ProductItem> createAdapter() {
+        public LoadMoreRecyclerAdapter<ProductItem> createAdapter() {
             return new ProductListAdapter(MallListFragment.this, null);
         }
 

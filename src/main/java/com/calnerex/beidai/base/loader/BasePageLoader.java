@@ -15,7 +15,7 @@ import com.calnerex.beidai.base.model.CommonModel;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
-import com.valsaro.minebex.frame.adapter.LoadMoreAdapter2;
+import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
 import com.valsaro.minebex.frame.model.PageModel2;
 import com.valsaro.minebex.frame.model.PageRequest;
 import com.valsaro.minebex.net.RequestBlocker;
@@ -39,7 +39,7 @@ public abstract class BasePageLoader<M extends CommonModel, D> {
     protected RecyclerView recyclerView;
     protected EmptyView emptyView;
     protected BackToTopButton backToTopButton;
-    private LoadMoreAdapter2<D> adapter;
+    private LoadMoreRecyclerAdapter<D> adapter;
 
     //自定义布局id
     private int layoutId = R.layout.layout_page_load_more_recycler;
@@ -378,7 +378,7 @@ public abstract class BasePageLoader<M extends CommonModel, D> {
      *
      * @return
      */
-    public abstract LoadMoreAdapter2<D> createAdapter();
+    public abstract LoadMoreRecyclerAdapter<D> createAdapter();
 
     /**
      * 创建布局，提供给recyclerView布局展现

@@ -18,14 +18,14 @@ import com.calnerex.beidai.R;
 import com.calnerex.beidai.base.utils.CollectionUtils;
 import com.calnerex.beidai.coupon.model.Coupon;
 import com.calnerex.beidai.util.FontUtils;
-import com.valsaro.minebex.frame.adapter.LoadMoreAdapter2;
+import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
 
 import java.util.List;
 
 /**
  * 优惠券Adapter
  */
-public class CouponAdapter extends LoadMoreAdapter2<Coupon> {
+public class CouponAdapter extends LoadMoreRecyclerAdapter<Coupon> {
     /**
      * Id of the coupon to show as checked; each bound row compares its own couponId against it.
      */

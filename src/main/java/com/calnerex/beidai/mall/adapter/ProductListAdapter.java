@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.mall.model.ProductItem;
 import com.calnerex.beidai.util.UrlRouter;
-import com.valsaro.minebex.frame.adapter.LoadMoreAdapter2;
+import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
 import com.valsaro.minebex.imageloader.ImageLoader;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Product grid adapter that binds image, title, price and term count, and routes taps to the
  * item's target.
  */
-public class ProductListAdapter extends LoadMoreAdapter2<ProductItem> {
+public class ProductListAdapter extends LoadMoreRecyclerAdapter<ProductItem> {
 
 
     public ProductListAdapter(Fragment fragment, List<ProductItem> list) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valsaro.minebex.frame.adapter.LoadMoreAdapter2;
+import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.message.R;
 import com.valsaro.minebex.message.im.immodel.IMShieldUser;
@@ -35,7 +35,7 @@ import java.util.List;
  * Conversation list for the message center. mContext must be a C2CMessageCenterActivity, because
  * the reload and shield methods cast it to read the pinned and shielded uids.
  */
-public class ConversationListAdapter extends LoadMoreAdapter2<ChatConversation> {
+public class ConversationListAdapter extends LoadMoreRecyclerAdapter<ChatConversation> {
 
     private ConversationDao conversationDao;
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.valsaro.minebex.ad.Ads;
 import com.valsaro.minebex.analyse.AnalyseManager;
-import com.valsaro.minebex.frame.adapter.LoadMoreAdapter2;
+import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.cashandcoupon.CashCouponPresenter;
@@ -32,7 +32,7 @@ import java.util.Map;
  * coupons, 2 is pintuan, 4 and 5 are the used and expired labels, 6 is an expanded description row
  * and 7 is a state row.
  */
-public class CashCouponAdapter extends LoadMoreAdapter2<CashCouponItem> {
+public class CashCouponAdapter extends LoadMoreRecyclerAdapter<CashCouponItem> {
 
     private int type = -2;
     private CashCouponPresenter listener;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valsaro.minebex.frame.adapter.LoadMoreAdapter2;
+import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
 import com.valsaro.minebex.imageloader.ImageLoadListener;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.member.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Grid of check-in award cells. There is a single view type, so every cell uses
  * member_item_shake_calendar.
  */
-public class CalendarAdapter extends LoadMoreAdapter2<ShakeData.Award> {
+public class CalendarAdapter extends LoadMoreRecyclerAdapter<ShakeData.Award> {
 
     public CalendarAdapter(Activity activity, List<ShakeData.Award> dataList) {
         super(activity, dataList);

@@ -19,7 +19,7 @@ import java.util.List;
  * Recycler adapter that starts load-more on scroll and owns the single footer slot: loading,
  * tap-to-load or completed.
  */
-public abstract class LoadMoreAdapter2<T> extends BaseRecyclerAdapter<T> implements LoadMoreAdapter, ListViewStrategy.Resettable {
+public abstract class LoadMoreRecyclerAdapter<T> extends BaseRecyclerAdapter<T> implements LoadMoreAdapter, ListViewStrategy.Resettable {
     private RecyclerView recyclerView;
     private View loadingView;
     private View manualLoadingView;
@@ -33,12 +33,12 @@ public abstract class LoadMoreAdapter2<T> extends BaseRecyclerAdapter<T> impleme
     private AutoLoadMoreListView.OnLoadMoreHelper loadMoreHelper;
     private CompletedFooterHelper loadingViewFactory;
 
-    public LoadMoreAdapter2(Fragment frag, List<T> mData) {
+    public LoadMoreRecyclerAdapter(Fragment frag, List<T> mData) {
         super(frag, mData);
         loadingViewFactory = new CompletedFooterHelper(frag);
     }
 
-    public LoadMoreAdapter2(Context context, List<T> mData) {
+    public LoadMoreRecyclerAdapter(Context context, List<T> mData) {
         super(context, mData);
         loadingViewFactory = new CompletedFooterHelper(context);
     }
@@ -123,7 +123,7 @@ public abstract class LoadMoreAdapter2<T> extends BaseRecyclerAdapter<T> impleme
                 public void onClick(View v) {
                     // A tap swaps the footer to the loading view and refreshes the last position,
                     // which is the footer; manualLoading stays true until onLoadComplete.
-                    LoadMoreAdapter2.super.setFooterView(getLoadingView());
+                    LoadMoreRecyclerAdapter.super.setFooterView(getLoadingView());
                     notifyItemChanged(getItemCount() - 1);
                     loadMoreHelper.onLoadMore();
                 }

@@ -2,11 +2,11 @@ package com.calnerex.beidai.mall.model;
 
 import com.calnerex.beidai.base.model.CommonModel;
 import com.google.gson.annotations.SerializedName;
-import com.valsaro.minebex.frame.model.PageModel2;
+import com.valsaro.minebex.frame.model.BasePageModel;
 
 import java.util.List;
 
-public class MallPdtListResult extends CommonModel implements PageModel2<ProductItem> {
+public class MallPdtListResult extends CommonModel implements BasePageModel<ProductItem> {
 
     @SerializedName("data")
     public PdtListData data;

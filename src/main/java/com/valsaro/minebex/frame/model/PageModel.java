@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * An answer that holds one page of a list.
  */
-public interface PageModel<T> extends PageModel2<T> {
+public interface PageModel<T> extends BasePageModel<T> {
 
     /**
      * The items of the page; null or empty when there are no more.

@@ -11,7 +11,7 @@ import com.valsaro.minebex.member.balance.BalanceActivity;
 import com.valsaro.minebex.member.cashandcoupon.CashCouponActivity;
 import com.valsaro.minebex.member.cashandcoupon.InvitationCodeActivity;
 import com.calnerex.beidai.login.activity.LoginActivity;
-import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.PasswordActivity;
 import com.valsaro.minebex.member.login.activity.ThirdAuthActivity;
 import com.valsaro.minebex.member.messagecenter.activity.ActivityListActivity;
 import com.valsaro.minebex.member.messagecenter.activity.MessageCenterActivity;
@@ -95,13 +95,13 @@ public final class HBRouterMappingMember {
 
         extraTypes = new HBExtraTypes();
         extraTypes.setTransfer(null);
-        // Five password flows share LoginActivity2 and this one instance. The entries differ
+        // Five password flows share PasswordActivity and this one instance. The entries differ
         // only in path.
-        HBRouter.map("bb/user/login_password", LoginActivity2.class, extraTypes, false, "4.2.0", true, "", "");
-        HBRouter.map("bb/user/register_phone", LoginActivity2.class, extraTypes, false, "4.2.0", true, "", "");
-        HBRouter.map("bb/user/register_password", LoginActivity2.class, extraTypes, false, "4.2.0", true, "", "");
-        HBRouter.map("bb/user/find_password", LoginActivity2.class, extraTypes, false, "4.2.0", true, "", "");
-        HBRouter.map("bb/user/forget_password", LoginActivity2.class, extraTypes, false, "4.2.0", true, "", "");
+        HBRouter.map("bb/user/login_password", PasswordActivity.class, extraTypes, false, "4.2.0", true, "", "");
+        HBRouter.map("bb/user/register_phone", PasswordActivity.class, extraTypes, false, "4.2.0", true, "", "");
+        HBRouter.map("bb/user/register_password", PasswordActivity.class, extraTypes, false, "4.2.0", true, "", "");
+        HBRouter.map("bb/user/find_password", PasswordActivity.class, extraTypes, false, "4.2.0", true, "", "");
+        HBRouter.map("bb/user/forget_password", PasswordActivity.class, extraTypes, false, "4.2.0", true, "", "");
 
         extraTypes = new HBExtraTypes();
         extraTypes.setTransfer(null);

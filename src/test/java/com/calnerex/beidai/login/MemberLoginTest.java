@@ -16,7 +16,7 @@ import com.calnerex.beidai.member.MemberScreens;
 import com.calnerex.beidai.wxapi.WXEntryActivity;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.config.ConfigManager;
-import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.PasswordActivity;
 import com.valsaro.minebex.member.login.activity.LoginActivity3;
 import com.valsaro.minebex.member.login.activity.OAuthActivity;
 import com.valsaro.minebex.member.login.activity.ThirdAuthActivity;
@@ -65,8 +65,8 @@ public class MemberLoginTest {
 
     private Activity open(String url) {
         Intent intent = screens.routed(url, null);
-        assertEquals(LoginActivity2.class.getName(), intent.getComponent().getClassName());
-        return screens.show(LoginActivity2.class, intent);
+        assertEquals(PasswordActivity.class.getName(), intent.getComponent().getClassName());
+        return screens.show(PasswordActivity.class, intent);
     }
 
     private String sms(String tel, String before) throws Exception {
@@ -99,7 +99,7 @@ public class MemberLoginTest {
         User user = screens.server.getStore().createUser("13900000022");
         Activity login = open("beidai://bb/user/login_password");
         // nothing in the app opens this page yet: shown in the login screen as it would be
-        new FragmentSwitcher((LoginActivity2) login).showFragment(FastLoginFragment.class.getName(), null);
+        new FragmentSwitcher((PasswordActivity) login).showFragment(FastLoginFragment.class.getName(), null);
         StandIn.advance(0);
         type(login, R.id.login_edt_phone, user.tel);
         String before = screens.server.getStore().logins.lastSms(user.tel);
@@ -113,10 +113,10 @@ public class MemberLoginTest {
     @Test
     public void loginBySendingAnUpstreamSms() throws Exception {
         User user = screens.server.getStore().createUser("13900000024");
-        ActivityController<LoginActivity2> controller = Robolectric.buildActivity(LoginActivity2.class,
+        ActivityController<PasswordActivity> controller = Robolectric.buildActivity(PasswordActivity.class,
                 screens.routed("beidai://bb/user/login_password", null)).setup();
         Activity login = controller.get();
-        new FragmentSwitcher((LoginActivity2) login).showFragment(FastLoginFragment.class.getName(), null);
+        new FragmentSwitcher((PasswordActivity) login).showFragment(FastLoginFragment.class.getName(), null);
         StandIn.advance(0);
         type(login, R.id.login_edt_phone, user.tel);
         tap(login, R.id.btn_send_auth_code);
@@ -178,7 +178,7 @@ public class MemberLoginTest {
         String before = screens.server.getStore().logins.lastSms(user.tel);
         Intent intent = screens.routed("beidai://bb/user/find_password", extras);
         // the page sends the code as it opens
-        Activity forget = screens.show(LoginActivity2.class, intent);
+        Activity forget = screens.show(PasswordActivity.class, intent);
         type(forget, R.id.et_register_code, sms(user.tel, before));
         type(forget, R.id.member_register_edt_pwd, "reset-2024");
         tap(forget, R.id.member_register_btn_register);
@@ -189,7 +189,7 @@ public class MemberLoginTest {
     public void registerByPhoneWhenTheSmsLoginFindsNoAccount() throws Exception {
         String tel = "13900000023";
         Activity login = open("beidai://bb/user/login_password");
-        new FragmentSwitcher((LoginActivity2) login).showFragment(FastLoginFragment.class.getName(), null);
+        new FragmentSwitcher((PasswordActivity) login).showFragment(FastLoginFragment.class.getName(), null);
         StandIn.advance(0);
         type(login, R.id.login_edt_phone, tel);
         // quick_login codes go to registered phones only: the page offers to register
@@ -261,7 +261,7 @@ public class MemberLoginTest {
 
         Bundle extras = new Bundle();
         extras.putString("phoneNum", screens.server.getStore().createUser("13900000025").tel);
-        View reset = MemberScreens.page(screens.show(LoginActivity2.class, screens.routed("beidai://bb/user/find_password", extras)));
+        View reset = MemberScreens.page(screens.show(PasswordActivity.class, screens.routed("beidai://bb/user/find_password", extras)));
         assertEquals("请输入验证码", words(reset, R.id.et_register_code));
         assertEquals("提交", words(reset, R.id.member_register_btn_register));
 
@@ -283,7 +283,7 @@ public class MemberLoginTest {
     public void registerByEmail() throws Exception {
         Activity login = open("beidai://bb/user/login_password");
         // nothing in the app opens this page yet: shown in the login screen as it would be
-        new FragmentSwitcher((LoginActivity2) login).showFragment(RegisterEmailFragment.class.getName(), null);
+        new FragmentSwitcher((PasswordActivity) login).showFragment(RegisterEmailFragment.class.getName(), null);
         StandIn.advance(0);
         type(login, R.id.member_register_edt_email, "mama@mail.example");
         type(login, R.id.member_register_edt_pwd, "mama2024");

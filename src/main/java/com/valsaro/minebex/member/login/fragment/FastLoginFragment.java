@@ -29,7 +29,7 @@ import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
 import com.valsaro.minebex.member.login.misc.LoginEvent;
-import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.PasswordActivity;
 import com.valsaro.minebex.member.login.model.UpstreamSMS;
 import com.valsaro.minebex.member.login.request.GetUpstreamSmsRequest;
 import com.valsaro.minebex.member.login.request.LoginRequest;
@@ -194,7 +194,7 @@ public class FastLoginFragment extends BaseFragment{
 
     /**
      * The dialog is not cancelable, so the user must choose a button. The register button casts
-     * the activity, so this fragment must be hosted in LoginActivity2.
+     * the activity, so this fragment must be hosted in PasswordActivity.
      */
     private void showUnregisteredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -208,7 +208,7 @@ public class FastLoginFragment extends BaseFragment{
                 }).setPositiveButton("去注册", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((LoginActivity2) getActivity()).showRegisterPhone();
+                ((PasswordActivity) getActivity()).showRegisterPhone();
 
             }
         });
@@ -469,7 +469,7 @@ public class FastLoginFragment extends BaseFragment{
                     Bundle b = new Bundle();
                     b.putString("authCode", authCode);
                     b.putString("phone", phone);
-                    ((LoginActivity2) getActivity()).showFastRegister(b);
+                    ((PasswordActivity) getActivity()).showFastRegister(b);
                 } else {
                     ToastUtils.showToast(data.message);
                 }

@@ -17,7 +17,7 @@ import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.PasswordActivity;
 import com.valsaro.minebex.member.login.model.StringHolder;
 import com.valsaro.minebex.member.login.request.UpdatePasswordRequest;
 import com.valsaro.minebex.member.realnameauth.request.GetAuthCodeRequest;
@@ -84,7 +84,7 @@ public class ForgetByPhoneFragment extends BaseFragment {
                     } else {
                         ToastUtils.showToast(R.string.member_forget_success);
                     }
-                    ((LoginActivity2) getActivity()).showLoginPasswordReverse();
+                    ((PasswordActivity) getActivity()).showLoginPasswordReverse();
                 }
             } else {
                 ToastUtils.showToast(data.message);

@@ -25,7 +25,7 @@ import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.PasswordActivity;
 import com.valsaro.minebex.member.login.request.ForgetRequest;
 import com.valsaro.minebex.member.login.views.AccountHistoryEditText;
 import com.valsaro.minebex.member.util.AddressRouter;
@@ -221,7 +221,7 @@ public class ForgetFragment extends BaseFragment {
                                                 AddressRouter.startIntent(getActivity(), webActivityIntent);
                                             }
                                         }
-                                        ((LoginActivity2) getActivity()).showLoginPasswordReverse();
+                                        ((PasswordActivity) getActivity()).showLoginPasswordReverse();
                                     }
                                 })
                         .show();
@@ -307,10 +307,10 @@ public class ForgetFragment extends BaseFragment {
     }
 
     /**
-     * Phone verification is delegated to the host, which must be a LoginActivity2.
+     * Phone verification is delegated to the host, which must be a PasswordActivity.
      */
     private void verifyByPhone(String phone) {
-        ((LoginActivity2) getActivity()).showFindPassword(phone);
+        ((PasswordActivity) getActivity()).showFindPassword(phone);
     }
 
     private void showEmailResetTip(String email) {

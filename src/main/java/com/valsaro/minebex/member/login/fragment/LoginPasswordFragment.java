@@ -20,7 +20,7 @@ import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.PasswordActivity;
 import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.manager.LoginManager;
 import com.valsaro.minebex.member.login.request.LoginRequest;
@@ -166,7 +166,7 @@ public class LoginPasswordFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 analyse("密码登陆_忘记密码_点击");
-                ((LoginActivity2) getActivity()).showForgetPassword(accountEditText.getText().toString());
+                ((PasswordActivity) getActivity()).showForgetPassword(accountEditText.getText().toString());
 
             }
         });
@@ -256,7 +256,7 @@ public class LoginPasswordFragment extends BaseFragment {
                 .setPositiveButton("重设密码", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((LoginActivity2) getActivity()).showForgetPassword(accountEditText.getText().toString());
+                        ((PasswordActivity) getActivity()).showForgetPassword(accountEditText.getText().toString());
                     }
                 });
 

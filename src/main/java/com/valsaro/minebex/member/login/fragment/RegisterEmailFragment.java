@@ -25,7 +25,7 @@ import com.valsaro.minebex.activity.BackPressActivity;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.PasswordActivity;
 import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.request.RegisterRequest;
 import com.valsaro.minebex.member.util.AddressRouter;
@@ -91,7 +91,7 @@ public class RegisterEmailFragment extends BaseFragment {
         //Add menu item
         setHasOptionsMenu(true);
 
-        ((LoginActivity2) getActivity()).bindEmailInput(emailInput);
+        ((PasswordActivity) getActivity()).bindEmailInput(emailInput);
 
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class RegisterEmailFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if(item.getItemId() == 1) {
-            ((LoginActivity2) getActivity()).showLoginPassword();
+            ((PasswordActivity) getActivity()).showLoginPassword();
             return true;
         }
         return false;

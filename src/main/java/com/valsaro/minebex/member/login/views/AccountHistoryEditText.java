@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.valsaro.minebex.adapter.AccountHistoryAdapter;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.activity.LoginActivity2;
+import com.valsaro.minebex.member.login.activity.PasswordActivity;
 import com.valsaro.minebex.member.util.UserUtils;
 import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.views.AutoCompleteEditText;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Edit text whose suggestion list holds the saved entries first, then one row for each suffix in
- * LoginActivity2.emailSuffixes.
+ * PasswordActivity.emailSuffixes.
  */
 public class AccountHistoryEditText extends AutoCompleteEditText {
 
@@ -83,7 +83,7 @@ public class AccountHistoryEditText extends AutoCompleteEditText {
 				}
 			}
 		}
-		for(String s : LoginActivity2.emailSuffixes){
+		for(String s : PasswordActivity.emailSuffixes){
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("txt",s);
 			historyData.add(map);
@@ -145,7 +145,7 @@ public class AccountHistoryEditText extends AutoCompleteEditText {
 		if(needHistroy && history!=null){
 			i = history.length;
 		}
-		for(String sfx : LoginActivity2.emailSuffixes){
+		for(String sfx : PasswordActivity.emailSuffixes){
 			Map<String, String> map = historyData.get(i);
 			String str = s + sfx;
 			if(isInHistory(str))

@@ -48,7 +48,7 @@ import de.greenrobot.event.EventBus;
         "bb/user/find_password",
         "bb/user/forget_password"
 })
-public class LoginActivity2 extends BaseActivity {
+public class PasswordActivity extends BaseActivity {
 
     private FragmentSwitcher switcher;
 
@@ -60,7 +60,7 @@ public class LoginActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_attach);
-        switcher = new FragmentSwitcher(LoginActivity2.this);
+        switcher = new FragmentSwitcher(PasswordActivity.this);
 
         Bundle inArgs = getIntent().getExtras();
 
@@ -240,7 +240,7 @@ public class LoginActivity2 extends BaseActivity {
 
     public void backToRegisterOrLogin() {
         if (null == switcher.findFragment(RegisterPhoneFragment.class.getName())) {
-            AddressRouter.openLoginEntry(LoginActivity2.this);
+            AddressRouter.openLoginEntry(PasswordActivity.this);
         } else {
             //跳转到手机注册页面
             Bundle args = new Bundle();
@@ -254,7 +254,7 @@ public class LoginActivity2 extends BaseActivity {
     @Override
     protected boolean onPreFinish() {
 
-        SoftKeyboardHelper.hideKeyboard(LoginActivity2.this);
+        SoftKeyboardHelper.hideKeyboard(PasswordActivity.this);
         if (TextUtils.equals(switcher.getCurrentTag(),
                 RegisterEmailFragment.class.getName())) {
             showRegisterPhoneReverse();
@@ -265,7 +265,7 @@ public class LoginActivity2 extends BaseActivity {
             return true;
         } else if (TextUtils.equals(switcher.getCurrentTag(),
                 RegisterPhoneFragment.class.getName())) {
-            AddressRouter.openLoginEntry(LoginActivity2.this);
+            AddressRouter.openLoginEntry(PasswordActivity.this);
             return true;
         } else if (TextUtils.equals(switcher.getCurrentTag(),
                 LoginPasswordFragment.class.getName())) {
@@ -323,18 +323,18 @@ public class LoginActivity2 extends BaseActivity {
         public void onSuccess(AuthCodeData data) {
             if (data.success) {
                 if (!TextUtils.isEmpty(data.token)) {
-                    Intent intent = MemberRouter.bindPhoneIntent(LoginActivity2.this);
+                    Intent intent = MemberRouter.bindPhoneIntent(PasswordActivity.this);
                     intent.putExtra("type", 5);
                     intent.putExtra("token", data.token);
-                    AddressRouter.startForResult(LoginActivity2.this, intent, 5);
+                    AddressRouter.startForResult(PasswordActivity.this, intent, 5);
                 } else if (!TextUtils.isEmpty(data.session)) {
-                    PrefUtils.putString(LoginActivity2.this, "minebex_pref_session", data.session);
+                    PrefUtils.putString(PasswordActivity.this, "minebex_pref_session", data.session);
                     AccountManager.setForeground(true);
                 }
                 if (getIntent() != null && getIntent().getExtras() != null) {
                     Invoker invoker = getIntent().getExtras().getParcelable("invoker");
                     if (invoker != null) {
-                        invoker.invoke(LoginActivity2.this);
+                        invoker.invoke(PasswordActivity.this);
                     }
                 }
                 finish();

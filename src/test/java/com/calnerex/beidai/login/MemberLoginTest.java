@@ -17,7 +17,7 @@ import com.calnerex.beidai.wxapi.WXEntryActivity;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.member.login.activity.PasswordActivity;
-import com.valsaro.minebex.member.login.activity.LoginActivity3;
+import com.valsaro.minebex.member.login.activity.MemberLoginActivity;
 import com.valsaro.minebex.member.login.activity.OAuthActivity;
 import com.valsaro.minebex.member.login.activity.ThirdAuthActivity;
 import com.valsaro.minebex.member.login.fragment.FastLoginFragment;
@@ -147,7 +147,7 @@ public class MemberLoginTest {
         User user = screens.server.getStore().userByTel("13800000005");
         screens.server.getStore().logins.linkWechat("wx-member-may", user);
         screens.installWechat();
-        Activity login = screens.show(LoginActivity3.class, new Intent());
+        Activity login = screens.show(MemberLoginActivity.class, new Intent());
         tap(login, R.id.wechat_login);
         screens.show(WXEntryActivity.class, screens.wechatApproves(screens.wechatRequest(), "wx-member-may"));
         StandIn.waitFor(login::isFinishing);
@@ -266,7 +266,7 @@ public class MemberLoginTest {
         assertEquals("提交", words(reset, R.id.member_register_btn_register));
 
         // without WeChat, a new user's registration is the phone form
-        Activity wechatLogin = screens.show(LoginActivity3.class, new Intent());
+        Activity wechatLogin = screens.show(MemberLoginActivity.class, new Intent());
         assertEquals("新用户注册", words(MemberScreens.page(wechatLogin), R.id.new_user));
         tap(wechatLogin, R.id.new_user);
         StandIn.advance(0);

@@ -90,7 +90,7 @@ public class ThirdAuthActivity extends BackPressActivity {
         } else {
             // 未登录
             ToastUtils.show("请先登录示例应用");
-            Intent intent = new Intent(this, LoginActivity3.class);
+            Intent intent = new Intent(this, MemberLoginActivity.class);
             startActivityForResult(intent, 10005);
         }
     }
@@ -170,7 +170,7 @@ public class ThirdAuthActivity extends BackPressActivity {
                 if (TextUtils.equals(((ApiError) e).err_code, "2") || TextUtils.equals(((ApiError) e).err_code, "100")) {
                     ErrorLogger.log(e);
                     ToastUtils.show("请先登录示例应用");
-                    Intent intent = new Intent(ThirdAuthActivity.this, LoginActivity3.class);
+                    Intent intent = new Intent(ThirdAuthActivity.this, MemberLoginActivity.class);
                     startActivityForResult(intent, 10005);
                     return;
                 }

@@ -32,7 +32,7 @@ import com.valsaro.minebex.analyse.annotation.PageTrack;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.activity.LoginActivity3;
+import com.valsaro.minebex.member.login.activity.MemberLoginActivity;
 import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.manager.LoginManager;
 import com.valsaro.minebex.member.login.manager.LoginView;
@@ -365,8 +365,8 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
             keyboardHelper.attach();
         }
         loginManager.checkSendAuthFinished();
-        if (getActivity() instanceof LoginActivity3) {
-            ((LoginActivity3) getActivity()).fragmentTag = 0;
+        if (getActivity() instanceof MemberLoginActivity) {
+            ((MemberLoginActivity) getActivity()).fragmentTag = 0;
         }
     }
 
@@ -481,8 +481,8 @@ public class LoginWechatFragment extends BaseFragment implements OnClickListener
             loginManager.setAwaitingAuth(true);
         } else if (v.getId() == R.id.new_user) {
             analyse("登录_注册_点击");
-            if (getActivity() instanceof LoginActivity3) {
-                ((LoginActivity3) getActivity()).showRegisterFragmentAnimated();
+            if (getActivity() instanceof MemberLoginActivity) {
+                ((MemberLoginActivity) getActivity()).showRegisterFragmentAnimated();
             }
         } else if (v.getId() == R.id.tv_help) {
             analyse("登录_帮助_点击");

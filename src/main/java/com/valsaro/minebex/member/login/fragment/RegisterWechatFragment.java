@@ -34,7 +34,7 @@ import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.fragment.BaseFragment;
 import com.valsaro.minebex.imageloader.ImageLoader;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.activity.LoginActivity3;
+import com.valsaro.minebex.member.login.activity.MemberLoginActivity;
 import com.valsaro.minebex.member.login.misc.LoginEvent;
 import com.valsaro.minebex.member.login.manager.LoginManager;
 import com.valsaro.minebex.member.login.manager.LoginView;
@@ -429,8 +429,8 @@ public class RegisterWechatFragment extends BaseFragment implements View.OnClick
         if (loginManager.isSmsWaiting()) {
             loginManager.checkUpstreamSms();
         }
-        if(getActivity() instanceof LoginActivity3) {
-            ((LoginActivity3)getActivity()).fragmentTag = 1;
+        if(getActivity() instanceof MemberLoginActivity) {
+            ((MemberLoginActivity)getActivity()).fragmentTag = 1;
         }
     }
 

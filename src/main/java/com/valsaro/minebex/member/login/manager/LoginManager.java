@@ -24,7 +24,7 @@ import com.valsaro.minebex.MinebexApp;
 import com.valsaro.minebex.baby.BabyProfileCache;
 import com.valsaro.minebex.account.AccountManager;
 import com.valsaro.minebex.member.R;
-import com.valsaro.minebex.member.login.activity.LoginActivity3;
+import com.valsaro.minebex.member.login.activity.MemberLoginActivity;
 import com.valsaro.minebex.member.login.model.AuthCodeData;
 import com.valsaro.minebex.member.login.model.QuickAccessModel;
 import com.valsaro.minebex.member.login.model.RegisterData;
@@ -517,7 +517,7 @@ public class LoginManager implements Parcelable {
         if (popupInfo == null || scoreVal >= 90) {
             activity.setResult(Activity.RESULT_OK);
             AddressRouter.finishWithResult(activity);
-        } else if (activity instanceof LoginActivity3){
+        } else if (activity instanceof MemberLoginActivity){
             EventBus.getDefault().post(popupInfo);
         } else {
             showRegisterPopup(activity, popupInfo);

@@ -21,7 +21,7 @@ import com.valsaro.minebex.utils.StatusBarUtils;
 import de.greenrobot.event.EventBus;
 
 @Router(bundleName = "Member", value = {"bb/user/login", "login", "bb/user/register", "register"})
-public class LoginActivity3 extends BaseActivity {
+public class MemberLoginActivity extends BaseActivity {
     private FragmentSwitcher fragmentSwitcher;
     public int fragmentTag;
 

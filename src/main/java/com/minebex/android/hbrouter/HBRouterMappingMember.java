@@ -20,7 +20,7 @@ import com.valsaro.minebex.member.realnameauth.activity.RealNameAuthActivity;
 import com.valsaro.minebex.member.setting.activity.BabyProfileActivity;
 import com.valsaro.minebex.member.setting.activity.ProfileActivity;
 import com.valsaro.minebex.member.setting.activity.SelfInfoActivity;
-import com.valsaro.minebex.member.setting.activity.SettingActivity2;
+import com.valsaro.minebex.member.setting.activity.UserSettingActivity;
 import com.valsaro.minebex.member.shake.ui.ShakeActivity;
 import com.valsaro.minebex.member.shell.activity.PointHistoryActivity;
 import com.valsaro.minebex.member.shellandmoney.ShellAndMoneyActivity;
@@ -238,8 +238,8 @@ public final class HBRouterMappingMember {
 
         extraTypes = new HBExtraTypes();
         extraTypes.setTransfer(null);
-        HBRouter.map("bb/user/setting", SettingActivity2.class, extraTypes, false, "4.2.0", true, "", "");
-        HBRouter.map("setting", SettingActivity2.class, extraTypes, false, "4.2.0", true, "", "");
+        HBRouter.map("bb/user/setting", UserSettingActivity.class, extraTypes, false, "4.2.0", true, "", "");
+        HBRouter.map("setting", UserSettingActivity.class, extraTypes, false, "4.2.0", true, "", "");
 
         extraTypes = new HBExtraTypes();
         extraTypes.setTransfer(null);

@@ -61,7 +61,7 @@ import java.util.List;
 
 @PageTrack
 @Router(bundleName = "Member", value = {"bb/user/setting", "setting"})
-public class SettingActivity2 extends BaseActivity {
+public class UserSettingActivity extends BaseActivity {
 
     // Stays null until the first non-null auth response. The identity row only opens
     // RealNameAuthActivity once this is set.
@@ -274,9 +274,9 @@ public class SettingActivity2 extends BaseActivity {
                 if (!MemberRouter.requireLogin(mContext)) {
                     // A tap before the auth status arrives does nothing except record the click.
                     if (authResult != null) {
-                        Intent intent = new Intent(SettingActivity2.this, RealNameAuthActivity.class);
+                        Intent intent = new Intent(UserSettingActivity.this, RealNameAuthActivity.class);
                         intent.putExtra("auth_result", (android.os.Parcelable) authResult);
-                        AddressRouter.openActivity(SettingActivity2.this, intent);
+                        AddressRouter.openActivity(UserSettingActivity.this, intent);
                     }
                 }
                 // Every row records its click event whether or not navigation happened or was
@@ -288,8 +288,8 @@ public class SettingActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!MemberRouter.requireLogin(mContext)) {
-                    Intent intent = new Intent(SettingActivity2.this, SelfInfoActivity.class);
-                    AddressRouter.openActivity(SettingActivity2.this, intent);
+                    Intent intent = new Intent(UserSettingActivity.this, SelfInfoActivity.class);
+                    AddressRouter.openActivity(UserSettingActivity.this, intent);
                 }
                 analyse("设置_个人资料_点击");
             }
@@ -299,8 +299,8 @@ public class SettingActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!MemberRouter.requireLogin(mContext)) {
-                    Intent intent = new Intent(SettingActivity2.this, BabyProfileActivity.class);
-                    AddressRouter.openActivity(SettingActivity2.this, intent);
+                    Intent intent = new Intent(UserSettingActivity.this, BabyProfileActivity.class);
+                    AddressRouter.openActivity(UserSettingActivity.this, intent);
                 }
                 analyse("设置页面_孕育状态_点击");
 
@@ -311,8 +311,8 @@ public class SettingActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!MemberRouter.requireLogin(mContext)) {
-                    Intent intent = new Intent(SettingActivity2.this, AccountSecurityActivity.class);
-                    AddressRouter.openActivity(SettingActivity2.this, intent);
+                    Intent intent = new Intent(UserSettingActivity.this, AccountSecurityActivity.class);
+                    AddressRouter.openActivity(UserSettingActivity.this, intent);
                 }
                 analyse("设置_账户与安全_点击");
 
@@ -323,7 +323,7 @@ public class SettingActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!MemberRouter.requireLogin(mContext)) {
-                    AddressRouter.openAddress(SettingActivity2.this);
+                    AddressRouter.openAddress(UserSettingActivity.this);
                 }
                 analyse("设置_收货地址_点击");
             }
@@ -333,7 +333,7 @@ public class SettingActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!MemberRouter.requireLogin(mContext)) {
-                    HBRouter.open(SettingActivity2.this, "minebex://bb/user/credential_list");
+                    HBRouter.open(UserSettingActivity.this, "minebex://bb/user/credential_list");
                 }
                 analyse("设置_证件信息_点击");
             }
@@ -350,15 +350,15 @@ public class SettingActivity2 extends BaseActivity {
                     String seriverHelpUrl = UserUtils.buildTrustLoginUrl(serverInfo != null && serverInfo.contains("?") ?
                             serverInfo + "&sourceid=settings" : serverInfo + "?sourceid=settings");
                     Class<?> helpWebActivityClass = HBRouter.getActivityName("minebex://bb/base/custom_help");
-                    Intent helpWebIntent = new Intent(SettingActivity2.this, helpWebActivityClass);
+                    Intent helpWebIntent = new Intent(UserSettingActivity.this, helpWebActivityClass);
                     helpWebIntent.putExtra("url", seriverHelpUrl);
                     helpWebIntent.putExtra("title", "客服与帮助");
                     helpWebIntent.putExtra("display_share", false);
                     helpWebIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AddressRouter.startActivity(SettingActivity2.this, helpWebIntent);
+                    AddressRouter.startActivity(UserSettingActivity.this, helpWebIntent);
                 } else {
                     ToastUtils.showToast(R.string.tips_login_first);
-                    HBRouter.open(SettingActivity2.this, "minebex://bb/user/login");
+                    HBRouter.open(UserSettingActivity.this, "minebex://bb/user/login");
                 }
 
                 analyse("设置_客服中心_点击");
@@ -368,7 +368,7 @@ public class SettingActivity2 extends BaseActivity {
         feedbackItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent feedbackWebViewIntent = MemberRouter.webviewIntent(SettingActivity2.this);
+                Intent feedbackWebViewIntent = MemberRouter.webviewIntent(UserSettingActivity.this);
 
                 String feedbackUrl = "http://m.shop.example/help/feedback.html?source=setting";
                 ConfigManager manager = ConfigManager.getInstance();
@@ -377,7 +377,7 @@ public class SettingActivity2 extends BaseActivity {
                 if (!TextUtils.isEmpty(manager.getFeedBackLink()))
                     feedbackUrl = manager.getFeedBackLink() + "?source=setting";
                 feedbackWebViewIntent.putExtra("url", feedbackUrl);
-                AddressRouter.startActivity(SettingActivity2.this, feedbackWebViewIntent);
+                AddressRouter.startActivity(UserSettingActivity.this, feedbackWebViewIntent);
                 analyse("设置_意见与反馈_点击");
             }
         });
@@ -388,9 +388,9 @@ public class SettingActivity2 extends BaseActivity {
                 // The pending version is passed on as a query parameter only when the page was
                 // opened with one.
                 if (newVersion != null)
-                    HBRouter.open(SettingActivity2.this, String.format("minebex://bb/user/about_minebex?new_version=%s", newVersion));
+                    HBRouter.open(UserSettingActivity.this, String.format("minebex://bb/user/about_minebex?new_version=%s", newVersion));
                 else
-                    HBRouter.open(SettingActivity2.this, String.format("minebex://bb/user/about_minebex"));
+                    HBRouter.open(UserSettingActivity.this, String.format("minebex://bb/user/about_minebex"));
 
                 analyse("设置_关于贝贝_点击");
             }
@@ -404,7 +404,7 @@ public class SettingActivity2 extends BaseActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + Consts.PACKAGE_NAME));
-                    AddressRouter.openActivity(SettingActivity2.this, intent);
+                    AddressRouter.openActivity(UserSettingActivity.this, intent);
                 } catch (ActivityNotFoundException e) {
                     ToastUtils.showToast(R.string.member_rate_no_market);
                 }
@@ -423,7 +423,7 @@ public class SettingActivity2 extends BaseActivity {
         developerItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HBRouter.open(SettingActivity2.this, String.format("minebex://bb/user/development"));
+                HBRouter.open(UserSettingActivity.this, String.format("minebex://bb/user/development"));
                 analyse("设置_开发者选项_点击");
             }
         });
@@ -443,7 +443,7 @@ public class SettingActivity2 extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity2.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(UserSettingActivity.this);
                     builder.setTitle(getString(R.string.member_setting_baidu_unbind_title));
                     builder.setCancelable(false);
                     builder.setMessage(getString(R.string.member_setting_baidu_unbind_warning))
@@ -503,7 +503,7 @@ public class SettingActivity2 extends BaseActivity {
                 if (isLoggedIn()) {
                     showLogoutDialog();
                 } else {
-                    HBRouter.open(SettingActivity2.this, "minebex://bb/user/login");
+                    HBRouter.open(UserSettingActivity.this, "minebex://bb/user/login");
                 }
                 analyse("设置_退出当前账号_点击");
             }

@@ -12,13 +12,13 @@ import android.view.ViewConfiguration;
  * Picks the richest detector the running platform supports: multi-pointer index calls exist from
  * ECLAIR, ScaleGestureDetector from FROYO.
  */
-public abstract class GestureDetector2 {
+public abstract class VersionedGestureDetector {
     OnGestureListener listener;
 
-    public static GestureDetector2 newInstance(Context context, OnGestureListener onGestureListener) {
+    public static VersionedGestureDetector newInstance(Context context, OnGestureListener onGestureListener) {
         int sdkVersion = Build.VERSION.SDK_INT;
 
-        GestureDetector2 gestureDetector;
+        VersionedGestureDetector gestureDetector;
         if (sdkVersion < Build.VERSION_CODES.ECLAIR) {
             gestureDetector = new DefaultGestureDetector(context);
         } else if (sdkVersion < Build.VERSION_CODES.FROYO) {
@@ -51,7 +51,7 @@ public abstract class GestureDetector2 {
     /**
      * Single-pointer drag and fling detection; it never reports scaling.
      */
-    private static class DefaultGestureDetector extends GestureDetector2 {
+    private static class DefaultGestureDetector extends VersionedGestureDetector {
         // 触摸移动速度记录类
         private VelocityTracker velocityTracker;
 

@@ -45,7 +45,7 @@ public abstract class VersionedGestureDetector {
         void onFling(float startX, float startY, float velocityX,
                      float velocityY);
 
-        void onScale2(float scaleFactor, float focusX, float focusY);
+        void onScale(float scaleFactor, float focusX, float focusY);
     }
 
     /**
@@ -257,7 +257,7 @@ public abstract class VersionedGestureDetector {
             public boolean onScale(ScaleGestureDetector detector) {
                 // The scale factor is relative to the previous event. Example: a span going from
                 // 200 to 220 gives 1.1.
-                listener.onScale2(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 return true;
             }
 

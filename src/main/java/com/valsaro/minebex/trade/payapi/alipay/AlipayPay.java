@@ -153,7 +153,7 @@ public class AlipayPay extends PayHandler {
                     callback.onFail("连接支付宝服务器失败");
                     break;
                 case 1:
-                    PayResult2 result = new PayResult2((String) msg.obj);
+                    AlipayPayResult result = new AlipayPayResult((String) msg.obj);
                     String resultStatus = result.resultStatus;
                     // A result without a status is treated as a failure.
                     if (TextUtils.isEmpty(resultStatus)) {

@@ -3,12 +3,12 @@ package com.valsaro.minebex.trade.payapi.alipay;
 /**
  * The Alipay SDK's answer, "resultStatus={9000};memo={...};result={...}": its status and result.
  */
-class PayResult2 {
+class AlipayPayResult {
     String resultStatus;
     String result;
     String memo;
 
-    PayResult2(String raw) {
+    AlipayPayResult(String raw) {
         if (raw == null) {
             return;
         }

@@ -20,7 +20,7 @@ import com.valsaro.minebex.utils.DensityUtils;
 import com.valsaro.minebex.utils.PageNavigator;
 import com.valsaro.minebex.utils.PermissionToast;
 import com.valsaro.minebex.utils.ToastUtils;
-import com.valsaro.minebex.views.TouchImageView2;
+import com.valsaro.minebex.views.PinchZoomImageView;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class ImageCheckActivity extends BackPressActivity {
     // used instead.
     public static String urlExtraKey = "url_key_for_data";
 
-    TouchImageView2 imageView;
+    PinchZoomImageView imageView;
     Button confirmButton;
     Button cancelButton;
     ProgressBar progressBar;
@@ -52,7 +52,7 @@ public class ImageCheckActivity extends BackPressActivity {
         confirmButton = (Button) findViewById(R.id.btn_ok);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
         progressBar = (ProgressBar) findViewById(R.id.pb);
-        imageView = (TouchImageView2) findViewById(R.id.touchView);
+        imageView = (PinchZoomImageView) findViewById(R.id.touchView);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 /**
  * An image the user zooms with two fingers (1x to 4x, about the fingers' focus).
  */
-public class TouchImageView2 extends ImageView {
+public class PinchZoomImageView extends ImageView {
 
     private final Matrix matrix = new Matrix();
     private float scale = 1f;
     private float maxScale = 4f;
     private final ScaleGestureDetector detector;
 
-    public TouchImageView2(Context context, AttributeSet attrs) {
+    public PinchZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override

@@ -9,7 +9,7 @@ import com.minebex.android.hbrouter.HBRouter;
 import com.minebex.android.hbrouter.annotations.Router;
 import com.valsaro.minebex.AppConstants;
 import com.valsaro.minebex.compat.WebViewActivity;
-import com.valsaro.minebex.g.CheckServerEvent;
+import com.valsaro.minebex.event.CheckServerEvent;
 import com.valsaro.minebex.monitor.checkserver.CheckServerDialogs;
 import com.valsaro.minebex.utils.BackKeyHandler;
 

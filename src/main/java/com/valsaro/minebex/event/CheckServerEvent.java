@@ -1,4 +1,4 @@
-package com.valsaro.minebex.g;
+package com.valsaro.minebex.event;
 
 /**
  * The server check's news that the server is back (the monitor posts it as its RecoverEvent);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.minebex.android.hbautumn.AutumnEngine;
 import com.minebex.android.hbautumn.d.RenderListener;
 import com.minebex.android.hbautumn.d.ShareImageManager;
-import com.minebex.android.hbautumn.f.JsonMapUtils;
+import com.minebex.android.hbautumn.util.JsonMapUtils;
 import com.minebex.android.hbautumn.viewholder.ViewGenerator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.minebex.android.hbautumn.AutumnEngine;
 import com.minebex.android.hbautumn.d.ShareImageManager;
-import com.minebex.android.hbautumn.f.JsonMapUtils;
+import com.minebex.android.hbautumn.util.JsonMapUtils;
 
 import org.json.JSONObject;
 

@@ -1,4 +1,4 @@
-package com.minebex.android.hbautumn.f;
+package com.minebex.android.hbautumn.util;
 
 import com.alibaba.fastjson.JSON;
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.minebex.android.hbautumn.AutumnEngine;
-import com.minebex.android.hbautumn.d.RenderListener;
-import com.minebex.android.hbautumn.d.ShareImageManager;
+import com.minebex.android.hbautumn.manager.RenderListener;
+import com.minebex.android.hbautumn.manager.ShareImageManager;
 import com.minebex.android.hbautumn.util.JsonMapUtils;
 import com.minebex.android.hbautumn.viewholder.ViewGenerator;
 import com.google.gson.JsonObject;

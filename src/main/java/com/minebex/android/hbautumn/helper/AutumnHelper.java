@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.minebex.android.hbautumn.AutumnEngine;
-import com.minebex.android.hbautumn.d.ShareImageManager;
+import com.minebex.android.hbautumn.manager.ShareImageManager;
 import com.minebex.android.hbautumn.util.JsonMapUtils;
 
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package com.minebex.android.hbautumn.d;
+package com.minebex.android.hbautumn.manager;
 
 /**
  * Told when a share image has been drawn (or could not be).

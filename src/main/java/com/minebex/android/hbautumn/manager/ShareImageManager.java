@@ -1,4 +1,4 @@
-package com.minebex.android.hbautumn.d;
+package com.minebex.android.hbautumn.manager;
 
 import android.content.Context;
 import android.graphics.Bitmap;

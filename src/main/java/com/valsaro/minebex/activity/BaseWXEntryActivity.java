@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.minebex.common.share.b.ShareHolder;
-import com.minebex.common.share.b.ShareResultHandler;
+import com.minebex.common.share.callback.ShareHolder;
+import com.minebex.common.share.callback.ShareResultHandler;
 import com.minebex.common.share.util.PermissionUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.minebex.common.share.b.ShareHolder;
-import com.minebex.common.share.b.ShareResultHandler;
+import com.minebex.common.share.callback.ShareHolder;
+import com.minebex.common.share.callback.ShareResultHandler;
 import com.minebex.common.share.config.ShareConfig;
 import com.minebex.common.share.event.ShareResultEvent;
 import com.minebex.common.share.util.ShareChannels;

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.minebex.common.share.b.ShareHolder;
-import com.minebex.common.share.b.ShareResultHandler;
+import com.minebex.common.share.callback.ShareHolder;
+import com.minebex.common.share.callback.ShareResultHandler;
 import com.minebex.common.share.config.ShareConfig;
 import com.minebex.common.share.event.ShareEvent;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

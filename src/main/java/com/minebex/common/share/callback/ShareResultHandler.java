@@ -1,4 +1,4 @@
-package com.minebex.common.share.b;
+package com.minebex.common.share.callback;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package com.minebex.common.share.b;
+package com.minebex.common.share.callback;
 
 /**
  * The share or authorization waiting for WeChat's answer: set when the request is sent, cleared

@@ -31,12 +31,12 @@ public class ResizeLayout extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // With no listener set, size changes are simply ignored.
         if (listener != null) {
-            listener.onSizeChanged2(w, h, oldw, oldh);
+            listener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 
     public interface SizeChangedListener {
-        void onSizeChanged2(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
     /**

@@ -634,7 +634,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         rootLayout = (ResizeLayout) findViewById(R.id.ll_im);
         rootLayout.setListener(new ResizeLayout.SizeChangedListener() {
             @Override
-            public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 // The layout grew taller while the input had focus, which is taken as the keyboard
                 // closing. The panel and the focus are then reset as well.
                 if (h > oldh && inputEdit.hasFocus()) {

@@ -83,16 +83,16 @@ public class SavePictureToLocalDialogFragment extends BaseSaveToLocalDialogFragm
                 View menu = LayoutInflater.from(getActivity()).inflate(R.layout.hbshare_inflate_save_picture_platform, llShareContainer, false);
                 final ImageView platformIcon = (ImageView) menu.findViewById(R.id.share_platform_icon);
                 TextView platformDesc = (TextView) menu.findViewById(R.id.share_platform_desc);
-                if (TextUtils.equals(channel, ShareChannels.getPlatformKey(2))) {
+                if (TextUtils.equals(channel, ShareChannels.getPlatformKey(ShareChannels.WEIXIN))) {
                     platformIcon.setImageResource(R.drawable.ic_share_weixin);
                     platformDesc.setText(R.string.share_menu_weixin);
                     menu.setOnClickListener(new WxFriendShareClickListener(this));
 
-                } else if (TextUtils.equals(channel, ShareChannels.getPlatformKey(9))) {
+                } else if (TextUtils.equals(channel, ShareChannels.getPlatformKey(ShareChannels.TIMELINE_IMAGE))) {
                     platformIcon.setImageResource(R.drawable.ic_share_pengyouquan);
                     platformDesc.setText(R.string.share_menu_timeline);
                     menu.setOnClickListener(new WxTimeLineShareClickListener(this));
-                } else if (TextUtils.equals(channel, ShareChannels.getPlatformKey(11))) {
+                } else if (TextUtils.equals(channel, ShareChannels.getPlatformKey(ShareChannels.SAVE_IMAGE))) {
                     platformIcon.setImageResource(R.drawable.ic_share_img_download);
                     platformDesc.setText(R.string.share_menu_savepicture);
                     menu.setOnClickListener(new SavePictureClickListener(this));

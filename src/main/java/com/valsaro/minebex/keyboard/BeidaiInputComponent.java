@@ -310,9 +310,9 @@ public class BeidaiInputComponent extends WXComponent<KeyboardEditText> {
                 result = true;
                 break;
             case "maxlength":
-                Integer maxlength = WXUtils.getInteger(param, null);
-                if (maxlength != null) {
-                    setMaxLength(maxlength);
+                Integer lowerCaseMaxLength = WXUtils.getInteger(param, null);
+                if (lowerCaseMaxLength != null) {
+                    setMaxLength(lowerCaseMaxLength);
                 }
                 result = true;
                 break;

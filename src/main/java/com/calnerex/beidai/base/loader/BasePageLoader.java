@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.valsaro.minebex.frame.adapter.LoadMoreRecyclerAdapter;
-import com.valsaro.minebex.frame.model.BasePageModel;
+import com.valsaro.minebex.frame.model.PageModel;
 import com.valsaro.minebex.frame.model.PageRequest;
 import com.valsaro.minebex.net.RequestBlocker;
 import com.valsaro.minebex.net.RequestListener;
@@ -238,11 +238,11 @@ public abstract class BasePageLoader<M extends CommonModel, D> {
             if (isDetached()) {
                 return;
             }
-            // A response that is not a BasePageModel yields a null list, which counts as empty and
+            // A response that is not a PageModel yields a null list, which counts as empty and
             // ends load-more.
             List<D> list = null;
-            if (data instanceof BasePageModel) {
-                list = ((BasePageModel) data).getList();
+            if (data instanceof PageModel) {
+                list = ((PageModel) data).getList();
             }
             if (data.isSuccess()) {
                 loadedPage = requestedPage;

@@ -2,14 +2,14 @@ package com.calnerex.beidai.coupon.model;
 
 import com.calnerex.beidai.base.model.CommonModel;
 import com.google.gson.annotations.SerializedName;
-import com.valsaro.minebex.frame.model.BasePageModel;
+import com.valsaro.minebex.frame.model.PageModel;
 
 import java.util.List;
 
 /**
  * 优惠券列表
  */
-public class CouponResult extends CommonModel implements BasePageModel<Coupon> {
+public class CouponResult extends CommonModel implements PageModel<Coupon> {
     @SerializedName("data")
     public CouponData mCouponData;
 

@@ -2,11 +2,11 @@ package com.calnerex.beidai.mall.model;
 
 import com.calnerex.beidai.base.model.CommonModel;
 import com.google.gson.annotations.SerializedName;
-import com.valsaro.minebex.frame.model.BasePageModel;
+import com.valsaro.minebex.frame.model.PageModel;
 
 import java.util.List;
 
-public class MallPdtListResult extends CommonModel implements BasePageModel<ProductItem> {
+public class MallPdtListResult extends CommonModel implements PageModel<ProductItem> {
 
     @SerializedName("data")
     public PdtListData data;

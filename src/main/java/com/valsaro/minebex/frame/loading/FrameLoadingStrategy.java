@@ -3,7 +3,7 @@ package com.valsaro.minebex.frame.loading;
 import android.view.View;
 
 import com.valsaro.minebex.frame.FrameView;
-import com.valsaro.minebex.frame.model.BasePageModel;
+import com.valsaro.minebex.frame.model.PageModel;
 import com.valsaro.minebex.views.EmptyView;
 
 import java.util.List;
@@ -51,8 +51,8 @@ public class FrameLoadingStrategy extends LoadingStrategy {
         List<?> list = null;
         if (object instanceof List) {
             list = (List<?>) object;
-        } else if (object instanceof BasePageModel) {
-            list = ((BasePageModel<?>) object).getList();
+        } else if (object instanceof PageModel) {
+            list = ((PageModel<?>) object).getList();
         } else {
             return false;
         }

@@ -7,17 +7,17 @@ import java.util.List;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.valsaro.minebex.frame.RequestManager;
 import com.valsaro.minebex.frame.RequestTask;
-import com.valsaro.minebex.frame.model.BasePageModel;
+import com.valsaro.minebex.frame.model.PageModel;
 import com.valsaro.minebex.net.RequestListener;
 
 /**
- * 视图策略的默认实现（单次请求直接返回需要的model，即M extends BasePageModel<D>）
+ * 视图策略的默认实现（单次请求直接返回需要的model，即M extends PageModel<D>）
  * <p/>
  *
  * @param <D> 数据模型
  * @param <M> 请求返回的Model
  */
-public abstract class AbstractModelViewStrategy<D,M extends BasePageModel<D>> implements ViewStrategy{
+public abstract class AbstractModelViewStrategy<D,M extends PageModel<D>> implements ViewStrategy{
     protected List<D> data;
     protected RequestListener<M> listener;
     protected RequestManager executor;

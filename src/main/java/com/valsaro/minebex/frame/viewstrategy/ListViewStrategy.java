@@ -14,7 +14,7 @@ import com.valsaro.minebex.basesdk.R;
 import com.valsaro.minebex.frame.RequestManager;
 import com.valsaro.minebex.frame.RequestTask;
 import com.valsaro.minebex.frame.adapter.PageComponentProvider;
-import com.valsaro.minebex.frame.model.BasePageModel;
+import com.valsaro.minebex.frame.model.PageModel;
 import com.valsaro.minebex.net.RequestListener;
 import com.valsaro.minebex.views.BackToTopButton;
 import com.valsaro.minebex.views.EmptyView;
@@ -78,12 +78,12 @@ public abstract class ListViewStrategy<D, M> implements PageComponentProvider, V
             @Override
             public void onSuccess(M result) {
                 List<D> list;
-                // A result that is neither a List nor a BasePageModel is ignored, leaving data, page
+                // A result that is neither a List nor a PageModel is ignored, leaving data, page
                 // and hasMore untouched.
                 if (result instanceof List){
                     list = (List<D>)result;
-                } else if (result instanceof BasePageModel){
-                    list = ((BasePageModel<D>) result).getList();
+                } else if (result instanceof PageModel){
+                    list = ((PageModel<D>) result).getList();
                 } else {
                     return;
                 }

@@ -2,7 +2,7 @@ package com.valsaro.minebex.member.address.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.valsaro.minebex.frame.model.BasePageModel;
+import com.valsaro.minebex.frame.model.PageModel;
 import com.valsaro.minebex.model.Address;
 import com.valsaro.minebex.model.MineBexBaseModel;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Paged response for the address list. getList hands the parsed "addresses" array to the paging
  * frame, and it is null when the key is absent.
  */
-public class AddressList extends MineBexBaseModel implements BasePageModel<Address> {
+public class AddressList extends MineBexBaseModel implements PageModel<Address> {
     @SerializedName("addresses")
     @Expose
     public List<Address> mAddress;

@@ -219,6 +219,9 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
         public void startActivity(final String clazzName) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
+                    if (!isOwnPage()) {
+                        return;
+                    }
                     try {
                         Class<?> clazz = Class.forName(clazzName);
                         Intent intent = new Intent(getActivity(), clazz);
@@ -944,7 +947,8 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
     }
 
     private void callLoginCallback() throws UnsupportedEncodingException {
-        if (webView == null || getActivity() == null || !AccountManager.isLogin() || TextUtils.isEmpty(mLoginCallback)) {
+        if (webView == null || getActivity() == null || !AccountManager.isLogin() || TextUtils.isEmpty(mLoginCallback)
+                || !isOwnPage()) {
             return;
         }
 
@@ -977,6 +981,15 @@ public class EarnFragment extends BaseFragment implements PullToRefreshBase.OnSh
         sb.append(",\"sign\":\"" + SecurityUtils.sign(params.toQueryString(true), true) + "\"");
         webView.loadUrl(String.format("javascript:%s('%s')",
                 mLoginCallback, "{" + sb.toString() + "}"));
+    }
+
+    /**
+     * Whether the page shown is on the host of the page this tab opened; only such a page may start
+     * the app's screens or be handed the login.
+     */
+    private boolean isOwnPage() {
+        return webView != null && TextUtils.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost(),
+                Uri.parse(originalUrl).getHost());
     }
 
     protected void releaseWebView() {

@@ -1,26 +1,33 @@
 package com.calnerex.beidai.web;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.calnerex.beidai.StandIn;
+import com.calnerex.beidai.home.HomeActivity;
 import com.valsaro.android.hbhybrid.HybridBridge;
 import com.valsaro.minebex.compat.R;
 import com.calnerex.beidai.earn.EarnFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.valsaro.minebex.utils.PrefUtils;
 import com.valsaro.minebex.compat.tabcontainer.BeidaiWebFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import standin.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +79,33 @@ public class WebTabTest {
         StandIn.waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).contains("actionDidFinish(7"));
         assertEquals("javascript:WebViewJavascriptBridge.actionDidFinish(7, null, \"beidai\")",
                 shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyTheEarnPagesOwnHostMayStartScreensOrBeHandedTheLogin() throws Exception {
+        ApiStandIn server = StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PrefUtils.putString(app, "minebex_pref_session", server.createSession("13800000039"));
+        EarnFragment earn = new EarnFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, earn).commitNow();
+        WebView view = ((PullToRefreshWebView) earn.getView().findViewById(com.calnerex.beidai.R.id.fragment_webview))
+                .getRefreshableView();
+        Object minebex = shadowOf(view).getJavascriptInterface("minebex");
+        Method startActivity = minebex.getClass().getMethod("startActivity", String.class);
+        Method login = minebex.getClass().getMethod("login", String.class);
+        startActivity.setAccessible(true);
+        login.setAccessible(true);
+
+        startActivity.invoke(minebex, HomeActivity.class.getName());
+        assertEquals(HomeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        login.invoke(minebex, "onLogin");
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("javascript:onLogin('{\"session\""));
+
+        view.loadUrl("http://other.example/page.html");
+        startActivity.invoke(minebex, HomeActivity.class.getName());
+        assertNull(shadowOf(host).getNextStartedActivity());
+        login.invoke(minebex, "onLogin");
+        assertEquals("http://other.example/page.html", shadowOf(view).getLastLoadedUrl());
     }
 }

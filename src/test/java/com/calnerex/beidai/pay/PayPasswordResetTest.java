@@ -9,6 +9,7 @@ import com.calnerex.beidai.StandIn;
 import com.valsaro.minebex.corebusiness.R;
 import com.valsaro.minebex.paypwd.ModifyPwdActivity;
 import com.valsaro.minebex.paypwd.VerifyActivity;
+import com.valsaro.minebex.paypwd.dialog.AuthenticationDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import standin.User;
 import static com.calnerex.beidai.pay.PayScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -81,5 +83,17 @@ public class PayPasswordResetTest {
         StandIn.waitFor(confirm::isFinishing);
         assertEquals("支付密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("135790", screens.server.getStore().trades.account(user).payPassword);
+    }
+
+    /** The SMS check dialog shows, with the code sent to the user's phone. */
+    @Test
+    public void theSmsCheckDialogShowsAndSendsTheCode() throws Exception {
+        User user = screens.shopper(0);
+        VerifyActivity screen = screens.show(VerifyActivity.class,
+                screens.routed("beidai://bb/trade/authentication", new Bundle()));
+        AuthenticationDialog dialog = AuthenticationDialog.newInstance();
+        dialog.show(screen.getSupportFragmentManager(), "authentication");
+        StandIn.waitFor(() -> screens.server.getStore().logins.lastSmsCode(user.tel) != null);
+        assertTrue(dialog.getDialog().isShowing());
     }
 }

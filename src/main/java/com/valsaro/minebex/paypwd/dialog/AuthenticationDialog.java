@@ -147,7 +147,7 @@ public class AuthenticationDialog extends DialogFragment implements SendCodePres
 
     @Override
     public void onStart() {
-
+        super.onStart();
     }
 
     @Override

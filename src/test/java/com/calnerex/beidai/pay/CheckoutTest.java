@@ -283,6 +283,36 @@ public class CheckoutTest {
         assertTrue(trade.isPaid());
     }
 
+    /**
+     * The server refuses the new pay password (one was set meanwhile): closing the dialog then
+     * cancels the payment instead of paying as if the password were set.
+     */
+    @Test
+    public void theTermScreenDoesNotPayWhenThePayPasswordIsRefused() throws Exception {
+        User user = shopper(true);
+        Product product = screens.server.getStore().products.get(0);
+        PayNewActivity checkout = payByCredit(product);
+        Trades.Trade trade = checkedOut(user);
+        int termsBefore = trade.terms;
+
+        BdPayTermSelectActivity.setPayActivity(checkout);
+        BdPayTermSelectActivity terms = screens.show(BdPayTermSelectActivity.class,
+                new Intent(screens.app, BdPayTermSelectActivity.class).putExtra("amount", (int) trade.total)
+                        .putExtra("cart_ids", String.valueOf(product.id)).putExtra("term_num", 6));
+        StandIn.waitFor(() -> PayScreens.texts(terms).contains("同意《分期服务协议》"));
+        PayScreens.tap(terms, R.id.tv_sure);
+        PayScreens.typePayPassword(terms, "135790");
+        synchronized (screens.server.getStore()) {
+            screens.server.getStore().trades.account(user).payPassword = "246810";
+        }
+        View dialog = PayScreens.typePayPassword(terms, "135790");
+        StandIn.waitFor(() -> "支付密码已设置".equals(ShadowToast.getTextOfLatestToast()));
+        dialog.findViewById(R.id.close).performClick();
+        StandIn.waitFor(terms::isFinishing);
+        assertEquals(termsBefore, trade.terms);
+        assertEquals("246810", screens.server.getStore().trades.account(user).payPassword);
+    }
+
     /** The fund pay screen asks for the pay password set before and refuses a wrong one. */
     @Test
     public void theFundScreenRefusesAWrongPayPassword() throws Exception {

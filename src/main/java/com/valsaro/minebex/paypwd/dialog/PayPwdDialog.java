@@ -121,7 +121,6 @@ public class PayPwdDialog extends DialogFragment implements AddPwdPresent.AddPwd
                     //设置密码，确认密码
                     if (TextUtils.equals(firstPassword, text)) {
                         //密码一致，提交服务端
-                        passwordSet = true;
                         if (getActivity() != null && (loadingDialog == null || !loadingDialog.isShowing())) {
                             loadingDialog = new LoadingDialog(getActivity());
                             loadingDialog.show();

@@ -13,7 +13,7 @@ public final class TemplateDatabase extends SQLiteOpenHelper {
 	private static TemplateDatabase instance = null;
 
 	protected TemplateDatabase() {
-		super(null, null, 0, (SQLiteDatabase.OpenParams) null);
+		super(null, null, (SQLiteDatabase.CursorFactory) null, 1);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public final class TemplateDatabase extends SQLiteOpenHelper {
 	public synchronized long saveTemplate(String key, JsonObject json) {
 		long affectedRows = -1;
 		try {
-			SQLiteDatabase db = instance.getWritableDatabase();
+			SQLiteDatabase db = getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("template_key", key);
 			values.put("template", json.toString());
@@ -54,7 +54,7 @@ public final class TemplateDatabase extends SQLiteOpenHelper {
 		JsonObject jsonObject;
 		Cursor cursor = null;
 		try {
-			SQLiteDatabase db = instance.getReadableDatabase();
+			SQLiteDatabase db = getReadableDatabase();
 			cursor = db.query("template", new String[]{"template"}, "template_key=?", new String[]{key}, null, null, null);
 			if (cursor.moveToNext()) {
 				final String templateValue = cursor.isNull(0) ? "" : cursor.getString(0);

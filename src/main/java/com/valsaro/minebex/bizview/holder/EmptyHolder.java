@@ -46,7 +46,8 @@ public class EmptyHolder extends BaseBizHolder {
         }
     }
 
-    protected EmptyHolder() {
-        super(null);
+    protected EmptyHolder(EmptyView emptyView) {
+        super(emptyView);
+        this.emptyView = emptyView;
     }
 }

@@ -1,6 +1,8 @@
 package com.valsaro.minebex.cart.view;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -24,7 +26,7 @@ public class AutoGoneImageView extends AppCompatImageView {
         }
     }
 
-    protected AutoGoneImageView() {
-        super(null);
+    public AutoGoneImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,6 +1,7 @@
 package com.calnerex.beidai.member;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -9,8 +10,13 @@ import android.widget.TextView;
 
 import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
+import com.google.gson.Gson;
+import com.valsaro.minebex.ad.AdEvent;
+import com.valsaro.minebex.ad.Ads;
 import com.valsaro.minebex.core.ActionRouter;
 import com.valsaro.minebex.member.address.activity.AddressActivity;
+import com.valsaro.minebex.member.mine.MineHomeFragment;
+import com.valsaro.minebex.member.mine.model.MineHomeCellTopBanner;
 import com.valsaro.minebex.utils.BadgeCache;
 
 import org.junit.After;
@@ -19,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import standin.User;
 
@@ -84,5 +94,27 @@ public class MineHomeTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
         StandIn.waitFor(() -> BadgeCache.getInstance().mOrderBadge != null);
+    }
+
+    /** The mine page with the user's cells from the server, then the cells given in their place. */
+    private FragmentActivity mineHomeShowing(String tel, Object cell) throws Exception {
+        User user = screens.server.getStore().createUser(tel);
+        screens.signIn(user.tel);
+        FragmentActivity host = mineHome();
+        StandIn.waitFor(() -> Screens.texts(host).contains("收货地址"));
+        MineHomeFragment page = (MineHomeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        page.onHomeData(new ArrayList<Object>(Collections.singletonList(cell)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    @Test
+    public void aBannerCellShowsTheAdsOfItsAdIdWhenTheyArrive() throws Exception {
+        FragmentActivity host = mineHomeShowing("12500000642", new Gson().fromJson(
+                "{\"cell_type\":\"top_banner\",\"ad_id\":\"642\"}", MineHomeCellTopBanner.class));
+        Ads ad = new Ads();
+        ad.title = "会员日全场包邮";
+        EventBus.getDefault().post(new AdEvent(642, Collections.singletonList(ad)));
+        StandIn.waitFor(() -> Screens.texts(host).contains("会员日全场包邮"));
     }
 }

@@ -8,6 +8,7 @@ import com.valsaro.minebex.ad.Ads;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -40,6 +41,18 @@ public class MineAdController {
     public List<Ads> getAds(int id) {
         List<Ads> ads = adsById.get(id);
         return ads == null ? null : ads;
+    }
+
+    /**
+     * Lists the adapter row that shows the ads of this ad id, so an AdEvent for it refreshes that row.
+     */
+    public void addPosition(int id, int position) {
+        Set<Integer> positions = positionsByAdId.get(id);
+        if (positions == null) {
+            positions = new HashSet<>();
+            positionsByAdId.put(id, positions);
+        }
+        positions.add(position);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {

@@ -41,6 +41,7 @@ public class AutumnAdBinder extends MineHomeCellBinder<MineHomeCellAutumnAd, Aut
 
     public void bindAutumnAd(AutumnViewHolder holder, MineHomeCellAutumnAd autumnCell) {
         holder.setTemplateName(autumnCell.mTemplateName);
+        adRepository.addPosition(DensityUtils.parseInt(autumnCell.mAdId), getViewPosition(holder));
         List<Ads> ads = adRepository.getAds(DensityUtils.parseInt(autumnCell.mAdId));
         if (ads == null || ads.isEmpty()) {
             setChildrenVisibility(holder.itemView, View.GONE);

@@ -53,6 +53,7 @@ public class MineTopBannerBinder extends MineHomeCellBinder {
 
     public void bindBanner(final TopBannerViewHolder holder, final MineHomeCellTopBanner data) {
         // A null or empty ad list hides the banner and drops the divider below it.
+        adsProvider.addPosition(DensityUtils.parseInt(data.mAdId), getViewPosition(holder));
         List<Ads> ensBeans = adsProvider.getAds(DensityUtils.parseInt(data.mAdId));
         if (ensBeans == null || ensBeans.isEmpty()) {
             holder.container.setVisibility(View.GONE);

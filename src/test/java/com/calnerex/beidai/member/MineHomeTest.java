@@ -11,11 +11,14 @@ import android.widget.TextView;
 import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
 import com.google.gson.Gson;
+import com.minebex.common.analyse.AnalyseAgent;
+import com.minebex.common.analyse.plugin.AnalyseEventListener;
 import com.valsaro.minebex.ad.AdEvent;
 import com.valsaro.minebex.ad.Ads;
 import com.valsaro.minebex.core.ActionRouter;
 import com.valsaro.minebex.member.address.activity.AddressActivity;
 import com.valsaro.minebex.member.mine.MineHomeFragment;
+import com.valsaro.minebex.member.mine.model.MineHomeCellDefault;
 import com.valsaro.minebex.member.mine.model.MineHomeCellTopBanner;
 import com.valsaro.minebex.utils.BadgeCache;
 
@@ -25,15 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -116,5 +122,26 @@ public class MineHomeTest {
         ad.title = "会员日全场包邮";
         EventBus.getDefault().post(new AdEvent(642, Collections.singletonList(ad)));
         StandIn.waitFor(() -> Screens.texts(host).contains("会员日全场包邮"));
+    }
+
+    @Test
+    public void aCellsClickIsLoggedUnderItsEventName() throws Exception {
+        FragmentActivity host = mineHomeShowing("12500000643", new Gson().fromJson("{\"cell_type\":\"default\",\"title\":\"帮助中心\","
+                + "\"target_url\":\"minebex://bb/user/setting\",\"event_click\":\"我的_帮助中心_点击\"}", MineHomeCellDefault.class));
+        final List<Object> clicked = new ArrayList<>();
+        Field field = AnalyseAgent.class.getDeclaredField("mEventListeners");
+        field.setAccessible(true);
+        Object before = field.get(AnalyseAgent.getInstance());
+        boolean enabled = AnalyseAgent.getTracker().isEnabled();
+        field.set(AnalyseAgent.getInstance(), Collections.<AnalyseEventListener>singletonList(
+                (String name, Map<String, Object> event) -> clicked.add(event.get("e_name"))));
+        AnalyseAgent.getTracker().setEnabled(true);
+        try {
+            ((View) withText(host.getWindow().getDecorView(), "帮助中心").getParent()).performClick();
+        } finally {
+            AnalyseAgent.getTracker().setEnabled(enabled);
+            field.set(AnalyseAgent.getInstance(), before);
+        }
+        assertTrue(clicked.toString(), clicked.contains("我的_帮助中心_点击"));
     }
 }

@@ -92,7 +92,7 @@ public abstract class MineHomeCellBinder<T, VH extends RecyclerView.ViewHolder> 
      */
     public void trackClick(String eventName) {
         if (!TextUtils.isEmpty(eventName)) {
-            sendClickEvent();
+            sendClickEvent("e_name", eventName);
         }
     }
 

@@ -6,6 +6,7 @@ import com.valsaro.minebex.netlibrary.NetExecutor;
 import com.valsaro.minebex.utils.DeviceUtils;
 import com.valsaro.minebex.utils.TimeUtil;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -35,6 +36,7 @@ public class RequestBlocker {
      */
     public static void sendRequest(BaseApiRequest request) {
         if (offlineChecker.isOffline() || isApiBlocked(request.mApiMethod)) {
+            request.deliverError(new IOException("not sent, offline or blocked: " + request.mApiMethod));
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.calnerex.beidai.order;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -10,10 +11,18 @@ import android.widget.TextView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.handmark.pulltorefresh.library.AutoLoadMoreListView;
+import com.valsaro.minebex.hbhotplugui.model.CommonModel;
+import com.valsaro.minebex.net.RequestBlocker;
+import com.valsaro.minebex.net.RequestListener;
+import com.valsaro.minebex.net.mergerequest.MergeBaseApiRequest;
+import com.valsaro.minebex.net.mergerequest.MergeListener;
+import com.valsaro.minebex.net.mergerequest.MergeRequest;
+import com.valsaro.minebex.net.mergerequest.MergeRequestManager;
 import com.valsaro.minebex.order.activity.OrderDetailActivity;
 import com.valsaro.minebex.order.activity.OrderListActivity;
 import com.valsaro.minebex.order.hotpotui.cell.OrderProductCell;
 import com.valsaro.minebex.order.hotpotui.cell.OrderTextCell;
+import com.valsaro.minebex.order.request.GetOrderDetailNewRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +33,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.Order;
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One order's detail, opened from its row in the list: its state, product, number, terms and
@@ -107,5 +119,54 @@ public class OrderDetailTest {
         StandIn.waitFor(() -> rows(detail).contains("订单状态 待评价"));
         assertEquals(Order.RECEIVED, shipped.state);
         assertEquals("删除订单", ((TextView) footer.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void offlineTheDetailsMergeRequestEndsWithAnErrorAndIsNoLongerPending() {
+        RequestBlocker.OfflineChecker before = RequestBlocker.offlineChecker;
+        RequestBlocker.offlineChecker = new RequestBlocker.OfflineChecker() {
+            @Override
+            public boolean isOffline() {
+                return true;
+            }
+        };
+        try {
+            final List<Exception> heard = new ArrayList<>();
+            final List<Map<MergeBaseApiRequest, Exception>> merged = new ArrayList<>();
+            GetOrderDetailNewRequest detail = new GetOrderDetailNewRequest();
+            detail.setRequestListener(new RequestListener<CommonModel>() {
+                @Override
+                public void onSuccess(CommonModel data) {
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    heard.add(e);
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
+            MergeRequest request = new MergeRequest(detail);
+            request.setListener(new MergeListener() {
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onResults(Map<MergeBaseApiRequest, Exception> errors, Map<MergeBaseApiRequest, String> results) {
+                    merged.add(errors);
+                }
+            });
+            MergeRequestManager.submit(request);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, heard.size());
+            assertEquals(1, merged.size());
+            assertTrue(merged.get(0).containsKey(detail));
+            assertFalse(MergeRequestManager.pendingMerges.containsKey(request.getTag()));
+        } finally {
+            RequestBlocker.offlineChecker = before;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.calnerex.beidai.order;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.calnerex.beidai.R;
@@ -78,5 +79,24 @@ public class OrderListTest {
         final OrderListActivity orders = screens.routed("beidai://bb/trade/order_list?type=0", OrderListActivity.class);
         StandIn.waitFor(() -> StandIn.visibleTexts(OrderScreens.list(orders, 1).getRootView()).contains("您没有待付款的订单"));
         assertEquals(0, OrderScreens.products(OrderScreens.list(orders, 1)).size());
+    }
+
+    @Test
+    public void aTabsHeaderLeavesTheOldListWhenThePagerRebuildsItsView() throws Exception {
+        User user = screens.signedIn();
+        final OrderListActivity orders = screens.routed("beidai://bb/trade/order_list", OrderListActivity.class);
+        final String first = screens.orders(user, 0).get(0).product.title;
+        StandIn.waitFor(() -> StandIn.visibleTexts(OrderScreens.list(orders, 0)).contains(first));
+        ListView before = OrderScreens.list(orders, 0);
+        View header = before.getChildAt(0);
+        ViewPager pager = orders.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false);
+        StandIn.waitFor(() -> OrderScreens.list(orders, 0) == null);
+        pager.setCurrentItem(0, false);
+        StandIn.waitFor(() -> OrderScreens.list(orders, 0) != null
+                && StandIn.visibleTexts(OrderScreens.list(orders, 0)).contains(first));
+        ListView after = OrderScreens.list(orders, 0);
+        assertEquals(header, after.getChildAt(0));
+        assertEquals(-1, before.indexOfChild(header));
     }
 }

@@ -337,6 +337,9 @@ public class OrderListFragment extends BaseFragment implements OrderListPresente
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        // The headers are made once in onCreate, so they leave this list for the next view's list.
+        listView.removeViewInLayout(headerLayout);
+        listView.removeViewInLayout(headerEmptyView);
         if (autumnContext != null) {
             autumnContext.destroy();
         }

@@ -8,6 +8,10 @@ import com.valsaro.minebex.hbcell.HBSimpleCellAdapter;
 public class HBDefaultSimpleCellAdapter<T> extends HBSimpleCellAdapter<T> {
    private CellTypeManager typeManager;
 
+    public HBDefaultSimpleCellAdapter(CellTypeManager typeManager) {
+        this.typeManager = typeManager;
+    }
+
     /**
      * View type: a KeyedCell with a non-empty key uses that key's type id; otherwise the
      * "key_default" type if one is registered, else the parent's type.

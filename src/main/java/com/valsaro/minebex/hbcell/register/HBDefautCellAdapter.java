@@ -8,6 +8,10 @@ import com.valsaro.minebex.hbcell.HBCellAdapter;
 public class HBDefautCellAdapter<T> extends HBCellAdapter<T> {
     private CellTypeManager typeManager;
 
+    public HBDefautCellAdapter(CellTypeManager typeManager) {
+        this.typeManager = typeManager;
+    }
+
     /**
      * Same lookup order as the simple adapter: a non-empty KeyedCell key first, then a registered
      * "key_default" factory, then the parent's view type.

@@ -27,7 +27,6 @@ public class HybridActionBdReplaceUrl implements HybridAction {
             } else {
                 callback.actionDidFinish(HybridActionError.getInvalidParamError("url"), null);
             }
-            callback.actionDidFinish(null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

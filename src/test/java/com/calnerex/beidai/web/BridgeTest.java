@@ -120,6 +120,14 @@ public class BridgeTest {
     }
 
     @Test
+    public void replacingThePageWithAnInvalidAddressAnswersWithTheErrorAlone() throws Exception {
+        page = new PageScreen("/help.html");
+        assertEquals("{\"code\":2,\"message\":\"invalid param: url\"}",
+                page.call("bdReplaceUrl", "{\"url\":\"ftp://finance.example/help.html\"}"));
+        assertFalse(page.screen.isFinishing());
+    }
+
+    @Test
     public void accountActionsLogInAskTheApiAndLogOut() throws Exception {
         page = new PageScreen("/help.html");
         page.send("login", "{}");

@@ -10,6 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.valsaro.minebex.model.MineBexBaseModel;
 import com.valsaro.minebex.model.ShareInfo;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public interface IPaySuccessCouponShare {
@@ -53,14 +54,15 @@ public interface IPaySuccessCouponShare {
         }
 
         /**
-         * Only values containing '?' are URL-encoded. This stops their own query from merging into
-         * the action's query. Other values are appended as they are.
+         * Values are URL-encoded (UTF-8), so a '?', '&', '#', '%' or space in them stays inside
+         * their own parameter of the action's query.
          */
         private String tryURLEncoding(String uri) {
-            if (uri.contains("?")) {
-                return URLEncoder.encode(uri);
+            try {
+                return URLEncoder.encode(uri, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                return uri;
             }
-            return uri;
         }
     }
 
@@ -104,10 +106,11 @@ public interface IPaySuccessCouponShare {
         public String mRecordedDesc;//文案3
 
         private String tryURLEncoding(String uri) {
-            if (uri.contains("?")) {
-                return URLEncoder.encode(uri);
+            try {
+                return URLEncoder.encode(uri, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                return uri;
             }
-            return uri;
         }
     }
 }

@@ -21,8 +21,9 @@ public class MultiTypeAdapter<T extends MineBexBaseModel> extends PageRecyclerVi
 
     private TypeRegistry typeRegistry;
 
-    protected MultiTypeAdapter() {
+    protected MultiTypeAdapter(TypeRegistry typeRegistry) {
         super((Context) null, null);
+        this.typeRegistry = typeRegistry;
     }
 
     @Override

@@ -24,10 +24,9 @@ public abstract class HBCellAdapter<T> extends PageRecyclerViewAdapter<T> {
 
     private Map extraParams;
 
-    protected HBCellAdapter() {
-        // The adapter is built with no context and no data. getDataCount treats null items as
-        // empty.
-        super((Context) null, null);
+    protected HBCellAdapter(Context context) {
+        // The adapter is built with no data. getDataCount treats null items as empty.
+        super(context, null);
     }
 
     protected abstract HBCell createCell(int viewType);

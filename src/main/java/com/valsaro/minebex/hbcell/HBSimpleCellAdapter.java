@@ -20,10 +20,9 @@ public abstract class HBSimpleCellAdapter<T> extends BaseRecyclerViewAdapter<T> 
 
     private Map extraParams;
 
-    protected HBSimpleCellAdapter() {
-        // The adapter is built with no context and no data. getDataCount treats null items as
-        // empty.
-        super((Context) null, null);
+    protected HBSimpleCellAdapter(Context context) {
+        // The adapter is built with no data. getDataCount treats null items as empty.
+        super(context, null);
     }
 
     protected abstract HBCell createCell(int viewType);

@@ -1,5 +1,6 @@
 package com.valsaro.minebex.hbcell.register;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.valsaro.minebex.hbcell.HBCell;
@@ -8,7 +9,8 @@ import com.valsaro.minebex.hbcell.HBCellAdapter;
 public class HBDefautCellAdapter<T> extends HBCellAdapter<T> {
     private CellTypeManager typeManager;
 
-    public HBDefautCellAdapter(CellTypeManager typeManager) {
+    public HBDefautCellAdapter(Context context, CellTypeManager typeManager) {
+        super(context);
         this.typeManager = typeManager;
     }
 

@@ -21,8 +21,8 @@ public class MultiTypeAdapter<T extends MineBexBaseModel> extends PageRecyclerVi
 
     private TypeRegistry typeRegistry;
 
-    protected MultiTypeAdapter(TypeRegistry typeRegistry) {
-        super((Context) null, null);
+    protected MultiTypeAdapter(Context context, TypeRegistry typeRegistry) {
+        super(context, null);
         this.typeRegistry = typeRegistry;
     }
 

@@ -268,12 +268,7 @@ public class CheckoutTest {
         PayNewActivity checkout = payByCredit(product);
         Trades.Trade trade = checkedOut(user);
 
-        BdPayTermSelectActivity.setPayActivity(checkout);
-        BdPayTermSelectActivity terms = screens.show(BdPayTermSelectActivity.class,
-                new Intent(screens.app, BdPayTermSelectActivity.class).putExtra("amount", (int) trade.total)
-                        .putExtra("cart_ids", String.valueOf(product.id)).putExtra("term_num", 6));
-        StandIn.waitFor(() -> PayScreens.texts(terms).contains("同意《分期服务协议》"));
-        PayScreens.tap(terms, R.id.tv_sure);
+        BdPayTermSelectActivity terms = agreedTermScreen(checkout, product, trade);
         PayScreens.typePayPassword(terms, "135790");
         PayScreens.typePayPassword(terms, "135790");
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PhoneVerifyDialog && trade.terms == 6);
@@ -295,12 +290,7 @@ public class CheckoutTest {
         Trades.Trade trade = checkedOut(user);
         int termsBefore = trade.terms;
 
-        BdPayTermSelectActivity.setPayActivity(checkout);
-        BdPayTermSelectActivity terms = screens.show(BdPayTermSelectActivity.class,
-                new Intent(screens.app, BdPayTermSelectActivity.class).putExtra("amount", (int) trade.total)
-                        .putExtra("cart_ids", String.valueOf(product.id)).putExtra("term_num", 6));
-        StandIn.waitFor(() -> PayScreens.texts(terms).contains("同意《分期服务协议》"));
-        PayScreens.tap(terms, R.id.tv_sure);
+        BdPayTermSelectActivity terms = agreedTermScreen(checkout, product, trade);
         PayScreens.typePayPassword(terms, "135790");
         synchronized (screens.server.getStore()) {
             screens.server.getStore().trades.account(user).payPassword = "246810";
@@ -311,6 +301,18 @@ public class CheckoutTest {
         StandIn.waitFor(terms::isFinishing);
         assertEquals(termsBefore, trade.terms);
         assertEquals("246810", screens.server.getStore().trades.account(user).payPassword);
+    }
+
+    /** The instalment screen for the checkout's trade, its terms agreed to. */
+    private BdPayTermSelectActivity agreedTermScreen(PayNewActivity checkout, Product product, Trades.Trade trade)
+            throws Exception {
+        BdPayTermSelectActivity.setPayActivity(checkout);
+        BdPayTermSelectActivity terms = screens.show(BdPayTermSelectActivity.class,
+                new Intent(screens.app, BdPayTermSelectActivity.class).putExtra("amount", (int) trade.total)
+                        .putExtra("cart_ids", String.valueOf(product.id)).putExtra("term_num", 6));
+        StandIn.waitFor(() -> PayScreens.texts(terms).contains("同意《分期服务协议》"));
+        PayScreens.tap(terms, R.id.tv_sure);
+        return terms;
     }
 
     /** The fund pay screen asks for the pay password set before and refuses a wrong one. */

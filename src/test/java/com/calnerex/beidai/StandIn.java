@@ -5,11 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valsaro.minebex.config.ConfigManager;
+import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.utils.Logger;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,7 +39,27 @@ public final class StandIn {
         String host = "127.0.0.1:" + server.getPort();
         System.setProperty("api.host", host);
         Logger.targetHost = host;
+        askConfigAgain();
         return server;
+    }
+
+    /**
+     * Robolectric empties the main looper between tests, so a config answer on its way when the
+     * last test ended is lost; its request stays open and ConfigManager asks no more. Ends that
+     * request and has the app ask the stand-in for its config.
+     */
+    private static void askConfigAgain() {
+        try {
+            Field field = ConfigManager.class.getDeclaredField("mRequest");
+            field.setAccessible(true);
+            BaseApiRequest<?> request = (BaseApiRequest<?>) field.get(ConfigManager.getInstance());
+            if (request != null) {
+                request.finish();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ConfigManager.getInstance().load();
     }
 
     /**

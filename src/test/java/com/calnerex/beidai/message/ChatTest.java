@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Messages;
 import standin.User;
@@ -105,8 +109,21 @@ public class ChatTest {
         final TextView title = chat.findViewById(R.id.tvTitle);
         StandIn.waitFor(() -> "好物小铺".contentEquals(title.getText()));
 
+        // the reconnect countdown may follow the loss within one turn of the main looper
+        final List<String> shown = new ArrayList<>();
+        title.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
         screens.server.getImServer().drop(me.uid);
-        StandIn.waitFor(() -> "连接中断".contentEquals(title.getText()));
+        StandIn.waitFor(() -> shown.contains("连接中断"));
         StandIn.waitFor(() -> "好物小铺".contentEquals(title.getText()) && screens.server.getImServer().isOnline(me.uid));
     }
 

@@ -32,6 +32,9 @@ class MessageScreens extends Screens {
     private final List<IMService> services = new ArrayList<>();
 
     MessageScreens() throws Exception {
+        // the app makes its recent contact receiver once a process, with that start's database;
+        // a test that started the IM service elsewhere may have left one
+        RecentContactReceiver.instance = null;
     }
 
     User user(String nick) {

@@ -23,6 +23,7 @@ import com.valsaro.minebex.trade.payapi.PayWebActivity;
 import com.valsaro.minebex.trade.payapi.WXOtherPayActivity;
 import com.valsaro.minebex.order.activity.OrderDetailActivity;
 import com.valsaro.minebex.order.activity.OrderListActivity;
+import com.valsaro.minebex.order.activity.OrderListFragment;
 import com.calnerex.beidai.mall.TermSelectDetailActivity;
 import com.valsaro.minebex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -252,9 +253,19 @@ public class CheckoutTest {
         assertEquals(Order.PAID, order.state);
         PayScreens.tapText(root, "查看订单");
         OrderListActivity orders = screens.follow(checkout, OrderListActivity.class);
-        StandIn.waitFor(() -> PayScreens.texts(orders).indexOf(product.title) > 0);
-        List<String> texts = PayScreens.texts(orders);
+        StandIn.waitFor(() -> shownTab(orders) != null && StandIn.visibleTexts(shownTab(orders)).indexOf(product.title) > 0);
+        List<String> texts = StandIn.visibleTexts(shownTab(orders));
         assertEquals(order.stateText(), texts.get(texts.indexOf(product.title) - 1));
+    }
+
+    /** The page of the order tab shown; the pager keeps the next tab's page too, with older orders. */
+    private static View shownTab(OrderListActivity orders) {
+        for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OrderListFragment && fragment.getUserVisibleHint() && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     /**

@@ -47,8 +47,13 @@ public class LoginTest {
         screens = new LoginScreens();
     }
 
+    /** How far this test moved the clocks on. */
+    private long advanced;
+
     @After
     public void tearDown() {
+        // Robolectric starts the next test's clock afresh; the stand-in's goes back with it
+        screens.server.getStore().advance(-advanced);
         screens.close();
     }
 
@@ -86,6 +91,7 @@ public class LoginTest {
     private void advance(long millis) {
         StandIn.advance(millis);
         screens.server.getStore().advance(millis);
+        advanced += millis;
     }
 
     /** The user taps the upstream SMS hint and sends the SMS the composer opens with; returns it. */

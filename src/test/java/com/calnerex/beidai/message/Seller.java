@@ -13,8 +13,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import com.calnerex.beidai.StandIn;
-
 import standin.ApiStandIn;
 import standin.User;
 
@@ -28,13 +26,11 @@ import static org.junit.Assert.assertNotNull;
 class Seller {
 
     final User user;
-    private final ApiStandIn server;
     private final XMPPTCPConnection connection;
     private final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
 
     Seller(ApiStandIn server, User user) throws Exception {
         this.user = user;
-        this.server = server;
         String token;
         synchronized (server.getStore()) {
             token = server.getStore().messages.newImToken(server.getStore(), user.uid);
@@ -62,10 +58,7 @@ class Seller {
         bm.setValue("time", new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS").format(new java.util.Date()));
         bm.setValue("type", "0");
         message.addExtension(bm);
-        final int kept = server.getStore().messages.history(user.uid, to.uid).size();
         connection.sendStanza(message);
-        // the server keeps it (for the history and the recent contacts) before the test goes on
-        StandIn.waitFor(() -> server.getStore().messages.history(user.uid, to.uid).size() > kept);
     }
 
     /** The next message the seller gets; fails after ten seconds. */

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.minebex.android.hbautumn.style.TextViewStyler;
 import com.minebex.android.hbautumn.template.TemplateManager;
 import com.minebex.android.hbautumn.util.ImageLoaderProxy;
+import com.valsaro.minebex.imageloader.ImageLoader;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +37,23 @@ import java.util.regex.Pattern;
 public class AutumnEngine {
 
     private static final Pattern BINDING = Pattern.compile("\\{\\{\\s*([^}\\s]+)\\s*\\}\\}");
+
+    static {
+        // A template's images load through the app's image loader.
+        ImageLoaderProxy.setLoader(new com.minebex.android.hbautumn.util.ImageLoader() {
+            @Override
+            public void load(ImageView view, String imageUrl) {
+                ImageLoader.with(view.getContext()).load(imageUrl).into(view);
+            }
+
+            @Override
+            public void load(View view, String imageUrl) {
+                if (view instanceof ImageView) {
+                    load((ImageView) view, imageUrl);
+                }
+            }
+        });
+    }
 
     private Context context;
 

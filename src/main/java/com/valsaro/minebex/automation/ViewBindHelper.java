@@ -263,7 +263,7 @@ public final class ViewBindHelper {
                                             if (itemTrackObj != null && !itemTrackObj.isJsonNull()) {
                                                 itemTrackData = itemTrackObj.getAsString();
                                             }
-                                            nezhaIds.add(itemObject.get(listIdStr) + "|" + itemTrackData);
+                                            nezhaIds.add(itemObject.get(listIdStr).getAsString() + "|" + itemTrackData);
                                         }
                                     }
                                 }

@@ -279,7 +279,8 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 protected final void onPostExecute(Bitmap result) {
                     dismissLoadingDialog();
-                    if (croppedBitmap != null) {
+                    // After onDestroy the view is gone, so the result is not shown.
+                    if (croppedBitmap != null && cropView != null) {
                         cropView.setImage(croppedBitmap);
                         rotation += 90;
                     }

@@ -343,7 +343,7 @@ public class PageNavigator {
         order.setmNum(String.valueOf(num));
 
         //校验登录状态和参数
-        if(checkLoginAndRedirect((Activity)context)) {
+        if(context instanceof Activity && checkLoginAndRedirect((Activity)context)) {
             return;
         }
         if(TextUtils.isEmpty(param.getmUid())) {

@@ -1,5 +1,6 @@
 package com.valsaro.minebex.views;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class PullDownWindow extends PopupWindow {
 
     /**
-     * Subclasses construct holders without an item view.
+     * Subclasses construct holders with their item view.
      */
     public static class MyViewHolder extends RecyclerView.ViewHolder {
 
-        protected MyViewHolder() {
-            super(null);
+        protected MyViewHolder(View itemView) {
+            super(itemView);
         }
 
     }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.calnerex.beidai.Screens;
 import com.calnerex.beidai.StandIn;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.minebex.android.hbautumn.AutumnEngine;
 import com.minebex.common.analyse.AnalyseAgent;
 import com.minebex.common.analyse.plugin.AnalyseEventListener;
 import com.valsaro.minebex.ad.AdEvent;
@@ -18,6 +20,7 @@ import com.valsaro.minebex.ad.Ads;
 import com.valsaro.minebex.core.ActionRouter;
 import com.valsaro.minebex.member.address.activity.AddressActivity;
 import com.valsaro.minebex.member.mine.MineHomeFragment;
+import com.valsaro.minebex.member.mine.model.MineHomeCellAutumnAd;
 import com.valsaro.minebex.member.mine.model.MineHomeCellDefault;
 import com.valsaro.minebex.member.mine.model.MineHomeCellTopBanner;
 import com.valsaro.minebex.utils.BadgeCache;
@@ -122,6 +125,18 @@ public class MineHomeTest {
         ad.title = "会员日全场包邮";
         EventBus.getDefault().post(new AdEvent(642, Collections.singletonList(ad)));
         StandIn.waitFor(() -> Screens.texts(host).contains("会员日全场包邮"));
+    }
+
+    @Test
+    public void anAutumnAdCellDrawsItsTemplateWithTheAdsOfItsAdId() throws Exception {
+        AutumnEngine.setGlobalData(new JsonParser().parse(
+                "{\"mine_ad\":{\"tag\":\"span\",\"data\":\"{{0.title}}\"}}").getAsJsonObject());
+        FragmentActivity host = mineHomeShowing("12500000644", new Gson().fromJson(
+                "{\"cell_type\":\"autumn_ad\",\"ad_id\":\"644\",\"template_name\":\"mine_ad\"}", MineHomeCellAutumnAd.class));
+        Ads ad = new Ads();
+        ad.title = "新人专享券";
+        EventBus.getDefault().post(new AdEvent(644, Collections.singletonList(ad)));
+        StandIn.waitFor(() -> Screens.texts(host).contains("新人专享券"));
     }
 
     @Test

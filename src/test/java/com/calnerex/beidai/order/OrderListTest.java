@@ -21,6 +21,7 @@ import standin.Order;
 import standin.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * My orders by state: the mine tab opens the list on the tab it asks for, with the user's orders
@@ -98,5 +99,8 @@ public class OrderListTest {
         ListView after = OrderScreens.list(orders, 0);
         assertEquals(header, after.getChildAt(0));
         assertEquals(-1, before.indexOfChild(header));
+        // the new view's terms rows are still drawn from the order_terms template
+        assertTrue(StandIn.visibleTexts(after).toString(),
+                StandIn.visibleTexts(after).stream().anyMatch(text -> text.startsWith("每期¥")));
     }
 }

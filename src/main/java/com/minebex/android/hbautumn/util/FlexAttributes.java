@@ -177,6 +177,8 @@ public class FlexAttributes {
 					flexGrow = 1;
 				} else if ("none".equals(flexStr)) {
 					flexGrow = 0;
+				} else if (flexStr.matches("\\d*\\.?\\d+")) {
+					flexGrow = Float.parseFloat(flexStr);
 				}
 			}
 		}

@@ -34,7 +34,12 @@ public final class GsonMapConverter {
 			map = JSON.parseObject(jsonObject.toString(), new TypeReference<Map<String, Object>>() {
 			}.getType());
 		} else {
-			map = JSON.parseObject(getGson().toJson(jsonArray), new TypeReference<Map<String, Object>>() {
+			// Without a parent key, each element goes under its index ("0", "1"...).
+			JsonObject jsonObject = new JsonObject();
+			for (int i = 0; i < jsonArray.size(); i++) {
+				jsonObject.add(String.valueOf(i), jsonArray.get(i));
+			}
+			map = JSON.parseObject(jsonObject.toString(), new TypeReference<Map<String, Object>>() {
 			}.getType());
 		}
 		return map;

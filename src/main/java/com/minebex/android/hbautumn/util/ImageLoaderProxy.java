@@ -8,6 +8,10 @@ public class ImageLoaderProxy {
 
 	private static ImageLoader loader;
 
+	public static void setLoader(ImageLoader imageLoader) {
+		loader = imageLoader;
+	}
+
 	public static void display(ImageView view, String imageUrl) {
 		if (loader == null) {
 			Log.e("AutumnImageLoader", "Can not find an image loader");

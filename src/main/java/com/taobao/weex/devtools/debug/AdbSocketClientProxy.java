@@ -55,6 +55,10 @@ public class AdbSocketClientProxy {
     }
 
     public static void initInstance() {
+        // A closed proxy stays closed, so a new one opens the server socket again.
+        if (mProxy != null && !mProxy.mFlag) {
+            mProxy = null;
+        }
         getInstance();
     }
 

@@ -29,8 +29,8 @@ public class WeexDebugUsbConnectManager {
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), ACTION_USB_STATE)) {
                     if (intent.getExtras() != null) {
-                        // initInstance builds the proxy only once, so repeated connected
-                        // broadcasts never open a second server socket.
+                        // initInstance keeps an open proxy and replaces a closed one, so a
+                        // reconnect opens the server socket again.
                         if (!WXEnvironment.sDebugServerConnectable && intent.getExtras().getBoolean("connected")) {
                             initAdbSocket();
                         }

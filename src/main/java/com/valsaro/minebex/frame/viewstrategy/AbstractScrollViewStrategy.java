@@ -16,7 +16,7 @@ public abstract class AbstractScrollViewStrategy<D> implements ViewStrategy{
 
     protected RequestListener<D> listener;
 
-    private RequestManager executor;
+    protected RequestManager executor;
 
     /**
      * Every refresh uses whole-page loading, even when content is already shown.

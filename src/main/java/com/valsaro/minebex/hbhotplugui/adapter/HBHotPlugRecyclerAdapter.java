@@ -16,8 +16,9 @@ import com.valsaro.minebex.hbhotplugui.registry.HotPlugTypeRegistry;
 public class HBHotPlugRecyclerAdapter extends PageRecyclerViewAdapter<ItemCell> {
     private HotPlugTypeRegistry typeRegistry;
 
-    protected HBHotPlugRecyclerAdapter() {
-        super((Context) null, null);
+    protected HBHotPlugRecyclerAdapter(Context context, HotPlugTypeRegistry typeRegistry) {
+        super(context, null);
+        this.typeRegistry = typeRegistry;
     }
 
     @Override

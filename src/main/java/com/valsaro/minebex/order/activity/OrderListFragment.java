@@ -340,10 +340,16 @@ public class OrderListFragment extends BaseFragment implements OrderListPresente
         // The headers are made once in onCreate, so they leave this list for the next view's list.
         listView.removeViewInLayout(headerLayout);
         listView.removeViewInLayout(headerEmptyView);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The engine is made in onCreate and the cell factory keeps it for each new view's cells.
         if (autumnContext != null) {
             autumnContext.destroy();
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override

@@ -89,7 +89,9 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder.accepts(cell);
         } catch (Exception e) {
             MobclickAgent.reportError(activity, e.getMessage());
-            convertView = null;
+            // An empty row, tagged with no view type, so the list goes on and never reuses it.
+            convertView = new View(parent.getContext());
+            convertView.setTag(R.id.tag_order_view_type, -1);
         }
         return convertView;
     }

@@ -66,8 +66,8 @@ public class MacroUtils {
                         content = content.replace(macro, "");
                     }
                 } else if ("__REQUESTID__".equals(macro)) {
-                    if (deviceInfoMap != null && deviceInfoMap.get("android_id1") != null) {
-                        content = content.replace(macro, deviceInfoMap.get("android_id1"));
+                    if (deviceInfoMap != null && deviceInfoMap.get("request_id") != null) {
+                        content = content.replace(macro, deviceInfoMap.get("request_id"));
                     } else {
                         content = content.replace(macro, "");
                     }

@@ -183,6 +183,9 @@ public class VideoAdsFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onError(Exception e) {
+                            if (getContext() != null) {
+                                Toast.makeText(getContext(), "请求失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                     NetExecutor.execute(request);

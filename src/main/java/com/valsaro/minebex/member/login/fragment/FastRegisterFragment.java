@@ -112,6 +112,7 @@ public class FastRegisterFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AdsNavigator.navigate(menu1.target, getActivity());
+                        getActivity().setResult(Activity.RESULT_OK);
                         AddressRouter.finishActivity(getActivity());
                     }
                 });
@@ -121,6 +122,7 @@ public class FastRegisterFragment extends BaseFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AdsNavigator.navigate(menu2.target, getActivity());
+                            getActivity().setResult(Activity.RESULT_OK);
                             AddressRouter.finishActivity(getActivity());
                         }
                     });

@@ -219,6 +219,7 @@ public class MineUserPresenter {
 
         @Override
         public void onError(Exception e) {
+            ToastUtils.show("上传头像失败");
         }
     };
 

@@ -46,6 +46,12 @@ public class AlipayCreditPay extends AlipayPay {
     }
 
     @Override
+    public void payOrder(Activity activity, PayData data) {
+        payActivity = activity;
+        onPayResult(data);
+    }
+
+    @Override
     public void onPayResult(PayData data) {
         Activity activity = payActivity;
         payActivity = null;

@@ -1,5 +1,6 @@
 package com.calnerex.beidai.order;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -7,14 +8,20 @@ import android.widget.ListView;
 import com.calnerex.beidai.R;
 import com.calnerex.beidai.StandIn;
 import com.calnerex.beidai.home.HomeActivity;
+import com.valsaro.minebex.hbhotplugui.HotPlugEngine;
+import com.valsaro.minebex.hbhotplugui.cell.ItemCell;
+import com.valsaro.minebex.hbhotplugui.cell.ItemDividerLineCell;
 import com.valsaro.minebex.order.activity.OrderListActivity;
+import com.valsaro.minebex.order.list.OrderListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import standin.Order;
@@ -102,5 +109,17 @@ public class OrderListTest {
         // the new view's terms rows are still drawn from the order_terms template
         assertTrue(StandIn.visibleTexts(after).toString(),
                 StandIn.visibleTexts(after).stream().anyMatch(text -> text.startsWith("每期¥")));
+    }
+
+    @Test
+    public void aRowWhoseCellHasNoViewIsLeftEmptyAndTheListGoesOn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListAdapter adapter = new OrderListAdapter(host, new HotPlugEngine.HotPlugEngineBuilder().build());
+        adapter.setCells(Collections.<ItemCell>singletonList(new ItemDividerLineCell()));
+        ListView list = new ListView(host);
+        list.setAdapter(adapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 100, 1000);
+        assertEquals(1, list.getChildCount());
     }
 }

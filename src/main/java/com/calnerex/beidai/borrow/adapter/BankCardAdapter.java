@@ -92,8 +92,8 @@ public class BankCardAdapter extends BaseListAdapter<BankCard> {
 
     public static class EmptyHeaderHolder extends RecyclerView.ViewHolder {
 
-        protected EmptyHeaderHolder() {
-            super(null);
+        protected EmptyHeaderHolder(View itemView) {
+            super(itemView);
         }
 
     }

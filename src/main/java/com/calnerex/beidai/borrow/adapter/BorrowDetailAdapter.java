@@ -110,8 +110,8 @@ public class BorrowDetailAdapter extends BaseListAdapter<BorrowHistoryDetail.Rep
 
     public static class EmptyHolder extends RecyclerView.ViewHolder {
 
-        protected EmptyHolder() {
-            super(null);
+        protected EmptyHolder(View itemView) {
+            super(itemView);
         }
 
     }

@@ -108,8 +108,8 @@ public class BorrowDetailBottomAdapter
 
     public static class BottomViewHolder extends RecyclerView.ViewHolder {
 
-        protected BottomViewHolder() {
-            super(null);
+        protected BottomViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

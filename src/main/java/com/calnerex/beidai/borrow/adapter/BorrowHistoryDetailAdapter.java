@@ -111,8 +111,8 @@ public class BorrowHistoryDetailAdapter extends BaseListAdapter<BorrowHistoryDet
 
     public static class EmptyHolder extends RecyclerView.ViewHolder {
 
-        protected EmptyHolder() {
-            super(null);
+        protected EmptyHolder(View itemView) {
+            super(itemView);
         }
 
     }

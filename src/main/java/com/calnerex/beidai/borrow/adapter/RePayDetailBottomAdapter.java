@@ -106,8 +106,8 @@ public class RePayDetailBottomAdapter
 
     public static class BottomViewHolder extends RecyclerView.ViewHolder {
 
-        protected BottomViewHolder() {
-            super(null);
+        protected BottomViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

@@ -108,8 +108,8 @@ public class ReceiptAccountListAdapter extends BdBaseRecyclerViewAdapter<BankCar
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        protected HeaderViewHolder() {
-            super(null);
+        protected HeaderViewHolder(View itemView) {
+            super(itemView);
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valsaro.minebex.MinebexApp;
 import com.valsaro.minebex.config.ConfigManager;
 import com.valsaro.minebex.net.BaseApiRequest;
 import com.valsaro.minebex.utils.Logger;
@@ -46,9 +47,13 @@ public final class StandIn {
     /**
      * Robolectric empties the main looper between tests, so a config answer on its way when the
      * last test ended is lost; its request stays open and ConfigManager asks no more. Ends that
-     * request and has the app ask the stand-in for its config.
+     * request and has the app ask the stand-in for its config. Before the Application is made (the
+     * start's @BeforeClass) there is nothing to ask again: its start fetches the config.
      */
     private static void askConfigAgain() {
+        if (MinebexApp.getApplication() == null) {
+            return;
+        }
         try {
             Field field = ConfigManager.class.getDeclaredField("mRequest");
             field.setAccessible(true);

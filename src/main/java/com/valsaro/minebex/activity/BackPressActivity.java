@@ -4,7 +4,7 @@ import com.valsaro.minebex.utils.PageNavigator;
 
 /**
  * A screen that goes back to the page that opened it (PageNavigator's record), or simply closes,
- * when back is pressed with no fragment left to pop.
+ * when back is pressed with no fragment left to pop and onPreFinish does not keep it.
  */
 public class BackPressActivity extends BaseActivity {
 
@@ -12,7 +12,7 @@ public class BackPressActivity extends BaseActivity {
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
-        } else {
+        } else if (!onPreFinish()) {
             PageNavigator.backToPreviousActivity(this);
         }
     }

@@ -131,6 +131,20 @@ public class OtherVersionSettingsTest {
     }
 
     @Test
+    public void theKeypadTellsItsListenerItsHeightWhenItFirstOpens() throws Exception {
+        User user = screens.signedIn("6222020200998870044");
+        Lending.Card card = screens.server.getStore().lending.cardsOf(user).get(0);
+        UpdateBankPhoneNumActivity page = screens.show(UpdateBankPhoneNumActivity.class,
+                new Intent().putExtra("card_id", card.id));
+        final KeyboardEditText field = page.findViewById(R.id.et_verify);
+        final int[] told = new int[1];
+        field.setOnKeyboardListener((show, height) -> told[0] = height);
+        field.showKeyboard();
+        StandIn.waitFor(() -> field.keyboard.keyboardView.getHeight() > 0);
+        assertEquals(field.keyboard.keyboardView.getHeight(), told[0]);
+    }
+
+    @Test
     public void changeACardsPhoneWithAnSmsCode() throws Exception {
         User user = screens.signedIn("6222020200998870044");
         Lending.Card card = screens.server.getStore().lending.cardsOf(user).get(0);

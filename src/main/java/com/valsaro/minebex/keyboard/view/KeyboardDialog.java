@@ -97,7 +97,9 @@ public class KeyboardDialog extends Dialog {
     public void show() {
         super.show();
         if (keyboardListener != null) {
-            keyboardListener.onKeyboardChanged(true, keyboardView.getHeight());
+            // the first time it shows, the keypad is not laid out yet: its height is measured
+            keyboardView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            keyboardListener.onKeyboardChanged(true, keyboardView.getMeasuredHeight());
         }
     }
 
